@@ -1,0 +1,7 @@
+package com.welnelin.android.browser;
+
+public interface WebBrowser {
+
+    boolean back();
+
+}

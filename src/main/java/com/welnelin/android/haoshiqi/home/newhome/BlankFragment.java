@@ -1,0 +1,31 @@
+package com.welnelin.android.haoshiqi.home.newhome;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+/**
+ * Placeholder fragment. Its view is an empty View, and every lifecycle hook does nothing.
+ */
+public class BlankFragment extends LBaseFragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater) {
+        View view = new View(getActivity());
+        return view;
+    }
+
+    @Override
+    public void onViewCreate(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void onLocationChanged() {
+
+    }
+
+    @Override
+    public void whenDestroy() {
+
+    }
+}

@@ -1,0 +1,66 @@
+package com.welnelin.android.haoshiqi.home.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+
+import com.welnelin.android.common.utils.DipUtil;
+import com.welnelin.android.haoshiqi.R;
+import com.welnelin.android.haoshiqi.home.model.Banner;
+
+import java.util.ArrayList;
+
+/**
+ * Three image slots. Banners fill them in mViewArray order, and that index is the position
+ * reported on click.
+ */
+public final class Tofu_1_11_Layout extends TofuLayout {
+
+    public SimpleImageView[] mViewArray;
+
+    public Tofu_1_11_Layout(Context context) {
+        super(context);
+        initView();
+    }
+
+    public Tofu_1_11_Layout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public Tofu_1_11_Layout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+    private void initView() {
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_model_home_tofu_1_11, this, true);
+        SimpleImageView iv_left_top = findViewById(R.id.iv_left_top);
+        SimpleImageView iv_right_top = findViewById(R.id.iv_right_top);
+        SimpleImageView iv_right_bottom = findViewById(R.id.iv_right_bottom);
+        // Only the left image gets a computed width and full height. The others keep the sizes
+        // from the layout file.
+        int width = DipUtil.a(getContext(), 5, 2);
+        iv_left_top.setLayoutParams(new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT));
+        mViewArray = new SimpleImageView[3];
+        mViewArray[0] = iv_left_top;
+        mViewArray[1] = iv_right_top;
+        mViewArray[2] = iv_right_bottom;
+    }
+
+    /**
+     * Banners past the third are ignored. With fewer banners, the remaining slots keep whatever
+     * image and listener they had before.
+     */
+    public void setData(ArrayList<Banner> bannerList) {
+        int len = Math.min(bannerList.size(), mViewArray.length);
+        for (int i = 0; i < len; i++) {
+            Banner banner = bannerList.get(i);
+            mViewArray[i].setAnimImageURI(banner.getImage().getUrl());
+            mViewArray[i].setOnClickListener(new OnClickListener<>(i, "c_home_gdtgw_ad2_new2", banner));
+        }
+    }
+}

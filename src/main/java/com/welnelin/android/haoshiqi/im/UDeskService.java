@@ -1,0 +1,57 @@
+package com.welnelin.android.haoshiqi.im;
+
+import android.content.Context;
+
+import com.welnelin.android.haoshiqi.base.tools.LogUtils;
+
+public class UDeskService {
+    public static UDeskService mInstance;
+
+    /**
+     * Creates the single shared instance on first use; synchronized so two concurrent first calls
+     * cannot create two instances.
+     */
+    public static synchronized UDeskService getInstance() {
+        if(mInstance == null) {
+            mInstance = new UDeskService();
+        }
+        return mInstance;
+    }
+
+    public void initUDeskInfo() {
+
+    }
+
+
+    /**
+     * Both entry points delegate with a null code.
+     */
+    public void entryDWDChat(Context context) {
+        entryChat(context, null);
+    }
+
+    public void entryMessageList(Context context) {
+        entryChat(context, null);
+    }
+
+    public void entryChat(Context context, String code) {
+
+    }
+
+    public void entryChat(Context context, String userName, String userTel, String userEmail, String userDesc, String userRemark) {
+        if (context == null) {
+            LogUtils.e("context is null");
+            return;
+        }
+    }
+
+
+    public void logout() {
+
+    }
+
+    public int getUnreadCount() {
+        return 0;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.welnelin.android.haoshiqi.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+public class HotSearchFormat {
+    /**
+     * Filled from the JSON "list" array. Null if the key is absent.
+     */
+    @SerializedName("list")
+    public ArrayList<HotSearch> hotSearchList;
+}

@@ -1,0 +1,49 @@
+package com.welnelin.android.haoshiqi.schema;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.welnelin.android.haoshiqi.groupbuy.GroupSearchResultActivity;
+import com.welnelin.android.haoshiqi.home.newhome.TypeListFragment;
+import com.welnelin.android.haoshiqi.schema.utils.SchemaBaseImp;
+
+import java.util.ArrayList;
+
+public class CouplesCategorySchema extends SchemaBaseImp {
+    @Override
+    public ArrayList<String> getSchemaBaseInfo() {
+        ArrayList<String> list = new ArrayList<>();
+        list.add("haoshiqi://com.welnelin/couplescategory");
+        return list;
+    }
+
+    /**
+     * Index 0 is the result activity and index 1 is the list fragment; any other index gives null.
+     */
+    @Override
+    public Class getSchemaClass(int index, String url) {
+        if(index == 0) {
+            return GroupSearchResultActivity.class;
+        } else if (1 == index) {
+            return TypeListFragment.class;
+        }
+        return null;
+    }
+
+    @Override
+    public Bundle getSchemaParams(String url, int index) {
+        Bundle bundle = new Bundle();
+        Uri uri = Uri.parse(url);
+        String categoryName = uri.getQueryParameter("categoryName");
+        // Set for every index, even when categoryName is absent (the value is then null).
+        bundle.putString("tagCatogory",categoryName);
+        // Only the fragment also receives categoryName and searchTag under their own keys.
+        if (index == 1) {
+            bundle.putString("categoryName",categoryName);
+            String searchTag = uri.getQueryParameter("searchTag");
+            bundle.putString("searchTag",searchTag);
+        }
+
+        return bundle;
+    }
+}

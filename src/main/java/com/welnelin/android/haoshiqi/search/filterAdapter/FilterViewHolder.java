@@ -1,0 +1,30 @@
+package com.welnelin.android.haoshiqi.search.filterAdapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.welnelin.android.haoshiqi.R;
+
+/**
+ * Views of one item_filter row, bound by ButterKnife when the holder is built.
+ */
+public class FilterViewHolder
+{
+    @Bind(R.id.img_arrow)
+    ImageView imgArrow;
+
+    @Bind(R.id.tv_name)
+    TextView tvName;
+
+    @Bind(R.id.tv_select)
+    TextView tvSelect;
+
+    public FilterViewHolder(View view)
+    {
+        ButterKnife.bind(this,view);
+    }
+}
