@@ -37,11 +37,11 @@ public class FeedbackActivity extends BaseTitleActivity {
                 case 2000:
                     if (data != null) {
                         Uri uri = data.getData();
-                        EventBus.d().b(new PhotoEvent(requestCode, resultCode, uri));
+                        EventBus.getDefault().post(new PhotoEvent(requestCode, resultCode, uri));
                     }
                     break;
                 case 2001:
-                    EventBus.d().b(new PhotoEvent(requestCode, resultCode, null));
+                    EventBus.getDefault().post(new PhotoEvent(requestCode, resultCode, null));
                     break;
                 default:
                     break;

@@ -264,7 +264,7 @@ public class SettingActivity extends BaseTitleActivity implements LoadingDialogI
                                 PersistentCookieStore mCookieStore = new PersistentCookieStore(SettingActivity.this);
                                 mCookieStore.a();
                                 logoutInServer();
-                                Timber.a("btnLogout======退出登录了=====%s", User.getUserId());
+                                Timber.d("btnLogout======退出登录了=====%s", User.getUserId());
                                 SettingActivity.this.finish();
                             }
                         });

@@ -141,7 +141,7 @@ public class LocationUtils
 	 */
 	public static City getLocatedCity()
 	{
-		Timber.a("provinceNamelocatedCity==%s", locatedCity);
+		Timber.d("provinceNamelocatedCity==%s", locatedCity);
 		if (null == locatedCity)
 		{
 			locatedCity = getSavedLocatedCity();
@@ -326,7 +326,7 @@ public class LocationUtils
 		PreferenceUtils.setPrefString(TAG_USER_SELECTED_CITY, new Gson().toJson(city));
 		selectedCity = null;
 		LogUtils.d("send location change event.");
-		EventBus.d().b(new NotifyEvent(3));
+		EventBus.getDefault().post(new NotifyEvent(3));
 		callLocationChanged();
 	}
 

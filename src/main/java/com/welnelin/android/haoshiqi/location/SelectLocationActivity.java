@@ -153,7 +153,7 @@ public class SelectLocationActivity extends BaseTitleActivity implements Locatio
 
     @Override
     public void onLocateSuc(AMapLocation aMapLocation) {
-        Timber.a("onLocateSuc", new Object[0]);
+        Timber.d("onLocateSuc", new Object[0]);
         // getCityCode must be numeric, because parseInt throws on anything else.
         LocationUtils.saveLocatedCity(Integer.parseInt(aMapLocation.getCityCode()), aMapLocation.getCity(), aMapLocation.getProvince());
         HashMap<String, String> params = new HashMap<>();

@@ -58,7 +58,7 @@ public class GetuiIntentService extends GTIntentService {
             try {
                 Gson gson = new Gson();
                 PushMessageInfo pushMessageInfo = gson.fromJson(message, new TypeToken<PushMessageInfo>(){}.getType());
-                Timber.a("pushMessageInfo==%s",pushMessageInfo);
+                Timber.d("pushMessageInfo==%s",pushMessageInfo);
                 processMessageInfo(context,pushMessageInfo);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -115,7 +115,7 @@ public class GetuiIntentService extends GTIntentService {
         resultIntent.putExtra("content",pushMessageInfo.content);
         resultIntent.putExtra("title",pushMessageInfo.title);
         resultIntent.putExtra("ispush",true);
-        Timber.a("APPOPENNO==push==%s==online：%s",pushMessageInfo.receiptProperties,DWDApplication.getOnline());
+        Timber.d("APPOPENNO==push==%s==online：%s",pushMessageInfo.receiptProperties,DWDApplication.getOnline());
         // Required because the activity is started from a service context, not from an activity.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The intent can be sent only once; a second tap does nothing.

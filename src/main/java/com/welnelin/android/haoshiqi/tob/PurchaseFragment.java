@@ -73,7 +73,7 @@ public class PurchaseFragment extends BaseFragment {
         }
         // Paired with the unregister in onDestroyView, so events are received only while the view
         // exists.
-        EventBus.a().a(this); // 注册到消息总线
+        EventBus.getDefault().register(this); // 注册到消息总线
         return view;
     }
 
@@ -105,7 +105,7 @@ public class PurchaseFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -304,7 +304,7 @@ public class LoginFragment extends BaseFragment implements WeChatUtils.InstallCa
                     if (Config.isUDeskEnabled()) {
                         UDeskService.getInstance().initUDeskInfo();
                     }
-                    Timber.b("LoginFragment=====%s", User.getUserId());
+                    Timber.d("LoginFragment=====%s", User.getUserId());
                     DLog.i("开始绑定的操作");
                     PushUtils.bindClientId(getActivity());
                     // When bind returns true the activity is not finished here; finishing is left
@@ -320,7 +320,7 @@ public class LoginFragment extends BaseFragment implements WeChatUtils.InstallCa
 
             @Override
             public void onError(int i, String errMsg) {
-                Timber.a("weChatCallBack==%s", i);
+                Timber.d("weChatCallBack==%s", i);
                 ToastUtils.makeToast(errMsg);
             }
         });

@@ -128,8 +128,8 @@ public class LoginQuickActivity extends BaseActivity implements LoginFragment.Ch
     public void finish() {
         super.finish();
         // Posted on every finish, back press included, whether or not login succeeded.
-        EventBus.d().b(new NotifyEvent(7));
-        EventBus.d().b(
+        EventBus.getDefault().post(new NotifyEvent(7));
+        EventBus.getDefault().post(
                 new BrowserNotifyEvent(-201, "payload", User.getUserInfo()));
     }
 }

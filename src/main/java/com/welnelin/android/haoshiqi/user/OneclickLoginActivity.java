@@ -120,7 +120,7 @@ public class OneclickLoginActivity extends TrackerActivity implements View.OnCli
                 if (i == 1000){
                     setRequest(s);
                 }else{
-                    Timber.a("获取token失败%s", s);
+                    Timber.d("获取token失败%s", s);
                 }
 
             }
@@ -204,8 +204,8 @@ public class OneclickLoginActivity extends TrackerActivity implements View.OnCli
         // This runs on every exit path: the back image, a finished login, and a result from the
         // other login screen. Both events are posted after the activity finishes.
         super.finish();
-        EventBus.d().b(new NotifyEvent(7));
-        EventBus.d().b(new BrowserNotifyEvent(-201, "payload", User.getUserInfo()));
+        EventBus.getDefault().post(new NotifyEvent(7));
+        EventBus.getDefault().post(new BrowserNotifyEvent(-201, "payload", User.getUserInfo()));
 
     }
 

@@ -70,7 +70,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             // Gson leaves out null values by default, so errStr or transaction may be missing from
             // the JSON.
             String json = gson.toJson(params);
-            Timber.a("== %s", json);
+            Timber.d("== %s", json);
 
             // The action and extra key must match what the payment receiver listens for.
             Intent intent = new Intent("inner_pay_result_wechat_notify");

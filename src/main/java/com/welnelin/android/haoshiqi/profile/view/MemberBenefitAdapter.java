@@ -75,16 +75,16 @@ public class MemberBenefitAdapter extends RecyclerView.Adapter<MemberBenefitAdap
             }
             mMbenefit = mData;
             // The logo is loaded with a circular crop.
-            Glide.a(memberBfImg).a(mMbenefit.getLogo())
-                    .a(RequestOptions.b(new CircleCrop()))
-                    .a(memberBfImg);
+            Glide.with(memberBfImg).load(mMbenefit.getLogo())
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(memberBfImg);
             memberBfTv.setText(mData.getText());
         }
 
         @Override
         public void onClick(View v) {
             // Every benefit posts the same NotifyEvent(32), whichever item was tapped.
-            EventBus.d().b(new NotifyEvent(32));
+            EventBus.getDefault().post(new NotifyEvent(32));
         }
     }
 }

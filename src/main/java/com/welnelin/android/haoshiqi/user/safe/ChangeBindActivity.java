@@ -497,7 +497,7 @@ public class ChangeBindActivity extends SmsReceiveActivity {
         // window.
         setContentView(R.layout.activity_bind_change);
         ButterKnife.bind(this);
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
         setTitle(R.string.bind_change_title);
     }
 
@@ -534,7 +534,7 @@ public class ChangeBindActivity extends SmsReceiveActivity {
             String cs = event.getString("csessionid");
             event.getString("value");
             String sig = event.getString("sig");
-            Timber.a("====================changeBind===%s", cs);
+            Timber.d("====================changeBind===%s", cs);
             getAuth(cs, nc, sig);
 
         }
@@ -543,8 +543,8 @@ public class ChangeBindActivity extends SmsReceiveActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(EventBus.d().a(this)){
-            EventBus.d().f(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
 
     }

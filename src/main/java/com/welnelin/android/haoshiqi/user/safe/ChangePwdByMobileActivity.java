@@ -201,7 +201,7 @@ public class ChangePwdByMobileActivity extends SmsReceiveActivity {
     public void onCreate() {
         setContentView(R.layout.activity_pwd_reset_by_mobile);
         ButterKnife.bind(this);
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
 
         setTitle(R.string.safe_login_pwd);
 
@@ -210,8 +210,8 @@ public class ChangePwdByMobileActivity extends SmsReceiveActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.d().a(this)) {
-            EventBus.d().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -109,10 +109,10 @@ public class AccountView extends LinearLayout {
 
     public void loadImg(String iconUrl){
 
-        Glide.a(imageIcon).b()
-                .a(iconUrl)
-                .a(RequestOptions.b(new CircleCrop()))
-                .a(imageIcon);
+        Glide.with(imageIcon).asBitmap()
+                .load(iconUrl)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(imageIcon);
 
     }
 
