@@ -110,8 +110,8 @@ public class ShopServer {
     /** Starts the server on 127.0.0.1:port (0 = a free port), seeded from shopserver/seed.json. */
     public static ShopServer start(int port) {
         try {
-            Store store = new Store(Store.loadSeed());
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            Store store = new Store(Store.loadSeed(), "http://127.0.0.1:" + http.getAddress().getPort() + "/");
             ShopServer server = new ShopServer(http, store);
             http.createContext("/", server::serve);
             http.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -156,7 +156,11 @@ public class ShopServer {
     private void serve(HttpExchange ex) throws IOException {
         Req req = new Req();
         req.method = ex.getRequestMethod();
-        String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+        java.net.URI uri = ex.getRequestURI();
+        // "ROOT/" + "/path" gives "//path", which parses as an authority: put it back in the path.
+        String rawPath = uri.getScheme() == null && uri.getRawAuthority() != null
+                ? "/" + uri.getRawAuthority() + (uri.getRawPath() == null ? "" : uri.getRawPath()) : uri.getRawPath();
+        String path = (rawPath == null ? "/" : rawPath).replaceAll("/{2,}", "/");
         if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
         req.path = path;
         try {

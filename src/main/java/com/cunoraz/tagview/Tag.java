@@ -5,21 +5,29 @@ import android.graphics.drawable.Drawable;
 public class Tag {
 
     public boolean visible = true;
-    public int index;
+    /** The caller's id of the tag (e.g. a sku id). */
+    public int id;
     public String text;
-    public int backgroundColor;
-    public float textSize;
-    public int textColor;
-    public int borderColor;
-    public boolean deletable;
-    public int deleteIconColor;
+    public int tagTextColor;
+    public float tagTextSize;
+    /** Background colour. */
+    public int layoutColor;
+    /** Background colour while pressed or selected (TagView.setSelected). */
+    public int layoutColorPress;
+    public boolean isDeletable;
+    public int deleteIndicatorColor;
+    public float deleteIndicatorSize;
     public float radius;
-    public float deleteIconSize;
     public String deleteIconText;
     public Drawable deleteIcon;
+    public float layoutBorderSize;
+    public int layoutBorderColor;
+    /** Whether a click on the tag is passed to the listener. */
+    public boolean enable = true;
+    /** A link that goes with the tag. */
+    public String url;
     public String layoutText;
     public int textPadding;
-    public float borderWidth;
 
     /**
      * Every tag starts at index 0, not deletable and with zero border width. The delete mark
@@ -29,17 +37,17 @@ public class Tag {
         configure(
                 0,
                 text,
-                Constants.c,
+                Constants.DEFAULT_LAYOUT_COLOR,
                 14.0F,
-                Constants.a,
-                Constants.b,
+                Constants.DEFAULT_TEXT_COLOR,
+                Constants.DEFAULT_BORDER_COLOR,
                 false,
-                Constants.d,
+                Constants.DEFAULT_DELETE_INDICATOR_COLOR,
                 14.0F,
                 50.0F,
                 "\u00d7",
                 0.0F,
-                Constants.e);
+                Constants.DEFAULT_TEXT_PADDING);
     }
 
     /**
@@ -49,18 +57,19 @@ public class Tag {
     public final void configure(int index, String text, int backgroundColor, float textSize, int textColor,
                            int borderColor, boolean deletable, int deleteIconColor, float radius,
                            float deleteIconSize, String deleteIconText, float borderWidth, int textPadding) {
-        this.index = index;
+        this.id = index;
         this.text = text;
-        this.backgroundColor = backgroundColor;
-        this.textSize = textSize;
-        this.textColor = textColor;
-        this.borderColor = borderColor;
-        this.deletable = deletable;
-        this.deleteIconColor = deleteIconColor;
+        this.layoutColor = backgroundColor;
+        this.layoutColorPress = backgroundColor;
+        this.tagTextSize = textSize;
+        this.tagTextColor = textColor;
+        this.layoutBorderColor = borderColor;
+        this.isDeletable = deletable;
+        this.deleteIndicatorColor = deleteIconColor;
         this.radius = radius;
-        this.deleteIconSize = deleteIconSize;
+        this.deleteIndicatorSize = deleteIconSize;
         this.deleteIconText = deleteIconText;
-        this.borderWidth = borderWidth;
+        this.layoutBorderSize = borderWidth;
         this.textPadding = textPadding;
     }
 }

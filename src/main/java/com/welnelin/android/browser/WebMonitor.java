@@ -38,7 +38,7 @@ public class WebMonitor {
         // url logs nothing. Two loads of one url share a single entry, and the latest start wins.
         Long startTime = loadStartTimes.remove(url);
         if (startTime != null && startTime > 0) {
-            Timber.a("Monitor").a("load [%s], used %sms", url, endTime - startTime);
+            Timber.tag("Monitor").d("load [%s], used %sms", url, endTime - startTime);
         }
     }
 
@@ -49,7 +49,7 @@ public class WebMonitor {
         long endTime = System.currentTimeMillis();
         Long startTime = loadStartTimes.remove(url);
         if (startTime != null && startTime > 0) {
-            Timber.a("Monitor").c("load [%s], error: %s(%s)", url, errorMessage, errorCode);
+            Timber.tag("Monitor").e("load [%s], error: %s(%s)", url, errorMessage, errorCode);
         }
     }
 

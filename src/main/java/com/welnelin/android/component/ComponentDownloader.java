@@ -71,7 +71,7 @@ public class ComponentDownloader {
                 list.add(packageInfo);
             } else {
                 Log.debug(TAG, "本地组件包: " + packageId + ", version: " + localVersion);
-                if(VersionUtil.compare(localVersion, packageInfo.getVersion()) > 0) {
+                if(VersionUtil.compareVersions(localVersion, packageInfo.getVersion()) > 0) {
                     Log.debug(TAG, "组件包更新: " + packageId + ", version: " + packageInfo.getVersion() + ", type: " + packageInfo.getType());
                     list.add(packageInfo);
                 }

@@ -25,6 +25,8 @@ public class ComponentManager {
     public static int sdkVersion = 4;
 
     public static boolean isYouProject = false;
+    /** Whether debug and info logs of the component code are written. */
+    public static boolean logEnabled = false;
     private static ComponentManager instance;
     private static WeakReference<Context> appContextRef;
     private static final Object lock = new Object();

@@ -49,7 +49,7 @@ public class SchemaActivity extends UmengActivity {
             Uri data = getIntent().getData();
             if (data == null) {
                 String url = getIntent().getStringExtra("url");
-                Timber.a("=========url=%s", url);
+                Timber.d("=========url=%s", url);
                 if (!TextUtils.isEmpty(url)) {
                     data = Uri.parse(url);
                 }
@@ -84,7 +84,7 @@ public class SchemaActivity extends UmengActivity {
                             push_click = "在线";
                             properties.put("push_click", push_click);
                         }
-                        Timber.a("APPOPENNOTIFICATION==%s", properties);
+                        Timber.d("APPOPENNOTIFICATION==%s", properties);
                         TrackEvent.Builder builder = TrackEvent.track();
                         builder.value(properties);
                         TrackEvent build = builder.build();

@@ -237,7 +237,7 @@ public class HybridWebView extends WebView {
         }
 
         if (Build.VERSION.SDK_INT >= 19) {
-            if (WebViewConst.debugEnabled) {
+            if (WebViewConst.debugMode) {
                 setWebContentsDebuggingEnabled(true);
             }
         }

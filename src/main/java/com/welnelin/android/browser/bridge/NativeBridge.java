@@ -47,7 +47,7 @@ public class NativeBridge {
 
     @JavascriptInterface
     public void callNative(String message) {
-        Timber.a("handle message: %s", message);
+        Timber.d("handle message: %s", message);
         ArrayList<Message> messages = Message.parseList(message);
         for (Message v : messages) {
             // Each message gets its own Callback bound to its callbackId, using whichever handler
@@ -91,7 +91,7 @@ public class NativeBridge {
         // Registered handlers take precedence over the built-in ones
         MethodHandler.Result result = dispatchToHandlers(message, callback);
         if (result != null && result.handled) {
-            Timber.a("handled %s", message.getHandlerName());
+            Timber.d("handled %s", message.getHandlerName());
             return;
         }
 

@@ -10,13 +10,13 @@ public class EventHelper {
     public HashMap<String, String> /*event, id*/ events = new HashMap<>();
 
     public void handleEvent(final String event, final Message message) {
-        Timber.a("handle event: %s", event);
+        Timber.d("handle event: %s", event);
 
         if (event.startsWith("on_")) {
             events.put(event.substring(3, event.length()), message.callbackId);
         } else if (event.startsWith("off_")) {
             final String s = event.substring(4, event.length());
-            Timber.a(s);
+            Timber.d(s);
             events.remove(event.substring(4, event.length()));
         }
     }

@@ -53,7 +53,7 @@ public class MessageHelper {
         stringBuilder.append("');");
 
 
-        Timber.a(TAG).a("response: %s", stringBuilder.toString());
+        Timber.tag(TAG).d("response: %s", stringBuilder.toString());
 
         executeJavascript(webView, stringBuilder.toString(), null);
     }

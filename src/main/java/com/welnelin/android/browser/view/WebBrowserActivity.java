@@ -55,7 +55,7 @@ public class WebBrowserActivity extends AppCompatActivity {
         }
 
         if (TextUtils.isEmpty(url)) {
-            Timber.a(TAG).e("'url' must not be null.");
+            Timber.tag(TAG).e("'url' must not be null.");
             finish();
             return;
         }

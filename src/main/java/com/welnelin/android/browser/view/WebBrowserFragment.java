@@ -152,7 +152,7 @@ public class WebBrowserFragment extends Fragment
         long ms = System.currentTimeMillis();
         initWebView(root, url);
         webView.loadUrl(url);
-        Timber.a(TAG).a("init web view used " + (System.currentTimeMillis() - ms) + "ms.");
+        Timber.tag(TAG).d("init web view used " + (System.currentTimeMillis() - ms) + "ms.");
 
         // init toolbar
         initToolbar(root);
@@ -243,7 +243,7 @@ public class WebBrowserFragment extends Fragment
                     Uri uri = Uri.parse(url);
                     getActivity().startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } catch (Throwable ex) {
-                    Timber.a(TAG).c(ex, String.valueOf(ex.getMessage()));
+                    Timber.tag(TAG).e(ex, String.valueOf(ex.getMessage()));
                 }
             }
         });
@@ -284,7 +284,7 @@ public class WebBrowserFragment extends Fragment
             refreshEnabled = args.getBoolean("enableRefresh", false);
             currentMode = args.getInt("currentMode", 0);
             url = Browser.parse(url);
-            Timber.a(TAG).a("base title: " + title + ", url: " + url);
+            Timber.tag(TAG).d("base title: " + title + ", url: " + url);
         }
         currentMode = Browser.getCacheMode();
         if (currentMode == 2 || currentMode == 4) {

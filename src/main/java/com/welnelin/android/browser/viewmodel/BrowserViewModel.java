@@ -69,7 +69,7 @@ public class BrowserViewModel extends AndroidViewModel {
     }
 
     public void handleEvent(String event, Message data) {
-        Timber.a("handle event: %s", event);
+        Timber.d("handle event: %s", event);
         if (event.startsWith("invoke_")) {
             String methodName = event.substring(7, event.length());
             String payload = String.format("{\"name\":\"%s\"}", methodName);
@@ -88,7 +88,7 @@ public class BrowserViewModel extends AndroidViewModel {
      */
     public void postEventResult(String eventId, String status, String payload) {
         eventId = eventHelper.getEvent(eventId);
-        Timber.a("eventId: %s, status: %s, payload: %s", eventId, status, payload);
+        Timber.d("eventId: %s, status: %s, payload: %s", eventId, status, payload);
         resultLiveData.postValue(MessageResult.create(eventId, status, payload));
     }
 
@@ -97,7 +97,7 @@ public class BrowserViewModel extends AndroidViewModel {
     }
 
     public void postCallbackResult(String callbackId, String status, String payload) {
-        Timber.a("callbackId: %s, status: %s, payload: %s", callbackId, status, payload);
+        Timber.d("callbackId: %s, status: %s, payload: %s", callbackId, status, payload);
         resultLiveData.postValue(MessageResult.create(callbackId, status, payload));
     }
 

@@ -262,7 +262,7 @@ public class SettingActivity extends BaseTitleActivity implements LoadingDialogI
                                 // server.
                                 User.logOut();
                                 PersistentCookieStore mCookieStore = new PersistentCookieStore(SettingActivity.this);
-                                mCookieStore.a();
+                                mCookieStore.clear();
                                 logoutInServer();
                                 Timber.d("btnLogout======退出登录了=====%s", User.getUserId());
                                 SettingActivity.this.finish();

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +38,15 @@ import com.welnelin.android.haoshiqi.base.tools.ResourceUtils;
 import com.welnelin.android.haoshiqi.base.tools.ToastUtils;
 import com.welnelin.android.haoshiqi.base.ui.fragment.UmengFragment;
 import com.welnelin.android.haoshiqi.bridge.helper.BridgeActivityManager;
+import com.welnelin.android.haoshiqi.bridge.impl.AccountBridgeImpl;
+import com.welnelin.android.haoshiqi.bridge.impl.DeviceBridgeImpl;
+import com.welnelin.android.haoshiqi.bridge.impl.EnvBridgeImpl;
+import com.welnelin.android.haoshiqi.bridge.impl.HeaderBridgeImpl;
+import com.welnelin.android.haoshiqi.bridge.impl.HttpBridgeImpl;
+import com.welnelin.android.haoshiqi.bridge.impl.LocationBridgeImpl;
+import com.welnelin.android.haoshiqi.bridge.impl.LogBridgeImpl;
+import com.welnelin.android.haoshiqi.bridge.impl.PageBridgeImpl;
+import com.welnelin.android.haoshiqi.bridge.impl.UIBridgeImpl;
 import com.welnelin.android.haoshiqi.bridge.helper.BridgeViewCreator;
 import com.welnelin.android.haoshiqi.bridge.helper.MessageHelper;
 import com.welnelin.android.haoshiqi.bridge.model.PageState;
@@ -98,6 +107,13 @@ public class BaseBridgeFragment extends UmengFragment implements BridgeOperator 
     private FrameLayout contentLayout;
     private boolean isListenBackPressed;
     private boolean isFragmentVisible;
+
+    static {
+        // 注册页面可调用的bridge处理类（每个进程一次）
+        JsBridge.getInstance().register(AccountBridgeImpl.class, DeviceBridgeImpl.class, EnvBridgeImpl.class,
+                HeaderBridgeImpl.class, HttpBridgeImpl.class, LocationBridgeImpl.class, LogBridgeImpl.class,
+                PageBridgeImpl.class, UIBridgeImpl.class);
+    }
 
     public static BaseBridgeFragment newInstance(String pageSchema, String pageParams, boolean showToolBar) {
         Bundle bundle = new Bundle();

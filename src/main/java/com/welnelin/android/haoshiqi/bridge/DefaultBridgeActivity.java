@@ -1,7 +1,7 @@
 package com.welnelin.android.haoshiqi.bridge;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -22,7 +22,7 @@ public class DefaultBridgeActivity extends DWDActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 

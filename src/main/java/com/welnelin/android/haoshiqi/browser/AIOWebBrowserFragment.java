@@ -100,11 +100,11 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
-                    Timber.a(AIOWebBrowserFragment.TAG).c("[%s] message: %s, line: %s, sourceId: %s", consoleMessage.messageLevel(), consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId());
+                    Timber.tag(AIOWebBrowserFragment.TAG).e("[%s] message: %s, line: %s, sourceId: %s", consoleMessage.messageLevel(), consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId());
                     return true;
                 }
-                if (Browser.isDebug()) {
-                    Timber.a(AIOWebBrowserFragment.TAG).a("[%s] message: %s, line: %s, sourceId: %s", consoleMessage.messageLevel(), consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId());
+                if (Browser.isConsoleEnable()) {
+                    Timber.tag(AIOWebBrowserFragment.TAG).d("[%s] message: %s, line: %s, sourceId: %s", consoleMessage.messageLevel(), consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId());
                 }
                 return true;
             }
@@ -127,7 +127,7 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
                         if (!mBaseUrl.contains(title)) {
                             mBaseTitle = title;
                             mToolbar.setInnerText(title);
-                            Timber.a("webview页面=========title：%s", title);
+                            Timber.d("webview页面=========title：%s", title);
                         }
                     }
                 }
@@ -137,7 +137,7 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Timber.a(TAG).a("handle: %s", url);
+                Timber.tag(TAG).d("handle: %s", url);
                 try {
                     if (getActivity() != null && !getActivity().isFinishing() && !TextUtils.isEmpty(url)) {
                         if (url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("smsto:") || url.startsWith("market:")) {
@@ -164,7 +164,7 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
                         final Uri uri = Uri.parse(url);
                         if ("haoshiqi".equals(uri.getScheme())) {
                             JumpService.jump(url);
-                            Timber.a("JumpService.jump(url)", new Object[0]);
+                            Timber.d("JumpService.jump(url)", new Object[0]);
                             return true;
                         }
                         if ("alipays".equals(uri.getScheme())) {
@@ -210,7 +210,7 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
                         return super.shouldOverrideUrlLoading(view, url);
                     }
                 } catch (Throwable e) {
-                    Timber.a(TAG).c(e, String.valueOf(url));
+                    Timber.tag(TAG).e(e, String.valueOf(url));
                 }
                 return url.startsWith("http:") || url.startsWith("https:") ? super.shouldOverrideUrlLoading(view, url) : true;
             }
@@ -249,7 +249,7 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
         super.onAttach(context);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            Timber.a(TAG).a("base title: " + mBaseTitle + ", url: " + mBaseUrl);
+            Timber.tag(TAG).d("base title: " + mBaseTitle + ", url: " + mBaseUrl);
             canShowShareIcon = bundle.getBoolean("showShare", false);
         }
     }
@@ -265,8 +265,8 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if(!EventBus.d().a(this)){
-            EventBus.d().d(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -274,8 +274,8 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
 
     @Override
     public void onDestroyView() {
-        if (EventBus.d().a(this)) {
-            EventBus.d().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }
@@ -316,7 +316,7 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
                 String url = data.optString("url");
                 if (!TextUtils.isEmpty(url)) {
                     JumpService.jump(url);
-                    Timber.a("hotSearch==navigateTo==%s", url);
+                    Timber.d("hotSearch==navigateTo==%s", url);
                 }
                 break;
             case "redirectTo":// open new page
@@ -336,7 +336,7 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
                 if (jsonObject == null) {
                     break;
                 }
-                Timber.a("sendMessage=======%s", jsonObject.toString());
+                Timber.d("sendMessage=======%s", jsonObject.toString());
                 // 通过EventBus转发验证数据，然后关闭当前页
                 try {
                     String csessionid, nc_token, sig, value;
@@ -351,7 +351,7 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
                     map.put("sig", sig);
                     map.put("nc_token", nc_token);
                     NotifyEvent event = new NotifyEvent(16, map);
-                    EventBus.d().b(event);
+                    EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -96,6 +96,8 @@ public class BaseWebBrowserFragment extends Fragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // 浏览器全局配置（bridge处理器、provider）只初始化一次
+        BrowserPlugin.init();
         WebMonitor.recordLoadStart("browser_prepare");
         Bundle args = getArguments();
         if(args != null) {
@@ -158,7 +160,7 @@ public class BaseWebBrowserFragment extends Fragment
         long ts = System.currentTimeMillis();
         initWebView(rootView, mBaseUrl);
         mWebView.loadUrl(mBaseUrl);
-        Timber.a(TAG).a("init web view used " + (System.currentTimeMillis() - ts) + "ms.");
+        Timber.tag(TAG).d("init web view used " + (System.currentTimeMillis() - ts) + "ms.");
         initToolbar(rootView);
     }
 
@@ -294,7 +296,7 @@ public class BaseWebBrowserFragment extends Fragment
                         getActivity().startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     }
                 } catch (Throwable e) {
-                    Timber.a(TAG).c(e, String.valueOf(e.getMessage()));
+                    Timber.tag(TAG).e(e, String.valueOf(e.getMessage()));
                 }
             }
         });

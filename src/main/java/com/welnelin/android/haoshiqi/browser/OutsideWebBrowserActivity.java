@@ -65,6 +65,7 @@ public class OutsideWebBrowserActivity extends TrackerActivity {
         } catch (final Throwable e) {
         }
         super.onCreate(savedInstanceState);
+        BrowserPlugin.init();
         setContentView(R.layout.activity_aioweb_browser);
         mViewModel = ViewModelProviders.of(this).get(BrowserViewModel.class);
         StatusBarUtils.customMainStatusBar(this, getResources().getColor(R.color.white), true);
@@ -156,10 +157,10 @@ public class OutsideWebBrowserActivity extends TrackerActivity {
                 // Errors are always logged, and other levels only when the console switch is on.
                 // Returning true marks the message as handled.
                 if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
-                    Timber.tag(TAG).c("[%s] message: %s, line: %s, sourceId: %s", consoleMessage.messageLevel(),
+                    Timber.tag(TAG).e("[%s] message: %s, line: %s, sourceId: %s", consoleMessage.messageLevel(),
                             consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId());
                 } else if (Browser.isConsoleEnable()) {
-                    Timber.tag(TAG).a("[%s] message: %s, line: %s, sourceId: %s", consoleMessage.messageLevel(),
+                    Timber.tag(TAG).d("[%s] message: %s, line: %s, sourceId: %s", consoleMessage.messageLevel(),
                             consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId());
                 }
                 return true;

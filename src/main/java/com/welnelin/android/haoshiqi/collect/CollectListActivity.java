@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welnelin.android.haoshiqi.R;
@@ -37,17 +37,17 @@ import java.util.ArrayList;
  * Favourites list with pull-to-refresh, paging and an edit mode for removing the selected items.
  */
 public class CollectListActivity extends BaseTitleActivity implements LoadMoreListView.LoadMoreListener {
-    @Bind(R.id.pf_refresh)
+    @BindView(R.id.pf_refresh)
     PtrFrameLayout pfRefresh;
-    @Bind(R.id.layout_bottom)
+    @BindView(R.id.layout_bottom)
     LinearLayout layoutBottom;
-    @Bind(R.id.empty)
+    @BindView(R.id.empty)
     TextView empty;
-    @Bind(R.id.lv_collect)
+    @BindView(R.id.lv_collect)
     LoadMoreListView lvCollect;
-    @Bind(R.id.btn_cancel)
+    @BindView(R.id.btn_cancel)
     Button btnCancel;
-    @Bind(R.id.divider)
+    @BindView(R.id.divider)
     View divider;
 
     private boolean isEdit;
@@ -190,7 +190,7 @@ public class CollectListActivity extends BaseTitleActivity implements LoadMoreLi
             public void onSuccess(Envelope<ProductFormat> envelope) {
                 // Ends the load-more state whether or not the response is a success.
                 lvCollect.onLoadMoreFinish();
-                pfRefresh.c();
+                pfRefresh.refreshComplete();
                 if (envelope.isSuccess()) {
                     // The first successful response creates the list and attaches the adapter
                     // once; later responses reuse both.
@@ -223,7 +223,7 @@ public class CollectListActivity extends BaseTitleActivity implements LoadMoreLi
             @Override
             public void onError(int code, String message) {
                 lvCollect.onLoadMoreFinish();
-                pfRefresh.c();
+                pfRefresh.refreshComplete();
                 ToastUtils.makeToast(message);
             }
         });

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welnelin.android.haoshiqi.R;
@@ -101,11 +101,11 @@ public class CollectSkuAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @Bind(R.id.img_check)
+        @BindView(R.id.img_check)
         ImageView imgCheck;
-        @Bind(R.id.img_sku)
+        @BindView(R.id.img_sku)
         ImageView imgSku;
-        @Bind(R.id.tv_name)
+        @BindView(R.id.tv_name)
         TextView tvName;
 
         ViewHolder(View view) {

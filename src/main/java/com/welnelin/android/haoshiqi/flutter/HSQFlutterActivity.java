@@ -64,7 +64,7 @@ public class HSQFlutterActivity extends FlutterBoostActivity implements OrderChe
      * Builds the checkout extras from the order itself. orderModel must not be null.
      */
     private void dopayorder(Order orderModel) {
-        dopayorder(orderModel, String.valueOf(orderModel.id), orderModel.needPayPrice, orderModel.getLeftTime());
+        dopayorder(orderModel, String.valueOf(orderModel.id), orderModel.needPayPrice, String.valueOf(orderModel.getLeftTime()));
     }
 
     /**
@@ -116,7 +116,7 @@ public class HSQFlutterActivity extends FlutterBoostActivity implements OrderChe
         // Asks for the highest refresh rate before the Flutter container is created.
         HSQFlutterFragment.setRateOn(this);
         super.onCreate(savedInstanceState);
-        FlutterBoost.d().c().h();
+        FlutterBoost.instance().getEngine().getLifecycleChannel().appIsResumed();
 
     }
 
@@ -124,13 +124,13 @@ public class HSQFlutterActivity extends FlutterBoostActivity implements OrderChe
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -139,8 +139,8 @@ public class HSQFlutterActivity extends FlutterBoostActivity implements OrderChe
         // Only event type 0 is handled. Other types are left untouched.
         if (event.getEventType() == 0) {
             HashMap<String, Object> params = new HashMap<>();
-            FlutterBoost.d().a("LOGIN_EVENT", params);
-            EventBus.d().e(event);
+            FlutterBoost.instance().sendEventToFlutter("LOGIN_EVENT", params);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

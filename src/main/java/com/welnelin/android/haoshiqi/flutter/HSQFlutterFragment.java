@@ -66,8 +66,8 @@ public class HSQFlutterFragment extends FlutterBoostFragment {
         // is built.
         setRateOn(getActivity());
         View fragmentView = super.onCreateView(inflater, container, savedInstanceState);
-        myFlutterView = FlutterBoostUtils.a(fragmentView);
-        FlutterBoost.d().c().h();
+        myFlutterView = FlutterBoostUtils.findFlutterView(fragmentView);
+        FlutterBoost.instance().getEngine().getLifecycleChannel().appIsResumed();
         // The receiver is bound to this page's url, so only a page whose url is "profilePage"
         // recolours the status bar. A new receiver is registered every time the view is created.
         stateChangeListener = new UserLoginStateChangeListener(getUrl(), requireActivity());

@@ -735,7 +735,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
         String name = (String) call.argument("name");
         HashMap arg = (HashMap) call.argument("arg");
         TrackEvent.Builder builder = TrackEvent.track();
-        builder.putAll(arg);
+        builder.value(arg);
         Tracker.trackAction(name, builder.build());
     }
 
@@ -831,7 +831,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
     private void showOrderMerchantDiscountActivity(@NonNull MethodCall call, @NonNull
             MethodChannel.Result result) {
         List skuList = (List) call.argument("sku_list");
-        List<BuyOrderInitInfo.SkuItem> lSkuList = new ArrayList<>();
+        ArrayList<BuyOrderInitInfo.SkuItem> lSkuList = new ArrayList<>();
         for (Object object : skuList) {
             HashMap hashMap1 = (HashMap) object;
             JSONObject json = new JSONObject(hashMap1);
@@ -840,7 +840,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
         }
 
         List shopReduce = (List) call.argument("shop_reduce");
-        List<ShopReduce> lShopReduce = new ArrayList<>();
+        ArrayList<ShopReduce> lShopReduce = new ArrayList<>();
         for (Object object : shopReduce) {
             HashMap hashMap1 = (HashMap) object;
             JSONObject json = new JSONObject(hashMap1);
@@ -861,7 +861,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
      */
     private void showReduce(@NonNull MethodCall call) {
         List expiryDateDepreciate = (List) call.arguments;
-        List<SkuDetailModel.ExpiryDateDepreciate> expiryDateDepreciateList = new ArrayList<>();
+        ArrayList<SkuDetailModel.ExpiryDateDepreciate> expiryDateDepreciateList = new ArrayList<>();
         for (Object object : expiryDateDepreciate) {
 
             HashMap hashMap1 = (HashMap) object;
@@ -878,7 +878,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
      * @param call
      */
     private void showSettlement(@NonNull MethodCall call) {
-        List<BuySkuItem> orderSkus = new ArrayList<>();
+        ArrayList<BuySkuItem> orderSkus = new ArrayList<>();
         List skusInfo = (List) call.argument("skusInfo");
         // orderType must be present, because casting a missing value to int throws.
         int orderType = (int) call.argument("orderType");
@@ -944,7 +944,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
     private void showAddressSelect(@NonNull MethodCall call, @NonNull MethodChannel.Result
             result) {
         List addressList = (List) call.arguments;
-        List<ShippingAddress> list = new ArrayList();
+        ArrayList<ShippingAddress> list = new ArrayList();
 
         for (Object object : addressList) {
             HashMap hashMap = (HashMap) object;
@@ -1054,7 +1054,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
             // The dialog is hosted by the activity FlutterBoost provides, not by the plugin's
             // attached activity.
-            SkuSearchDialogV2 dialogv2 = new SkuSearchDialogV2(FlutterBoost.d().a(), new SkuSearchDialogV2.OnSkuAttrChangedListener() {
+            SkuSearchDialogV2 dialogv2 = new SkuSearchDialogV2(FlutterBoost.instance().currentActivity(), new SkuSearchDialogV2.OnSkuAttrChangedListener() {
                 @Override
                 public void onSelectedSku(int k, int i, SkuItem newSkuItem, int skuNums, SkuSearchDialogV2 dialog) {
                     // When a channel name is given, SKU switches are also pushed to that Dart
@@ -1304,7 +1304,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
     private void updatePayWays(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         // A missing list leaves the stored pay ways untouched. An empty list replaces them with an
         // empty one.
-        List<PaymentChannel> payways = new ArrayList<>();
+        ArrayList<PaymentChannel> payways = new ArrayList<>();
         List rangList = (List) call.argument("paymentway");
         if (rangList == null)
             return;

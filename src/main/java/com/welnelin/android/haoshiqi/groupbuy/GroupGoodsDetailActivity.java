@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.udesk.callback.IMerchantUnreadMsgCnt;
@@ -127,85 +127,85 @@ public class GroupGoodsDetailActivity extends BaseActivity implements OnItemClic
      * Banner auto-turn interval in milliseconds.
      */
     private static final int SPACE = 6000;
-    @Bind(R.id.contentPanel)
+    @BindView(R.id.contentPanel)
     ObservableScrollView mScrollView;
-    @Bind(R.id.vp_picture)
+    @BindView(R.id.vp_picture)
     ConvenientBanner vpPicture;
-    @Bind(R.id.tv_name)
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @Bind(R.id.iv_mark)
+    @BindView(R.id.iv_mark)
     ImageView ivMark;
-    @Bind(R.id.tv_desc)
+    @BindView(R.id.tv_desc)
     TextView tvDesc;
-    @Bind(R.id.tv_attrs)
+    @BindView(R.id.tv_attrs)
     TextView tvAttrs;
-    @Bind(R.id.tv_price)
+    @BindView(R.id.tv_price)
     TextView tvPrice;
-    @Bind(R.id.tv_orig_price)
+    @BindView(R.id.tv_orig_price)
     TextView tvOrigPrice;
 
-    @Bind(R.id.layout_select)
+    @BindView(R.id.layout_select)
     LinearLayout layoutSelect;
-    @Bind(R.id.layout_comment_summary)
+    @BindView(R.id.layout_comment_summary)
     CommentSummary mCommentSummary;
-    @Bind(R.id.layout_back_product)
+    @BindView(R.id.layout_back_product)
     FrameLayout layoutBack;
-    @Bind(R.id.tv_title_product)
+    @BindView(R.id.tv_title_product)
     TextView tvTitle;
-    @Bind(R.id.layout_menu_product)
+    @BindView(R.id.layout_menu_product)
     FrameLayout layoutMenu;
-    @Bind(R.id.layout_header_product)
+    @BindView(R.id.layout_header_product)
     RelativeLayout layoutHeader;
-    @Bind(R.id.img_back_bg)
+    @BindView(R.id.img_back_bg)
     ImageView imgBackBg;
-    @Bind(R.id.img_share_bg)
+    @BindView(R.id.img_share_bg)
     ImageView imgShareBg;
-    @Bind(R.id.divider_header)
+    @BindView(R.id.divider_header)
     View headerDivider;
-    @Bind(R.id.empty)
+    @BindView(R.id.empty)
     TextView empty;
-    @Bind(R.id.location_summary)
+    @BindView(R.id.location_summary)
     LocationSummary mLocationSummary;
-    @Bind(R.id.tv_time_left)
+    @BindView(R.id.tv_time_left)
     TextView tvTimeLeft;
-    @Bind(R.id.layout_time_left)
+    @BindView(R.id.layout_time_left)
     LinearLayout layoutTimeLeft;
-    @Bind(R.id.tv_guide)
+    @BindView(R.id.tv_guide)
     TextArrowLayout guideTextView;
-    @Bind(R.id.tv_limit_count)
+    @BindView(R.id.tv_limit_count)
     TextView limitCountTextView;
-    @Bind(R.id.ll_fast_join)
+    @BindView(R.id.ll_fast_join)
     LinearLayout fastJoinLayout;
 
-    @Bind(R.id.merchant_summary)
+    @BindView(R.id.merchant_summary)
     MerchantSummary mMerchantSummary;
-    @Bind(R.id.summary_label)
+    @BindView(R.id.summary_label)
     LabelSummary mLabelSummary;
 
-    @Bind(R.id.line_promotion)
+    @BindView(R.id.line_promotion)
     View linePromotion;
-    @Bind(R.id.layout_promotion_items)
+    @BindView(R.id.layout_promotion_items)
     LinearLayout layoutPromotionItems;
-    @Bind(R.id.layout_promotion)
+    @BindView(R.id.layout_promotion)
     LinearLayout layoutPromotion;
-    @Bind(R.id.arrow_promotion)
+    @BindView(R.id.arrow_promotion)
     ImageView arrowPromotion;
 
-    @Bind(R.id.web_detail)
+    @BindView(R.id.web_detail)
     DWebView mDetailView;
-    @Bind(R.id.ll_shop_notice)
+    @BindView(R.id.ll_shop_notice)
     View mShopNoticeLayout;
-    @Bind(R.id.tv_time_day)
+    @BindView(R.id.tv_time_day)
     TextView mTimeDayView;
-    @Bind(R.id.tv_time_hour)
+    @BindView(R.id.tv_time_hour)
     TextView mTimeHourView;
-    @Bind(R.id.tv_time_minute)
+    @BindView(R.id.tv_time_minute)
     TextView mTimeMinuteView;
-    @Bind(R.id.tv_time_second)
+    @BindView(R.id.tv_time_second)
     TextView mTimeSecondView;
-    @Bind(R.id.img_back_to_top)
+    @BindView(R.id.img_back_to_top)
     ImageView mBackToTop;
-    @Bind(R.id.detail_bottom)
+    @BindView(R.id.detail_bottom)
     DetailBottomView detailBottomView;
     private SkuCheckDeliveryRequest skuCheckDeliveryRequest;
     private GroupOrderInfoRequest infoRequest;
@@ -246,7 +246,7 @@ public class GroupGoodsDetailActivity extends BaseActivity implements OnItemClic
             }
         });
         mHistoryHandler = new HistoryHandler();
-        Timber.a("=================%s == %s", getClass().getSimpleName(), TrackerManager.getCurrentSpm());
+        Timber.d("=================%s == %s", getClass().getSimpleName(), TrackerManager.getCurrentSpm());
     }
 
     /**
@@ -1106,12 +1106,12 @@ public class GroupGoodsDetailActivity extends BaseActivity implements OnItemClic
         ApiManager.post("/user/likeproduct", params, new ApiResultListener<BooleanResult>() {
             @Override
             public void onResult(ApiResult<BooleanResult> result) {
-                if (result.a() && result.h != null) {
+                if (result.isSuccess() && result.payload != null) {
                     DetailBottomView.Data data = new DetailBottomView.Data();
-                    data.setFavorite(result.h.res);
+                    data.setFavorite(result.payload.res);
                     detailBottomView.setData(data);
                 } else {
-                    ToastUtils.makeToast(result.j);
+                    ToastUtils.makeToast(result.errorMessage);
                 }
             }
         }, BooleanResult.class, GroupGoodsDetailActivity.class.getSimpleName());
@@ -1124,8 +1124,8 @@ public class GroupGoodsDetailActivity extends BaseActivity implements OnItemClic
         ApiManager.post("/user/unlikeproduct", params, new ApiResultListener<BooleanResult>() {
             @Override
             public void onResult(ApiResult<BooleanResult> result) {
-                if (result.a() && result.h != null) {
-                    boolean flag = result.h.res;
+                if (result.isSuccess() && result.payload != null) {
+                    boolean flag = result.payload.res;
                     // Clears the favourite only when the server reports res true.
                     if (flag) {
                         DetailBottomView.Data data = new DetailBottomView.Data();
@@ -1133,7 +1133,7 @@ public class GroupGoodsDetailActivity extends BaseActivity implements OnItemClic
                         detailBottomView.setData(data);
                     }
                 } else {
-                    ToastUtils.makeToast(result.j);
+                    ToastUtils.makeToast(result.errorMessage);
                 }
             }
         }, BooleanResult.class, GroupGoodsDetailActivity.class.getSimpleName());

@@ -53,7 +53,7 @@ public class MemberHelpDialog extends AlertDialog {
         ButterKnife.bind(this);
         getWindow().getAttributes().gravity = Gravity.CENTER;
 
-          ((RequestBuilder) Glide.a(view).a(model.tip_image).b()).a(postImage);
+          ((RequestBuilder) Glide.with(view).load(model.tip_image).centerCrop()).into(postImage);
 
         postImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -200,13 +200,13 @@ public class NewHomeFragment extends BaseFragment {
                 if (getActivity() == null || getActivity().isFinishing() || isDetached()) {
                     return;
                 }
-                if (result.a() && result.h != null) {
+                if (result.isSuccess() && result.payload != null) {
                     // 配置Viewpager和对应的 Fragment 数据
-                    List<HomeTitleModel> homeTitleModels = result.h.getTopNavigateList();
+                    List<HomeTitleModel> homeTitleModels = result.payload.getTopNavigateList();
                     setupViewPager(homeTitleModels);
 
                 } else {
-                    ToastUtils.makeToast(result.j);
+                    ToastUtils.makeToast(result.errorMessage);
                     // 显示
                     showOverlayView();
                 }

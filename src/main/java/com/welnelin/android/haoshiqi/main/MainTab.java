@@ -1,6 +1,6 @@
 package com.welnelin.android.haoshiqi.main;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.welnelin.android.haoshiqi.R;

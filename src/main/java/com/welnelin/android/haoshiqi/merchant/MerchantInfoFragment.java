@@ -1,7 +1,7 @@
 package com.welnelin.android.haoshiqi.merchant;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnelin.android.api.ApiResult;
 import com.welnelin.android.haoshiqi.base.tools.ToastUtils;
@@ -122,13 +122,13 @@ public class MerchantInfoFragment extends BaseGroupBuyListFragment {
             @Override
             public void onResult(ApiResult<Merchant> result) {
                 try {
-                    if (result.a() && result.h != null) {
+                    if (result.isSuccess() && result.payload != null) {
                         // A response sourceType of 0 is replaced by the one passed in, which
                         // defaults to 1.
-                        if (result.h.sourceType == 0) {
-                            result.h.sourceType = sourceType;
+                        if (result.payload.sourceType == 0) {
+                            result.payload.sourceType = sourceType;
                         }
-                        mMerchantInfoAdapter.setHeaderData(result.h);
+                        mMerchantInfoAdapter.setHeaderData(result.payload);
                     }
                 } finally {
                     // onLoaded is called in finally, so loading ends even if binding the header
@@ -171,13 +171,13 @@ public class MerchantInfoFragment extends BaseGroupBuyListFragment {
             @Override
             public void onResult(ApiResult<GroupBuyModel> result) {
                 try {
-                    if (result.a()) {
-                        if (result.h != null) {
-                            setMaxPage(result.h.getTotalPage());
+                    if (result.isSuccess()) {
+                        if (result.payload != null) {
+                            setMaxPage(result.payload.getTotalPage());
                             // More pages remain while the current page is below the total. Page 2
                             // of 3 gives true, and page 3 of 3 gives false.
-                            canLoadMore(getCurrentPage() < result.h.getTotalPage());
-                            ArrayList<GroupBuyGoodsModel> list = result.h.getList();
+                            canLoadMore(getCurrentPage() < result.payload.getTotalPage());
+                            ArrayList<GroupBuyGoodsModel> list = result.payload.getList();
                             // An empty or null page leaves the adapter list unchanged, even on
                             // refresh. isListEmpty only ever goes from true to false here.
                             if (list != null && !list.isEmpty()) {
@@ -189,10 +189,10 @@ public class MerchantInfoFragment extends BaseGroupBuyListFragment {
                                 }
                             }
                         } else {
-                            ToastUtils.makeToast(result.j);
+                            ToastUtils.makeToast(result.errorMessage);
                         }
                     } else {
-                        ToastUtils.makeToast(result.j);
+                        ToastUtils.makeToast(result.errorMessage);
                         decrementAndGet();
                     }
                 } finally {

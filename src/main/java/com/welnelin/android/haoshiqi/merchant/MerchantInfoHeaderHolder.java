@@ -288,12 +288,12 @@ public class MerchantInfoHeaderHolder extends MultiTypeHolder<Merchant> {
         ApiManager.post("/user/likemerchant", param, new ApiResultListener<BooleanResult>() {
             @Override
             public void onResult(ApiResult<BooleanResult> apiResult) {
-                if (apiResult.a() && apiResult.h != null) {
+                if (apiResult.isSuccess() && apiResult.payload != null) {
                     // Here the result is the new liked state itself. On failure the state is left
                     // unchanged and only a toast is shown.
-                    setupLikeMerchantButtonState(apiResult.h.res);
+                    setupLikeMerchantButtonState(apiResult.payload.res);
                 } else {
-                    ToastUtils.makeToast(apiResult.j);
+                    ToastUtils.makeToast(apiResult.errorMessage);
                 }
             }
         }, BooleanResult.class, MerchantInfoActivity.TAG);
@@ -305,12 +305,12 @@ public class MerchantInfoHeaderHolder extends MultiTypeHolder<Merchant> {
         ApiManager.post("/user/unlikemerchant", param, new ApiResultListener<BooleanResult>() {
             @Override
             public void onResult(ApiResult<BooleanResult> apiResult) {
-                if (apiResult.a() && apiResult.h != null) {
+                if (apiResult.isSuccess() && apiResult.payload != null) {
                     // The unlike call reports success as true, so the button state is the inverse
                     // of the result.
-                    setupLikeMerchantButtonState(!apiResult.h.res);
+                    setupLikeMerchantButtonState(!apiResult.payload.res);
                 } else {
-                    ToastUtils.makeToast(apiResult.j);
+                    ToastUtils.makeToast(apiResult.errorMessage);
                 }
             }
         }, BooleanResult.class, MerchantInfoActivity.TAG);
@@ -343,12 +343,12 @@ public class MerchantInfoHeaderHolder extends MultiTypeHolder<Merchant> {
             public void onResult(ApiResult result) {
                 // Success and the 9310009 result code each show a fixed string. Any other result
                 // shows the message returned with it.
-                if (result.a()) {
+                if (result.isSuccess()) {
                     ToastUtils.makeToast(R.string.get_coupon_suc);
-                } else if (result.i == 9310009) {
+                } else if (result.errorCode == 9310009) {
                     ToastUtils.makeToast(R.string.coupon_get_limit);
                 } else {
-                    ToastUtils.makeToast(result.j);
+                    ToastUtils.makeToast(result.errorMessage);
                 }
             }
         }, ApiResult.class, MerchantInfoActivity.TAG);

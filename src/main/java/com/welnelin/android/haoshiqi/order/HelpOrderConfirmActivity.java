@@ -166,7 +166,7 @@ public class HelpOrderConfirmActivity extends BaseOrderConfirmActivity {
     @Override
     public void orderSubmit(final int totalPrice, final int addressId, Bill bill, String note) {
         if (orderInfo == null) {
-            Timber.b("订单信息为空");
+            Timber.i("订单信息为空");
             return;
         }
         if (mOrderSubmitTask != null && !mOrderSubmitTask.isDone())
@@ -189,7 +189,7 @@ public class HelpOrderConfirmActivity extends BaseOrderConfirmActivity {
                             UMengEventUtils.orderCommit(getClass().getName());
                             OrderSubmit orderSubmit = result.payload;
                             // Posted for every created order, whether or not payment follows.
-                            EventBus.d().b(new NotifyEvent(4));
+                            EventBus.getDefault().post(new NotifyEvent(4));
                             if (orderSubmit.needPay) {
                                 Intent intent = new Intent(HelpOrderConfirmActivity.this, CheckoutActivity.class);
                                 intent.putExtra("tagOrderIds", orderSubmit.getOrderIds());

@@ -87,8 +87,8 @@ public class OrderAllActivity extends TrackerActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_order_all);
-        if (!EventBus.d().a(this)) {
-            EventBus.d().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // POSITION is a pager index from 0 to 4, not an order type.
         position = getIntent().getIntExtra(POSITION, 0);
@@ -103,8 +103,8 @@ public class OrderAllActivity extends TrackerActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.d().a(this)) {
-            EventBus.d().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

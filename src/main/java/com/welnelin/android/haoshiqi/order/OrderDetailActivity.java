@@ -629,7 +629,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderCheck
         OrderUtils.createSkuViewForDetail(layoutSkus, order.getFormatData(), null, order.order_type, order.pin_activities_id, order.lotteryStatus);
         //为商品条目绑定点击跳转，每隔一个子 View 对应一个商品
         if (order.order_type != 1 && layoutSkus.getChildCount() > 0) {
-            Timber.a("layoutSkus");
+            Timber.d("layoutSkus");
             ViewGroup container = (ViewGroup) layoutSkus.getChildAt(0);
             ViewGroup skuLayout = (ViewGroup) container.findViewById(R.id.layout_sku);
             int skuCount = skuLayout.getChildCount();

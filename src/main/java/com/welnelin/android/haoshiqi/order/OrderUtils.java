@@ -56,7 +56,7 @@ public class OrderUtils {
      * effect, and canDelivery is false.
      */
     public static void createSkuViewForDetail(LinearLayout layoutSkus, ShopCartMerchant merchant, ArrayList<Coupon> couponList, int orderType, int activityId, int prizeState) {
-        Timber.a("layoutSkus");
+        Timber.d("layoutSkus");
         if (layoutSkus != null && merchant != null) {
             if (layoutSkus.getChildCount() > 0) {
                 layoutSkus.removeAllViews();

@@ -129,7 +129,7 @@ public class PreferentFragment extends BaseFragment implements MemberDiscountVie
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
         preferentViewModel= ViewModelProviders.of(this).get(PreferentViewModel.class);
         preferentViewModel.obverPreferent().observe(this, new Observer<Resource<String>>() {
             @Override
@@ -140,7 +140,7 @@ public class PreferentFragment extends BaseFragment implements MemberDiscountVie
                 if (resource.status!= Resource.Status.LOADING){
                     preferentViewModel.setBuys(false);
                     if (refreshLayout!=null) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                     }
                     preferentViewModel.getDiscountProductData();
                 }
@@ -386,7 +386,7 @@ public class PreferentFragment extends BaseFragment implements MemberDiscountVie
             public void run() {
                 if (refreshLayout!=null){
                     isRefresh=true;
-                    refreshLayout.a();
+                    refreshLayout.autoRefresh();
                 }
             }
         },100L);
@@ -408,7 +408,7 @@ public class PreferentFragment extends BaseFragment implements MemberDiscountVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class PreferentViewPageFragment extends BaseFragment {
         // getInstance or be given arguments some other way. A missing taskType becomes -1.
         taskType = getArguments().getInt("taskType", -1);
         mTitle = getArguments().getString("title");
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
         preferentViewModel = ViewModelProviders.of(this).get(PreferentViewModel.class);
         // The observer starts in onCreate, before onCreateView builds the views, which is why
         // frameLayout and listAdapter are null-checked below.
@@ -202,7 +202,7 @@ public class PreferentViewPageFragment extends BaseFragment {
                 if (mRecyclerView != null) {
                     mRecyclerView.scrollToPosition(0);
                 }
-                EventBus.d().b(new NotifyEvent(26));
+                EventBus.getDefault().post(new NotifyEvent(26));
             }
         });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -292,8 +292,8 @@ public class PreferentViewPageFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.d().a(this)) {
-            EventBus.d().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -95,7 +95,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         // Posted again after every data setter, so listeners rebuild their anchor tabs from the
         // latest positions.
-        EventBus.d().b(new ProductAnchorPointEvent("anchor.point.list", model));
+        EventBus.getDefault().post(new ProductAnchorPointEvent("anchor.point.list", model));
     }
     public ProductDetailAdapter(Context context, ProductDetailHolder.OnproductDetailListener mlistener) {
         mInflater = LayoutInflater.from(context);

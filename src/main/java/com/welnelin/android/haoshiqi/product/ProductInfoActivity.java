@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -395,8 +395,8 @@ public class ProductInfoActivity extends BaseActivity implements ProductMenuUtil
         ApiManager.get("/product/productdetail", params, new ApiResultListener<HtmlInfo>() {
             @Override
             public void onResult(ApiResult<HtmlInfo> data) {
-                if (data.a() && data.h != null) {
-                    webDetail.loadDataWithBaseURL(ApiConfig.getApiRoot(), data.h.graphicDetail, "text/html", "utf-8", null);
+                if (data.isSuccess() && data.payload != null) {
+                    webDetail.loadDataWithBaseURL(ApiConfig.getApiRoot(), data.payload.graphicDetail, "text/html", "utf-8", null);
                 }
             }
         }, HtmlInfo.class, TAG);
@@ -434,14 +434,14 @@ public class ProductInfoActivity extends BaseActivity implements ProductMenuUtil
             public void onResult(ApiResult<SkuInfoDetail> data) {
                 cancelLoadingDialog();
                 try {
-                    if (data.a() && data.h != null) {
+                    if (data.isSuccess() && data.payload != null) {
                         // Carries the quantity chosen on the previous SKU into the new response
                         // through resetCount, so reloading after an attribute change does not drop
                         // the user's count.
                         if(skuInfoDetail != null){
-                            data.h.count = data.h.resetCount(skuInfoDetail.count);
+                            data.payload.count = data.payload.resetCount(skuInfoDetail.count);
                         }
-                        skuInfoDetail = data.h;
+                        skuInfoDetail = data.payload;
                         // The graphic detail is requested with the productId from the response, so
                         // it always matches the SKU just loaded.
                         getSkuDetail(skuInfoDetail.productId);

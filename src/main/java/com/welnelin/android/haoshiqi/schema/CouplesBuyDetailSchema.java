@@ -17,7 +17,7 @@ public class CouplesBuyDetailSchema extends SchemaBaseImp {
         ArrayList<String> list = new ArrayList<>();
         list.add("haoshiqi://com.welnelin/couplesbuydetail");
         // Logs each time the list of patterns is built.
-        Timber.a("couplesbuydetail==");
+        Timber.d("couplesbuydetail==");
         return list;
     }
 
@@ -39,7 +39,7 @@ public class CouplesBuyDetailSchema extends SchemaBaseImp {
             bundle.putString("requestId",requestId);
         }
         // The id is parsed a second time here only for the log line.
-        Timber.a("getSchemaParamspinActivityId==%s==",Integer.parseInt(pinActivityId));
+        Timber.d("getSchemaParamspinActivityId==%s==",Integer.parseInt(pinActivityId));
         return bundle;
     }
 }

@@ -34,7 +34,7 @@ public class RefundDetailSchema extends SchemaBaseImp {
         Uri uri = Uri.parse(url);
         Bundle bundle = new Bundle();
         String param = uri.getQueryParameter("refundOrderId");
-        bundle.putLong("id", Long.valueOf(TextUtils.isEmpty(param)?"0":param));
+        bundle.putString("id", String.valueOf(Long.valueOf(TextUtils.isEmpty(param)?"0":param)));
         return bundle;
     }
 

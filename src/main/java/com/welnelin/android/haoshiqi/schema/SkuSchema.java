@@ -53,7 +53,7 @@ public class SkuSchema extends SchemaBaseImp {
         bundle.putParcelableArrayList("tagSchemaParams", schemaParams);
         // A missing or non-numeric skuId throws NumberFormatException, unlike type.
         bundle.putInt("sku_id", Integer.parseInt(skuId));
-        Timber.a("getSchemaParams==%s==%s", Integer.parseInt(skuId), type);
+        Timber.d("getSchemaParams==%s==%s", Integer.parseInt(skuId), type);
         bundle.putInt("tag_sku_type", type);
         return bundle;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cunoraz.tagview.OnTagClickListener;
@@ -77,35 +77,35 @@ public class SearchResultActivity extends BaseRightMenuActivity implements Toolb
     public static final String TAG_PARENT_CATEGORY_ID = "tagParentCategoryId";
     public static final String TAG_PARENT_CATEGORY_NAME = "tagParentCategoryName";
 
-    @Bind(R.id.layout_recommend)
+    @BindView(R.id.layout_recommend)
     FrameLayout layoutRecommend;
-    @Bind(R.id.tv_recommend)
+    @BindView(R.id.tv_recommend)
     TextView tvRecommend;
-    @Bind(R.id.tv_sell)
+    @BindView(R.id.tv_sell)
     TextView tvSell;
-    @Bind(R.id.tv_filter)
+    @BindView(R.id.tv_filter)
     TextView tvFilter;
-    @Bind(R.id.lv_product)
+    @BindView(R.id.lv_product)
     LoadMoreListView lvProduct;
-    @Bind(R.id.pf_refresh)
+    @BindView(R.id.pf_refresh)
     PtrRefreshLayout pfRefresh;
-    @Bind(R.id.layout_filter)
+    @BindView(R.id.layout_filter)
     FrameLayout layoutFilter;
-    @Bind(R.id.empty)
+    @BindView(R.id.empty)
     TextView empty;
-    @Bind(R.id.tool_bar1)
+    @BindView(R.id.tool_bar1)
     Toolbar toolbarSearch;
-    @Bind(R.id.tv_title1)
+    @BindView(R.id.tv_title1)
     TextView tvSearchTitle;
-    @Bind(R.id.layout_pinned)
+    @BindView(R.id.layout_pinned)
     RelativeLayout layoutPinned;
-    @Bind(R.id.img_shop_cart)
+    @BindView(R.id.img_shop_cart)
     ImageView shopCartImageView;
-    @Bind(R.id.img_to_top)
+    @BindView(R.id.img_to_top)
     ImageView toTopImageView;
-    @Bind(R.id.tv_shopcart_msg)
+    @BindView(R.id.tv_shopcart_msg)
     TextView shopcartMsgTextView;
-    @Bind(R.id.img_category)
+    @BindView(R.id.img_category)
     ImageView categoryImageView;
 
     private ImageView imageCategory;

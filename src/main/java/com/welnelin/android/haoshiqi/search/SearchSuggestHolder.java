@@ -81,7 +81,7 @@ public class SearchSuggestHolder extends MultiTypeHolder<SearchSuggestModel.Sear
      * Posts the keyword so a subscriber reloads results instead of a new page opening.
      */
     private void refreshData(){
-        EventBus.d().c(new RefreshGoodsDataEvent(itemData.keywords));
+        EventBus.getDefault().postSticky(new RefreshGoodsDataEvent(itemData.keywords));
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.welnelin.android.haoshiqi.tob;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -145,12 +145,12 @@ public class PurchaseFragment extends BaseFragment {
                     }
                     // A failed result or a missing body falls back to the single default tab
                     // rather than an empty pager.
-                    if (!result.a() || result.h == null) {
-                        ToastUtils.makeToast(result.j);
+                    if (!result.isSuccess() || result.payload == null) {
+                        ToastUtils.makeToast(result.errorMessage);
                         showNotVerifiedPage();
                         return;
                     }
-                    List<HomeTitleModel> list = result.h.getTopNavigateList();
+                    List<HomeTitleModel> list = result.payload.getTopNavigateList();
                     if (list != null && !list.isEmpty()) {
                         setupViewPager(list);
                         viewPager.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class PurchaseFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN) // 在主线程接收事件
+    @Subscribe(threadMode = ThreadMode.MAIN) // 在主线程接收事件
     public void onNotifyEvent(NotifyEvent event) {
         switch (event.getEventType()) {
             case 0: // 用户登录

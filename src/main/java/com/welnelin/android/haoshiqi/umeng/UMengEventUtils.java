@@ -229,6 +229,12 @@ public class UMengEventUtils {
     }
 
     /**
+     * 首页－点击顶部滚动标签（标签名）
+     */
+    public static void homeScrollTabClick(String page, String tab){
+    }
+
+    /**
      * 首页，点击加购
      */
     public static void homeAddToCart(String page){

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welnelin.android.haoshiqi.R;
@@ -20,7 +20,7 @@ import com.welnelin.android.haoshiqi.base.tools.ToastUtils;
 import com.welnelin.android.haoshiqi.base.ui.activity.BaseTitleActivity;
 import com.welnelin.android.haoshiqi.model.Envelope;
 import com.welnelin.android.haoshiqi.model.User;
-import com.welnelin.android.haoshiqi.user.utils.UserInputCheckutils;
+import com.welnelin.android.haoshiqi.user.utils.UserInputCheckUtils;
 import com.welnelin.android.haoshiqi.user.widget.PwdEditText;
 import com.welnelin.android.haoshiqi.wxapi.WXEntryActivity;
 import com.welnelin.android.haoshiqi.wxapi.WeChatCallBack;
@@ -28,17 +28,17 @@ import com.welnelin.android.haoshiqi.wxapi.WeChatUtils;
 
 public class LoginActivity extends BaseTitleActivity {
 
-    @Bind(R.id.et_phone)
+    @BindView(R.id.et_phone)
     EditText etPhone;//登录手机号
-    @Bind(R.id.et_pwd)
+    @BindView(R.id.et_pwd)
     PwdEditText etPwd;//登录密码
-    @Bind(R.id.tv_pwd_rest)
+    @BindView(R.id.tv_pwd_rest)
     TextView tvPwdRest;//忘记密码
-    @Bind(R.id.btn_login)
+    @BindView(R.id.btn_login)
     Button btnLogin;//登录动作
-    @Bind(R.id.layout_wechat)
+    @BindView(R.id.layout_wechat)
     RelativeLayout layoutWechat;//微信登录
-    @Bind(R.id.tv_register)
+    @BindView(R.id.tv_register)
     TextView tvRegister;//开始使用
 
     private LoginRequest loginRequest;//网络请求需要跟随activity的生命周期
@@ -51,6 +51,11 @@ public class LoginActivity extends BaseTitleActivity {
         @Override
         public void onWeChatCallback(String code) {
             doLogin(code);
+        }
+
+        @Override
+        public void onWeChatCancel() {
+            cancelLoadingDialog();
         }
     };
 
@@ -86,7 +91,7 @@ public class LoginActivity extends BaseTitleActivity {
                 // The loading dialog is dismissed in onStop, so it does not outlive this screen
                 // being covered or left.
                 showLoadingDialog();
-                WeChatUtils.getInstance().oauth();
+                WeChatUtils.getInstance().oauth(null);
                 // The callback is static on WXEntryActivity and holds this activity until it is
                 // replaced.
                 WXEntryActivity.setWeChatCallBack(weChatCallBack);
@@ -149,11 +154,11 @@ public class LoginActivity extends BaseTitleActivity {
         String pwd = etPwd.getText().toString().trim();
         // A null code means password login, and only that path validates phone and password.
         if (code == null) {
-            if (!UserInputCheckutils.checkPhoneNumber(phone)) {
+            if (!UserInputCheckUtils.checkPhoneNumber(phone)) {
                 ToastUtils.makeToast(R.string.phone_format_error);
                 return;
             }
-            if (!UserInputCheckutils.checkPwd(pwd)) {
+            if (!UserInputCheckUtils.checkPwd(pwd)) {
                 ToastUtils.makeToast(R.string.pwd_format_error);
                 return;
             }

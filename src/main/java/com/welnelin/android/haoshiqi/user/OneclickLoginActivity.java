@@ -103,7 +103,7 @@ public class OneclickLoginActivity extends TrackerActivity implements View.OnCli
                 if (cbAgreeProtocol.isChecked()){
                     getShanyanToken();
                 }else{
-                    ToastUtils.a(getResources().getString(R.string.agree_protocol));
+                    ToastUtils.showShort(getResources().getString(R.string.agree_protocol));
                 }
 
             }
@@ -169,7 +169,7 @@ public class OneclickLoginActivity extends TrackerActivity implements View.OnCli
                             } else {
                                 // SUCCESS without data shows a hint and still finishes, with no
                                 // result set.
-                                ToastUtils.a(getResources().getString(R.string.attemp_other_login));
+                                ToastUtils.showShort(getResources().getString(R.string.attemp_other_login));
                             }
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -181,7 +181,7 @@ public class OneclickLoginActivity extends TrackerActivity implements View.OnCli
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            ToastUtils.a(res.errorString());
+                            ToastUtils.showShort(res.errorString());
                             break;
                     }
                 }
@@ -212,14 +212,14 @@ public class OneclickLoginActivity extends TrackerActivity implements View.OnCli
 
 
     public void getPhoneInfo(){
-        viewModel.setPhoneNumber(Settings.a("phoneNumber"));
-        viewModel.setService(Settings.a("service"));
-        viewModel.setServiceUrl(Settings.a("serviceUrl"));
+        viewModel.setPhoneNumber(Settings.getString("phoneNumber"));
+        viewModel.setService(Settings.getString("service"));
+        viewModel.setServiceUrl(Settings.getString("serviceUrl"));
         // The first four characters become the service info only when the value is longer than
         // four. For example, "ABCDEFG" gives "ABCD"; with four characters or fewer, nothing is
         // set.
-        if (Settings.a("service") != null && !(Settings.a("service").equals("")) && Settings.a("service").length() > 4){
-           viewModel.setServiceInfo(Settings.a("service").substring(0, 4));
+        if (Settings.getString("service") != null && !(Settings.getString("service").equals("")) && Settings.getString("service").length() > 4){
+           viewModel.setServiceInfo(Settings.getString("service").substring(0, 4));
         }
     }
 

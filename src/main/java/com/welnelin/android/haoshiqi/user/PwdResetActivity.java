@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welnelin.android.haoshiqi.R;
@@ -21,7 +21,7 @@ import com.welnelin.android.haoshiqi.base.ui.activity.BaseTitleActivity;
 import com.welnelin.android.haoshiqi.model.AuthCode;
 import com.welnelin.android.haoshiqi.model.Envelope;
 import com.welnelin.android.haoshiqi.model.User;
-import com.welnelin.android.haoshiqi.user.utils.UserInputCheckutils;
+import com.welnelin.android.haoshiqi.user.utils.UserInputCheckUtils;
 import com.welnelin.android.haoshiqi.user.widget.PwdEditText;
 
 /**
@@ -32,15 +32,15 @@ public class PwdResetActivity extends BaseTitleActivity {
      * Milliseconds per second, used for the timer length, the tick interval and the seconds shown.
      */
     private static final int ONE_SECOND = 1000;
-    @Bind(R.id.et_phone)
+    @BindView(R.id.et_phone)
     EditText etPhone;
-    @Bind(R.id.et_code)
+    @BindView(R.id.et_code)
     EditText etCode;
-    @Bind(R.id.btn_auth_code)
+    @BindView(R.id.btn_auth_code)
     Button btnAuthCode;
-    @Bind(R.id.et_pwd)
+    @BindView(R.id.et_pwd)
     PwdEditText etPwd;
-    @Bind(R.id.btn_reset)
+    @BindView(R.id.btn_reset)
     Button btnReset;
 
     private AuthCodeRequest authCodeRequest;//验证码请求
@@ -110,9 +110,9 @@ public class PwdResetActivity extends BaseTitleActivity {
         String code = etCode.getText().toString().trim();
         String pwd = etPwd.getText().toString().trim();
         // Phone is checked before password, and only the first failure is toasted.
-        if (!UserInputCheckutils.checkPhoneNumber(phone)) {
+        if (!UserInputCheckUtils.checkPhoneNumber(phone)) {
             ToastUtils.makeToast(R.string.phone_format_error);
-        } else if (!UserInputCheckutils.checkPwd(pwd)) {
+        } else if (!UserInputCheckUtils.checkPwd(pwd)) {
             ToastUtils.makeToast(R.string.pwd_format_error);
         } else {
             pwdRetRequest = new PwdRetRequest(new DataCallback<Envelope<User>>() {
@@ -147,7 +147,7 @@ public class PwdResetActivity extends BaseTitleActivity {
      */
     private void doGetAuthCode() {
         final String phone = etPhone.getText().toString().trim();
-        if (!UserInputCheckutils.checkPhoneNumber(phone)) {
+        if (!UserInputCheckUtils.checkPhoneNumber(phone)) {
             ToastUtils.makeToast(R.string.phone_format_error);
         } else {
             // The earlier request is cancelled so only one response can start a countdown.

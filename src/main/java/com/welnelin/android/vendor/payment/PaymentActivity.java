@@ -52,7 +52,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler {
             iwxapi.handleIntent(getIntent(), this);
             PaymentUtils.getInstance().appId = null;
         } else {
-            Timber.a("unknown payment channel [%s]", PaymentUtils.getInstance().channel);
+            Timber.d("unknown payment channel [%s]", PaymentUtils.getInstance().channel);
         }
     }
 
@@ -63,7 +63,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler {
         if (PaymentUtils.getInstance().channel == 1) {
             iwxapi.handleIntent(intent, this);
         } else {
-            Timber.a("unknown payment channel [%s]", PaymentUtils.getInstance().channel);
+            Timber.d("unknown payment channel [%s]", PaymentUtils.getInstance().channel);
         }
     }
 
@@ -88,7 +88,7 @@ public class PaymentActivity extends Activity implements IWXAPIEventHandler {
             } catch (Throwable error) {
                 error.printStackTrace();
             }
-            Timber.a("== %s", json);
+            Timber.d("== %s", json);
             // The action and extra key must match the strings the receiver in
             // PaymentUtils.payWechat filters on and reads.
             Intent intent = new Intent("inner_pay_result_wechat_notify");

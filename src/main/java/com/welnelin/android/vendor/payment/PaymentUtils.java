@@ -68,13 +68,13 @@ public class PaymentUtils {
                     result = parseAlipayResult(alipayResult);
                 } catch (Throwable error) {
                     error.printStackTrace();
-                    Timber.c("payment failed: %s", error.getMessage());
+                    Timber.i("payment failed: %s", error.getMessage());
                 } finally {
                     // report the result on the main thread
                     RpcEngine.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            Timber.c("payment completed: alipay %s", (result != null ? result.getResultStatus() : ""));
+                            Timber.i("payment completed: alipay %s", (result != null ? result.getResultStatus() : ""));
                             if (listener != null) {
                                 listener.onPayResult(result);
                             }
@@ -102,7 +102,7 @@ public class PaymentUtils {
         } catch (JSONException error) {
             error.printStackTrace();
 
-            Timber.a(error, "illegal payment data");
+            Timber.e(error, "illegal payment data");
             if (listener != null) {
                 listener.onPayResult(null);
             }
@@ -139,7 +139,7 @@ public class PaymentUtils {
         payReq.sign = sign;
 
         boolean ok = iwxapi.sendReq(payReq);
-        Timber.c("payment awaken wechat: %s", ok);
+        Timber.i("payment awaken wechat: %s", ok);
 
         if (!ok) {
             if (listener != null) {
@@ -174,9 +174,9 @@ public class PaymentUtils {
                     result = parseWechatResult(data);
                 } catch (Throwable error) {
                     error.printStackTrace();
-                    Timber.c("payment failed: %s", error.getMessage());
+                    Timber.i("payment failed: %s", error.getMessage());
                 } finally {
-                    Timber.c("payment completed: wechatpay %s", (result != null ? result.getResultStatus() : ""));
+                    Timber.i("payment completed: wechatpay %s", (result != null ? result.getResultStatus() : ""));
                     if (listener != null) {
                         listener.onPayResult(result);
                     }

@@ -31,7 +31,7 @@ public class ShareActivity extends Activity {
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
-        Timber.tag("vendor.share").a("requestCode: " + requestCode + ", resultCode: " + resultCode);
+        Timber.tag("vendor.share").d("requestCode: " + requestCode + ", resultCode: " + resultCode);
         if (SHARE_WEIBO.equals(shareChannel) && sinaHelper != null) {
             sinaHelper.onActivityResult(requestCode, resultCode, data);
         }
@@ -136,7 +136,7 @@ public class ShareActivity extends Activity {
 
         @Override
         public void onComplete(Object response) {
-            Timber.tag("vendor.share").a(response.toString());
+            Timber.tag("vendor.share").d(response.toString());
             Toast.makeText(ShareActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
             finish();
         }

@@ -84,7 +84,7 @@ public class ShareUtils {
             if (!TextUtils.isEmpty(shareInfo.diskPath) && new File(shareInfo.diskPath).exists()) {
                 shareInfo.bitmap = BitmapFactory.decodeFile(shareInfo.diskPath);
             } else if (!TextUtils.isEmpty(shareInfo.image)) {
-                RpcEngine.loadBitmap(shareInfo.image, thumbSize, new RpcEngine.OnBitmapDownloadedListener() {
+                RpcEngine.loadBitmapAsync(shareInfo.image, thumbSize, new RpcEngine.OnBitmapDownloadedListener() {
                     @Override
                     public void onBitmapDownloaded(int code, Bitmap bitmap) {
                         try {

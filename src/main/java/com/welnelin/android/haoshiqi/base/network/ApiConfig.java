@@ -15,6 +15,17 @@ public class ApiConfig {
      * when joining them.
      */
     public static String getApiRoot() {
+        // A root given to this process (e.g. "http://127.0.0.1:PORT/", the stub server on this
+        // machine) wins over the app's own choice.
+        String root = System.getProperty("api.root");
+        if (!TextUtils.isEmpty(root)) {
+            return root.endsWith("/") ? root : root + "/";
+        }
+        // The api picked in settings (DWDApplication.changeapi): "dev" or "beta".
+        String env = DWDApplication.getApiEnv();
+        if ("dev".equals(env) || "beta".equals(env)) {
+            return "https://m.api." + env + ".shop.example/";
+        }
         return "https://m.api.shop.example/";
     }
 

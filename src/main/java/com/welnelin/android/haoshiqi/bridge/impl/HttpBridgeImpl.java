@@ -11,7 +11,7 @@ import com.welnelin.android.haoshiqi.bridge.utils.JSONUtil;
 import com.welnelin.android.haoshiqi.common.ApiManager;
 import com.welnelin.android.haoshiqi.common.ApiResultListener;
 import com.welnelin.android.haoshiqi.model.Config;
-import com.welnelin.android.log.Log;
+import com.welnelin.android.webview.log.Log;
 
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ public class HttpBridgeImpl {
             @Override
             public void onResult(ApiResult<String> apiResult) {
                 try {
-                    if (apiResult.code >= 0 && !TextUtils.isEmpty(apiResult.data)) {
+                    if (apiResult.errorCode >= 0 && !TextUtils.isEmpty(apiResult.data)) {
                         // 响应数据中的单引号需要转义
                         String data = apiResult.data.replaceAll("'", "&acute;");
 
@@ -60,7 +60,7 @@ public class HttpBridgeImpl {
                         }
                     } else {
                         // 请求失败时记录日志
-                        Log.write("http.ajax", "" + apiResult.getMessage());
+                        Log.write("http.ajax", "" + apiResult.errorMessage);
                     }
                 } finally {
                     // 不管成功和失败都隐藏loading

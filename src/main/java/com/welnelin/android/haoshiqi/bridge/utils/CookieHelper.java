@@ -20,7 +20,7 @@ public class CookieHelper {
     public static String getCookie(Context context) {
         String cookies = "";
         PersistentCookieStore cookieStore = new PersistentCookieStore(context);
-        List<Cookie> cookieList = cookieStore.b();
+        List<Cookie> cookieList = cookieStore.getCookies();
         for (Cookie cookie : cookieList) {
             cookies = "dwdus_sid=" + cookie.getValue() + "; expires=" + cookie.getExpiryDate() + "; Max-Age=2678400; path=" + cookie.getPath();
         }
@@ -29,7 +29,7 @@ public class CookieHelper {
 
     public static void getCookieValue(Context context) {
         PersistentCookieStore cookieStore = new PersistentCookieStore(context);
-        cookieStore.b();
+        cookieStore.getCookies();
     }
 
     public static void synCookies(String url) {
@@ -52,12 +52,12 @@ public class CookieHelper {
 
     public static void clearTmsIDCookie(Context context){
         PersistentCookieStore cookieStore = new PersistentCookieStore(context);
-        List<Cookie> cookieList = cookieStore.b();
+        List<Cookie> cookieList = cookieStore.getCookies();
         // Stops at the first cookie named dwd_hsq_tmsid and passes it to the store. Later matches
         // are left alone, and with no match nothing happens.
         for (Cookie cookie : cookieList) {
             if(cookie.getName().equals("dwd_hsq_tmsid")){
-                cookieStore.b(cookie);
+                cookieStore.deleteCookie(cookie);
                 return;
             }
         }

@@ -36,7 +36,7 @@ public class SchemaParser {
         String pageName = ""; // 页面名
 
         if (TextUtils.isEmpty(pageSchema)) {
-            Log.d(TAG, "schema is empty");
+            Log.warn(TAG, "schema is empty");
             return null;
         }
         Uri uri = Uri.parse(pageSchema);
@@ -69,11 +69,11 @@ public class SchemaParser {
                         if (componentManager != null)
                             file = componentManager.getPageUrl(packageID, pageName);
                         String queryString = getQueryString(uri);
-                        Log.a(TAG, "package:" + packageID + ", pageName:" + pageName + ", file:" + file);
+                        Log.info(TAG, "package:" + packageID + ", pageName:" + pageName + ", file:" + file);
                         filePath = file + "?" + queryString;
                         break;
                     default:
-                        Log.d(TAG, "unknown host. schema: " + pageSchema);
+                        Log.warn(TAG, "unknown host. schema: " + pageSchema);
                         break;
                 }
                 break;
@@ -83,7 +83,7 @@ public class SchemaParser {
                 filePath = pageSchema;
                 break;
             default:
-                Log.d(TAG, "unknown scheme. scheme: " + pageSchema);
+                Log.warn(TAG, "unknown scheme. scheme: " + pageSchema);
                 break;
         }
         rs[0] = packageID;
@@ -126,7 +126,7 @@ public class SchemaParser {
         String pageParams = "{}"; // 页面页面启动参数
 
         if (TextUtils.isEmpty(pageSchema)) {
-            Log.d(TAG, "schema is empty");
+            Log.warn(TAG, "schema is empty");
             return pageParams;
         }
         Uri uri = Uri.parse(pageSchema);
@@ -136,22 +136,22 @@ public class SchemaParser {
             case SCHEME:
                 switch (host) {
                     case HOST_HYBRID_URL:
-                        Log.d(TAG, "Can't get page params from this schema.");
+                        Log.warn(TAG, "Can't get page params from this schema.");
                         break;
                     case HOST_HYBRID:
                         // 获取页面参数
                         pageParams = getPageParams(uri);
                         break;
                     default:
-                        Log.d(TAG, "unknown host.");
+                        Log.warn(TAG, "unknown host.");
                         break;
                 }
                 break;
             default:
-                Log.d(TAG, "unknown scheme.");
+                Log.warn(TAG, "unknown scheme.");
                 break;
         }
-        Log.a(TAG, "page params： " + pageParams);
+        Log.info(TAG, "page params： " + pageParams);
 
         return pageParams;
     }

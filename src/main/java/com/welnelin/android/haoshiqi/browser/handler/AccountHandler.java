@@ -39,7 +39,7 @@ public class AccountHandler implements MethodHandler {
     };
 
     public AccountHandler() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -223,11 +223,11 @@ public class DeviceHandler implements MethodHandler {
      */
     private void loadBitmap(String url, Context context, String name, Callback callback) {
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
-        requestBuilder.a(url);
-        requestBuilder.a(new RequestListener<Bitmap>() {
+        requestBuilder.load(url);
+        requestBuilder.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                Timber.a(context.getResources().getString(R.string.pic_load_fail), new Object[0]);
+                Timber.d(context.getResources().getString(R.string.pic_load_fail), new Object[0]);
                 callback.onFail();
                 // Returning false leaves Glide's normal failure handling in place.
                 return false;
@@ -253,10 +253,10 @@ public class DeviceHandler implements MethodHandler {
                             // storeBitmapToLocal.
                             if (!".".equals(fileName) && !"..".equals(fileName)
                                     && BitmapUtils.storeBitmapToLocal(context, bitmap, fileName)) {
-                                Timber.a(context.getResources().getString(R.string.pic_save_success), new Object[0]);
+                                Timber.d(context.getResources().getString(R.string.pic_save_success), new Object[0]);
                                 callback.onSuccess(context.getResources().getString(R.string.pic_save_success));
                             } else {
-                                Timber.a(context.getResources().getString(R.string.pic_save_fail), new Object[0]);
+                                Timber.d(context.getResources().getString(R.string.pic_save_fail), new Object[0]);
                                 callback.onFail();
                             }
                         }
@@ -268,7 +268,7 @@ public class DeviceHandler implements MethodHandler {
                 return false;
             }
         });
-        requestBuilder.I();
+        requestBuilder.submit();
     }
 
     /**

@@ -74,7 +74,7 @@ public class CashierRepository {
                     data = apiResult.payload;
                     result.postValue(Resource.success(apiResult.errorCode,apiResult.errorMessage,data,pram));
                 }else {
-                    Timber.a("支付方式失败==%s==%s",apiResult.errorCode,apiResult.errorMessage);
+                    Timber.d("支付方式失败==%s==%s",apiResult.errorCode,apiResult.errorMessage);
                     result.postValue(Resource.error(apiResult.errorCode,apiResult.errorMessage,apiResult.payload,pram));
                 }
             }
@@ -94,7 +94,7 @@ public class CashierRepository {
                     data = apiResult.payload;
                     result.postValue(Resource.success(apiResult.errorCode,apiResult.errorMessage,data,param));
                 }else {
-                    Timber.a("AgreementSyatus失败==%s==%s",apiResult.errorMessage,apiResult.errorCode);
+                    Timber.d("AgreementSyatus失败==%s==%s",apiResult.errorMessage,apiResult.errorCode);
                     result.postValue(Resource.error(apiResult.errorCode,apiResult.errorMessage,apiResult.payload,param));
                 }
             }

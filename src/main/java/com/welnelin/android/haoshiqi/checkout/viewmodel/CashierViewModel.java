@@ -97,9 +97,9 @@ public class CashierViewModel extends AndroidViewModel {
     public void checkPayStatus() {
         final HashMap<String, String> param = new HashMap<>();
         if (CASHIER_TYPE_ORDER.equals(type)) {
-            Timber.a("暂不支持");
+            Timber.d("暂不支持");
         }else if (CASHIER_TYPE_MEMBER.equals(type)) {
-            Timber.a("暂不支持");
+            Timber.d("暂不支持");
         }else {
             return;
         }
@@ -118,7 +118,7 @@ public class CashierViewModel extends AndroidViewModel {
     public void doPay(){
         final HashMap<String, String> params = new HashMap<>();
         if (CASHIER_TYPE_ORDER.equals(type)) {
-            Timber.a("暂不支持");
+            Timber.d("暂不支持");
         }else if (CASHIER_TYPE_MEMBER.equals(type)) {
             params.put("templateId", id);
             params.put("bussinessType", "1");
@@ -128,7 +128,7 @@ public class CashierViewModel extends AndroidViewModel {
         params.put("type", payChannelId);
         // A cardId that was never set goes out as "0".
         params.put("cardId", String.valueOf(cardId));
-        Timber.a("bussinessorderpay==%s",params);
+        Timber.d("bussinessorderpay==%s",params);
         payParam.setValue(params);
     }
 
@@ -146,7 +146,7 @@ public class CashierViewModel extends AndroidViewModel {
         param.put("needDo", String.valueOf(this.needDo));
         param.put("templateId", this.id);
         param.put("cardId", String.valueOf(cardId));
-        Timber.a("getagreementstatus==%s",param);
+        Timber.d("getagreementstatus==%s",param);
         agreementParm.setValue(param);
     }
 
@@ -156,7 +156,7 @@ public class CashierViewModel extends AndroidViewModel {
         param.put("scene", this.scene);
         param.put("templateId", this.templateId);
         param.put("cardId", String.valueOf(cardId));
-        Timber.a("getPaymentWay==%s",param);
+        Timber.d("getPaymentWay==%s",param);
         paymentwayPram.setValue(param);
     }
 

@@ -321,7 +321,7 @@ public class GroupBuyProductHolder extends MultiTypeHolder<GroupBuyGoodsModel> i
         properties.put("index", mPostion);
         properties.put("sku_id", itemData.getSkuId());
         properties.put("sku_name", itemData.getCoupleTitle());
-        Timber.a("proProductClick===%s", properties);
+        Timber.d("proProductClick===%s", properties);
         TrackEvent.Builder builder = TrackEvent.track();
         builder.value(properties);
 

@@ -34,7 +34,7 @@ public class MemberDiscountHolder extends MultiTypeHolder<ProductMemberData.Tips
      */
     public void setorderdata(MemberOpenInfo.ProductSaleServes.Content content) {
         if (content != null) {
-            Glide.a(image).a(content.pic).a(image);
+            Glide.with(image).load(content.pic).into(image);
             tvName.setText(content.name);
             tvDetail.setText(content.detail);
         }
@@ -45,7 +45,7 @@ public class MemberDiscountHolder extends MultiTypeHolder<ProductMemberData.Tips
     public void onBindData(ProductMemberData.Tips.Content data) {
         super.onBindData(data);
 
-        Glide.a(image).a(data.getPic()).a(image);
+        Glide.with(image).load(data.getPic()).into(image);
         tvName.setText(data.getName());
         tvDetail.setText(data.getDetail());
 

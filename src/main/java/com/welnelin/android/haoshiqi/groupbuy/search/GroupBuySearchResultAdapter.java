@@ -229,7 +229,7 @@ public class GroupBuySearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
             SearchCorrectionHolder searchCorrectionHolder = (SearchCorrectionHolder) holder;
             searchCorrectionHolder.onBindData((GroupBuyModel.Correction)mModuleData.get(position).getData());
             searchCorrectionHolder.setCorrectionGone(isCorrectionShow());
-            Timber.a("setCorrectionGone===%s", isCorrectionShow());
+            Timber.d("setCorrectionGone===%s", isCorrectionShow());
         }
     }
 

@@ -137,7 +137,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
         StatusBarUtils.customMainStatusBar(this, getResources().getColor(R.color.white), true);
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
 
         mViewModel = ViewModelProviders.of(this).get(HistoryViewModel.class);
         initView();
@@ -418,7 +418,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 mAdapter.editHistoryData(isCheckAll ? 2 : 1);
                 // The id is null because cases 2 and 3 ignore it. This activity's own subscriber
                 // rebuilds mSelected from the adapter data.
-                EventBus.d().b(new ItemCheckEvent(null, isCheckAll ? 2 : 3));
+                EventBus.getDefault().post(new ItemCheckEvent(null, isCheckAll ? 2 : 3));
                 break;
             case R.id.btn_delete:
                 if (mSelected.isEmpty()) {
@@ -461,7 +461,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        EventBus.d().f(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

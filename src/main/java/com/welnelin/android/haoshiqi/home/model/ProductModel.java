@@ -55,6 +55,124 @@ public class ProductModel extends BaseModel<ProductItem> {
     @SerializedName("time_text_color")
     public String timeTextColor;
 
+    /**
+     * 模块背景图
+     */
+    @SerializedName("background")
+    public ImageInfo background;
+
+    /**
+     * 秒杀场次 id
+     */
+    @SerializedName("source_id")
+    public String sourceId;
+
+    @SerializedName("show_progress")
+    public boolean showProgress;
+
+    @SerializedName("progress_optimize")
+    public boolean progressOptimize;
+
+    @SerializedName("show_sale")
+    public boolean showSale;
+
+    @SerializedName("show_similar")
+    public boolean showSimilar;
+
+    /**
+     * 会员卡模块: 会员状态 (数字字符串)、开通入口、专享券与更多链接
+     */
+    @SerializedName("member_status")
+    public String memberStatus;
+
+    @SerializedName("recharge")
+    public Recharge recharge;
+
+    @SerializedName("coupon")
+    public Coupon coupon;
+
+    @SerializedName("more_url")
+    public String moreUrl;
+
+    public ImageInfo getBackground() {
+        return background;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public boolean isShowProgress() {
+        return showProgress;
+    }
+
+    public boolean isProgressOptimize() {
+        return progressOptimize;
+    }
+
+    public boolean isShowSale() {
+        return showSale;
+    }
+
+    public boolean isShowSimilar() {
+        return showSimilar;
+    }
+
+    public String getMemberStatus() {
+        return memberStatus;
+    }
+
+    public Recharge getRecharge() {
+        return recharge;
+    }
+
+    public Coupon getCoupon() {
+        return coupon;
+    }
+
+    public String getMoreUrl() {
+        return moreUrl;
+    }
+
+    public static class Recharge implements java.io.Serializable {
+        @SerializedName("title")
+        public String title;
+        @SerializedName("url")
+        public String url;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
+    public static class Coupon implements java.io.Serializable {
+        /**
+         * 券面额, 分
+         */
+        @SerializedName("price")
+        public int price;
+        @SerializedName("descript")
+        public String descript;
+        @SerializedName("url")
+        public String url;
+
+        public int getPrice() {
+            return price;
+        }
+
+        public String getDescript() {
+            return descript;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+    }
+
     public String getTimeBgColor() {
         return timeBgColor;
     }

@@ -1,7 +1,7 @@
 package com.welnelin.android.haoshiqi.home.newhome;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnelin.android.api.ApiResult;
 import com.welnelin.android.haoshiqi.base.tools.ToastUtils;
@@ -89,15 +89,15 @@ public class GroupBuyFragmentNew extends BaseGroupBuyListFragment {
             public void onResult(ApiResult<PinIndexModel> result) {
                 try {
                     // Both the header buttons and the first products are applied only when
-                    // result.a() holds and result.h is present.
-                    if (result.a() && result.h != null) {
+                    // result.isSuccess() holds and result.payload is present.
+                    if (result.isSuccess() && result.payload != null) {
 
-                        ArrayList<SubButton> subButtons = result.h.getSubButtonList();
+                        ArrayList<SubButton> subButtons = result.payload.getSubButtonList();
                         if (subButtons != null) {
                             mGroupBuyListAdapter.setHeaderData(subButtons);
                         }
 
-                        ArrayList<GroupBuyGoodsModel> groupBuyGoodses = result.h.getList();
+                        ArrayList<GroupBuyGoodsModel> groupBuyGoodses = result.payload.getList();
                         // An empty first product list returns before canLoadMore(true), so more
                         // loading is not switched on. The finally block still calls onLoaded.
                         if (groupBuyGoodses == null || groupBuyGoodses.isEmpty()) {
@@ -131,26 +131,26 @@ public class GroupBuyFragmentNew extends BaseGroupBuyListFragment {
                     @Override
                     public void onResult(ApiResult<GroupBuyModel> result) {
                         try {
-                            if (result.a()) {
-                                if (result.h != null) {
-                                    setMaxPage(result.h.getTotalPage());
+                            if (result.isSuccess()) {
+                                if (result.payload != null) {
+                                    setMaxPage(result.payload.getTotalPage());
                                     // For example, page 2 of 5 keeps loading enabled, while page 5
                                     // of 5 turns it off. The check happens before the empty-list
                                     // return, so it applies even to an empty page.
-                                    canLoadMore(getCurrentPage() < result.h.getTotalPage());
-                                    ArrayList<GroupBuyGoodsModel> groupBuyGoodses = result.h
+                                    canLoadMore(getCurrentPage() < result.payload.getTotalPage());
+                                    ArrayList<GroupBuyGoodsModel> groupBuyGoodses = result.payload
                                             .getList();
                                     if (groupBuyGoodses == null || groupBuyGoodses.isEmpty())
                                         return;
                                     mGroupBuyListAdapter.addProductData(groupBuyGoodses);
 
                                 } else {
-                                    ToastUtils.makeToast(result.j);
+                                    ToastUtils.makeToast(result.errorMessage);
                                 }
                             } else {
                                 // Only this branch steps the page counter back. A passing result
                                 // with a null h shows the message but keeps the counter.
-                                ToastUtils.makeToast(result.j);
+                                ToastUtils.makeToast(result.errorMessage);
                                 // 获取下一页数据失败，恢复页数
                                 decrementAndGet();
                             }

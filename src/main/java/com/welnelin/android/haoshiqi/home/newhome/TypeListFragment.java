@@ -367,7 +367,7 @@ public class TypeListFragment extends BaseGroupBuyListFragment {
                             mAdapter.setCategoryAndBannerData(model.getCategory(), model.getBanner());
                             mAdapter.setCorrectionData(model.getCorrection());
                             mAdapter.setCorrectionShow(true);
-                            Timber.a("数据请求回来，是刷新===");
+                            Timber.d("数据请求回来，是刷新===");
                             // 请求统计
                             if (model.getList() != null && model.getList().size() != 0) {
                                 valueMap.put("result_number", model.getList().size());
@@ -425,7 +425,7 @@ public class TypeListFragment extends BaseGroupBuyListFragment {
                     valueMap.put("result_number_all", model != null ? model.getTotalCnt() : 0);
 
 
-                    Timber.a("proSearchResult==%s",valueMap);
+                    Timber.d("proSearchResult==%s",valueMap);
                     TrackEvent.Builder builder = TrackEvent.track();
                     builder.value(valueMap);
                     Tracker.trackAction("search_result", builder.build());
@@ -510,7 +510,7 @@ public class TypeListFragment extends BaseGroupBuyListFragment {
                     optionTypeTwo = option;
                 }
             } else {
-                Timber.a("proSearchResult==optionType==%s==%s",optionType,option);
+                Timber.d("proSearchResult==optionType==%s==%s",optionType,option);
                 optionType = option;
 
             }

@@ -402,7 +402,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 break;
             // Type 11 is drawn with the same holder as type 3.
             case 11:
-                Timber.a("多图广告", new Object[0]);
+                Timber.d("多图广告", new Object[0]);
                 holder = new FlickImageHolder(new LinearLayout(parent.getContext()));
                 break;
             case 2:
@@ -441,7 +441,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 break;
             // Types 18 and 19 share ProductMultiColumnHolder.
             case 19:
-                Timber.a("ModelType==TYPE_PRODUCT_COL_3", new Object[0]);
+                Timber.d("ModelType==TYPE_PRODUCT_COL_3", new Object[0]);
                 ProductModel model3 = (ProductModel) getModelData(viewType);
                 holder = new ProductMultiColumnHolder(new FrameLayout(parent.getContext()), model3);
                 break;

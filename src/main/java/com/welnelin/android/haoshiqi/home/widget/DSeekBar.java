@@ -75,7 +75,7 @@ public class DSeekBar extends View {
         canvas.drawLine(radius, 0, current - radius, 0, mPaint);
         canvas.drawCircle(current - radius, radius, radius, mPaint);
         canvas.save();
-        Timber.a("====================%s  === %s", radius, current - radius);
+        Timber.d("====================%s  === %s", radius, current - radius);
 
     }
 

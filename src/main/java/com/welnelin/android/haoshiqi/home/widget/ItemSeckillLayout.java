@@ -109,7 +109,7 @@ public class ItemSeckillLayout extends ConstraintLayout {
                 map.put("module_name_class1", TextUtils.isEmpty(mComment) ? "" : mComment);
                 map.put("module_name_class2", "");
 
-                Timber.a("三列铺品运营位点击上报==%s", map);
+                Timber.d("三列铺品运营位点击上报==%s", map);
 
                 TrackEvent.Builder builder = TrackEvent.track();
                 builder.value(map);

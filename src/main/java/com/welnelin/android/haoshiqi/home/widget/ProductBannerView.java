@@ -329,7 +329,7 @@ public class ProductBannerView extends RelativeLayout {
                     map.put("member_price", memberprice);
                     map.put("module_name_class1", "猜你喜欢-日期越近越便宜");
                     map.put("module_name_class2", "");
-                    Timber.a("BannerAdapter=====%s", map);
+                    Timber.d("BannerAdapter=====%s", map);
                     TrackEvent.Builder builder = TrackEvent.track();
                     builder.value(map);
                     Tracker.trackAction("product_click", builder.build());

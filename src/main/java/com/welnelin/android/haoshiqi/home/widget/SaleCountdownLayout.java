@@ -187,7 +187,7 @@ public class SaleCountdownLayout extends ConstraintLayout implements View.OnClic
             if (countdownViewGroup.getVisibility() != GONE) {
                 HashMap map = new HashMap<>();
                 map.put("sourceId", itemData.getSourceId());
-                EventBus.d().b(new NotifyEvent(31, map));
+                EventBus.getDefault().post(new NotifyEvent(31, map));
                 countdownViewGroup.setVisibility(GONE); // 隐藏倒计时
             }
         } else {

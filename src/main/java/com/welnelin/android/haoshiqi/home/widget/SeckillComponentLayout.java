@@ -95,7 +95,7 @@ public class SeckillComponentLayout extends ConstraintLayout {
         layoutParams.setMargins(0, DipUtil.b(getContext(), 12f), DipUtil.b(getContext(), 5f), 0);
         llSeckill.setLayoutParams(layoutParams);
 
-        Glide.a(rootBg).a(data.getBackground().getUrl()).a(rootBg);
+        Glide.with(rootBg).load(data.getBackground().getUrl()).into(rootBg);
         seckillCountdown.setColor(data.getTimeBgColor(), data.getTimeTextColor());
         updataSeckillCompon();
     }
@@ -139,7 +139,7 @@ public class SeckillComponentLayout extends ConstraintLayout {
                 } else {
                     HashMap map = new HashMap<>();
                     map.put("sourceId", baseModel.getSourceId());
-                    EventBus.d().b(new NotifyEvent(15, map));
+                    EventBus.getDefault().post(new NotifyEvent(15, map));
                 }
             }
         }.start();// 开启定时器

@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
         if (NavigationSelectorUtils.isColorString(navigation.background)) {
             this.mNavigationLayout.setBackgroundColor(Color.parseColor(navigation.background));
         } else if (!TextUtils.isEmpty(navigation.background) && (navigation.background.startsWith("http://") || navigation.background.startsWith("https://"))) {
-            Timber.a("unsupported background", new Object[0]);
+            Timber.d("unsupported background", new Object[0]);
         }
 
         for (int size = navigation.list.size(), i = 0; i < size; ++i) {
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity {
                             break;
 
                         default:
-                            Timber.a("unknown scheme '%s'", item.getUrl());
+                            Timber.d("unknown scheme '%s'", item.getUrl());
                             break;
                     }
                 } else if ("web".equals(item.getAction())) {
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
                     data.putBoolean("showBack", false);
                     this.mNavigationLayout.addFragment(schemeUrl, "web-" + item.getText(), item.getText(), new AIOWebBrowserFragment(), data, item, false);
                 } else {
-                    Timber.a("unknown action '%s'", item.getAction());
+                    Timber.d("unknown action '%s'", item.getAction());
                 }
             }
         }

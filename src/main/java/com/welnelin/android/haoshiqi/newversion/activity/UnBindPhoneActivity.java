@@ -59,7 +59,7 @@ public class UnBindPhoneActivity extends DWDActivity {
     @Override
     public View initViews(Bundle savedInstanceState) {
         setContentView(R.layout.new_activity_bind_phone);
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
         getCodeTextView = (TextView) ViewHelper.getView(this, R.id.tv_getcode);
         unBindTextView = (TextView) ViewHelper.getView(this, R.id.tv_unbind);
         codeEditText = (EditText) ViewHelper.getView(this, R.id.et_code);
@@ -107,8 +107,8 @@ public class UnBindPhoneActivity extends DWDActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.d().a(this)) {
-            EventBus.d().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -244,7 +244,7 @@ public class UserComplaintActivity extends DWDActivity {
         String amountStr = applyAmountEditText.getText().toString();
         if (TextUtils.isEmpty(amountStr) && (hasUploadPhoto == null || hasUploadPhoto.size() <= 0)
                 && TextUtils.isEmpty(descEditText.getText().toString())) {
-            TrackSPM.i();
+            TrackSPM.onPageExit();
             finish();
             return;
         }
@@ -254,7 +254,7 @@ public class UserComplaintActivity extends DWDActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        TrackSPM.i();
+                        TrackSPM.onPageExit();
                         finish();
                     }
                 });
@@ -452,7 +452,7 @@ public class UserComplaintActivity extends DWDActivity {
                     Intent broadcast = new Intent("page_refresh");
                     LocalBroadcastManager.getInstance(UserComplaintActivity.this).sendBroadcast(broadcast);
 
-                    EventBus.d().b(new NotifyEvent(11));
+                    EventBus.getDefault().post(new NotifyEvent(11));
                     Intent intent = new Intent();
                     // The caller receives the refund order id from the response, as a string.
                     intent.putExtra("id", String.valueOf(envelope.data.getRefundOrderId()));

@@ -159,7 +159,7 @@ public class OkCookieManager implements CookieJar, ICookieProvider {
                 basicClientCookie.setDomain(item.domain());
                 basicClientCookie.setExpiryDate(new Date(item.expiresAt()));
                 basicClientCookie.setSecure(item.secure());
-                loopJCookieStore.a(basicClientCookie);
+                loopJCookieStore.addCookie(basicClientCookie);
 
                 cookieStore.add(url, item);
             }

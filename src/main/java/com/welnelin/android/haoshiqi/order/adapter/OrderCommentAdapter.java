@@ -118,7 +118,7 @@ public class OrderCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // The refresh runs through notifyRunnable rather than directly, and any exception it
         // throws is swallowed.
-        TaskExecutors.c().a().execute(notifyRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyRunnable);
     }
     public boolean hasProductData() {
         return !mRecommendList.isEmpty();
@@ -129,11 +129,11 @@ public class OrderCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void showFooterView(int type) {
         this.isShowFooter = true;
         this.footerType = type;
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
     }
     public void hideFooterView() {
         this.isShowFooter = false;
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
     }
 
     public boolean isShowFooter() {
@@ -210,6 +210,6 @@ public class OrderCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (orderCommentData != null && !orderCommentData.isEmpty()){
             mOrderCommentList = orderCommentData;
         }
-        TaskExecutors.c().a().execute(notifyRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyRunnable);
     }
 }

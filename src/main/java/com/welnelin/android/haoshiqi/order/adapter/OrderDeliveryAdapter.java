@@ -120,7 +120,7 @@ public class OrderDeliveryAdapter extends RecyclerView.Adapter {
         isShowFooter = false;
         // The flag changes at once. Only the redraw is posted, so getItemCount already reflects
         // the new state before the notify runs.
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
     }
 
     public boolean isShowFooter() {
@@ -218,7 +218,7 @@ public class OrderDeliveryAdapter extends RecyclerView.Adapter {
     public void showFooterView(int tipType) {
         isShowFooter = true;
         footerType = tipType;
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
     }
 
     /**

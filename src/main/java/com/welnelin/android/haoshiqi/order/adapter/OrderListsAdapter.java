@@ -125,7 +125,7 @@ public class OrderListsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void hideFooterView() {
         isShowFooter = false;
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
     }
 
     /**
@@ -276,6 +276,6 @@ public class OrderListsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         isShowFooter = true;
         this.footerType = footerType;
 
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
     }
 }

@@ -152,15 +152,15 @@ public class OrderRepository {
                     public void onResult(ApiResult<OrderListFormat> result) {
                         try {
                             if (result.isSuccess()) {
-                                Timber.b("repository====success");
+                                Timber.i("repository====success");
                                 data.setValue(Resource.success(result.payload));
                             } else {
-                                Timber.b("repository====error");
+                                Timber.i("repository====error");
                                 data.setValue(Resource.<OrderListFormat>error(result.errorCode,
                                         result.errorMessage, null));
                             }
                         } catch (Throwable e) {
-                            Timber.b("repository====catch");
+                            Timber.i("repository====catch");
                             e.printStackTrace();
                             data.setValue(Resource.<OrderListFormat>error(result.errorCode,
                                     e.getMessage(),

@@ -94,7 +94,7 @@ public class OrderViewModel extends AndroidViewModel {
                 new Function<HashMap<String,String>, LiveData<Resource<OrderListFormat>>>() {
                     @Override
                     public LiveData<Resource<OrderListFormat>> apply(HashMap<String,String> input) {
-                        Timber.b("viewmodel===searchlist");
+                        Timber.i("viewmodel===searchlist");
                         return repository.getOrdeSearchListr(input);
                     }
                 });
@@ -203,7 +203,7 @@ public class OrderViewModel extends AndroidViewModel {
         return mOrderListData;
     }
     public LiveData<Resource<OrderListFormat>> searchlist(){
-        Timber.b("viewmodel===return");
+        Timber.i("viewmodel===return");
         return mOrdersearchData;
     }
     public LiveData<Resource<BooleanResult>> orderDelete(){
@@ -226,7 +226,7 @@ public class OrderViewModel extends AndroidViewModel {
         param.put("q", searchTag);
         param.put("pageNum", String.valueOf(pageNum));
         param.put("pageLimit", String.valueOf(20));
-        Timber.b("viewmodel==========pram：%s", param);
+        Timber.i("viewmodel==========pram：%s", param);
         ordersearchPram.setValue(param);
     }
 

@@ -190,7 +190,7 @@ public class MemberItemHolder extends RecyclerView.ViewHolder implements View.On
         }
 
 
-          RequestBuilder<Drawable> requestBuilder = Glide.with(itemView.getContext()).a(data.getThumbnail()).d(R.drawable.ic_product_default).a(R.drawable.ic_product_default).b(R.drawable.ic_product_default);
+          RequestBuilder<Drawable> requestBuilder = Glide.with(itemView.getContext()).load(data.getThumbnail()).placeholder(R.drawable.ic_product_default).error(R.drawable.ic_product_default).fallback(R.drawable.ic_product_default);
           requestBuilder.into(mImageView);
 
         //配置标签

@@ -73,9 +73,9 @@ public class CommentPictureHolder extends RecyclerView.ViewHolder {
             // Thumbnails load pic[posi], full views load originPic[posi]; posi must be a valid
             // index in the chosen array.
             if (isThumbnail){
-                Glide.with(ivCommentPciture).load(data.pic[posi]).d(R.drawable.ic_product_default).a(R.drawable.ic_product_default).b(R.drawable.ic_product_default).a(new MultiTransformation<>(new CenterCrop(),new RoundedCorners(DipUtil.dp2px(ivCommentPciture.getContext(),5)))).into(ivCommentPciture);
+                Glide.with(ivCommentPciture).load(data.pic[posi]).placeholder(R.drawable.ic_product_default).error(R.drawable.ic_product_default).fallback(R.drawable.ic_product_default).transform(new MultiTransformation<>(new CenterCrop(),new RoundedCorners(DipUtil.dp2px(ivCommentPciture.getContext(),5)))).into(ivCommentPciture);
             }else {
-                Glide.with(ivCommentPciture).load(data.originPic[posi]).d(R.drawable.ic_product_default).a(R.drawable.ic_product_default).b(R.drawable.ic_product_default).a(new MultiTransformation<>(new CenterCrop(),new RoundedCorners(DipUtil.dp2px(ivCommentPciture.getContext(),5)))).into(ivCommentPciture);
+                Glide.with(ivCommentPciture).load(data.originPic[posi]).placeholder(R.drawable.ic_product_default).error(R.drawable.ic_product_default).fallback(R.drawable.ic_product_default).transform(new MultiTransformation<>(new CenterCrop(),new RoundedCorners(DipUtil.dp2px(ivCommentPciture.getContext(),5)))).into(ivCommentPciture);
             }
         }
     }

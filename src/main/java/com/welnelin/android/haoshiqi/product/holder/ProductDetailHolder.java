@@ -689,7 +689,7 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
      * 根据高德定位结果获取后端城市
      */
     private void getServerLocatedCity(String adCode) {
-        Timber.a("amapId");
+        Timber.d("amapId");
         HashMap<String, String> params = new HashMap<>();
 
         params.put("aMapId", adCode);

@@ -142,7 +142,7 @@ public class ProductInfoRepository {
                 if (result.isSuccess()) {
                     skuDetailData.postValue(Resource.success(result.errorCode, result.errorMessage, result.payload));
                 } else {
-                    Timber.a("失败==%s==%s", result.errorCode, result.errorMessage);
+                    Timber.d("失败==%s==%s", result.errorCode, result.errorMessage);
                     skuDetailData.postValue(Resource.<SkuDetailModel>error(result.errorCode, result.errorMessage, result.payload));
 
                 }

@@ -297,7 +297,7 @@ public class ActivityHelper {
                     countdownCallBack.run();
                 }
                 if (!isActivityStart) {
-                    EventBus.d().b(new NotifyEvent(18));
+                    EventBus.getDefault().post(new NotifyEvent(18));
                 }
             }
         }.start();

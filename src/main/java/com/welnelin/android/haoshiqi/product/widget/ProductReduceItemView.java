@@ -47,7 +47,7 @@ public class ProductReduceItemView extends ConstraintLayout {
         inflate(context, R.layout.holder_reduce_item, this);
         mRecyclerView = this.findViewById(R.id.recycler_view);
         // Not laid out yet at this point, so the logged height is 0.
-        Timber.a("======ProductReduceItemView====%s",this.getHeight());
+        Timber.d("======ProductReduceItemView====%s",this.getHeight());
         mRecyclerView.setAnimationCacheEnabled(false);
         // Keeps the list from taking focus inside its parent.
         mRecyclerView.setFocusable(false);

@@ -41,7 +41,7 @@ public class VipDiscountView extends ConstraintLayout {
     public void setData(Tag vipTag) {
         vipDiscountTitle.setText(vipTag.remark);
         vipDiscountTitle.setTextColor(vipTag.getColor());
-        Glide.a(vipDiscountIcon).a(vipTag.icon).a(vipDiscountIcon);
+        Glide.with(vipDiscountIcon).load(vipTag.icon).into(vipDiscountIcon);
         vipDiscountText.setText(vipTag.text);
         vipDiscountText.setTextColor(vipTag.getColor());
     }

@@ -1,7 +1,7 @@
 package com.welnelin.android.haoshiqi.search.category;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.welnelin.android.haoshiqi.R;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welnelin.android.haoshiqi.R;
@@ -14,13 +14,13 @@ import com.welnelin.android.haoshiqi.R;
  */
 public class FilterViewHolder
 {
-    @Bind(R.id.img_arrow)
+    @BindView(R.id.img_arrow)
     ImageView imgArrow;
 
-    @Bind(R.id.tv_name)
+    @BindView(R.id.tv_name)
     TextView tvName;
 
-    @Bind(R.id.tv_select)
+    @BindView(R.id.tv_select)
     TextView tvSelect;
 
     public FilterViewHolder(View view)

@@ -180,7 +180,7 @@ public class SimilarityActivity extends TrackerActivity implements View.OnClickL
                 if (resource.status != Resource.Status.LOADING) {
                     similarViewModel.setBuys(false);
                     if (refreshLayout != null) {
-                        refreshLayout.c();
+                        refreshLayout.finishRefresh();
                     }
                 }
                 switch (resource.status) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welnelin.android.haoshiqi.R;
@@ -24,15 +24,15 @@ public class SortPinnedUtils {
      * ViewHolder
      */
     static class ViewHolder {
-        @Bind(R.id.tv_recommend)
+        @BindView(R.id.tv_recommend)
         TextView tvRecommend;
-        @Bind(R.id.layout_recommend)
+        @BindView(R.id.layout_recommend)
         FrameLayout layoutRecommend;
-        @Bind(R.id.tv_sell)
+        @BindView(R.id.tv_sell)
         TextView tvSell;
-        @Bind(R.id.tv_filter)
+        @BindView(R.id.tv_filter)
         TextView tvFilter;
-        @Bind(R.id.layout_filter)
+        @BindView(R.id.layout_filter)
         FrameLayout layoutFilter;
 
         /**

@@ -112,7 +112,7 @@ public class FullReduceActivity extends BaseActivity {
                     }
                     case ERROR: {
                         isLoadFinished = true;
-                        Timber.a("fullreduceesource==%s==%s==", resource.statusCode, resource.message);
+                        Timber.d("fullreduceesource==%s==%s==", resource.statusCode, resource.message);
                         break;
                     }
                     default:

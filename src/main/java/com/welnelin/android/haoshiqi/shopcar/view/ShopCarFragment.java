@@ -398,7 +398,7 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
             }
         });
 
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().register(this);
         commonViewModel.getMemberSupernatant();
         RefreshUtils.initRefreshStyle(getActivity(),ptrRefreshLayout,this);
         ptrRefreshLayout.setPtrHandler(new PtrHandler() {
@@ -434,8 +434,8 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (EventBus.getDefault().a(this)) {
-            EventBus.getDefault().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -522,7 +522,7 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
 
                             }
 
-                            EventBus.getDefault().b(new NotifyEvent(13));
+                            EventBus.getDefault().post(new NotifyEvent(13));
                             notifyPrice();
                         } else {
                             ToastUtils.showShort("抢购火爆，稍候片刻！");
@@ -781,7 +781,7 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
 
                 // Select-all goes through event 8, so the price and the full-reduce check are
                 // recomputed the same way as for a single change.
-                EventBus.getDefault().b(new NotifyEvent(8));
+                EventBus.getDefault().post(new NotifyEvent(8));
                 break;
 
             case R.id.btn_to_top:
@@ -895,7 +895,7 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
                 @Override
                 public void onResult(ApiResult<BooleanResult> apiResult) {
                     if (apiResult.isSuccess()) {
-                        EventBus.getDefault().b(new NotifyEvent(9));
+                        EventBus.getDefault().post(new NotifyEvent(9));
                     }
                 }
 

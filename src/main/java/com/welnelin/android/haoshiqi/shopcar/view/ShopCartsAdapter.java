@@ -55,13 +55,13 @@ public class ShopCartsAdapter extends BaseRecyclerAdapter<TreeRoot> {
         // state.
         this.isShowFooter = true;
         this.footerType = type;
-         TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+         TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
 
     }
 
     public void hideFooterView() {
         this.isShowFooter = false;
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
     }
 
     public Runnable notifyFooterViewRunnable = new Runnable() {

@@ -14,6 +14,8 @@ import com.welnelin.android.haoshiqi.base.LoadingDialogInterface;
 import com.welnelin.android.haoshiqi.base.network.DataCallback;
 import com.welnelin.android.haoshiqi.base.tools.PreferenceUtils;
 import com.welnelin.android.haoshiqi.base.tools.ResourceUtils;
+import com.welnelin.android.haoshiqi.base.tools.ToastUtils;
+import com.welnelin.android.haoshiqi.base.tools.servertime.ServerTimeUtils;
 import com.welnelin.android.haoshiqi.common.ApiManager;
 import com.welnelin.android.haoshiqi.common.ApiResultListener;
 import com.welnelin.android.haoshiqi.common.JumpService;
@@ -30,12 +32,14 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
 public class ShopCartUtils {
     public static final String SHOP_CART_COUNT = "preShopCartCountTag";
     public static final String SELECTED_SKUS = "preSelectedSkuesTag";
+    public static final String EXPIRED_TIME = "preShopCartExpiredTag";
 
     public static void addToShopCart(Object target, LoadingDialogInterface loadingInterface, SkuInfo skuInfo, DataCallback<Envelope<ShopCartExpire>> callback) {
         // Price is scaled by 100 and rounded, e.g. 9.99 becomes 999. Math.round returns a long, so
@@ -133,6 +137,47 @@ public class ShopCartUtils {
         if (TextUtils.isEmpty(json)) return new ArrayList<>();
         Type type = new TypeToken<ArrayList<Integer>>(){}.getType();
         return new Gson().fromJson(json, type);
+    }
+
+    /**
+     * Seconds left of the cart's hold (its end time, in seconds, kept under EXPIRED_TIME), 0 once
+     * it has ended; -1 when no hold is kept or the cart is empty. The current cart keeps no hold,
+     * so nothing writes EXPIRED_TIME and the cart service only ticks.
+     */
+    public static long getLeftTime() {
+        long expiredTime = PreferenceUtils.getLong(EXPIRED_TIME, -1L);
+        if (expiredTime <= 0 || getShopCartCount() == 0) {
+            return -1;
+        }
+        return Math.max(0, expiredTime - ServerTimeUtils.getServerTime());
+    }
+
+    /**
+     * The hold time left as "mm:ss", e.g. 605 seconds give "10:05"; empty when no hold is known.
+     */
+    public static String getLeftTimeFormat() {
+        long leftTime = getLeftTime();
+        if (leftTime < 0) {
+            return "";
+        }
+        return String.format(Locale.CHINA, "%02d:%02d", leftTime / 60, leftTime % 60);
+    }
+
+    /**
+     * Tells the user that the cart's hold is about to end (isClear false) or has ended and the
+     * cart is cleared (isClear true). While the cart screen shows its own countdown (onCartScreen)
+     * nothing more is shown.
+     */
+    public static void showWarningTips(boolean isClear, boolean onCartScreen) {
+        if (onCartScreen) {
+            return;
+        }
+        if (isClear) {
+            PreferenceUtils.removePreference(EXPIRED_TIME);
+            ToastUtils.makeToast("购物车商品保留时间已到，已为您清空购物车");
+        } else {
+            ToastUtils.makeToast("购物车商品将在10分钟后清空，请尽快结算");
+        }
     }
 
     public static void clearSelectedSkuIds() {

@@ -13,7 +13,7 @@ public class DiscountAboutActivity extends WebActivity {
     private String url;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         url = getIntent().getStringExtra(TAG_URL);
         setTitle(R.string.discount_menu);

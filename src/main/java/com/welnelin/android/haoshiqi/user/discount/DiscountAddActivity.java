@@ -251,7 +251,7 @@ public class DiscountAddActivity extends BaseTitleActivity implements SurfaceHol
             // The text is turned back into ISO-8859-1 bytes and reread as UTF-8. This matches the
             // ISO-8859-1 charset the handler is built with, so multi-byte codes come out intact.
             // Both charsets are required on every Java platform.
-            code = new String(rawResult.e().getBytes("ISO-8859-1"), "UTF-8");
+            code = new String(rawResult.getText().getBytes("ISO-8859-1"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

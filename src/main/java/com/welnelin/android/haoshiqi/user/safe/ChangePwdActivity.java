@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welnelin.android.haoshiqi.R;
@@ -16,16 +16,16 @@ import com.welnelin.android.haoshiqi.base.tools.ToastUtils;
 import com.welnelin.android.haoshiqi.base.ui.activity.BaseTitleActivity;
 import com.welnelin.android.haoshiqi.model.Envelope;
 import com.welnelin.android.haoshiqi.model.User;
-import com.welnelin.android.haoshiqi.user.utils.UserInputCheckutils;
+import com.welnelin.android.haoshiqi.user.utils.UserInputCheckUtils;
 import com.welnelin.android.haoshiqi.user.widget.PwdEditText;
 
 public class ChangePwdActivity extends BaseTitleActivity {
 
-    @Bind(R.id.et_orig_pwd)
+    @BindView(R.id.et_orig_pwd)
     PwdEditText etOrigPwd;
-    @Bind(R.id.et_new_pwd)
+    @BindView(R.id.et_new_pwd)
     PwdEditText etNewPwd;
-    @Bind(R.id.btn_change)
+    @BindView(R.id.btn_change)
     Button btnChange;
     private PwdRetRequest pwdRetRequest;
 
@@ -57,7 +57,7 @@ public class ChangePwdActivity extends BaseTitleActivity {
         String origPwd = etOrigPwd.getText().toString().trim();
         String newPwd = etNewPwd.getText().toString().trim();
 
-        if (!UserInputCheckutils.checkPwd(newPwd)) {
+        if (!UserInputCheckUtils.checkPwd(newPwd)) {
             ToastUtils.makeToast(R.string.pwd_format_error);
         } else {
             pwdRetRequest = new PwdRetRequest(new DataCallback<Envelope<User>>() {

@@ -6,6 +6,13 @@ public class UserInputCheckUtils {
 
     public static final int PHONE_NUMBER_LENGTH = 11;
 
+    /**
+     * A mainland mobile number: 11 digits starting with 1.
+     */
+    public static boolean checkPhoneNumber(String phone) {
+        return phone != null && phone.length() == PHONE_NUMBER_LENGTH && Pattern.compile("1[0-9]{10}").matcher(phone).matches();
+    }
+
     // 只允许数字和字母组合
     public static boolean checkPwd(String password, int startIndex) {
         // Letters and digits only, 6 to 20 characters. The one-argument overload requires 8 to 20.

@@ -167,7 +167,7 @@ public class SearchResultCategoryHolder extends MultiTypeHolder<ArrayList<String
                     @Override
                     public void onTrulyClick(View v) {
                         // data was made non-null above, so equals cannot throw here.
-                        EventBus.d().b(new ReloadEvent(getAdapterPosition(), viewId, ReloadEvent.FLAG_CATEGORY, data.equals(category) ? null : data));
+                        EventBus.getDefault().post(new ReloadEvent(getAdapterPosition(), viewId, ReloadEvent.FLAG_CATEGORY, data.equals(category) ? null : data));
                     }
                 });
 

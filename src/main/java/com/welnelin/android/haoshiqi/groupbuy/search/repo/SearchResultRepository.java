@@ -1,7 +1,7 @@
 package com.welnelin.android.haoshiqi.groupbuy.search.repo;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.welnelin.android.api.ApiResult;
 import com.welnelin.android.haoshiqi.base.tools.ToastUtils;
@@ -24,18 +24,18 @@ public class SearchResultRepository {
             @Override
             public void onResult(ApiResult<GroupBuyModel> result) {
                 try {
-                    if (!result.a()) {
-                        ToastUtils.makeToast(result.j);
-                        liveData.setValue(Resource.error(result.i, result.j, data[0]));
+                    if (!result.isSuccess()) {
+                        ToastUtils.makeToast(result.errorMessage);
+                        liveData.setValue(Resource.error(result.errorCode, result.errorMessage, data[0]));
                     } else {
-                        GroupBuyModel model = result.h;
+                        GroupBuyModel model = result.payload;
                         // The page number for a success comes from the "pageNum" request
                         // parameter.
                         liveData.setValue(Resource.success(model, toInt(params.get("pageNum"))));
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    liveData.setValue(Resource.error(result.i, e.getMessage(), data[0]));
+                    liveData.setValue(Resource.error(result.errorCode, e.getMessage(), data[0]));
                 }
             }
         }, GroupBuyModel.class, getClass().getSimpleName());

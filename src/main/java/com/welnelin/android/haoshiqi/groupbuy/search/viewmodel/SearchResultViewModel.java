@@ -1,11 +1,11 @@
 package com.welnelin.android.haoshiqi.groupbuy.search.viewmodel;
 
 import android.app.Application;
-import android.arch.core.util.Function;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Transformations;
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import com.welnelin.android.haoshiqi.groupbuy.search.repo.SearchResultRepository;
 import com.welnelin.android.haoshiqi.home.Resource;

@@ -6,7 +6,7 @@ import com.welnelin.android.haoshiqi.R;
 import com.welnelin.android.haoshiqi.base.ui.list.MultiTypeHolder;
 import com.welnelin.android.haoshiqi.common.JumpService;
 import com.welnelin.android.haoshiqi.common.RouteMapped;
-import com.welnelin.android.haoshiqi.history.model.ProductItem;
+import com.welnelin.android.haoshiqi.home.model.ProductItem;
 
 /**
  * Placeholder row shown when there is no history. Its button opens the /index route.

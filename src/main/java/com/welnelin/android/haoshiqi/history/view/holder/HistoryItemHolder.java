@@ -171,12 +171,12 @@ public class HistoryItemHolder extends MultiTypeHolder<BrowseItemModel> implemen
     public void onBindData(BrowseItemModel data) {
         super.onBindData(data);
 
-        Glide.e(itemView.getContext())
-                .a(itemData.getThumbnail())
-                .d(R.drawable.ic_product_default)
-                .a(R.drawable.ic_product_default)
-                .b(R.drawable.ic_product_default)
-                .a(mIconView);
+        Glide.with(itemView.getContext())
+                .load(itemData.getThumbnail())
+                .placeholder(R.drawable.ic_product_default)
+                .error(R.drawable.ic_product_default)
+                .fallback(R.drawable.ic_product_default)
+                .into(mIconView);
 
         mTitleView.setText(itemData.getSpanTitle());
 
@@ -347,12 +347,12 @@ public class HistoryItemHolder extends MultiTypeHolder<BrowseItemModel> implemen
         // e.g. "123:456:1". The second argument is 0 on checking and 1 on unchecking.
         if(itemData.getCheckbox() == 1){
             itemData.setCheckbox(2);
-            EventBus.d().b(new ItemCheckEvent(itemData.getProductId() + ":" +
+            EventBus.getDefault().post(new ItemCheckEvent(itemData.getProductId() + ":" +
                     (itemData.getBizType() == 1 ?itemData.getSkuId():itemData.getActivityId()) + ":" +itemData.getBizType() ,
                     0));
         }else if(itemData.getCheckbox() == 2){
             itemData.setCheckbox(1);
-            EventBus.d().b(new ItemCheckEvent(itemData.getProductId() + ":" +
+            EventBus.getDefault().post(new ItemCheckEvent(itemData.getProductId() + ":" +
                     (itemData.getBizType() == 1 ?itemData.getSkuId():itemData.getActivityId()) + ":" + itemData.getBizType(),
                     1));
         }

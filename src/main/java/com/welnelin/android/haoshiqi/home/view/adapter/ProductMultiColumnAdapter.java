@@ -290,7 +290,7 @@ public class ProductMultiColumnAdapter extends RecyclerView.Adapter<RecyclerView
                 mMaskView.setVisibility(View.GONE);
             }
 
-            Glide.with(itemView.getContext()).load(data.getThumbnail()).d(R.drawable.ic_product_default).a(R.drawable.ic_product_default).b(R.drawable.ic_product_default).into(mImageView);
+            Glide.with(itemView.getContext()).load(data.getThumbnail()).placeholder(R.drawable.ic_product_default).error(R.drawable.ic_product_default).fallback(R.drawable.ic_product_default).into(mImageView);
 
 
         }

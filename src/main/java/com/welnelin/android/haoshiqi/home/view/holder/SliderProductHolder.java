@@ -332,7 +332,7 @@ public class SliderProductHolder extends MultiTypeHolder<ProductModel> implement
                 bannerProperties.put("banner_link",data.getLink());
                 bannerProperties.put("module_name_class1",TextUtils.isEmpty(mComment)?"":mComment);
                 bannerProperties.put("module_name_class2","");
-                Timber.a("滑动铺品运营位上报==%s",bannerProperties);
+                Timber.d("滑动铺品运营位上报==%s",bannerProperties);
                 TrackEvent.Builder trackEvent = TrackEvent.track();
                 trackEvent.value(bannerProperties);
                 Tracker.trackAction("banner_click", trackEvent.build());

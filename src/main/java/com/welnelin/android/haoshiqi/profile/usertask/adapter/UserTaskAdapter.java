@@ -86,7 +86,7 @@ public class UserTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (holder instanceof FooterHolder) {
             FooterHolder footerHolder = (FooterHolder) holder;
             // The footer text comes from the footerType stored by showFooterView.
-            String msg = FooterHolder.newMessage(footerType);
+            FooterHolder.FooterMessage msg = FooterHolder.newMessage(footerType);
             footerHolder.onBindData(msg);
         }
     }

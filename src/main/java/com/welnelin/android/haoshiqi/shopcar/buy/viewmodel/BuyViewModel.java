@@ -258,7 +258,7 @@ public class BuyViewModel extends AndroidViewModel {
                 couponMap.put("couponCode", coupon.couponCode);
                 couponMap.put("status", coupon.isSelected() ? "1" : "0");
                 couponMap.put("memberCoupon", coupon.memberCoupon);
-                Timber.a("couponList==%s", couponMap);
+                Timber.d("couponList==%s", couponMap);
                 couponList.add(couponMap);
             }
         }

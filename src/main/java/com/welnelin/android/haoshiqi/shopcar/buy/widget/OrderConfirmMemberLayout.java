@@ -89,9 +89,9 @@ public class OrderConfirmMemberLayout extends ConstraintLayout {
                 @Override
                 public void onClick(View v) {
                     // This listener does not change isCheckedMember. The icon is redrawn from the
-                    // flag as it stands, then a NotifyEvent(14) is handed to EventBus.d().b.
+                    // flag as it stands, then a NotifyEvent(14) is handed to EventBus.getDefault().b.
                     vipSelect.setImageResource(memberOpenInfo.isCheckedMember ? R.drawable.vip_select:R.drawable.vip_unselect);
-                    EventBus.d().b(new NotifyEvent(14));
+                    EventBus.getDefault().post(new NotifyEvent(14));
                 }
             });
             // Tapping anywhere on the root card does exactly what tapping the checkbox does.
@@ -99,7 +99,7 @@ public class OrderConfirmMemberLayout extends ConstraintLayout {
                 @Override
                 public void onClick(View v) {
                     vipSelect.setImageResource(memberOpenInfo.isCheckedMember ? R.drawable.vip_select:R.drawable.vip_unselect);
-                    EventBus.d().b(new NotifyEvent(14));
+                    EventBus.getDefault().post(new NotifyEvent(14));
                 }
             });
 

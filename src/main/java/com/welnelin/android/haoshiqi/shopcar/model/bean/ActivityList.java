@@ -54,7 +54,7 @@ public abstract class ActivityList<D> extends TreeRoot<D> {
         setData(data);
         // 初始化其子数据
         this.skuList = initSkuChildList(data);
-        Timber.a("=================%s=========%s", data, skuList);
+        Timber.d("=================%s=========%s", data, skuList);
     }
 
     public void setSkuList(List<TreeRoot> skuList) {

@@ -174,9 +174,9 @@ public class CouponSkuHolder extends MultiTypeHolder<BrowseItemModel> implements
         super.onBindData(data);
         Glide.with(itemView.getContext())
                 .load(itemData.getThumbnail())
-                .d(R.drawable.ic_product_default)
-                .a(R.drawable.ic_product_default)
-                .b(R.drawable.ic_product_default)
+                .placeholder(R.drawable.ic_product_default)
+                .error(R.drawable.ic_product_default)
+                .fallback(R.drawable.ic_product_default)
                 .into(mIconView);
 
         mTitleView.setText(String.valueOf(itemData.getTitle()));

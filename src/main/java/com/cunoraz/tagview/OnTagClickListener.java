@@ -1,0 +1,5 @@
+package com.cunoraz.tagview;
+
+public interface OnTagClickListener {
+    void onTagClick(Tag tag, int position);
+}

@@ -1,0 +1,1654 @@
+// Stand-in for the shop's server: the endpoint table. Each path the app calls (apirequest/*,
+// ApiConfig, repositories and ApiManager/ApiClient users) maps to a handler that works on the
+// Store and returns the "data" of the envelope; errors are thrown as ApiError (errno/errmsg).
+package shopserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import shopserver.ShopServer.ApiError;
+import shopserver.ShopServer.Req;
+import shopserver.ShopServer.Route;
+import shopserver.Store.Line;
+import shopserver.Store.Order;
+import shopserver.Store.Refund;
+import shopserver.Store.Sku;
+import shopserver.Store.User;
+import shopserver.Store.UserCoupon;
+
+import static shopserver.Store.arr;
+import static shopserver.Store.o;
+
+final class Routes {
+    private final Store s;
+
+    private Routes(Store s) {
+        this.s = s;
+    }
+
+    private void on(Route r, String... paths) {
+        for (String p : paths) s.routes.put(p, r);
+    }
+
+    static void register(Store store) {
+        new Routes(store).all();
+    }
+
+    private static JsonObject ok() {
+        return o("res", true, "result", true, "success", true);
+    }
+
+    /** A JSON array parameter (skusInfo etc.), or an empty one. */
+    private static JsonArray jsonArray(Req r, String key) {
+        String v = r.str(key);
+        if (v.isEmpty()) return new JsonArray();
+        try {
+            JsonElement e = JsonParser.parseString(v);
+            if (e.isJsonArray()) return e.getAsJsonArray();
+            JsonArray a = new JsonArray();
+            a.add(e);
+            return a;
+        } catch (RuntimeException ex) {
+            throw new ApiError(400, "参数格式错误: " + key);
+        }
+    }
+
+    private static int intOf(JsonObject o, String key, int def) {
+        JsonElement e = o.get(key);
+        if (e == null || e.isJsonNull()) return def;
+        try {
+            return (int) Double.parseDouble(e.getAsString());
+        } catch (NumberFormatException ex) {
+            return def;
+        }
+    }
+
+    private static List<Integer> ids(String csv) {
+        List<Integer> out = new ArrayList<>();
+        for (String p : csv.replaceAll("[\\[\\]\"]", "").split(",")) {
+            if (!p.trim().isEmpty()) out.add(Integer.parseInt(p.trim()));
+        }
+        return out;
+    }
+
+    private List<Sku> ranked(java.util.function.Predicate<Sku> f) {
+        return s.skus.values().stream().filter(f).sorted(Comparator.comparingInt((Sku k) -> -k.sold))
+                .collect(Collectors.toList());
+    }
+
+    private JsonObject items(List<Sku> list, Req r, int limit) {
+        User u = r.user;
+        JsonObject page = Store.page(list, r, limit, k -> s.item(k, u));
+        page.add("productList", page.get("list"));
+        page.add("skuList", page.get("list"));
+        page.addProperty("has_next", page.get("hasMore").getAsBoolean());
+        page.addProperty("next_page", page.get("pageNum").getAsInt() + 1);
+        return page;
+    }
+
+    private void all() {
+        common();
+        accounts();
+        catalogue();
+        cart();
+        orders();
+        refunds();
+        comments();
+        addresses();
+        coupons();
+        collections();
+        marketing();
+    }
+
+    // ================================================================== common / config
+
+    private void common() {
+        on(r -> {
+            JsonObject c = s.seed.getAsJsonObject("config");
+            JsonArray hot = new JsonArray();
+            for (JsonElement w : s.seed.getAsJsonArray("hotWords")) hot.add(w);
+            return o("customerId", "1", "customerName", c.get("customerName"), "defaultLocation", c.get("defaultCity"),
+                    "visible_payment_channel", 1, "paymentway", arr(List.of(o("id", 1, "name", "微信支付", "icon", s.url("/static/wx.png")),
+                            o("id", 2, "name", "支付宝", "icon", s.url("/static/ali.png")))),
+                    "userProtocol", s.url("/static/protocol.html"), "aboutUs", s.url("/static/about.html"),
+                    "userAgreement", s.url("/static/agreement.html"), "user_flow", "A",
+                    "hotSearch", o("value", hot.get(0), "url", ""), "voiceSearch", false, "tong_dun_switch", 0,
+                    "personal_recommend", 1, "udeskEnabled", false, "needBind", 0, "forceBind", false,
+                    "customRecommend", true, "cacheClear", false, "clearHybridFiles", false, "bannerWH", 2.5,
+                    "serviceTel", c.get("serviceTel"), "is_shumei_sdk_open", false, "wholesaleEnabled", false,
+                    "shanyan_login_switch", 0, "shanyan_appid", "", "launchPic", new JsonArray(),
+                    "flutter_pages", o("ios", new JsonArray(), "android", new JsonArray()));
+        }, "/common/initconfig");
+        on(r -> {
+            // The bottom tabs (sourceType absent) or the home top tabs (sourceType 1/3).
+            JsonArray list = new JsonArray();
+            if (!r.has("sourceType")) {
+                String[][] tabs = {{"home", "首页"}, {"category", "分类"}, {"preferent", "优惠"}, {"cart", "购物车"}, {"profile", "我的"}};
+                for (int i = 0; i < tabs.length; i++) {
+                    list.add(o("id", i, "type", tabs[i][0], "name", tabs[i][1], "title", tabs[i][1], "label", tabs[i][1],
+                            "icon", s.url("/static/tab_" + tabs[i][0] + ".png"), "selectedIcon", s.url("/static/tab_" + tabs[i][0] + "_on.png"),
+                            "link", "haoshiqi://com.welnelin/" + tabs[i][0]));
+                }
+            } else {
+                // Home top tabs (HomeTitleModel): jump_type 3 opens the fragment of the link's schema.
+                for (JsonElement t : s.seed.getAsJsonObject("home").getAsJsonArray("tabs")) {
+                    JsonObject tab = t.getAsJsonObject().deepCopy();
+                    String link = tab.has("categoryId") ? categoryLink(tab.get("categoryId").getAsInt()) : "haoshiqi://com.welnelin/home";
+                    tab.add("title", tab.get("name"));
+                    tab.add("label", tab.get("name"));
+                    tab.addProperty("link", link);
+                    tab.addProperty("jump_url", link);
+                    tab.addProperty("jump_type", 3);
+                    tab.addProperty("client_type", 0);
+                    tab.addProperty("enabled", 1);
+                    tab.addProperty("icon", "");
+                    tab.addProperty("width", 0);
+                    tab.addProperty("height", 0);
+                    list.add(tab);
+                }
+            }
+            return o("list", list, "tabList", list, "topNavigateList", list);
+        }, "/common/topnavigatelist");
+        on(r -> {
+            JsonObject home = s.seed.getAsJsonObject("home");
+            JsonArray banners = new JsonArray();
+            for (JsonElement b : home.getAsJsonArray("banners")) {
+                JsonObject x = b.getAsJsonObject();
+                banners.add(o("id", x.get("id"), "type", 1, "image", s.url(x.get("image").getAsString()), "url", x.get("link"), "priority", x.get("id")));
+            }
+            List<Sku> list = new ArrayList<>();
+            for (JsonElement sec : home.getAsJsonArray("sections")) {
+                for (JsonElement id : sec.getAsJsonObject().getAsJsonArray("skuIds")) list.add(s.sku(id.getAsInt()));
+            }
+            return o("bannerList", banners, "productList", arr(list.stream().map(k -> s.item(k, r.user)).collect(Collectors.toList())));
+        }, "/common/index", "/common/index_v1");
+        on(this::homeModules, "/common/index_v3");
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement w : s.seed.getAsJsonArray("hotWords")) {
+                String word = w.getAsString();
+                list.add(o("value", word, "name", word, "keyword", word, "word", word, "url", "haoshiqi://com.welnelin/search?q=" + word));
+            }
+            return o("list", list);
+        }, "/common/hotsearchsug");
+        on(r -> {
+            String q = r.has("keywords") ? r.str("keywords") : r.str("q");
+            JsonArray list = new JsonArray();
+            LinkedHashMap<String, Boolean> seen = new LinkedHashMap<>();
+            if (!q.isEmpty()) {
+                for (Sku k : ranked(k -> matches(k, q))) seen.put(k.productName, true);
+            }
+            for (String name : seen.keySet()) {
+                long n = s.skus.values().stream().filter(k -> k.productName.equals(name)).count();
+                list.add(o("keywords", name, "itemNum", n, "value", name, "name", name, "keyword", name));
+            }
+            return o("list", list, "suggestList", list);
+        }, "/market/searchsuggest");
+        on(r -> {
+            if (r.files.isEmpty()) throw new ApiError(400, "请选择要上传的图片");
+            byte[] img = r.files.values().iterator().next();
+            String path = "/uploads/" + (s.nextUpload++) + ".jpg";
+            s.uploads.put(path, img);
+            return o("imgUrl", s.url(path), "url", s.url(path));
+        }, "/common/uploadimg");
+        on(r -> {
+            // The city of an amap id: the seed's regions are matched by id, else the default city.
+            int id = r.num("aMapId", r.num("cityId", 0));
+            for (JsonElement pe : s.seed.getAsJsonArray("regions")) {
+                for (JsonElement ce : pe.getAsJsonObject().getAsJsonArray("cities")) {
+                    JsonObject c = ce.getAsJsonObject();
+                    if (c.get("id").getAsInt() == id) {
+                        return o("cityId", id, "city", c.get("name"), "provinceId", pe.getAsJsonObject().get("id"),
+                                "province", pe.getAsJsonObject().get("name"), "aMapId", id);
+                    }
+                }
+            }
+            JsonObject d = s.seed.getAsJsonObject("config").getAsJsonObject("defaultCity").deepCopy();
+            d.addProperty("aMapId", id);
+            return d;
+        }, "/common/gpstogeo");
+        on(r -> o("list", regions(r, null)), "/nation/provincelist");
+        on(r -> o("list", regions(r, "provinceId")), "/nation/citylist");
+        on(r -> o("list", regions(r, "cityId")), "/nation/districtlist");
+        on(r -> o("timeStamp", s.now(), "android_latest_release", r.headers.getOrDefault("v", "5.1.27"),
+                "android_release_note", "", "android_download_url", "", "android_package_size", "",
+                "needUpgrade", false, "forcedUpgrade", false), "/common/verifyupgrade");
+        on(r -> {
+            JsonObject a = s.seed.getAsJsonObject("shareActivity");
+            String link = s.url(a.get("link").getAsString()) + (r.user != null ? "?inviter=" + r.user.id : "");
+            JsonObject msg = o("title", a.get("title"), "desc", a.get("desc"), "link", link, "imgUrl", s.url("/static/share.png"));
+            return o("id", a.get("id"), "title", a.get("title"), "subTitle", a.get("subTitle"), "desc", a.get("desc"),
+                    "buttonText", a.get("buttonText"), "pageLocation", link,
+                    "shareZones", o("firendsZone", msg, "wechat", msg, "mobileQQ", msg, "imgUrl", s.url("/static/share.png"),
+                            "link", link, "title", a.get("title"), "target", "all", "version", "1"));
+        }, "/reward/shareactivityinfo");
+        on(r -> {
+            JsonObject c = s.seed.getAsJsonObject("config");
+            return o("serviceTel", c.get("serviceTel"), "customerName", c.get("customerName"), "url", s.url("/static/service.html"));
+        }, "/common/serviceconfig", "/im/callim", "/user/getudesk");
+        on(r -> o("list", new JsonArray()), "/common/androidhotfix", "/common/unitinfo");
+        on(r -> o("res", true, "canary", false), "/common/canary", "/common/gateway");
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement b : s.seed.getAsJsonObject("home").getAsJsonArray("banners")) {
+                JsonObject x = b.getAsJsonObject();
+                list.add(o("id", x.get("id"), "bannerUrl", s.url(x.get("image").getAsString()), "redirectUrl", x.get("link"),
+                        "image", o("url", s.url(x.get("image").getAsString()), "width", 750, "height", 300),
+                        "imgUrl", s.url(x.get("image").getAsString()), "link", x.get("link"), "url", x.get("link"), "title", x.get("title")));
+            }
+            return o("list", list);
+        }, "/category/categoryadlist");
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement b : s.seed.getAsJsonObject("home").getAsJsonArray("banners")) {
+                JsonObject x = b.getAsJsonObject();
+                list.add(o("image", s.url(x.get("image").getAsString()), "url", x.get("link"), "sub_data", o("w", 750, "h", 300)));
+            }
+            return o("list", list);
+        }, "/common/bannerlist");
+        on(r -> {
+            // Payment ways; the payment services themselves are stand-ins that leave orders unpaid.
+            return o("list", arr(List.of(o("id", 1, "type", 1, "name", "微信支付", "icon", s.url("/static/wx.png"), "selected", true),
+                    o("id", 2, "type", 2, "name", "支付宝", "icon", s.url("/static/ali.png"), "selected", false))));
+        }, "/common/getpaymentway");
+        on(r -> { throw new ApiError(Store.NO_SERVICE, "第三方服务不可用"); },
+                "/common/alipayapploginsign", "/user/getrongcloudtoken");
+        on(r -> {
+            // An upload token for the image uploader: sign = md5(uid-token-timestamp-rand-uid) of the
+            // logged-in user; the token goes back AES/CBC-encrypted with a fresh 16-char rand as key
+            // and IV (QiNiuTokenModel.getDecryptToke), and is accepted by /qiniu/upload.
+            User u = r.login();
+            String expect = md5(u.id + "-" + r.token + "-" + r.str("timestamp") + "-" + r.str("rand") + "-" + u.id);
+            if (!expect.equals(r.str("sign"))) throw new ApiError(9510011, "签名错误");
+            String token = "up" + s.newToken();
+            String rand = s.newToken().substring(0, 16);
+            s.uploadTokens.put(token, u.id);
+            return o("token", "", "rand", rand, "imgDomain", s.url("/uploads/"), "enToken", aes(token, rand));
+        }, "/common/getqiniutoken", "/common/qiniutoken");
+        on(r -> {
+            // Form upload (fields token, key, file) with a token from /common/getqiniutoken.
+            if (!s.uploadTokens.containsKey(r.str("token"))) throw new ApiError(401, "上传凭证无效");
+            if (r.files.isEmpty()) throw new ApiError(400, "请选择要上传的图片");
+            String key = r.has("key") ? r.str("key").replaceAll("[^A-Za-z0-9_.-]", "") : "u" + (s.nextUpload++);
+            byte[] data = r.files.values().iterator().next();
+            s.uploads.put("/uploads/" + key, data);
+            return o("key", key, "hash", md5(new String(data, java.nio.charset.StandardCharsets.ISO_8859_1)), "url", s.url("/uploads/" + key));
+        }, "/qiniu/upload");
+        on(r -> {
+            if (r.str("content").isEmpty()) throw new ApiError(400, "请填写反馈内容");
+            s.feedbacks.add(o("userId", r.user == null ? 0 : r.user.id, "content", r.str("content"), "contacter", r.str("contacter"),
+                    "created_at", s.now(), "reply", ""));
+            System.out.println("[shopserver] feedback: " + r.str("content"));
+            return ok();
+        }, "/user/feedback");
+        on(r -> ok(), "/user/bindpushclient", "/user/bindprotocol", "/common/setpersonalrecommend");
+        on(r -> {
+            // The message board: the user's own feedback messages, newest first.
+            User u = r.login();
+            List<JsonObject> mine = s.feedbacks.stream().filter(f -> f.get("userId").getAsInt() == u.id).collect(Collectors.toList());
+            java.util.Collections.reverse(mine);
+            return Store.page(mine, r, 20, f -> f);
+        }, "/msgboard/getlistmsgboard");
+        on(r -> o("user_flow", r.user == null ? "A" : (r.user.id % 2 == 0 ? "A" : "B")), "/user/usershunt");
+        on(r -> o("status", r.user == null ? 0 : 1, "isDealer", 0, "is_dealer", 0), "/user/dealerstatus");
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) sb.append(String.format("%02x", b & 0xff));
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String aes(String text, String rand) {
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            byte[] k = rand.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(k, "AES"), new javax.crypto.spec.IvParameterSpec(k));
+            return java.util.Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JsonArray regions(Req r, String parentKey) {
+        JsonArray out = new JsonArray();
+        for (JsonElement pe : s.seed.getAsJsonArray("regions")) {
+            JsonObject p = pe.getAsJsonObject();
+            if (parentKey == null) {
+                out.add(o("id", p.get("id"), "province", p.get("name"), "name", p.get("name")));
+                continue;
+            }
+            for (JsonElement ce : p.getAsJsonArray("cities")) {
+                JsonObject c = ce.getAsJsonObject();
+                if ("provinceId".equals(parentKey) && p.get("id").getAsInt() == r.id("provinceId")) {
+                    out.add(o("id", c.get("id"), "city", c.get("name"), "province", p.get("name"), "name", c.get("name")));
+                } else if ("cityId".equals(parentKey) && c.get("id").getAsInt() == r.id("cityId")) {
+                    for (JsonElement de : c.getAsJsonArray("districts")) {
+                        JsonObject d = de.getAsJsonObject();
+                        out.add(o("id", d.get("id"), "district", d.get("name"), "city", c.get("name"), "province", p.get("name"), "name", d.get("name")));
+                    }
+                }
+            }
+        }
+        if (parentKey != null && out.size() == 0) throw new ApiError(Store.NOT_FOUND, "地区不存在");
+        return out;
+    }
+
+    /** The module list of the home page (banner, buttons, one product block per seed section). */
+    private Object homeModules(Req r) {
+        JsonObject home = s.seed.getAsJsonObject("home");
+        JsonArray modules = new JsonArray();
+        JsonArray banners = new JsonArray();
+        for (JsonElement b : home.getAsJsonArray("banners")) {
+            JsonObject x = b.getAsJsonObject();
+            banners.add(o("id", String.valueOf(x.get("id").getAsInt()), "link", x.get("link"), "comment", x.get("title"),
+                    "image", o("url", s.url(x.get("image").getAsString()), "width", 750, "height", 300)));
+        }
+        modules.add(o("id", 1, "type", "c-swiper", "comment", "轮播图", "layout", "1", "list", banners));
+        JsonArray buttons = new JsonArray();
+        for (JsonElement b : home.getAsJsonArray("buttons")) {
+            JsonObject x = b.getAsJsonObject();
+            buttons.add(o("id", String.valueOf(x.get("id").getAsInt()), "label", x.get("title"), "icon", s.url(x.get("image").getAsString()), "title", x.get("title"),
+                    "link", x.get("link"), "image", o("url", s.url(x.get("image").getAsString()), "width", 90, "height", 90)));
+        }
+        modules.add(o("id", 2, "type", "c-category", "comment", "金刚位", "column", 4, "row", 1, "list", buttons));
+        for (JsonElement se : home.getAsJsonArray("sections")) {
+            JsonObject sec = se.getAsJsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonElement id : sec.getAsJsonArray("skuIds")) list.add(s.item(s.sku(id.getAsInt()), r.user));
+            modules.add(o("id", sec.get("id"), "type", "c-product-col2", "comment", sec.get("title"),
+                    "header", o("link", "haoshiqi://com.welnelin/search?q=", "image", o("url", s.url("/static/section" + sec.get("id").getAsInt() + ".png"), "width", 750, "height", 80)),
+                    "more", o("text", "查看更多", "link", "haoshiqi://com.welnelin/search?q="), "list", list));
+        }
+        // One page: next_id 0 and no more modules; the app then loads the recommendation list.
+        return o("id", 1, "list", modules, "info", new JsonObject(), "next_id", 0, "has_more", false);
+    }
+
+    // ================================================================== accounts
+
+    private void accounts() {
+        on(r -> s.issueCode(r.str("mobile"), r.num("type", 5)), "/common/getverifycode");
+        on(r -> {
+            s.checkCode(r.str("mobile"), r.str("verifyCode"), false);
+            return o("authSid", "sid-" + r.str("mobile") + "-" + r.str("verifyCode"));
+        }, "/common/checkverifycode");
+        on(r -> {
+            String mobile = r.str("mobile");
+            Store.checkMobile(mobile);
+            if (s.userByMobile(mobile) != null) throw new ApiError(Store.USER_EXISTS, "该手机号已注册，请直接登录");
+            if (r.str("password").length() < 6) throw new ApiError(9510006, "密码至少6位");
+            s.checkCode(mobile, r.str("verifyCode"), true);
+            return s.loginReply(s.register(mobile, r.str("password")), r);
+        }, "/user/register");
+        on(r -> {
+            int type = r.num("type", 1);
+            String mobile = r.str("mobile");
+            if (type == 1) {
+                Store.checkMobile(mobile);
+                User u = s.userByMobile(mobile);
+                if (u == null) throw new ApiError(Store.NO_USER, "该手机号未注册");
+                if (u.password == null || !u.password.equals(r.str("password"))) throw new ApiError(Store.BAD_PASSWORD, "手机号或密码错误");
+                return s.loginReply(u, r);
+            }
+            if (type == 5) {
+                Store.checkMobile(mobile);
+                s.checkCode(mobile, r.str("verifyCode"), true);
+                User u = s.userByMobile(mobile);
+                return s.loginReply(u != null ? u : s.register(mobile, null), r);
+            }
+            throw new ApiError(Store.NO_SERVICE, "该登录方式暂不可用，请使用手机号登录");
+        }, "/user/login");
+        on(r -> {
+            if (r.token != null) s.sessions.remove(r.token);
+            r.setCookies.put("token", "");
+            return ok();
+        }, "/user/logout");
+        on(r -> {
+            User u = r.login();
+            int toPay = 0, toReceive = 0, toComment = 0, toDeliver = 0, saved = 0;
+            for (Order o : s.ordersOf(u, x -> true)) {
+                if (s.orderMatches(o, 1)) toPay++;
+                if (s.orderMatches(o, 2)) toReceive++;
+                if (s.orderMatches(o, 3)) toComment++;
+                if (s.orderMatches(o, 4)) toDeliver++;
+                if (o.payTime > 0) saved += o.discount;
+            }
+            long refunding = s.refunds.values().stream().filter(x -> x.userId == u.id && "APPLIED".equals(x.state)).count();
+            long coupons = u.coupons.stream().filter(c -> "UNUSED".equals(s.couponState(c))).count();
+            return o("userinfo", s.userJson(u), "totalSavedMoney", saved, "couponCnt", coupons,
+                    "transactionOrderCnt", s.ordersOf(u, x -> true).size(), "lotteryOrderCnt", 0, "pinOrderCnt", 0,
+                    "favoritesProductCnt", u.likedSkus.size(), "favoritesMerchantCnt", u.likedMerchants.size(),
+                    "toPayNum", toPay, "toReceiptNum", toReceive, "toRefundNum", refunding, "toCommentNum", toComment,
+                    "to_delivery_num", toDeliver, "total_assignment_num", 0, "activities", new JsonArray(), "is_member", false);
+        }, "/user/usercenter");
+        on(r -> {
+            User u = r.login();
+            if (r.params.containsKey("username")) {
+                String name = r.str("username");
+                if (name.isEmpty() || name.length() > 20) throw new ApiError(9510007, "昵称需为1-20个字符");
+                u.username = name;
+            }
+            if (r.has("avatar")) u.avatar = r.str("avatar");
+            if (r.has("birthday")) u.birthday = r.str("birthday");
+            if (r.has("sex")) u.sex = r.num("sex", 0);
+            return s.userJson(u);
+        }, "/user/updateuser");
+        on(r -> {
+            // Change (or bind) the account's phone: the code must have been sent to the new number.
+            User u = r.login();
+            String mobile = r.str("mobile");
+            Store.checkMobile(mobile);
+            User other = s.userByMobile(mobile);
+            if (other != null && other != u) throw new ApiError(Store.USER_EXISTS, "该手机号已绑定其他账号");
+            s.checkCode(mobile, r.str("verifyCode"), true);
+            u.mobile = mobile;
+            JsonObject out = s.userJson(u);
+            out.addProperty("res", true);
+            out.addProperty("needMerge", false);
+            return out;
+        }, "/user/changemobile", "/user/bindmobile");
+        on(r -> {
+            int type = r.num("type", 1);
+            if (type == 2) {
+                User u = r.login();
+                if (u.password != null && !u.password.equals(r.str("oldPassword"))) throw new ApiError(Store.BAD_PASSWORD, "原密码错误");
+                if (r.str("newPassword").length() < 6) throw new ApiError(9510006, "密码至少6位");
+                u.password = r.str("newPassword");
+                return s.userJson(u);
+            }
+            String mobile = r.str("mobile");
+            if (type == 3 && mobile.isEmpty() && r.user != null) mobile = r.user.mobile;
+            Store.checkMobile(mobile);
+            User u = s.userByMobile(mobile);
+            if (u == null) throw new ApiError(Store.NO_USER, "该手机号未注册");
+            String pwd = r.has("password") ? r.str("password") : r.str("newPassword");
+            if (pwd.length() < 6) throw new ApiError(9510006, "密码至少6位");
+            s.checkCode(mobile, r.str("verifyCode"), true);
+            u.password = pwd;
+            return s.loginReply(u, r);
+        }, "/user/resetpwd");
+        on(r -> { r.login(); throw new ApiError(Store.NO_SERVICE, "第三方账号授权不可用"); },
+                "/user/bindwechat", "/user/bindalipay", "/user/empowerpaymentaccount");
+    }
+
+    // ================================================================== catalogue
+
+    private boolean matches(Sku k, String q) {
+        String cat = categoryName(k.categoryId);
+        String m = s.merchant(k.merchantId).get("name").getAsString();
+        for (String word : q.trim().split("\\s+")) {
+            if (!(k.name() + k.description + cat + m).contains(word)) return false;
+        }
+        return true;
+    }
+
+    private String categoryName(int id) {
+        for (JsonElement c : s.seed.getAsJsonArray("categories")) {
+            JsonObject cat = c.getAsJsonObject();
+            if (cat.get("id").getAsInt() == id) return cat.get("name").getAsString();
+            for (JsonElement sc : cat.getAsJsonArray("subCategories")) {
+                if (sc.getAsJsonObject().get("id").getAsInt() == id) return cat.get("name").getAsString() + sc.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return "";
+    }
+
+    private String categoryLink(int id) {
+        return "haoshiqi://com.welnelin/category?categoryId=" + id + "&categoryName=" + categoryName(id);
+    }
+
+    /** A category given by id or by name (top or sub category); 0 when absent or unknown. */
+    private int categoryParam(Req r) {
+        String v = r.has("category") ? r.str("category") : r.str("categoryId");
+        if (v.isEmpty()) return 0;
+        if (v.matches("\\d+")) return Integer.parseInt(v);
+        for (JsonElement c : s.seed.getAsJsonArray("categories")) {
+            JsonObject cat = c.getAsJsonObject();
+            if (cat.get("name").getAsString().equals(v)) return cat.get("id").getAsInt();
+            for (JsonElement sc : cat.getAsJsonArray("subCategories")) {
+                if (sc.getAsJsonObject().get("name").getAsString().equals(v)) return sc.getAsJsonObject().get("id").getAsInt();
+            }
+        }
+        return -1;
+    }
+
+    private boolean inCategory(Sku k, int categoryId) {
+        return k.categoryId == categoryId || k.categoryId / 10 == categoryId;
+    }
+
+    private Sku skuParam(Req r) {
+        if (r.has("skuId")) return s.sku(r.num("skuId", 0));
+        if (r.has("productId")) {
+            int pid = r.num("productId", 0);
+            return s.skus.values().stream().filter(k -> k.productId == pid).findFirst()
+                    .orElseThrow(() -> new ApiError(Store.NOT_FOUND, "商品不存在或已下架"));
+        }
+        throw new ApiError(400, "缺少参数: skuId");
+    }
+
+    private void viewed(Req r, Sku k) {
+        if (r.user != null) {
+            r.user.history.remove(k.skuId);
+            r.user.history.put(k.skuId, s.now());
+        }
+    }
+
+    private void catalogue() {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement c : s.seed.getAsJsonArray("categories")) {
+                JsonObject cat = c.getAsJsonObject().deepCopy();
+                cat.addProperty("thumbnail", s.url(cat.get("thumbnail").getAsString()));
+                cat.addProperty("largePic", cat.get("thumbnail").getAsString());
+                cat.addProperty("link", categoryLink(cat.get("id").getAsInt()));
+                cat.addProperty("parentId", 0);
+                cat.add("children", cat.get("subCategories"));
+                cat.add("ad", o("id", String.valueOf(cat.get("id").getAsInt()), "link", "haoshiqi://com.welnelin/search?category=" + cat.get("id").getAsInt() + "&q=",
+                        "image", o("url", s.url("/static/cat_ad" + cat.get("id").getAsInt() + ".png"), "width", 540, "height", 180)));
+                for (JsonElement sc : cat.getAsJsonArray("subCategories")) {
+                    JsonObject sub = sc.getAsJsonObject();
+                    sub.addProperty("parentId", cat.get("id").getAsInt());
+                    sub.addProperty("thumbnail", s.url(sub.get("thumbnail").getAsString()));
+                    sub.addProperty("largePic", sub.get("thumbnail").getAsString());
+                    sub.addProperty("link", "haoshiqi://com.welnelin/search?category=" + sub.get("id").getAsInt() + "&q=" + sub.get("name").getAsString());
+                }
+                list.add(cat);
+            }
+            return o("list", list);
+        }, "/category/categorylist", "/category/categorylist_v1");
+        on(r -> {
+            String q = r.str("q");
+            int category = categoryParam(r);
+            String sort = r.str("sort");
+            boolean desc = r.num("sortType", 1) == 1;
+            List<Sku> list = ranked(k -> (q.isEmpty() || matches(k, q)) && (category == 0 || inCategory(k, category)));
+            if ("price".equals(sort)) list.sort(Comparator.comparingInt((Sku k) -> desc ? -Store.priceOf(k) : Store.priceOf(k)));
+            if ("discount".equals(sort)) list.sort(Comparator.comparingDouble((Sku k) -> (desc ? -1 : 1) * (k.marketPrice - Store.priceOf(k)) / (double) k.marketPrice));
+            return items(list, r, 20);
+        }, "/product/itemssearch");
+        on(r -> {
+            Sku k = skuParam(r);
+            viewed(r, k);
+            JsonObject d = s.item(k, r.user);
+            JsonObject ad = s.attrData(k);
+            JsonObject m = s.merchant(k.merchantId);
+            List<JsonObject> cs = s.commentsOf(k.skuId);
+            JsonArray batches = new JsonArray();
+            for (Store.Batch b : k.batches) {
+                batches.add(o("batch", b.batch, "skuId", k.skuId, "price", b.price, "expired_date", b.expiredDate,
+                        "seller_time", b.expiredDate - 7 * Store.DAY, "lowest_price", b.price));
+            }
+            JsonArray options = new JsonArray();
+            JsonArray optItems = new JsonArray();
+            for (Sku sib : s.siblings(k)) optItems.add(o("value", sib.attr, "skuId", sib.skuId));
+            options.add(o("name", k.attrName, "list", optItems));
+            JsonArray pics = new JsonArray();
+            pics.add(s.skuImage(k));
+            pics.add(s.url("/static/sku" + k.skuId + "_2.png"));
+            for (Object[] kv : new Object[][]{{"description", k.description}, {"attrKeys", ad.get("keys")},
+                    {"attrDatas", ad.get("datas")}, {"attr_keys", ad.get("keys")}, {"attr_data", ad.get("datas")},
+                    {"attrs", arr(List.of(o("name", k.attrName, "value", k.attr)))}, {"attrOptions", options},
+                    {"batchOptions", batches}, {"pics", pics}, {"merchantInfo", s.merchantJson(m, r.user)},
+                    {"merchant_info", s.merchantJson(m, r.user)}, {"max_cart_nums", 99}, {"maxCartSkuCnt", 99},
+                    {"remainderCartSkuCnt", 99 - (r.user == null ? 0 : r.user.cart.getOrDefault(k.skuId, 0))},
+                    {"can_delivery", true}, {"all_stock", k.stock}, {"status", k.stock > 0 ? 1 : 2},
+                    {"freightInfo", "满" + Store.yuan(s.seed.get("freeDeliveryFrom").getAsInt()) + "元包邮，不满收" + Store.yuan(s.seed.get("deliveryFee").getAsInt()) + "元运费"},
+                    {"h5Link", s.url("/static/sku" + k.skuId + ".html")}, {"biz_type", 0}, {"biz_id", 0},
+                    {"source_type", 1}, {"price_type", 1}, {"no_reason_refund", true},
+                    {"ugcBrief", commentBrief(cs)}, {"comment_list", commentBrief(cs)},
+                    {"share_info", share(k)}, {"shareInfo", share(k)}}) {
+                d.add((String) kv[0], Store.j(kv[1]));
+            }
+            return d;
+        }, "/product/iteminfo", "/product/skudetail");
+        on(r -> {
+            Sku k = skuParam(r);
+            return o("graphicDetail", "<html><body><h3>" + k.productName + "</h3><p>" + k.description + "</p><p>"
+                    + k.attrName + "：" + k.attr + "</p><img src=\"" + s.skuImage(k) + "\"/></body></html>");
+        }, "/product/productdetail");
+        on(r -> {
+            Sku k = s.sku(r.id("skuId"));
+            int cityId = r.num("cityId", 0);
+            boolean can = true;
+            for (JsonElement p : s.seed.getAsJsonArray("noDeliveryProvinces")) if (cityId / 100 * 100 == p.getAsInt() || cityId / 10000 * 10000 == p.getAsInt()) can = false;
+            return o("canDelivery", can && k.stock > 0, "freightInfo", can ? (k.stock > 0 ? "现货，付款后48小时内发货" : "暂时缺货") : "该地区暂不支持配送");
+        }, "/product/checkdelivery");
+        on(r -> {
+            Sku k = s.sku(r.id("skuId"));
+            JsonObject ad = s.attrData(k);
+            return o("id", k.skuId, "sku_id", k.skuId, "attr_keys", ad.get("keys"), "attr_data", ad.get("datas"),
+                    "can_buy", k.stock > 0, "left_stock", k.stock, "price", Store.priceOf(k), "thumbnail", s.skuImage(k),
+                    "biz_id", 0, "restriction", 0, "max_cart_nums", 99, "max_cart_desc", "单次最多购买99件", "count", 1);
+        }, "/user/getcanchoosesku");
+        on(r -> {
+            JsonObject m = s.merchant(r.id("merchantId"));
+            return s.merchantJson(m, r.user);
+        }, "/merchant/merchantinfo");
+        on(r -> {
+            int mid = r.id("merchantId");
+            s.merchant(mid);
+            return items(ranked(k -> k.merchantId == mid), r, 10);
+        }, "/merchant/productlist", "/merchant/coupleskulist");
+        on(r -> {
+            // Recommendations: best sellers the user has not bought or viewed just now first.
+            User u = r.user;
+            List<Sku> list = ranked(k -> true);
+            if (u != null) list.sort(Comparator.comparingInt(k -> u.history.containsKey(k.skuId) ? 1 : 0));
+            return items(list, r, 10);
+        }, "/product/recommendproducts", "/product/recommendlist", "/product/selfrecommendlist",
+                "/common/personalrecommendlist", "/common/personalrecommendlist_v1", "/product/coupleskulist",
+                "/product/coupleskulist_v1", "/common/getdatasourceinfo", "/market/newskulist");
+        on(r -> {
+            Sku k = skuParam(r);
+            JsonObject page = items(ranked(x -> x.skuId != k.skuId && x.categoryId / 10 == k.categoryId / 10), r, 20);
+            page.add("skuInfo", s.item(k, r.user));
+            return page;
+        }, "/product/similarityitemlist");
+        on(r -> {
+            // Viewed products: the ids the app keeps (browseRecords) or, else, the server's own list.
+            List<Integer> ids = new ArrayList<>();
+            if (r.has("browseRecords")) ids.addAll(ids(r.str("browseRecords")));
+            else if (r.user != null) {
+                ids.addAll(r.user.history.keySet());
+                java.util.Collections.reverse(ids);
+            }
+            List<Sku> list = ids.stream().map(s.skus::get).filter(x -> x != null).collect(Collectors.toList());
+            return items(list, r, 50);
+        }, "/product/newbrowseskulist", "/product/browseskulist");
+    }
+
+    private JsonObject commentBrief(List<JsonObject> cs) {
+        long good = cs.stream().filter(c -> c.get("score").getAsInt() >= 4).count();
+        JsonArray list = new JsonArray();
+        for (int i = cs.size() - 1; i >= 0 && list.size() < 2; i--) list.add(cs.get(i));
+        return o("list", list, "totalCnt", cs.size(), "favorable_rate", cs.isEmpty() ? "100%" : (good * 100 / cs.size()) + "%");
+    }
+
+    private JsonObject share(Sku k) {
+        JsonObject msg = o("title", k.name(), "desc", k.description, "link", s.url("/static/sku" + k.skuId + ".html"), "imgUrl", s.skuImage(k));
+        return o("firendsZone", msg, "wechat", msg, "mobileQQ", msg, "imgUrl", s.skuImage(k),
+                "link", s.url("/static/sku" + k.skuId + ".html"), "title", k.name(), "target", "all", "version", "1");
+    }
+
+    // ================================================================== cart
+
+    private JsonObject cartItem(User u, Sku k, int amount) {
+        JsonObject it = s.item(k, u);
+        it.addProperty("id", k.skuId);
+        it.addProperty("amount", amount);
+        it.addProperty("unit_price", Store.priceOf(k));
+        it.addProperty("total_price", Store.priceOf(k) * amount);
+        it.add("attrs_desc", arr(List.of(k.attr)));
+        it.addProperty("active", k.stock > 0);
+        it.addProperty("isSelected", k.stock > 0);
+        it.addProperty("outOfStock", k.stock < amount);
+        it.addProperty("reminder_text", k.stock <= 0 ? "已售罄" : (k.stock < amount ? "库存仅剩" + k.stock + "件" : ""));
+        it.addProperty("max_cart_nums", 99);
+        it.addProperty("max_cart_desc", "单次最多购买99件");
+        it.addProperty("user_id", u.id);
+        return it;
+    }
+
+    private int cartCount(User u) {
+        return u.cart.values().stream().mapToInt(Integer::intValue).sum();
+    }
+
+    /** The cart by shop, in the ShopCarList (v1) and ShopCartFormat (old) shapes at once. */
+    private JsonObject cartJson(User u, boolean v1) {
+        Map<Integer, List<Map.Entry<Integer, Integer>>> byMerchant = new LinkedHashMap<>();
+        JsonArray invalid = new JsonArray();
+        for (Map.Entry<Integer, Integer> e : u.cart.entrySet()) {
+            Sku k = s.sku(e.getKey());
+            if (k.stock <= 0) {
+                JsonObject it = cartItem(u, k, e.getValue());
+                if (!v1) it.add("attrs", arr(List.of(o("name", k.attrName, "value", k.attr))));
+                invalid.add(it);
+            } else {
+                byMerchant.computeIfAbsent(k.merchantId, x -> new ArrayList<>()).add(e);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Integer, List<Map.Entry<Integer, Integer>>> me : byMerchant.entrySet()) {
+            JsonObject m = s.merchant(me.getKey());
+            JsonArray skuList = new JsonArray();
+            int total = 0, amount = 0;
+            for (Map.Entry<Integer, Integer> e : me.getValue()) {
+                Sku k = s.sku(e.getKey());
+                JsonObject it = cartItem(u, k, e.getValue());
+                if (v1) it.add("attrs", arr(List.of(k.attr)));
+                else it.add("attrs", arr(List.of(o("name", k.attrName, "value", k.attr))));
+                skuList.add(it);
+                total += Store.priceOf(k) * e.getValue();
+                amount += e.getValue();
+            }
+            int fee = s.deliveryFee(total);
+            JsonObject merchant = o("id", me.getKey(), "merchantId", me.getKey(), "merchant_id", me.getKey(),
+                    "merchant_icon", s.url(m.get("logo").getAsString()), "merchant_url", Store.merchantLink(me.getKey()),
+                    "can_use_coupon", s.couponTemplates.values().stream().anyMatch(t -> t.get("merchantId").getAsInt() == me.getKey()),
+                    "merchantName", m.get("name"), "merchant_name", m.get("name"), "name", m.get("name"),
+                    "logo", s.url(m.get("logo").getAsString()), "schema", Store.merchantLink(me.getKey()),
+                    "link", Store.merchantLink(me.getKey()), "totalPrice", total, "totalAmount", amount,
+                    "needPayPrice", total + fee, "deliveryPrice", fee, "freeDeliveryPrice", s.seed.get("freeDeliveryFrom").getAsInt(),
+                    "isFreeDelivery", fee == 0 ? 1 : 0, "skuList", skuList,
+                    "activity_list", arr(List.of(o("activity_id", 0, "activity_type", 0, "activity_desc", "", "sku_list", skuList))));
+            list.add(merchant);
+        }
+        int single = u.cart.size();
+        return o("list", list, "invalid_sku_list", invalid, "invalidList", invalid, "single_sku_cnt", single,
+                "total_sku_cnt", cartCount(u), "singleSkuCnt", single, "totalSkuCnt", cartCount(u),
+                "totalCartSkuCnt", cartCount(u), "expiredTime", s.now() + 3600, "cart_jump_url", "");
+    }
+
+    private void setCart(User u, Sku k, int amount) {
+        if (amount <= 0) {
+            u.cart.remove(k.skuId);
+            return;
+        }
+        if (k.stock <= 0) throw new ApiError(Store.NO_STOCK, "商品已售罄");
+        if (amount > k.stock) throw new ApiError(Store.NO_STOCK, "库存不足，仅剩" + k.stock + "件");
+        if (amount > 99) throw new ApiError(Store.NO_STOCK, "单次最多购买99件");
+        u.cart.put(k.skuId, amount);
+    }
+
+    private void removeFromCart(User u, Req r) {
+        List<Integer> gone = new ArrayList<>();
+        if (r.has("skuIds")) gone.addAll(ids(r.str("skuIds")));
+        for (JsonElement e : jsonArray(r, "skusInfo")) gone.add(intOf(e.getAsJsonObject(), "skuId", 0));
+        if (gone.isEmpty()) throw new ApiError(400, "请选择要删除的商品");
+        for (Integer id : gone) u.cart.remove(id);
+    }
+
+    private void cart() {
+        on(r -> cartJson(r.login(), false), "/user/getusercart");
+        on(r -> cartJson(r.login(), true), "/user/getusercartv1", "/user/getusercartnum");
+        on(r -> {
+            User u = r.login();
+            Sku k = s.sku(r.id("skuId"));
+            int amount = r.num("amount", 1);
+            int have = u.cart.getOrDefault(k.skuId, 0);
+            int type = r.num("type", 1);
+            if (r.path.endsWith("v1")) setCart(u, k, type == 2 ? amount : have + amount); // v1: type 2 sends the new total
+            else setCart(u, k, type == 2 ? have - amount : have + amount);                // old: 1 plus, 2 reduce
+            JsonObject out = ok();
+            out.addProperty("needFreshCart", false);
+            out.addProperty("expiredTime", s.now() + 3600);
+            out.addProperty("cartCount", cartCount(u));
+            return out;
+        }, "/user/addskutocart", "/user/addskutocartv1");
+        on(r -> {
+            User u = r.login();
+            removeFromCart(u, r);
+            return ok();
+        }, "/user/deletecartsku", "/user/deletecartskuv1", "/cart/delete");
+        on(r -> {
+            User u = r.login();
+            if (u.cart.isEmpty()) throw new ApiError(Store.EMPTY_CART, "购物车已经是空的");
+            u.cart.clear();
+            return ok();
+        }, "/user/clearcart");
+        on(r -> {
+            User u = r.login();
+            int before = u.cart.size();
+            u.cart.keySet().removeIf(id -> s.sku(id).stock <= 0);
+            JsonObject out = ok();
+            out.addProperty("count", before - u.cart.size());
+            return out;
+        }, "/user/clearinvalidcartskus", "/user/removeinvalidcartsku", "/cart/invalid");
+        on(r -> {
+            // Change a cart line to another SKU of the same product (and/or another amount).
+            User u = r.login();
+            Sku old = s.sku(r.id("skuId"));
+            Sku now = s.sku(r.has("newSkuId") ? r.num("newSkuId", 0) : old.skuId);
+            if (now.productId != old.productId) throw new ApiError(400, "只能换成同一商品的其他规格");
+            Integer had = u.cart.remove(old.skuId);
+            if (had == null) throw new ApiError(Store.NOT_FOUND, "购物车中没有该商品");
+            setCart(u, now, r.num("amount", had));
+            JsonObject out = ok();
+            out.addProperty("type", now.skuId == old.skuId ? "amount" : "sku");
+            out.add("item", cartItem(u, now, u.cart.getOrDefault(now.skuId, 0)));
+            return out;
+        }, "/user/editcartsku");
+        on(r -> {
+            User u = r.login();
+            Sku k = s.sku(r.id("skuId"));
+            int amount = r.num("amount", 1);
+            boolean ok = k.stock >= amount && amount > 0;
+            return o("res", ok ? "ok" : (k.stock <= 0 ? "商品已售罄" : "库存不足"), "invalid", !ok);
+        }, "/user/checkusercart");
+        on(r -> {
+            User u = r.login();
+            JsonArray items = jsonArray(r, "skusInfo");
+            if (items.size() == 0) throw new ApiError(400, "请选择商品");
+            for (JsonElement e : items) {
+                int id = intOf(e.getAsJsonObject(), "skuId", 0);
+                s.sku(id);
+                u.likedSkus.add(id);
+                u.cart.remove(id);
+            }
+            return ok();
+        }, "/user/likeproductfromcart");
+    }
+
+    // ================================================================== orders
+
+    /** sku -> amount of a skusInfo parameter ([{skuId, amount, price}], skuId as number or text). */
+    private LinkedHashMap<Integer, Integer> skusInfo(Req r) {
+        LinkedHashMap<Integer, Integer> items = new LinkedHashMap<>();
+        for (JsonElement e : jsonArray(r, "skusInfo")) {
+            JsonObject x = e.getAsJsonObject();
+            int id = intOf(x, "skuId", intOf(x, "sku_id", 0));
+            int amount = intOf(x, "amount", intOf(x, "orderAmount", 1));
+            if (id != 0 && amount > 0) items.merge(id, amount, Integer::sum);
+        }
+        if (items.isEmpty() && r.has("skuId")) items.put(r.num("skuId", 0), Math.max(1, r.num("amount", 1)));
+        return items;
+    }
+
+    /** The coupons chosen for an order: couponCodeInfo [{couponCode, status}] or couponCodes "a,b". */
+    private List<UserCoupon> chosenCoupons(User u, Req r) {
+        List<String> codes = new ArrayList<>();
+        for (JsonElement e : jsonArray(r, "couponCodeInfo")) {
+            JsonObject x = e.getAsJsonObject();
+            if (x.has("couponCode") && !"0".equals(x.has("status") ? x.get("status").getAsString() : "1")) codes.add(x.get("couponCode").getAsString());
+        }
+        for (String c : r.str("couponCodes").split(",")) if (!c.trim().isEmpty()) codes.add(c.trim());
+        List<UserCoupon> out = new ArrayList<>();
+        for (String code : codes) {
+            UserCoupon c = u.coupons.stream().filter(x -> x.code.equals(code)).findFirst()
+                    .orElseThrow(() -> new ApiError(9210033, "优惠券不可用"));
+            if (!"UNUSED".equals(s.couponState(c))) throw new ApiError(9910002, "优惠券已使用或已过期");
+            out.add(c);
+        }
+        return out;
+    }
+
+    private int couponMerchant(UserCoupon c) {
+        return s.couponTemplates.get(c.couponId).get("merchantId").getAsInt();
+    }
+
+    private int couponValue(UserCoupon c) {
+        return s.couponTemplates.get(c.couponId).get("value").getAsInt();
+    }
+
+    /** Order init: prices, delivery, coupons and address of the items, kept under a confirmSid. */
+    private Object orderInit(Req r) {
+        User u = r.login();
+        LinkedHashMap<Integer, Integer> items = skusInfo(r);
+        if (items.isEmpty()) {
+            if (u.cart.isEmpty()) throw new ApiError(Store.EMPTY_CART, "购物车是空的，请先选购商品");
+            items.putAll(u.cart);
+        }
+        for (Map.Entry<Integer, Integer> e : items.entrySet()) {
+            Sku k = s.sku(e.getKey());
+            if (k.stock <= 0) throw new ApiError(Store.NO_STOCK, k.name() + " 已售罄");
+            if (k.stock < e.getValue()) throw new ApiError(Store.NO_STOCK, k.name() + " 库存不足，仅剩" + k.stock + "件");
+        }
+        JsonObject address = r.has("addressId") ? s.address(u, r.num("addressId", 0)) : s.defaultAddress(u);
+        Store.Init init = new Store.Init();
+        init.userId = u.id;
+        init.address = address;
+        init.items = items;
+        init.sourceType = r.num("sourceType", 1);
+        init.fromCart = r.num("isFastbuy", 0) == 0 && items.keySet().stream().allMatch(u.cart::containsKey);
+        init.coupons = chosenCoupons(u, r);
+        for (UserCoupon c : init.coupons) {
+            if (!s.couponFits(c, items)) throw new ApiError(9210032, "所选优惠券不满足使用条件");
+        }
+        String sid = "CS" + s.newToken().substring(0, 12);
+        s.inits.put(sid, init);
+        return initJson(u, sid, init);
+    }
+
+    private JsonObject initJson(User u, String sid, Store.Init init) {
+        Map<Integer, List<Integer>> byMerchant = new LinkedHashMap<>();
+        for (Integer id : init.items.keySet()) byMerchant.computeIfAbsent(s.sku(id).merchantId, x -> new ArrayList<>()).add(id);
+        JsonArray itemList = new JsonArray();
+        int totalAmount = 0, totalPrice = 0, needPay = 0, market = 0, platformDiscount = 0;
+        for (UserCoupon c : init.coupons) if (couponMerchant(c) == 0) platformDiscount += couponValue(c);
+        for (Map.Entry<Integer, List<Integer>> me : byMerchant.entrySet()) {
+            JsonObject m = s.merchant(me.getKey());
+            JsonArray skuList = new JsonArray();
+            int mPrice = 0, mAmount = 0;
+            Map<Integer, Integer> mItems = new LinkedHashMap<>();
+            for (Integer id : me.getValue()) {
+                Sku k = s.sku(id);
+                int amount = init.items.get(id);
+                mItems.put(id, amount);
+                JsonObject it = cartItem(u, k, amount);
+                it.add("attrs", arr(List.of(o("name", k.attrName, "value", k.attr))));
+                it.addProperty("orderAmount", amount);
+                it.addProperty("orderPrice", Store.priceOf(k));
+                it.addProperty("dealAmount", amount);
+                it.addProperty("dealPrice", Store.priceOf(k));
+                it.addProperty("canDelivery", s.canDeliver(init.address));
+                skuList.add(it);
+                mPrice += Store.priceOf(k) * amount;
+                mAmount += amount;
+                market += k.marketPrice * amount;
+            }
+            int fee = s.deliveryFee(mPrice);
+            int mDiscount = 0;
+            for (UserCoupon c : init.coupons) if (couponMerchant(c) == me.getKey()) mDiscount += couponValue(c);
+            JsonArray mCoupons = new JsonArray();
+            for (UserCoupon c : u.coupons) {
+                if (couponMerchant(c) == me.getKey() && "UNUSED".equals(s.couponState(c))) {
+                    JsonObject cj = s.couponJson(c, s.couponFits(c, mItems));
+                    cj.addProperty("selected", init.coupons.contains(c));
+                    mCoupons.add(cj);
+                }
+            }
+            itemList.add(o("merchantId", me.getKey(), "merchant_id", me.getKey(), "merchantName", m.get("name"),
+                    "merchant_name", m.get("name"), "name", m.get("name"), "logo", s.url(m.get("logo").getAsString()),
+                    "icon", s.url(m.get("logo").getAsString()), "merchant_url", Store.merchantLink(me.getKey()),
+                    "schema", Store.merchantLink(me.getKey()), "totalPrice", mPrice, "totalAmount", mAmount,
+                    "deliveryPrice", fee, "merchantDiscount", mDiscount, "needPayPrice", Math.max(0, mPrice + fee - mDiscount),
+                    "needPayWithoutPlatformDiscount", Math.max(0, mPrice + fee - mDiscount),
+                    "skuList", skuList, "merchantCouponList", mCoupons, "avalibleCouponList", mCoupons));
+            totalAmount += mAmount;
+            totalPrice += mPrice + fee;
+            needPay += Math.max(0, mPrice + fee - mDiscount);
+        }
+        needPay = Math.max(0, needPay - platformDiscount);
+        JsonArray platform = new JsonArray();
+        for (UserCoupon c : u.coupons) {
+            if (couponMerchant(c) == 0 && "UNUSED".equals(s.couponState(c))) {
+                JsonObject cj = s.couponJson(c, s.couponFits(c, init.items));
+                cj.addProperty("selected", init.coupons.contains(c));
+                platform.add(cj);
+            }
+        }
+        JsonArray all = new JsonArray();
+        for (UserCoupon c : u.coupons) if (s.couponFits(c, init.items)) all.add(s.couponJson(c, true));
+        boolean deliverable = s.canDeliver(init.address);
+        JsonArray pay = arr(List.of(o("id", 1, "type", 1, "name", "微信支付", "icon", s.url("/static/wx.png"), "remark", "", "recommend", true),
+                o("id", 2, "type", 2, "name", "支付宝", "icon", s.url("/static/ali.png"), "remark", "", "recommend", false)));
+        return o("packageInfo", o("itemList", itemList, "platformCouponList", platform, "totalAmount", totalAmount,
+                        "totalPrice", totalPrice, "needPayPrice", needPay, "savePrice", Math.max(0, market - needPay),
+                        "orderType", 1, "platformDiscount", platformDiscount, "additional_discount_list", new JsonArray(),
+                        "is_voucher_order", false),
+                "address", init.address == null ? null : s.addressJson(init.address), "paymentway", pay,
+                "confirmSid", sid, "avaliableCoupons", o("totalCnt", all.size(), "list", all),
+                "orderAvailable", init.address != null && deliverable,
+                "warnMessage", init.address == null ? "请先添加收货地址" : (deliverable ? "" : "该地址暂不支持配送"),
+                "canOpenMember", false, "member_type", 0);
+    }
+
+    /** Submit: one order per shop from a confirmed init; stock is taken, coupons used, cart emptied. */
+    private Object submit(Req r) {
+        User u = r.login();
+        Store.Init init = s.inits.get(r.str("confirmOrderSerialId"));
+        if (init == null || init.userId != u.id) throw new ApiError(210003, "订单信息已过期，请重新确认");
+        JsonObject address = r.has("addressId") ? s.address(u, r.num("addressId", 0)) : init.address;
+        if (address == null) throw new ApiError(9210020, "请选择收货地址");
+        if (!s.canDeliver(address)) throw new ApiError(Store.NO_DELIVERY, "该地址暂不支持配送");
+        List<UserCoupon> coupons = r.has("couponCodeInfo") || r.has("couponCodes") ? chosenCoupons(u, r) : init.coupons;
+        Map<Integer, String> notes = new java.util.HashMap<>();
+        String notesRaw = r.str("notes");
+        if (notesRaw.startsWith("[") || notesRaw.startsWith("{")) {
+            JsonElement n = JsonParser.parseString(notesRaw);
+            if (n.isJsonArray()) {
+                for (JsonElement e : n.getAsJsonArray()) notes.put(intOf(e.getAsJsonObject(), "merchantId", 0), e.getAsJsonObject().has("note") ? e.getAsJsonObject().get("note").getAsString() : "");
+            } else {
+                for (Map.Entry<String, JsonElement> e : n.getAsJsonObject().entrySet()) notes.put(Integer.parseInt(e.getKey()), e.getValue().getAsString());
+            }
+        }
+        for (Map.Entry<Integer, Integer> e : init.items.entrySet()) {
+            Sku k = s.sku(e.getKey());
+            if (k.stock < e.getValue()) throw new ApiError(Store.NO_STOCK, k.name() + " 库存不足");
+        }
+        Map<Integer, Order> byMerchant = new LinkedHashMap<>();
+        for (Map.Entry<Integer, Integer> e : init.items.entrySet()) {
+            Sku k = s.sku(e.getKey());
+            Order o = byMerchant.computeIfAbsent(k.merchantId, m -> {
+                Order x = new Order();
+                x.id = s.nextOrderId++;
+                x.userId = u.id;
+                x.merchantId = m;
+                x.createdAt = s.now();
+                x.address = address.deepCopy();
+                x.note = notes.getOrDefault(m, "");
+                return x;
+            });
+            Line l = new Line();
+            l.id = s.nextLineId++;
+            l.skuId = k.skuId;
+            l.amount = e.getValue();
+            l.price = Store.priceOf(k);
+            o.lines.add(l);
+            k.stock -= l.amount;
+            k.sold += l.amount;
+        }
+        for (Order o : byMerchant.values()) o.deliveryPrice = s.deliveryFee(o.goodsPrice());
+        for (UserCoupon c : coupons) {
+            int mid = couponMerchant(c);
+            Order target = mid == 0 ? byMerchant.values().stream().max(Comparator.comparingInt(Order::goodsPrice)).orElse(null) : byMerchant.get(mid);
+            if (target == null) throw new ApiError(9210033, "优惠券不适用于所选商品");
+            target.discount += couponValue(c);
+            target.couponIds.add(c.id);
+            c.usedAt = s.now();
+            c.orderId = target.id;
+        }
+        List<Long> ids = new ArrayList<>();
+        for (Order o : byMerchant.values()) {
+            s.orders.put(o.id, o);
+            ids.add(o.id);
+        }
+        if (init.fromCart) for (Integer id : init.items.keySet()) u.cart.remove(id);
+        s.inits.remove(r.str("confirmOrderSerialId"));
+        int needPay = byMerchant.values().stream().mapToInt(Order::needPay).sum();
+        return o("orderIds", arr(ids), "needPay", needPay > 0, "needPayPrice", needPay, "mergeType", ids.size() > 1 ? 1 : 0,
+                "url", "", "desc", "订单已提交，请尽快付款");
+    }
+
+    private void orders() {
+        on(this::orderInit, "/order/orderinit", "/order/orderinit_v1", "/order/coupleorderinit",
+                "/tradecenter/assistanceorderinit");
+        on(this::submit, "/order/submitorder", "/order/submitorder_v1", "/tradecenter/assistanceordersubmit");
+        on(r -> {
+            User u = r.login();
+            int type = r.num("type", 0);
+            JsonObject page = Store.page(s.ordersOf(u, o -> s.orderMatches(o, type)), r, 20, s::orderJson);
+            page.add("activity", null);
+            return page;
+        }, "/order/getuserorders");
+        on(r -> {
+            User u = r.login();
+            String q = r.has("q") ? r.str("q") : r.str("keyword");
+            return Store.page(s.ordersOf(u, o -> String.valueOf(o.id).contains(q)
+                    || o.lines.stream().anyMatch(l -> s.sku(l.skuId).name().contains(q))), r, 20, s::orderJson);
+        }, "/order/userordersearch");
+        on(r -> s.orderJson(s.order(r.login(), r.lng("orderId", 0))), "/order/orderdetail");
+        on(r -> {
+            Order o = s.order(r.login(), r.lng("orderId", 0));
+            if (!"UNPAID".equals(o.state)) throw new ApiError(Store.BAD_STATE, "订单当前状态不能取消");
+            o.state = "CANCELLED";
+            s.restoreStock(o);
+            for (UserCoupon c : r.user.coupons) if (c.orderId == o.id) { c.usedAt = 0; c.orderId = 0; }
+            return ok();
+        }, "/order/cancelorder");
+        on(r -> {
+            Order o = s.order(r.login(), r.lng("orderId", 0));
+            if (!"SHIPPED".equals(o.state)) throw new ApiError(Store.BAD_STATE, "订单尚未发货，不能确认收货");
+            o.state = "RECEIVED";
+            o.receiveTime = s.now();
+            return ok();
+        }, "/order/userorderconfirm");
+        on(r -> {
+            Order o = s.order(r.login(), r.lng("orderId", 0));
+            if (!"CANCELLED".equals(o.state) && !"RECEIVED".equals(o.state)) throw new ApiError(Store.BAD_STATE, "只能删除已完成或已取消的订单");
+            s.orders.remove(o.id);
+            return ok();
+        }, "/order/deleteorder");
+        on(r -> {
+            Order o = s.order(r.login(), r.lng("orderId", 0));
+            if (o.shipTime == 0) throw new ApiError(Store.BAD_STATE, "订单尚未发货，暂无物流信息");
+            JsonArray msg = new JsonArray();
+            String city = o.address.get("city").getAsString();
+            if (o.receiveTime > 0) msg.add(o("time", date(o.receiveTime), "context", "已签收", "location", city));
+            msg.add(o("time", date(o.shipTime + 86400), "context", "快件已到达" + city + "，正在派送", "location", city));
+            msg.add(o("time", date(o.shipTime), "context", "商家已发货", "location", s.merchant(o.merchantId).get("city").getAsString()));
+            return o("orderId", o.id, "delivery_no", o.deliveryNo, "delivery_com_name", s.seed.get("deliveryCompany").getAsString(),
+                    "userId", o.userId, "status", o.receiveTime > 0 ? "已签收" : "运输中", "msg", msg);
+        }, "/order/deliverymessage", "/order/deliverylogistics");
+        on(r -> {
+            User u = r.login();
+            JsonArray out = new JsonArray();
+            for (Order o : s.ordersOf(u, x -> x.shipTime > 0 && x.receiveTime == 0)) {
+                out.add(o("order_id", o.id, "order_status", 2, "sku_thumbnail", s.skuImage(s.sku(o.lines.get(0).skuId)),
+                        "amount", String.valueOf(o.lines.stream().mapToInt(l -> l.amount).sum()),
+                        "logistics_last_data", "快件已到达" + o.address.get("city").getAsString() + "，正在派送",
+                        "logistics_last_time", date(o.shipTime + 86400)));
+            }
+            return o("order_list", out, "list", out);
+        }, "/tradecenter/logisticsexposure");
+        on(r -> {
+            // Pay: a payment is opened for unpaid orders; the payment services are stand-ins, so
+            // nothing is charged and the orders stay unpaid.
+            User u = r.login();
+            List<Long> ids = new ArrayList<>();
+            for (String p : r.str("orderIds").replaceAll("[\\[\\]\"]", "").split(",")) if (!p.trim().isEmpty()) ids.add(Long.parseLong(p.trim()));
+            if (ids.isEmpty()) throw new ApiError(400, "缺少参数: orderIds");
+            int total = 0;
+            for (Long id : ids) {
+                Order o = s.order(u, id);
+                if (!"UNPAID".equals(o.state)) throw new ApiError(Store.BAD_STATE, "订单" + id + "不是待付款状态");
+                total += o.needPay();
+            }
+            long paymentId = s.nextPaymentId++;
+            payments.put(paymentId, ids);
+            return o("paymentId", paymentId, "needPay", total > 0, "mergeType", ids.size() > 1 ? 1 : 0, "needPayPrice", total,
+                    "timestamp", s.now(), "appid", "", "noncestr", "", "package", "", "paysign", "", "partnerid", "",
+                    "prepayid", "", "paymentStr", "", "bcToken", "", "bcOrderId", String.valueOf(paymentId));
+        }, "/order/orderpay", "/bussiness/bussinessorderpay");
+        on(r -> {
+            User u = r.login();
+            long pid = r.lng("paymentId", r.lng("orderId", 0));
+            List<Long> ids = payments.get(pid);
+            if (ids == null) {
+                if (s.orders.containsKey(pid)) ids = List.of(pid);
+                else throw new ApiError(Store.NOT_FOUND, "支付单不存在");
+            }
+            boolean paid = true;
+            int price = 0;
+            for (Long id : ids) {
+                Order o = s.order(u, id);
+                paid &= o.payTime > 0;
+                price += o.needPay();
+            }
+            return o("url", "", "isPaid", paid, "paid", paid, "total_price", price, "payStatus", paid ? 1 : 0, "status", paid ? "PAID" : "UNPAID",
+                    "statusDesc", paid ? "支付成功" : "未支付", "orderIds", arr(ids), "needPayPrice", price, "price", price);
+        }, "/order/orderpayconfirm", "/tradecenter/ordersuccess_v1");
+        on(r -> {
+            User u = r.login();
+            List<JsonObject> lines = new ArrayList<>();
+            for (Order o : s.ordersOf(u, x -> "RECEIVED".equals(x.state))) {
+                for (Line l : o.lines) if (!l.commented) lines.add(s.lineJson(o, l));
+            }
+            return Store.page(lines, r, 20, x -> x);
+        }, "/order/waitcommentlist");
+        on(r -> {
+            User u = r.login();
+            LinkedHashMap<Integer, Integer> items = skusInfo(r);
+            List<String> picked = new ArrayList<>();
+            for (String c : r.str("couponCodes").split(",")) if (!c.trim().isEmpty()) picked.add(c.trim());
+            JsonArray list = new JsonArray();
+            int discount = 0;
+            for (UserCoupon c : u.coupons) {
+                if (!"UNUSED".equals(s.couponState(c))) continue;
+                boolean fits = s.couponFits(c, items);
+                JsonObject cj = s.couponJson(c, fits);
+                boolean sel = picked.contains(c.code) && fits;
+                cj.addProperty("selected", sel);
+                if (sel) discount += couponValue(c);
+                list.add(cj);
+            }
+            if (!picked.isEmpty() && discount == 0) throw new ApiError(9210032, "所选优惠券不满足使用条件");
+            JsonArray skus = new JsonArray();
+            int total = 0;
+            for (Map.Entry<Integer, Integer> e : items.entrySet()) {
+                Sku k = s.sku(e.getKey());
+                total += Store.priceOf(k) * e.getValue();
+                skus.add(o("skuId", k.skuId, "amount", e.getValue(), "price", Store.priceOf(k)));
+            }
+            return o("couponList", list, "skusInfo", skus, "discountInfo", o("totalPrice", total, "discountPrice", discount,
+                    "needPayPrice", Math.max(0, total - discount)));
+        }, "/order/checkpromotion", "/order/skudiscountcalc");
+        on(r -> {
+            User u = r.login();
+            return Store.page(s.ordersOf(u, o -> o.lines.stream().anyMatch(l -> l.refundId != 0)), r, 20, s::orderJson);
+        }, "/order/userserviceorders");
+    }
+
+    final Map<Long, List<Long>> payments = new LinkedHashMap<>();
+
+    private static String date(long t) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(t * 1000));
+    }
+
+    // ================================================================== refunds
+
+    private Line line(Order o, long lineId) {
+        for (Line l : o.lines) if (l.id == lineId) return l;
+        throw new ApiError(Store.NOT_FOUND, "子订单不存在");
+    }
+
+    private Order orderOfLine(User u, long lineId) {
+        for (Order o : s.ordersOf(u, x -> true)) for (Line l : o.lines) if (l.id == lineId) return o;
+        throw new ApiError(Store.NOT_FOUND, "子订单不存在");
+    }
+
+    private JsonObject refundJson(Refund f) {
+        JsonArray steps = new JsonArray();
+        JsonArray operate = new JsonArray();
+        for (JsonObject st : f.steps) {
+            steps.add(o("title", st.get("title"), "time", st.get("time")));
+            operate.add(o("type", st.get("type"), "applyTime", st.get("time"), "reason", reasonName(f.reasonId),
+                    "method", f.method == 2 ? "退货退款" : "仅退款", "amount", f.amount, "amountDesc", "¥" + Store.yuan(f.amount),
+                    "note", st.get("content"), "pics", arr(f.pics)));
+        }
+        Sku k = null;
+        Order o = s.orders.get(f.orderId);
+        if (o != null && f.lineId != 0) k = s.sku(line(o, f.lineId).skuId);
+        return o("title", s.refundText(f), "content", f.comment, "order_id", f.orderId, "sub_order_id", f.lineId,
+                "amount", f.amount, "amount_desc", "¥" + Store.yuan(f.amount), "refund_status", "APPLIED".equals(f.state) ? 1 : ("COMPLAINED".equals(f.state) ? 2 : 3),
+                "can_complaint", "APPLIED".equals(f.state) ? 1 : 0, "can_reapply", "CANCELLED".equals(f.state) ? 1 : 0,
+                "operate", operate, "auditList", steps, "refund_order_id", f.id, "refundOrderId", f.id,
+                "refund_method", f.method == 2 ? "退货退款" : "仅退款", "reason_id", String.valueOf(f.reasonId),
+                "reasonType", reasonName(f.reasonId), "comment", f.comment, "pics", arr(f.pics),
+                "refundInfo", o("id", f.id, "amount", f.amount, "amountDesc", "¥" + Store.yuan(f.amount),
+                        "method", f.method == 2 ? "退货退款" : "仅退款", "reason", reasonName(f.reasonId), "note", f.comment,
+                        "pics", arr(f.pics), "applyTime", f.createdAt, "canComplaint", "APPLIED".equals(f.state) ? 1 : 0,
+                        "type", f.method, "refundType", f.method, "canAgree", 0, "deliveryAmount", 0,
+                        "skuName", k == null ? "" : k.name(), "thumbnail", k == null ? "" : s.skuImage(k)));
+    }
+
+    private String reasonName(int id) {
+        for (JsonElement e : s.seed.getAsJsonArray("refundReasons")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject().get("name").getAsString();
+        }
+        return "";
+    }
+
+    private int refundableAmount(Order o, long lineId) {
+        if (lineId == 0) return o.needPay();
+        Line l = line(o, lineId);
+        return Math.min(o.needPay(), l.price * l.amount);
+    }
+
+    private Refund refundOf(User u, long id) {
+        Refund f = s.refunds.get(id);
+        if (f == null || f.userId != u.id) throw new ApiError(Store.NOT_FOUND, "退款单不存在");
+        return f;
+    }
+
+    private void refunds() {
+        on(r -> {
+            User u = r.login();
+            Order o = s.order(u, r.lng("orderId", 0));
+            if (!s.refundable(o)) throw new ApiError(Store.BAD_STATE, "未付款的订单不能申请退款");
+            long lineId = r.lng("subOrderId", 0);
+            JsonArray reasons = new JsonArray();
+            for (JsonElement e : s.seed.getAsJsonArray("refundReasons")) reasons.add(e);
+            int amount = refundableAmount(o, lineId);
+            return o("salesRefundType", "SHIPPED".equals(o.state) || "RECEIVED".equals(o.state) ? "2" : "1",
+                    "amount", amount, "amountDesc", "最多可退¥" + Store.yuan(amount), "reasonList", reasons,
+                    "refundMethodList", arr(List.of(o("id", 1, "name", "仅退款"), o("id", 2, "name", "退货退款"))));
+        }, "/refund/init");
+        on(r -> {
+            User u = r.login();
+            Order o = s.order(u, r.lng("orderId", 0));
+            if (!s.refundable(o)) throw new ApiError(Store.BAD_STATE, "未付款的订单不能申请退款");
+            long lineId = r.lng("subOrderId", 0);
+            int max = refundableAmount(o, lineId);
+            int amount = r.num("amount", max);
+            if (amount <= 0 || amount > max) throw new ApiError(9810001, "退款金额不能超过¥" + Store.yuan(max));
+            if (!r.has("reasonId") || reasonName(r.num("reasonId", 0)).isEmpty()) throw new ApiError(9810002, "请选择退款原因");
+            Refund f = r.has("refundOrderId") ? refundOf(u, r.lng("refundOrderId", 0)) : new Refund();
+            if (f.id == 0) {
+                for (Line l : o.lines) if ((lineId == 0 || l.id == lineId) && l.refundId != 0 && "APPLIED".equals(s.refunds.get(l.refundId).state)) throw new ApiError(Store.BAD_STATE, "该商品已在退款中");
+                f.id = s.nextRefundId++;
+            }
+            f.userId = u.id;
+            f.orderId = o.id;
+            f.lineId = (int) lineId;
+            f.amount = amount;
+            f.reasonId = r.num("reasonId", 0);
+            f.method = r.num("refundMethod", 1);
+            f.comment = r.str("comment");
+            f.state = "APPLIED";
+            f.createdAt = s.now();
+            f.pics.clear();
+            for (JsonElement p : jsonArray(r, "pics")) f.pics.add(p.getAsString());
+            f.steps.add(o("title", "提交退款申请", "time", s.now(), "type", 1, "content", reasonName(f.reasonId) + " ¥" + Store.yuan(amount)));
+            s.refunds.put(f.id, f);
+            for (Line l : o.lines) if (lineId == 0 || l.id == lineId) l.refundId = f.id;
+            return refundJson(f);
+        }, "/refund/apply");
+        on(r -> refundJson(refundOf(r.login(), r.lng("refundOrderId", 0))), "/refund/detail");
+        on(r -> {
+            Refund f = refundOf(r.login(), r.lng("refundOrderId", 0));
+            String action = r.str("action");
+            if ("cancel".equals(action) || action.isEmpty() && !r.has("note")) {
+                if (!"APPLIED".equals(f.state) && !"COMPLAINED".equals(f.state)) throw new ApiError(Store.BAD_STATE, "退款单当前状态不能撤销");
+                f.state = "CANCELLED";
+                f.steps.add(o("title", "撤销退款申请", "time", s.now(), "type", 3, "content", ""));
+                Order o = s.orders.get(f.orderId);
+                if (o != null) for (Line l : o.lines) if (l.refundId == f.id) l.refundId = 0;
+            } else {
+                if ("CANCELLED".equals(f.state)) throw new ApiError(Store.BAD_STATE, "退款已撤销，不能申诉");
+                f.state = "COMPLAINED";
+                if (r.has("amount")) f.amount = r.num("amount", f.amount);
+                f.steps.add(o("title", "提交申诉", "time", s.now(), "type", 2, "content", r.str("note")));
+                for (JsonElement p : jsonArray(r, "pics")) f.pics.add(p.getAsString());
+            }
+            return refundJson(f);
+        }, "/refund/complaint");
+        on(r -> {
+            // The older refund form: by sub-order, with a text and pictures.
+            User u = r.login();
+            long lineId = r.lng("subOrderId", 0);
+            Order o = orderOfLine(u, lineId);
+            if (!s.refundable(o)) throw new ApiError(Store.BAD_STATE, "未付款的订单不能申请退款");
+            if (r.str("refundReasonDetail").isEmpty()) throw new ApiError(9810002, "请填写退款原因");
+            Line l = line(o, lineId);
+            Refund f = new Refund();
+            f.id = s.nextRefundId++;
+            f.userId = u.id;
+            f.orderId = o.id;
+            f.lineId = (int) lineId;
+            f.amount = refundableAmount(o, lineId);
+            f.comment = r.str("refundReasonDetail");
+            f.createdAt = s.now();
+            for (JsonElement p : jsonArray(r, "refundPics")) f.pics.add(p.getAsString());
+            f.steps.add(o("title", "提交退款申请", "time", s.now(), "type", 1, "content", f.comment));
+            s.refunds.put(f.id, f);
+            l.refundId = f.id;
+            return o("res", true, "refundOrderId", f.id);
+        }, "/order/userapplyrefund");
+        on(r -> {
+            User u = r.login();
+            long lineId = r.lng("subOrderId", 0);
+            Order o = orderOfLine(u, lineId);
+            Line l = line(o, lineId);
+            Refund f = s.refunds.get(l.refundId);
+            if (f == null) throw new ApiError(Store.NOT_FOUND, "该商品没有退款记录");
+            JsonArray records = new JsonArray();
+            for (JsonObject st : f.steps) {
+                records.add(o("auditType", st.get("type"), "reason", st.get("title"), "res", st.get("content"),
+                        "auditTime", date(st.get("time").getAsLong()), "auditStatus", "CANCELLED".equals(f.state) ? 2 : 1));
+            }
+            return o("refundReasonDetail", f.comment, "pics", arr(f.pics), "refundOrderAuditRecords", records);
+        }, "/order/refunddetail");
+        on(r -> {
+            User u = r.login();
+            Order o = s.order(u, r.lng("orderId", 0));
+            long lineId = r.lng("subOrderId", 0);
+            Line l = lineId == 0 ? o.lines.get(0) : line(o, lineId);
+            JsonObject it = s.lineJson(o, l);
+            it.add("attrs", it.get("attrs_desc"));
+            it.addProperty("pay_price", refundableAmount(o, l.id));
+            it.addProperty("maxRefundAmount", refundableAmount(o, lineId));
+            return it;
+        }, "/tradecenter/suborderinfo");
+    }
+
+    // ================================================================== comments
+
+    private JsonObject addComment(User u, Order o, Line l, int score, String content, JsonArray pics, int merchantScore, int deliveryScore) {
+        if (!"RECEIVED".equals(o.state)) throw new ApiError(Store.BAD_STATE, "确认收货后才能评价");
+        if (l.commented) throw new ApiError(Store.BAD_STATE, "该商品已评价");
+        if (score < 1 || score > 5) throw new ApiError(400, "请给商品打分");
+        JsonArray urls = new JsonArray();
+        for (JsonElement p : pics) urls.add(p);
+        JsonObject c = o("id", s.nextComment++, "content", content, "username", u.username, "avatar", s.url(u.avatar),
+                "score", score, "created_at", s.now(), "origin_pic", urls, "pic", urls, "has_pic", urls.size() > 0 ? 1 : 0,
+                "is_vip", false, "is_reply", 0, "reply_content", "", "merchant_name", s.merchant(o.merchantId).get("name"),
+                "merchant_score", merchantScore, "delivery_score", deliveryScore, "skuId", l.skuId);
+        s.commentsOf(l.skuId).add(c);
+        l.commented = true;
+        return c;
+    }
+
+    private JsonArray picsOf(JsonObject x) {
+        for (String key : new String[]{"pic", "pics"}) {
+            JsonElement e = x.get(key);
+            if (e == null || e.isJsonNull()) continue;
+            if (e.isJsonArray()) return e.getAsJsonArray();
+            String v = e.getAsString();
+            if (v.startsWith("[")) return JsonParser.parseString(v).getAsJsonArray();
+            JsonArray a = new JsonArray();
+            for (String p : v.split(",")) if (!p.isEmpty()) a.add(p);
+            return a;
+        }
+        return new JsonArray();
+    }
+
+    private void comments() {
+        on(r -> {
+            Sku k = s.sku(r.id("skuId"));
+            int tag = 0;
+            if (r.has("where")) {
+                JsonObject w = JsonParser.parseString(r.str("where")).getAsJsonObject();
+                tag = intOf(w, "tag_type", 0);
+            }
+            final int t = tag;
+            List<JsonObject> all = new ArrayList<>(s.commentsOf(k.skuId));
+            java.util.Collections.reverse(all);
+            List<JsonObject> list = all.stream().filter(c -> t == 0 || (t == 1 && c.get("has_pic").getAsInt() == 1)
+                    || (t == 2 && c.get("score").getAsInt() >= 4) || (t == 3 && c.get("score").getAsInt() <= 2)).collect(Collectors.toList());
+            return Store.page(list, r, 20, c -> c);
+        }, "/ugc/ugclist");
+        on(r -> {
+            Sku k = s.sku(r.id("skuId"));
+            List<JsonObject> cs = s.commentsOf(k.skuId);
+            String[] titles = {"全部", "有图", "好评", "差评"};
+            long[] counts = {cs.size(), cs.stream().filter(c -> c.get("has_pic").getAsInt() == 1).count(),
+                    cs.stream().filter(c -> c.get("score").getAsInt() >= 4).count(), cs.stream().filter(c -> c.get("score").getAsInt() <= 2).count()};
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < titles.length; i++) list.add(o("title", titles[i] + "(" + counts[i] + ")", "where", o("tag_type", i)));
+            return o("list", list);
+        }, "/ugc/ugctag");
+        on(r -> {
+            // subOrderList: [{subOrderId, score, content, pic}] for the lines of one order.
+            User u = r.login();
+            JsonArray subs = jsonArray(r, "subOrderList");
+            if (subs.size() == 0) throw new ApiError(400, "请填写评价内容");
+            for (JsonElement e : subs) {
+                JsonObject x = e.getAsJsonObject();
+                long lineId = intOf(x, "subOrderId", intOf(x, "id", 0));
+                Order o = orderOfLine(u, lineId);
+                addComment(u, o, line(o, lineId), intOf(x, "score", 5), x.has("content") ? x.get("content").getAsString() : "",
+                        picsOf(x), r.num("merchantScore", 5), r.num("deliveryScore", 5));
+            }
+            return ok();
+        }, "/ugc/usercomment");
+        on(r -> {
+            User u = r.login();
+            long lineId = r.lng("subOrderId", 0);
+            Order o = orderOfLine(u, lineId);
+            JsonObject p = new JsonObject();
+            for (Map.Entry<String, String> e : r.params.entrySet()) p.addProperty(e.getKey(), e.getValue());
+            JsonObject c = addComment(u, o, line(o, lineId), r.num("score", 5), r.str("content"), picsOf(p),
+                    r.num("merchantScore", 5), r.num("deliveryScore", 5));
+            return o("res", true, "commentId", c.get("id"), "ugc_id", String.valueOf(c.get("id").getAsInt()));
+        }, "/ugc/usercommentv2");
+    }
+
+    // ================================================================== addresses
+
+    private JsonObject fillAddress(JsonObject a, Req r, boolean creating) {
+        if (creating || r.has("contacter")) {
+            if (r.str("contacter").isEmpty()) throw new ApiError(9410001, "请填写收货人");
+            a.addProperty("contacter", r.str("contacter"));
+        }
+        if (creating || r.has("mobile")) {
+            if (!r.str("mobile").matches("1\\d{10}")) throw new ApiError(9410002, "请填写正确的手机号");
+            a.addProperty("mobile", r.str("mobile"));
+        }
+        if (creating || r.has("detailAddress")) {
+            if (r.str("detailAddress").length() < 4) throw new ApiError(9410003, "请填写详细地址");
+            a.addProperty("detailAddress", r.str("detailAddress"));
+        }
+        if (creating || r.has("provinceId")) {
+            int pid = r.num("provinceId", 0), cid = r.num("cityId", 0), did = r.num("districtId", 0);
+            JsonObject found = null;
+            for (JsonElement pe : s.seed.getAsJsonArray("regions")) {
+                JsonObject p = pe.getAsJsonObject();
+                if (p.get("id").getAsInt() != pid) continue;
+                for (JsonElement ce : p.getAsJsonArray("cities")) {
+                    JsonObject c = ce.getAsJsonObject();
+                    if (c.get("id").getAsInt() != cid) continue;
+                    for (JsonElement de : c.getAsJsonArray("districts")) {
+                        if (de.getAsJsonObject().get("id").getAsInt() == did) {
+                            found = o("province", p.get("name"), "city", c.get("name"), "district", de.getAsJsonObject().get("name"));
+                        }
+                    }
+                }
+            }
+            if (found == null) throw new ApiError(9410004, "请选择所在地区");
+            a.addProperty("provinceId", pid);
+            a.addProperty("cityId", cid);
+            a.addProperty("districtId", did);
+            for (String k : new String[]{"province", "city", "district"}) a.add(k, found.get(k));
+        }
+        return a;
+    }
+
+    private void addresses() {
+        on(r -> {
+            User u = r.login();
+            JsonArray list = new JsonArray();
+            for (JsonObject a : u.addresses) list.add(s.addressJson(a));
+            return o("list", list);
+        }, "/user/addresslist");
+        on(r -> {
+            User u = r.login();
+            JsonObject a = fillAddress(new JsonObject(), r, true);
+            a.addProperty("id", s.nextAddressId++);
+            a.addProperty("isDefault", u.addresses.isEmpty() ? 1 : 0);
+            u.addresses.add(a);
+            return s.addressJson(a);
+        }, "/user/addaddress");
+        on(r -> {
+            User u = r.login();
+            return s.addressJson(fillAddress(s.address(u, r.id("addressId")), r, false));
+        }, "/user/updateaddress");
+        on(r -> {
+            User u = r.login();
+            JsonObject a = s.address(u, r.id("addressId"));
+            u.addresses.remove(a);
+            if (a.get("isDefault").getAsInt() == 1 && !u.addresses.isEmpty()) u.addresses.get(0).addProperty("isDefault", 1);
+            return ok();
+        }, "/user/deleteaddress");
+        on(r -> {
+            User u = r.login();
+            JsonObject a = s.address(u, r.id("addressId"));
+            for (JsonObject x : u.addresses) x.addProperty("isDefault", x == a ? 1 : 0);
+            return ok();
+        }, "/user/setdefaultaddress");
+    }
+
+    // ================================================================== coupons
+
+    private void coupons() {
+        on(r -> {
+            User u = r.login();
+            String want = r.num("type", 1) == 2 ? "EXPIRED" : (r.num("type", 1) == 3 ? "USED" : "UNUSED");
+            List<UserCoupon> list = u.coupons.stream().filter(c -> want.equals(s.couponState(c))).collect(Collectors.toList());
+            JsonObject page = Store.page(list, r, 20, c -> s.couponJson(c, "UNUSED".equals(want)));
+            page.add("couponCnt", o("avaliableCnt", u.coupons.stream().filter(c -> "UNUSED".equals(s.couponState(c))).count(),
+                    "expiredCnt", u.coupons.stream().filter(c -> "EXPIRED".equals(s.couponState(c))).count(),
+                    "usedCnt", u.coupons.stream().filter(c -> "USED".equals(s.couponState(c))).count()));
+            page.addProperty("usageUrl", s.url("/static/coupon_rules.html"));
+            page.add("activity", null);
+            return page;
+        }, "/user/couponlist");
+        on(r -> {
+            User u = r.login();
+            UserCoupon c = s.redeem(u, r.str("code"));
+            JsonObject out = s.couponJson(c, true);
+            out.addProperty("res", true);
+            return out;
+        }, "/coupon/couponredeem", "/reward/coderedeem");
+        on(r -> {
+            // The SKUs a coupon applies to (its shop's, or all for a platform coupon).
+            int cid = r.id("couponId");
+            JsonObject t = s.couponTemplates.get(cid);
+            if (t == null) throw new ApiError(Store.NOT_FOUND, "优惠券不存在");
+            int mid = t.get("merchantId").getAsInt();
+            String q = r.str("q");
+            JsonObject page = items(ranked(k -> (mid == 0 || k.merchantId == mid) && k.stock > 0 && (q.isEmpty() || matches(k, q))), r, 20);
+            page.addProperty("title", t.get("title").getAsString());
+            page.addProperty("desc", s.usage(t));
+            return page;
+        }, "/coupon/couponskulist", "/coupon/newcouponskulist", "/product/searchcouponsku");
+        on(r -> {
+            int mid = r.num("merchantId", 0);
+            JsonArray list = new JsonArray();
+            for (JsonObject t : s.couponTemplates.values()) {
+                if (mid == 0 || t.get("merchantId").getAsInt() == mid || t.get("merchantId").getAsInt() == 0) list.add(s.merchantCoupon(t, r.user));
+            }
+            return o("list", list);
+        }, "/reward/merchantcouponlist");
+    }
+
+    // ================================================================== collections
+
+    private void collections() {
+        on(r -> {
+            User u = r.login();
+            List<Integer> ids = ids(r.str("skuIds"));
+            if (ids.isEmpty()) throw new ApiError(400, "缺少参数: skuIds");
+            for (Integer id : ids) s.sku(id);
+            if (r.path.endsWith("/likeproduct")) u.likedSkus.addAll(ids);
+            else u.likedSkus.removeAll(ids);
+            return ok();
+        }, "/user/likeproduct", "/user/unlikeproduct");
+        on(r -> {
+            User u = r.login();
+            List<Integer> ids = new ArrayList<>();
+            if (r.has("merchantId")) ids.add(r.num("merchantId", 0));
+            for (JsonElement e : jsonArray(r, "merchantIdsJson")) ids.add(intOf(e.getAsJsonObject(), "merchantId", 0));
+            if (r.has("merchantIds")) ids.addAll(ids(r.str("merchantIds")));
+            if (ids.isEmpty()) throw new ApiError(400, "缺少参数: merchantId");
+            for (Integer id : ids) s.merchant(id);
+            if (r.path.endsWith("/likemerchant")) u.likedMerchants.addAll(ids);
+            else u.likedMerchants.removeAll(ids);
+            return ok();
+        }, "/user/likemerchant", "/user/unlikemerchant");
+        on(r -> {
+            User u = r.login();
+            if (r.num("type", 1) == 2) {
+                List<Integer> ids = new ArrayList<>(u.likedMerchants);
+                java.util.Collections.reverse(ids);
+                return Store.page(ids, r, 20, id -> s.merchantJson(s.merchant(id), u));
+            }
+            List<Integer> ids = new ArrayList<>(u.likedSkus);
+            java.util.Collections.reverse(ids);
+            return items(ids.stream().map(s::sku).collect(Collectors.toList()), r, 20);
+        }, "/user/likeproductlist");
+    }
+
+    // ================================================================== marketing (none seeded)
+
+    private void marketing() {
+        // The store seeds no group-buy, lottery, member or task activities: these lists are empty
+        // and the actions on them answer that the activity does not exist.
+        on(r -> Store.page(new ArrayList<JsonObject>(), r, 20, x -> x),
+                "/market/pinactivitiessearch", "/market/lotteryactivitylist", "/user/usercouplelist",
+                "/common/recentpinevents", "/task/mytasklist", "/product/collectbillsfullreducelist",
+                "/activity/selectedskusfullreduce");
+        on(r -> {
+            // The offers page: newest batches first ("new-product-card") and each category's best seller.
+            JsonArray fresh = new JsonArray();
+            s.skus.values().stream().filter(k -> k.stock > 0)
+                    .sorted(Comparator.comparingLong((Sku k) -> -Store.currentBatch(k).expiredDate)).limit(6)
+                    .forEach(k -> fresh.add(s.item(k, r.user)));
+            JsonArray hot = new JsonArray();
+            for (JsonElement c : s.seed.getAsJsonArray("categories")) {
+                int cid = c.getAsJsonObject().get("id").getAsInt();
+                ranked(k -> inCategory(k, cid)).stream().findFirst().ifPresent(k -> hot.add(o("id", String.valueOf(k.skuId),
+                        "title", c.getAsJsonObject().get("name").getAsString() + "热销", "link", Store.skuLink(k.skuId),
+                        "image", o("url", s.skuImage(k), "width", 200, "height", 200))));
+            }
+            return o("list", arr(List.of(o("id", "1", "type", "new-product-card", "title", "新品上架", "list", fresh),
+                    o("id", "2", "type", "hot-list-card", "title", "热销榜单", "list", hot))));
+        }, "/activity/preferentialarea");
+        on(r -> {
+            // Discounted products by discount rate; tab type 0 = all, else a category id.
+            int type = r.num("type", 0);
+            JsonArray tabs = new JsonArray();
+            tabs.add(o("type", 0, "title", "全部"));
+            for (JsonElement c : s.seed.getAsJsonArray("categories")) {
+                tabs.add(o("type", c.getAsJsonObject().get("id"), "title", c.getAsJsonObject().get("name")));
+            }
+            List<Sku> list = ranked(k -> k.stock > 0 && (type == 0 || inCategory(k, type)));
+            list.sort(Comparator.comparingDouble((Sku k) -> -(k.marketPrice - Store.priceOf(k)) / (double) k.marketPrice));
+            JsonObject page = items(list, r, 20);
+            page.add("tabs", tabs);
+            return page;
+        }, "/activity/activitydiscountproduct");
+        on(r -> { throw new ApiError(Store.NOT_FOUND, "活动不存在或已结束"); },
+                "/product/coupleskudetail", "/market/lotteryactivityinfo", "/order/coupleeventjoin",
+                "/market/subscribelottery", "/market/subscribe", "/activity/subscribe", "/activity/activitysigntask",
+                "/order/buyoneeasily", "/order/ordersharediscountcheck");
+        on(r -> o("banners", new JsonArray(), "list", new JsonArray(), "pinActivities", new JsonArray()), "/common/pinindex");
+        on(r -> o("is_member", false, "isMember", false, "status", 0, "list", new JsonArray()),
+                "/member/membersupernatant", "/member/hsgmembersaleguide", "/member/hsqmemberproductsaleguide",
+                "/member/getagreementstatus");
+    }
+}
