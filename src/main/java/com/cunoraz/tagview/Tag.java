@@ -2,6 +2,12 @@ package com.cunoraz.tagview;
 
 import android.graphics.drawable.Drawable;
 
+/**
+ * One tag of a TagView. Its style fields, in the order the library declares them: id, text,
+ * tagTextColor, tagTextSize, layoutColor, layoutColorPress, isDeletable, deleteIndicatorColor,
+ * deleteIndicatorSize, radius, deleteIconText, layoutBorderSize, layoutBorderColor, deleteIcon,
+ * enable, url.
+ */
 public class Tag {
 
     public boolean visible = true;

@@ -1,7 +1,6 @@
 package com.welnelin.android.haoshiqi;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -9,13 +8,17 @@ import androidx.multidex.MultiDex;
 
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.welnelin.android.arch.platform.BaseApplication;
+import com.welnelin.android.haoshiqi.base.tools.LogFileUtil;
+import com.welnelin.android.log.ConsoleLogWriter;
+import com.welnelin.android.log.FileLogWriter;
+import com.welnelin.android.log.Log;
 import com.welnelin.android.haoshiqi.base.network.ApiConfig;
 import com.welnelin.android.haoshiqi.base.tools.PhoneUtils;
 import com.welnelin.android.haoshiqi.base.tools.UuidHelper;
 import com.welnelin.android.haoshiqi.common.ApiHeaderManager;
 import com.welnelin.android.haoshiqi.common.ApiManager;
+import com.welnelin.android.haoshiqi.common.HSQFlutterJump;
 import com.welnelin.android.haoshiqi.newversion.manager.OkCookieManager;
-import com.welnelin.android.haoshiqi.shopcart.ShopCartService;
 import com.telbero.android.internal.LogDataUtils;
 import com.telbero.android.internal.api.InternalAPI;
 import com.taobao.tae.sdk.callback.InitResultCallback;
@@ -93,11 +96,19 @@ public class DWDApplication extends BaseApplication {
         this.startTime = System.currentTimeMillis();
         // getInstance returns null until onCreate has reached this line.
         appApplication = this;
-        ApiManager.init(ApiConfig.getApiRoot(), new ApiHeaderManager(), new OkCookieManager());
+        // The app's log goes to the console and to daily files under the log folder.
+        Log.addWriter(new ConsoleLogWriter());
+        Log.addWriter(new FileLogWriter(LogFileUtil.getLogFileDir(), "log", "error", null, null));
+        // The api paths start with '/', so the root goes in without its trailing one.
+        String apiRoot = ApiConfig.getApiRoot();
+        if (apiRoot.endsWith("/")) {
+            apiRoot = apiRoot.substring(0, apiRoot.length() - 1);
+        }
+        ApiManager.init(apiRoot, new ApiHeaderManager(), new OkCookieManager());
         PhoneUtils.initFontSize(this);
         initTaeSDK();
-        Intent intent = new Intent(this, ShopCartService.class);
-        startService(intent);
+        // Flutter pages open through the boost engine, with the app's native routes behind it.
+        HSQFlutterJump.setUpFlutterRoute(this);
     }
 
     private void initTaeSDK() {

@@ -86,8 +86,8 @@ public class SplashActivity extends TrackerActivity {
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
-        if (!EventBus.d().a(this)) {
-            EventBus.d().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         cacheImage = findViewById(R.id.img_cache);
         TaskExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
@@ -187,7 +187,7 @@ public class SplashActivity extends TrackerActivity {
 
     @Override
     public void onDestroy() {
-        EventBus.d().f(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

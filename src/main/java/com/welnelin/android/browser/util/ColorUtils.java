@@ -56,6 +56,10 @@ public class ColorUtils {
         return defaultColor;
     }
 
+    public static String getValidColor(String color, String defaultColor) {
+        return formatColor(color, defaultColor);
+    }
+
     public static String a(String color, String defaultColor) {
         return formatColor(color, defaultColor);
     }

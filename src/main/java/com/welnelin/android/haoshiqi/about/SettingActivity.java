@@ -345,7 +345,7 @@ public class SettingActivity extends BaseTitleActivity implements LoadingDialogI
                     // feedback activity.
                     if (Config.supportFlutter("feedbackPage")) {
                         FlutterBoostRouteOptions.Builder builder = new FlutterBoostRouteOptions.Builder();
-                        builder.a("feedbackPage");
+                        builder.pageName("feedbackPage");
                         FlutterBoostRouteOptions options = builder.build();
                         FlutterBoost.instance().open(options);
                     } else {

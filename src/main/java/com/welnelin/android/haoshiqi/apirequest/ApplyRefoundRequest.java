@@ -76,7 +76,7 @@ public class ApplyRefoundRequest extends BaseRequest<Envelope<NewRefoundInfoMode
         if (!TextUtils.isEmpty(getPics())){
             params.put("pics",getPics());
         }
-        Timber.a("ApplyRefoundRequest==%s",params);
+        Timber.d("ApplyRefoundRequest==%s",params);
         return params;
     }
 

@@ -73,7 +73,7 @@ public class CollectListActivity extends BaseTitleActivity implements LoadMoreLi
         pfRefresh.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.a(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class CollectListActivity extends BaseTitleActivity implements LoadMoreLi
         pfRefresh.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pfRefresh.d();
+                pfRefresh.autoRefresh();
             }
         }, 100);
         btnCancel.setOnClickListener(new OnClickListenerWithCheck() {
@@ -109,7 +109,7 @@ public class CollectListActivity extends BaseTitleActivity implements LoadMoreLi
     }
 
     @Override
-    protected void onMenuClick() {
+    public void onMenuClick() {
         super.onMenuClick();
         toggleEdit();
     }

@@ -248,7 +248,7 @@ public class CanaryHelper {
                                             break;
                                         default:
                                             // 暂不支持
-                                            Timber.a("Unsupported type: %s", type);
+                                            Timber.d("Unsupported type: %s", type);
                                             break;
                                     }
                                 }

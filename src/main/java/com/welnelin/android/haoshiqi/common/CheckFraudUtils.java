@@ -108,7 +108,7 @@ public class CheckFraudUtils {
         try {
             FMAgent.init(ctx, FMAgent.ENV_PRODUCTION);
             // Fetching once right after init stores a fresh black box and timestamp in the cache.
-            Timber.a("mBlackBox==%s", getBlackBox());
+            Timber.d("mBlackBox==%s", getBlackBox());
         } catch (Throwable e) {
             e.printStackTrace();
             LogUtils.e(e.getMessage());

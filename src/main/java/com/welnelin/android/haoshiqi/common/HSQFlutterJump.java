@@ -76,10 +76,10 @@ public class HSQFlutterJump {
                 arguments.put("page_source", String.valueOf(scheme.getString("page_source")));
                 arguments.put("progressOptimize", String.valueOf(scheme.getString("progressOptimize")));
                 FlutterBoostRouteOptions.Builder builder = new FlutterBoostRouteOptions.Builder();
-                builder.a("product_detail_v1");
-                builder.a(arguments);
-                FlutterBoostRouteOptions options = builder.a();
-                FlutterBoost.d().a(options);
+                builder.pageName("product_detail_v1");
+                builder.arguments(arguments);
+                FlutterBoostRouteOptions options = builder.build();
+                FlutterBoost.instance().open(options);
                 return true;
             }
             case "my-task": {
@@ -87,9 +87,9 @@ public class HSQFlutterJump {
                     return false;
                 }
                 FlutterBoostRouteOptions.Builder builder = new FlutterBoostRouteOptions.Builder();
-                builder.a("my-task");
-                FlutterBoostRouteOptions options = builder.a();
-                FlutterBoost.d().a(options);
+                builder.pageName("my-task");
+                FlutterBoostRouteOptions options = builder.build();
+                FlutterBoost.instance().open(options);
                 return true;
             }
             case "aboutUsPage": {
@@ -97,9 +97,9 @@ public class HSQFlutterJump {
                     return false;
                 }
                 FlutterBoostRouteOptions.Builder builder = new FlutterBoostRouteOptions.Builder();
-                builder.a("aboutUsPage");
-                FlutterBoostRouteOptions options = builder.a();
-                FlutterBoost.d().a(options);
+                builder.pageName("aboutUsPage");
+                FlutterBoostRouteOptions options = builder.build();
+                FlutterBoost.instance().open(options);
                 return true;
             }
             default:
@@ -109,23 +109,23 @@ public class HSQFlutterJump {
     }
 
     public static void setUpFlutterRoute(Application application) {
-        FlutterBoost.d().a(application, new FlutterBoostDelegate() {
+        FlutterBoost.instance().setup(application, new FlutterBoostDelegate() {
             @Override
             public void pushNativeRoute(FlutterBoostRouteOptions options) {
                 // Flutter asks to open a non-Flutter page by name here. Names not matched below go
                 // to JumpService as the route itself.
-                if (options.c().equals("web")) {
-                    JumpService.jump((String) options.a().get("url"));
-                } else if (options.c().equals("detail")) {
-                    String page_source = (String) options.a().get("page_source");
+                if (options.pageName().equals("web")) {
+                    JumpService.jump((String) options.arguments().get("url"));
+                } else if (options.pageName().equals("detail")) {
+                    String page_source = (String) options.arguments().get("page_source");
                     // "id" must arrive as an Integer, or the cast throws.
-                    Uri.Builder builder = Uri.parse(RouteMapped.format("/detail?id=%s", (Integer) options.a().get("id"))).buildUpon();
+                    Uri.Builder builder = Uri.parse(RouteMapped.format("/detail?id=%s", (Integer) options.arguments().get("id"))).buildUpon();
                     builder.appendQueryParameter("page_source", page_source);
 
                     JumpService.jump(builder.build().toString());
-                }else if(options.c().equals("tab")) {  //首页tab切换
+                }else if(options.pageName().equals("tab")) {  //首页tab切换
                     // Indexes 0–4 select home tabs; any other index does nothing.
-                    int index = (int) options.a().get("index");
+                    int index = (int) options.arguments().get("index");
                     if (index == 0) {
                         JumpService.goHome();
                     } else if (index == 1) {
@@ -137,43 +137,43 @@ public class HSQFlutterJump {
                     } else if (index == 4) {
                         JumpService.goHome("profile");
                     }
-                }else if(options.c().equals("order-commit2")) { //直接提交订单
+                }else if(options.pageName().equals("order-commit2")) { //直接提交订单
                     // Only the first entry of skusInfo is used.
-                    ArrayList skusInfoJson = (ArrayList) options.a().get("skusInfo");
+                    ArrayList skusInfoJson = (ArrayList) options.arguments().get("skusInfo");
 
                     JSONObject ob = new JSONObject((Map) skusInfoJson.get(0));
                     BuySkuItem buySkuItem = new Gson().fromJson(ob.toString(), BuySkuItem.class);
-                    String orderType = String.valueOf(options.a().get("orderType"));
-                    Boolean isCheckedMember = (Boolean) options.a().get("isCheckedMember");
-                    String module_name_class1 = (String) options.a().get("module_name_class1");
-                    String module_name_class2 = (String) options.a().get("module_name_class2");
+                    String orderType = String.valueOf(options.arguments().get("orderType"));
+                    Boolean isCheckedMember = (Boolean) options.arguments().get("isCheckedMember");
+                    String module_name_class1 = (String) options.arguments().get("module_name_class1");
+                    String module_name_class2 = (String) options.arguments().get("module_name_class2");
                     OrderConfirmActivity.fastBuy(application, orderType, buySkuItem, module_name_class1, module_name_class2, isCheckedMember, options);
 
-                } else if (options.c().equals("login")) {
+                } else if (options.pageName().equals("login")) {
                     JumpService.jump(RouteMapped.format("/login"));
                 } else {
-                    JumpService.jump(options.c());
+                    JumpService.jump(options.pageName());
                 }
             }
 
             @Override
             public void pushFlutterRoute(FlutterBoostRouteOptions options) {
                 // Null arguments become an empty map.
-                Map params = options.a() != null ? options.a() : new HashMap();
-                // When b() is true, the page opens in HSQFlutterActivity with an opaque
+                Map params = options.arguments() != null ? options.arguments() : new HashMap();
+                // When opaque() is true, the page opens in HSQFlutterActivity with an opaque
                 // background. Otherwise it opens in HSQTransparencyActivity with a transparent
                 // background.
-                Class targetClass = options.b() ? HSQFlutterActivity.class : HSQTransparencyActivity.class;
-                FlutterActivityLaunchConfigs.BackgroundMode mode = options.b() ? FlutterActivityLaunchConfigs.BackgroundMode.opaque : FlutterActivityLaunchConfigs.BackgroundMode.transparent;
+                Class targetClass = options.opaque() ? HSQFlutterActivity.class : HSQTransparencyActivity.class;
+                FlutterActivityLaunchConfigs.BackgroundMode mode = options.opaque() ? FlutterActivityLaunchConfigs.BackgroundMode.opaque : FlutterActivityLaunchConfigs.BackgroundMode.transparent;
                 FlutterBoostActivity.CachedEngineIntentBuilder intentBuilder = new FlutterBoostActivity.CachedEngineIntentBuilder(targetClass);
-                intentBuilder.a(mode);
-                intentBuilder.a(false);
-                intentBuilder.a(options.e());
-                intentBuilder.b(options.c());
-                intentBuilder.a(params);
-                Intent intent = intentBuilder.a(FlutterBoost.d().a());
-                // options.d() is passed as the request code.
-                FlutterBoost.d().a().startActivityForResult(intent, options.d());
+                intentBuilder.backgroundMode(mode);
+                intentBuilder.destroyEngineWithActivity(false);
+                intentBuilder.uniqueId(options.uniqueId());
+                intentBuilder.url(options.pageName());
+                intentBuilder.urlParams(params);
+                Intent intent = intentBuilder.build(FlutterBoost.instance().currentActivity());
+                // options.requestCode() is passed as the request code.
+                FlutterBoost.instance().currentActivity().startActivityForResult(intent, options.requestCode());
             }
         }, engine -> engine.getPlugins().add(new HSQFlutterPlugin()));
     }

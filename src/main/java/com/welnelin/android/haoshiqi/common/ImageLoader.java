@@ -20,17 +20,17 @@ public class ImageLoader {
      */
     public static void displayCircleCrop(String path, ImageView view) {
         try {
-            RequestBuilder<Bitmap> request = Glide.a(view).b();
-            request.a(path);
-            request.a(RequestOptions.b(new CircleCrop())).d(R.drawable.user_head)
-                    .a(R.drawable.user_head).a(view);
+            RequestBuilder<Bitmap> request = Glide.with(view).asBitmap();
+            request.load(path);
+            request.apply(RequestOptions.bitmapTransform(new CircleCrop())).placeholder(R.drawable.user_head)
+                    .error(R.drawable.user_head).into(view);
         }catch(Throwable e){
         }
     }
 
     public static void display(String path, ImageView view) {
         try {
-            Glide.a(view).a(path).a(view);
+            Glide.with(view).load(path).into(view);
         }catch(Throwable e){
         }
     }
@@ -41,7 +41,7 @@ public class ImageLoader {
      */
     public static void display(String path, ImageView view, int radius) {
         try {
-            Glide.a(view).a(path).a(RequestOptions.b(new RoundedCorners(radius))).a(view);
+            Glide.with(view).load(path).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(view);
         }catch(Throwable e){
         }
     }

@@ -405,8 +405,10 @@ public class JumpService {
                 TrackSPM.setCurrent(spmTrack);
             }
 
-            // The app's own scheme is handed entirely to SchemaKeyMap.
-            if ("haoshiqi".equals(scheme.getScheme())) {
+            // Links of the app's own scheme that SchemaKeyMap knows are handed to it; the others
+            // (e.g. RouteMapped's "/detail", "/couple-detail", "/v2/service") are routed by path
+            // below.
+            if ("haoshiqi".equals(scheme.getScheme()) && SchemaKeyMap.getInstance().getSchemaBase(uri) != null) {
                 SchemaKeyMap.getInstance().startActivity(activity, uri, spm);
                 return;
             } else if (!("http".equals(scheme.getScheme()) || "https".equals(scheme.getScheme()))
@@ -461,7 +463,7 @@ public class JumpService {
                                     .show();
 
                         } else {
-                            Timber.a("Unsupported url: %s", uri);
+                            Timber.d("Unsupported url: %s", uri);
                         }
                     }
                 }

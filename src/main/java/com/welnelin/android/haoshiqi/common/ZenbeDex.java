@@ -73,7 +73,7 @@ public class ZenbeDex {
         try {
             FMAgent.init(context, FMAgent.ENV_PRODUCTION);
             // Calling getBlackBox here also refreshes the cached value and its timestamp.
-            Timber.a("mBlackBox==%s", getBlackBox());
+            Timber.d("mBlackBox==%s", getBlackBox());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             LogUtils.e(throwable.getMessage());

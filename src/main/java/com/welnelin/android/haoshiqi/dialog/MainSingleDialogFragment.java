@@ -87,7 +87,7 @@ public class MainSingleDialogFragment extends DialogFragment{
                 dismiss();
             }
         });
-        ((RequestBuilder) Glide.with(getContext()).load(mBgUrl).b()).into(bgImage);
+        ((RequestBuilder) Glide.with(getContext()).load(mBgUrl).centerCrop()).into(bgImage);
 
     }
 }

@@ -46,7 +46,7 @@ public class SignShareDialog extends CustomDialog{
         // The preview loads only when an image URL is present. Otherwise the view keeps whatever
         // the layout sets.
         if (mShareInfo != null && !TextUtils.isEmpty(mShareInfo.image))
-            Glide.with(shareImage).load(mShareInfo.image).d(R.drawable.ic_product_default).a(R.drawable.ic_product_default).b(R.drawable.ic_product_default).into(shareImage);
+            Glide.with(shareImage).load(mShareInfo.image).placeholder(R.drawable.ic_product_default).error(R.drawable.ic_product_default).fallback(R.drawable.ic_product_default).into(shareImage);
 
         wechatShare = (LinearLayout) findViewById(R.id.wechat_share);
         socalShare = (LinearLayout) findViewById(R.id.wechat_socal_share);

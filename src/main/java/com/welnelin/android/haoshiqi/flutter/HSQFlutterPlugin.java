@@ -494,7 +494,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
     private void showDetailLabels(@NonNull MethodCall call, @NonNull MethodChannel.Result
             result) {
         List labels = (List) call.arguments;
-        List<Label> list = new ArrayList();
+        ArrayList<Label> list = new ArrayList();
 
         for (Object object : labels) {
             HashMap hashMap = (HashMap) object;

@@ -375,7 +375,7 @@ public class InviteFriendWebActivity extends BaseActivity {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
         PersistentCookieStore cookieStore = new PersistentCookieStore(DWDApplication.getInstance());
-        List<Cookie> cookies = cookieStore.b();
+        List<Cookie> cookies = cookieStore.getCookies();
         String shareUrl = getIntent().getStringExtra(SHARE_URL);
         if (cookies != null && !TextUtils.isEmpty(shareUrl)) {
             for (int i = 0; i < cookies.size(); i++) {

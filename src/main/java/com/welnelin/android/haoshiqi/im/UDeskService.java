@@ -1,5 +1,12 @@
 package com.welnelin.android.haoshiqi.im;
 
+import com.welnelin.android.haoshiqi.im.event.MessageEvent;
+import com.welnelin.android.haoshiqi.model.Config;
+
+import org.greenrobot.eventbus.EventBus;
+
+import cn.udesk.callback.IMerchantUnreadMsgCnt;
+
 import android.content.Context;
 
 import com.welnelin.android.haoshiqi.base.tools.LogUtils;
@@ -52,6 +59,30 @@ public class UDeskService {
 
     public int getUnreadCount() {
         return 0;
+    }
+
+    /**
+     * The platform's own service account id (the config's customerId), used when a merchant has
+     * no service id of its own.
+     */
+    public String getDWDId() {
+        return Config.getServerUserID();
+    }
+
+    /**
+     * Unread messages of the conversation with the given merchant, handed to the callback.
+     */
+    public void getTotalUnreadCount(String merchantId, IMerchantUnreadMsgCnt callback) {
+        if (callback != null) {
+            callback.totalCount(getUnreadCount());
+        }
+    }
+
+    /**
+     * Re-reads the unread count and posts it as a MessageEvent for the badges.
+     */
+    public void refreshUnreadCount() {
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.MESSAGE_ARRIVED, getUnreadCount()));
     }
 
 }

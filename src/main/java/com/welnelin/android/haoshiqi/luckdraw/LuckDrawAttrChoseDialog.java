@@ -150,24 +150,24 @@ public class LuckDrawAttrChoseDialog extends CustomDialog {
         for (int i = 0; i < itemList.size(); i++) {
             SkuAttrOptionItem item = itemList.get(i);
             Tag tag = new Tag(item.value);
-            tag.a = item.skuId;
-            tag.g = false;
-            tag.m = ResourceUtils.getColor(R.color.transparent);
+            tag.id = item.skuId;
+            tag.isDeletable = false;
+            tag.layoutBorderColor = ResourceUtils.getColor(R.color.transparent);
             // Options with a positive skuId get the active colours. Zero or negative ones are
             // drawn grey.
-            if (tag.a > 0) {
-                tag.c = ResourceUtils.getColor(R.color.black_light);
-                tag.e = ResourceUtils.getColor(R.color.grey_lighter1);
-                tag.f = ResourceUtils.getColor(R.color.red);
-                tag.o = true;
+            if (tag.id > 0) {
+                tag.tagTextColor = ResourceUtils.getColor(R.color.black_light);
+                tag.layoutColor = ResourceUtils.getColor(R.color.grey_lighter1);
+                tag.layoutColorPress = ResourceUtils.getColor(R.color.red);
+                tag.enable = true;
             } else {
-                tag.c = ResourceUtils.getColor(R.color.grey);
-                tag.e = ResourceUtils.getColor(R.color.grey_lighter1);
-                tag.f = ResourceUtils.getColor(R.color.grey_lighter1);
-                tag.o = false;
+                tag.tagTextColor = ResourceUtils.getColor(R.color.grey);
+                tag.layoutColor = ResourceUtils.getColor(R.color.grey_lighter1);
+                tag.layoutColorPress = ResourceUtils.getColor(R.color.grey_lighter1);
+                tag.enable = false;
             }
-            tag.d = 14;
-            tag.l = 1;
+            tag.tagTextSize = 14;
+            tag.layoutBorderSize = 1;
             // The tag for the SKU now shown is remembered and, after the loop, gets white text and
             // is selected. If no option matches, nothing is selected.
             if (item.skuId == skuInfoDetail.getSku_id()) {
@@ -176,7 +176,7 @@ public class LuckDrawAttrChoseDialog extends CustomDialog {
             tagView.addTag(tag);
         }
         if (currentTag != null) {
-            currentTag.c = ResourceUtils.getColor(R.color.white);
+            currentTag.tagTextColor = ResourceUtils.getColor(R.color.white);
             tagView.setSelected(currentTag);
         }
         tagView.setOnTagClickListener(new OnTagClickListener() {
@@ -184,14 +184,14 @@ public class LuckDrawAttrChoseDialog extends CustomDialog {
             public void onTagClick(Tag tag, int position) {
                 // Tapping the current SKU does nothing. Only options with a positive skuId are
                 // passed to onAttrSelected, and a tag whose text contains 保质期 also logs an event.
-                if (tag.a == skuInfoDetail.getSku_id()) {
+                if (tag.id == skuInfoDetail.getSku_id()) {
                     return;
                 }
-                if (tag.a > 0) {
-                    if (tag.b.contains("保质期")) {
+                if (tag.id > 0) {
+                    if (tag.text.contains("保质期")) {
                         UMengEventUtils.detailAttrDateClick("");
                     }
-                    onAttrAction.onAttrSelected(tag.a);
+                    onAttrAction.onAttrSelected(tag.id);
                 }
                 //切换的时候需要切换当前选中的type并且切换
             }
@@ -397,20 +397,20 @@ public class LuckDrawAttrChoseDialog extends CustomDialog {
         Tag currentTag = null;
         for (int i = 0; i < tagView.getTags().size(); i++) {
             Tag tag = tagView.getTags().get(i);
-            tag.a = items.get(i).skuId;
-            if (tag.a > 0) {
-                tag.c = ResourceUtils.getColor(R.color.black_light);
-                tag.e = ResourceUtils.getColor(R.color.grey_lighter1);
-                tag.f = ResourceUtils.getColor(R.color.red);
-                tag.o = true;
+            tag.id = items.get(i).skuId;
+            if (tag.id > 0) {
+                tag.tagTextColor = ResourceUtils.getColor(R.color.black_light);
+                tag.layoutColor = ResourceUtils.getColor(R.color.grey_lighter1);
+                tag.layoutColorPress = ResourceUtils.getColor(R.color.red);
+                tag.enable = true;
             } else {
-                tag.c = ResourceUtils.getColor(R.color.grey);
-                tag.e = ResourceUtils.getColor(R.color.grey_lighter1);
-                tag.f = ResourceUtils.getColor(R.color.grey_lighter1);
-                tag.o = false;
+                tag.tagTextColor = ResourceUtils.getColor(R.color.grey);
+                tag.layoutColor = ResourceUtils.getColor(R.color.grey_lighter1);
+                tag.layoutColorPress = ResourceUtils.getColor(R.color.grey_lighter1);
+                tag.enable = false;
             }
             if (items.get(i).skuId == skuInfoDetail.getSku_id()) {
-                tag.c = ResourceUtils.getColor(R.color.white);
+                tag.tagTextColor = ResourceUtils.getColor(R.color.white);
                 currentTag = tag;
             }
             tagView.updateTag(i, tag);

@@ -132,7 +132,7 @@ public class MerchantInfoHeaderHolder extends MultiTypeHolder<Merchant> {
                                 public Bitmap run(Void data, SparseArray<Object> stash) {
                                     // The blur is given a mutable RGB_565 copy, so the bitmap
                                     // already set on the logo view is not handed to it.
-                                    return Blur.a(bitmap.copy(Bitmap.Config.RGB_565, true), 50);
+                                    return Blur.onStackBlur(bitmap.copy(Bitmap.Config.RGB_565, true), 50);
                                 }
                             }).b(new Func<Bitmap, Void>() {
                         @Override

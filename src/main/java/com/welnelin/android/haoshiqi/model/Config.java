@@ -61,6 +61,11 @@ public class Config implements Serializable {
     public HotSearch hotSearch;
     public boolean voiceSearch = true;
 
+    // 搜索筛选: 发货地区、价格区间、分类
+    public String[] areaOptions;
+    public ArrayList<PriceOption> priceOptions;
+    public ArrayList<Category> categoryList;
+
     // 同盾开关
     @SerializedName("tong_dun_switch")
     public int tongdunswitch;

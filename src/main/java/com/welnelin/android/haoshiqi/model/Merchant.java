@@ -27,7 +27,7 @@ public class Merchant implements Parcelable {
     /**
      * Filled from the JSON key labels.
      */
-    public @SerializedName("labels")String[] lableList;
+    public @SerializedName("labels")ArrayList<Label> lableList;
     public String schema;
     public boolean isSelected;
     public ArrayList<MerchantCoupon> coupons;
@@ -35,6 +35,13 @@ public class Merchant implements Parcelable {
 
     //券码商品的使用地址
     public String notice;
+
+    //经营品牌
+    public String brands;
+    //是否已关注
+    public boolean isLike;
+    //客服 id
+    public String UDeskMerchantId;
 
     //展示描述
     public @SerializedName(value = "display_window_list") ArrayList<WindowList> displayWindowList;
@@ -73,6 +80,14 @@ public class Merchant implements Parcelable {
     public Merchant() {
     }
 
+    public String getBrands() {
+        return brands;
+    }
+
+    public String getNotice() {
+        return notice;
+    }
+
     /**
      * Never returns null. A null province or city is replaced by "" in the field itself, so this
      * call changes the object. The parts are joined with two spaces, so null and "X" give "  X".
@@ -102,7 +117,7 @@ public class Merchant implements Parcelable {
         dest.writeString(this.name);
         dest.writeString(this.logo);
         dest.writeString(this.description);
-        dest.writeStringArray(this.lableList);
+        dest.writeTypedList(this.lableList);
         // Typed lists are rebuilt with the element type's CREATOR. A null list comes back as null.
         dest.writeTypedList(this.promotionList);
         dest.writeString(this.province);
@@ -126,6 +141,9 @@ public class Merchant implements Parcelable {
         dest.writeInt(this.isShowOpenTag);
         dest.writeString(this.openTagDesc);
         dest.writeString(this.selledCnt);
+        dest.writeString(this.brands);
+        dest.writeByte(this.isLike ? (byte) 1 : (byte) 0);
+        dest.writeString(this.UDeskMerchantId);
     }
 
     /**
@@ -136,7 +154,7 @@ public class Merchant implements Parcelable {
         this.name = in.readString();
         this.logo = in.readString();
         this.description = in.readString();
-        this.lableList = in.createStringArray();
+        this.lableList = in.createTypedArrayList(Label.CREATOR);
         this.promotionList = in.createTypedArrayList(Label.CREATOR);
         this.province = in.readString();
         this.city = in.readString();
@@ -158,6 +176,9 @@ public class Merchant implements Parcelable {
         this.isShowOpenTag = in.readInt();
         this.openTagDesc = in.readString();
         this.selledCnt = in.readString();
+        this.brands = in.readString();
+        this.isLike = in.readByte() != 0;
+        this.UDeskMerchantId = in.readString();
     }
 
     public static final Creator<Merchant> CREATOR = new Creator<Merchant>() {

@@ -263,7 +263,7 @@ public class OrderUtils {
                                 do {
                                     do {
                                         if (!var3.hasNext()) {
-                                            (new MultiplediscountDialog(v.getContext(), list, (String) null, merchant.totalDoubleDiscountPrice, merchant.shopActivityDiscountPrice, merchant.shopreduce)).show();
+                                            (new MultiplediscountDialog(v.getContext(), list, null, merchant.totalDoubleDiscountPrice, merchant.shopActivityDiscountPrice, merchant.shopreduce)).show();
                                             return;
                                         }
 

@@ -592,7 +592,7 @@ public class ProductDetailActivity extends DialogActivity implements SkuSearchDi
         });
 
         if (mLoadingView != null) {
-            Glide.with(this).d().a(Integer.valueOf(R.drawable.bg_circle_loading)).a(mLoadingView);
+            Glide.with(this).asGif().load(Integer.valueOf(R.drawable.bg_circle_loading)).into(mLoadingView);
         }
     }
 

@@ -20,7 +20,7 @@ public class QQUtils {
      * The app id comes from the qq_app_id string resource.
      */
     private QQUtils(Context context) {
-        mTencent = Tencent.a(context.getString(R.string.qq_app_id), context);
+        mTencent = Tencent.createInstance(context.getString(R.string.qq_app_id), context);
     }
 
     /**
@@ -49,7 +49,7 @@ public class QQUtils {
             ToastUtils.makeToast(R.string.qq_uninstall);
             return;
         }
-        mTencent.a(activity, params, listener);
+        mTencent.shareToQQ(activity, params, listener);
     }
 
     /**

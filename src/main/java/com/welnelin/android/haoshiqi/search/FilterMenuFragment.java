@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import butterknife.ButterKnife;
 
 import com.welnelin.android.haoshiqi.R;
 import com.welnelin.android.haoshiqi.base.OnClickListenerWithCheck;
@@ -95,7 +94,6 @@ public class FilterMenuFragment extends MenuFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onTagClick(Tag tag, int position) {
                 // Rebuilds a HotSearch from the clicked tag, so doHotSearch either jumps to its
                 // link or runs a text search.
-                HotSearch hotSearch = new HotSearch(tag.b, tag.p);
+                HotSearch hotSearch = new HotSearch(tag.text, tag.url);
                 HashMap<String, Object> value = new HashMap<>();
                 value.put("keyword", hotSearch.getValue());
                 value.put("hot_link", TextUtils.isEmpty(hotSearch.getUrl()) ? "" : hotSearch.getUrl());
@@ -215,9 +215,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onTagClick(Tag tag, int position) {
                 // History tags always run a plain text search and never carry a link.
-                doTextSearch(tag.b, "历史词", clickPageName);
+                doTextSearch(tag.text, "历史词", clickPageName);
                 HashMap<String, Object> value = new HashMap<>();
-                value.put("keyword", tag.b);
+                value.put("keyword", tag.text);
                 value.put("keyword_type", "历史词");
                 value.put("hot_link", "");
                 TrackEvent.Builder builder = TrackEvent.track();
@@ -519,20 +519,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private Tag createTag(String text, String url) {
         Tag tag = new Tag(text);
-        tag.g = false;
+        tag.isDeletable = false;
         if (TextUtils.isEmpty(url)) {
-            tag.m = ResourceUtils.getColor(R.color.general_gray);
-            tag.c = ResourceUtils.getColor(R.color.important_black);
+            tag.layoutBorderColor = ResourceUtils.getColor(R.color.general_gray);
+            tag.tagTextColor = ResourceUtils.getColor(R.color.important_black);
 
         } else {
-            tag.m = ResourceUtils.getColor(R.color.important_red);
-            tag.c = ResourceUtils.getColor(R.color.important_red);
-            tag.p = url;
+            tag.layoutBorderColor = ResourceUtils.getColor(R.color.important_red);
+            tag.tagTextColor = ResourceUtils.getColor(R.color.important_red);
+            tag.url = url;
         }
-        tag.d = 14f;
-        tag.e = ResourceUtils.getColor(R.color.white);
-        tag.l = 0.5f;
-        tag.j = ResourceUtils.getDimen(R.dimen.corner_small);
+        tag.tagTextSize = 14f;
+        tag.layoutColor = ResourceUtils.getColor(R.color.white);
+        tag.layoutBorderSize = 0.5f;
+        tag.radius = ResourceUtils.getDimen(R.dimen.corner_small);
         return tag;
     }
 
@@ -549,7 +549,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         macWindow.update();
         macWindow.showAtLocation(parent, Gravity.CENTER, 0, -200);
         ripple = macView.findViewById(R.id.ripple);
-        Glide.with(this).d().load(R.drawable.voice_ripples).into(ripple);
+        Glide.with(this).asGif().load(R.drawable.voice_ripples).into(ripple);
     }
 
     @Override

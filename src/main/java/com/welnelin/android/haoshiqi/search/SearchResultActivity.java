@@ -351,15 +351,15 @@ public class SearchResultActivity extends BaseRightMenuActivity implements Toolb
                 for(int i = 0; i < category.size(); i++){
                     Category cat = category.get(i);
                     Tag tag = new Tag(cat.name);
-                    tag.a = cat.id;
-                    tag.g = false;
-                    tag.m = ResourceUtils.getColor(R.color.grey_lighter);
-                    tag.c = ResourceUtils.getColor(R.color.black_light);
-                    tag.d = 14;
-                    tag.e = ResourceUtils.getColor(R.color.white);
-                    tag.f = ResourceUtils.getColor(R.color.grey_lighter);
-                    tag.l = 1;
-                    tag.j = ResourceUtils.getDimen(R.dimen.corner_middle);
+                    tag.id = cat.id;
+                    tag.isDeletable = false;
+                    tag.layoutBorderColor = ResourceUtils.getColor(R.color.grey_lighter);
+                    tag.tagTextColor = ResourceUtils.getColor(R.color.black_light);
+                    tag.tagTextSize = 14;
+                    tag.layoutColor = ResourceUtils.getColor(R.color.white);
+                    tag.layoutColorPress = ResourceUtils.getColor(R.color.grey_lighter);
+                    tag.layoutBorderSize = 1;
+                    tag.radius = ResourceUtils.getDimen(R.dimen.corner_middle);
                     tagView.addTag(tag);
                     // The first entry is selected by default; an entry whose id matches categoryId
                     // replaces it, and a later match wins.
@@ -407,14 +407,14 @@ public class SearchResultActivity extends BaseRightMenuActivity implements Toolb
     private void setSelectTag(Tag tag){
         if(tagView != null && tagView.getVisibility() == View.VISIBLE){
             tagView.setSelected(tag);
-            if(selectedTag.a != tag.a){
+            if(selectedTag.id != tag.id){
                 selectedTag = tag;
-                if(selectedTag.a == -1){
+                if(selectedTag.id == -1){
                     //默认,表示全部,即使用传入的名称
                     subCategoryName = null;
                     currentName = categoryName;
                 }else{
-                    subCategoryName = selectedTag.b;
+                    subCategoryName = selectedTag.text;
                     currentName = subCategoryName;
                 }
                 checkTitle();
@@ -429,7 +429,7 @@ public class SearchResultActivity extends BaseRightMenuActivity implements Toolb
     private void checkTitle(){
         // A selected tag with a of 0 or less shows the parent category name when one was passed
         // in. Otherwise the subcategory name is shown, then the category name.
-        if(selectedTag.a <= 0 && parentCategoryName != null){
+        if(selectedTag.id <= 0 && parentCategoryName != null){
             tvSearchTitle.setText(parentCategoryName);
         } else if(subCategoryName != null){
             tvSearchTitle.setText(subCategoryName);
@@ -480,7 +480,7 @@ public class SearchResultActivity extends BaseRightMenuActivity implements Toolb
      * 定位改变的时候
      */
     @Override
-    protected void onLocationChanged() {
+    public void onLocationChanged() {
         super.onLocationChanged();
         pfRefresh.autoRefresh();
     }

@@ -130,9 +130,9 @@ public class PurchaseFragment extends BaseFragment {
     }
 
     private void getTitleList() {
-        // A new request is sent only if none was made yet or mPromise.b() is true. Otherwise the
+        // A new request is sent only if none was made yet or mPromise.isDone() is true. Otherwise the
         // call does nothing.
-        if (mPromise == null || mPromise.b()) {
+        if (mPromise == null || mPromise.isDone()) {
             HashMap<String, String> params = new HashMap<>();
             params.put("sourceType", "3");
             mPromise = ApiManager.get("/common/topnavigatelist", params, new ApiResultListener<NewHomeModel>() {

@@ -273,4 +273,88 @@ public class UMengEventUtils {
      */
     public static void inviteGetCoupon(String pageName, String totalSpace){
     }
+
+    /**
+     * 优惠券－邀请好友
+     */
+    public static void couponInvite(String page, String coupon){
+    }
+
+    /**
+     * 商品详情－加入购物车
+     */
+    public static void detailAddToCart(String page){
+    }
+
+    /**
+     * 商品详情－选择规格
+     */
+    public static void detailAttrClick(String attr){
+    }
+
+    /**
+     * 商品详情－进店
+     */
+    public static void detailCLickJinDian(String page, String merchant){
+    }
+
+    /**
+     * 店铺－关注店铺
+     */
+    public static void detailClickCollectDianPu(String page, String merchant){
+    }
+
+    /**
+     * 商品详情－点击店铺
+     */
+    public static void detailClickDianPu(String page){
+    }
+
+    /**
+     * 商品详情－收藏
+     */
+    public static void detailCollect(String page){
+    }
+
+    /**
+     * 商品详情－分享（渠道）
+     */
+    public static void detailShare(String page, String channel, String product){
+    }
+
+    /**
+     * 首页－点击banner
+     */
+    public static void homeBannerClick(String banner){
+    }
+
+    /**
+     * 首页－新品豆腐块点击
+     */
+    public static void homeNewBeanClick(String page, String product){
+    }
+
+    /**
+     * 店铺－领取优惠券
+     */
+    public static void merchantCouponGet(String page){
+    }
+
+    /**
+     * 首页－消息列表
+     */
+    public static void messageListPageClick(String page, String message){
+    }
+
+    /**
+     * 首页－今日上新
+     */
+    public static void newProductTodayClick(String page){
+    }
+
+    /**
+     * 购物车－移入收藏
+     */
+    public static void shopCartCollect(String page){
+    }
 }

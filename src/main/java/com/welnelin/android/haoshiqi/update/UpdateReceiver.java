@@ -53,7 +53,7 @@ public class UpdateReceiver extends BroadcastReceiver {
                 default:
                     break;
             }
-            IOUtil.a(cursor);
+            IOUtil.closeQuietly(cursor);
 
         } catch (Throwable e) {
             e.printStackTrace();

@@ -15,14 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.welnelin.android.haoshiqi.R;
 import com.welnelin.android.haoshiqi.about.AboutActivity;
 import com.welnelin.android.haoshiqi.about.SettingActivity;
 import com.welnelin.android.haoshiqi.about.UserAgreementActivity;
-import com.welnelin.android.haoshiqi.about.feedback.FeedbackActivity;
+import com.welnelin.android.haoshiqi.about.FeedbackActivity;
 import com.welnelin.android.haoshiqi.apirequest.UserProfileRequest;
 import com.welnelin.android.haoshiqi.base.OnClickListenerWithCheck;
 import com.welnelin.android.haoshiqi.base.network.DataCallback;
@@ -54,84 +55,85 @@ public class UserDashboradFragment extends BaseFragment {
      */
     public static final int USER_REQUEST_CODE = 17;
     private static final int REQUEST_CODE_ACCOUNT = 18;
-    @Bind(R.id.layout_back)
+    @BindView(R.id.layout_back)
     RelativeLayout layoutBack;
-    @Bind(R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @Bind(R.id.layout_menu)
+    @BindView(R.id.layout_menu)
     RelativeLayout layoutMenu;
-    @Bind(R.id.tv_menu)
+    @BindView(R.id.tv_menu)
     TextView tvMenu;
-    @Bind(R.id.img_head_default)
+    @BindView(R.id.img_head_default)
     ImageView imgHeadDefault;
-    @Bind(R.id.btn_login)
+    @BindView(R.id.btn_login)
     Button btnLogin;
-    @Bind(R.id.btn_register)
+    @BindView(R.id.btn_register)
     Button btnRegister;
-    @Bind(R.id.layout_no_user)
+    @BindView(R.id.layout_no_user)
     RelativeLayout layoutNoUser;
-    @Bind(R.id.layout_user)
+    @BindView(R.id.layout_user)
     ScrollView layoutUser;
-    @Bind(R.id.img_back)
+    @BindView(R.id.img_back)
     ImageView imgBack;
-    @Bind(R.id.layout_head)
+    @BindView(R.id.layout_head)
     FrameLayout layoutHead;
-    @Bind(R.id.tv_tips)
+    @BindView(R.id.tv_tips)
     TextView tvTips;
-    @Bind(R.id.layout_bottom)
+    @BindView(R.id.layout_bottom)
     LinearLayout layoutBottom;
-    @Bind(R.id.img_head)
+    @BindView(R.id.img_head)
     ImageView imgHead;
-    @Bind(R.id.tv_name)
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @Bind(R.id.tv_address)
+    @BindView(R.id.tv_address)
     TextView tvAddress;
-    @Bind(R.id.tv_attention_item_count)
+    @BindView(R.id.tv_attention_item_count)
     TextView tvAttentionItemCount;
-    @Bind(R.id.layout_attention_item)
+    @BindView(R.id.layout_attention_item)
     RelativeLayout layoutAttentionItem;
-    @Bind(R.id.tv_attention_shop_count)
+    @BindView(R.id.tv_attention_shop_count)
     TextView tvAttentionShopCount;
-    @Bind(R.id.layout_attention_shop)
+    @BindView(R.id.layout_attention_shop)
     RelativeLayout layoutAttentionShop;
-    @Bind(R.id.tv_attention_item_footprint)
+    @BindView(R.id.tv_attention_item_footprint)
     TextView tvAttentionItemFootprint;
-    @Bind(R.id.layout_attention_footprint)
+    @BindView(R.id.layout_attention_footprint)
     RelativeLayout layoutAttentionFootprint;
-    @Bind(R.id.layout_favorite)
+    @BindView(R.id.layout_favorite)
     LinearLayout layoutFavorite;
-    @Bind(R.id.layout_orders)
+    @BindView(R.id.layout_orders)
     LinearLayout layoutOrders;
-    @Bind(R.id.view_to_pay)
+    @BindView(R.id.view_to_pay)
     BadgeView viewToPay;
-    @Bind(R.id.view_to_receive)
+    @BindView(R.id.view_to_receive)
     BadgeView viewToReceive;
-    @Bind(R.id.view_to_comment)
+    @BindView(R.id.view_to_comment)
     BadgeView viewToComment;
-    @Bind(R.id.view_to_reject)
+    @BindView(R.id.view_to_reject)
     BadgeView viewToReject;
-    @Bind(R.id.layout_order_types)
+    @BindView(R.id.layout_order_types)
     LinearLayout layoutOrderTypes;
-    @Bind(R.id.tv_feedback)
+    @BindView(R.id.tv_feedback)
     TextView tvFeedback;
-    @Bind(R.id.tv_rule)
+    @BindView(R.id.tv_rule)
     TextView tvRule;
-    @Bind(R.id.tv_about)
+    @BindView(R.id.tv_about)
     TextView tvAbout;
-    @Bind(R.id.layout_user_profile)
+    @BindView(R.id.layout_user_profile)
     FrameLayout layoutUserProfile;
-    @Bind(R.id.tv_collect_count)
+    @BindView(R.id.tv_collect_count)
     TextView tvCollectCount;
-    @Bind(R.id.layout_collect)
+    @BindView(R.id.layout_collect)
     LinearLayout layoutCollect;
     private UserProfileRequest userProfileRequest;
+    private Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_user, null);
         // Binding must happen before onViewCreate, which touches the bound fields. The fields are
         // set back to null in onDestroyView.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -412,6 +414,6 @@ public class UserDashboradFragment extends BaseFragment {
         super.onDestroyView();
         // Every bound field is null after this. Any later use of a view field from this fragment
         // gets null.
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 }

@@ -175,7 +175,7 @@ public class PermissionRequest {
                                     .with(activity);
                         } else {
                             requestBuilder = PermissionManager
-                                    .with(fragment);
+                                    .with(fragment.getActivity());
                         }
                         requestBuilder.permissions(permissions);
                         requestBuilder.listener(new PermissionManager.OnPermissionListener() {

@@ -72,6 +72,6 @@ public class TriangleView extends View {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(width, height);
-        Timber.a("onMeasure====%s====%s", height, height / 2);
+        Timber.d("onMeasure====%s====%s", height, height / 2);
     }
 }

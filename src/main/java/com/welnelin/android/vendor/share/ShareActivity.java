@@ -148,7 +148,7 @@ public class ShareActivity extends Activity {
 
         @Override
         public void onError(UiError e) {
-            Timber.tag("vendor.share").c("errorMessage: " + e.errorMessage + ", errorDetail: " + e.errorDetail + ", errorCode: " + e.errorCode);
+            Timber.tag("vendor.share").e("errorMessage: " + e.errorMessage + ", errorDetail: " + e.errorDetail + ", errorCode: " + e.errorCode);
             Toast.makeText(ShareActivity.this, "分享错误", Toast.LENGTH_SHORT).show();
             finish();
         }

@@ -60,7 +60,7 @@ public class ShareUtils {
                     return false;
                 }
                 Tencent tencent = Tencent.createInstance(ShareConst.qqAppId, context);
-                if (!(tencent.c() || tencent.d()) || tencent.a(context)) {
+                if (!tencent.isQQInstalled(context)) {
                     return false;
                 }
                 break;

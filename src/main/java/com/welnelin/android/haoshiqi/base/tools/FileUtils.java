@@ -48,4 +48,22 @@ public class FileUtils {
             }
         }
     }
+
+    /**
+     * A byte count for people: "0B", "512B", "1.5KB", "12.3MB", "1.02GB".
+     */
+    public static String getFormatFileSize(long size) {
+        if (size <= 0) {
+            return "0B";
+        }
+        java.text.DecimalFormat format = new java.text.DecimalFormat("#.##");
+        if (size < 1024) {
+            return size + "B";
+        } else if (size < 1024 * 1024) {
+            return format.format(size / 1024.0) + "KB";
+        } else if (size < 1024L * 1024 * 1024) {
+            return format.format(size / (1024.0 * 1024)) + "MB";
+        }
+        return format.format(size / (1024.0 * 1024 * 1024)) + "GB";
+    }
 }

@@ -75,7 +75,7 @@ public class ImageUtils {
         TaskExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                Glide.get(DWDApplication.getInstance()).a();
+                Glide.get(DWDApplication.getInstance()).clearDiskCache();
                 ResCache.getInstance(DWDApplication.getInstance()).clearCache();
             }
         });
@@ -152,10 +152,10 @@ public class ImageUtils {
                     public void onTrulyClick(View v) {
                         Glide.with(imageView)
                                 .load(url)
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .d(R.drawable.ic_product_default)
-                                .a(R.drawable.ic_product_default)
-                                .b(R.drawable.ic_product_default)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(R.drawable.ic_product_default)
+                                .error(R.drawable.ic_product_default)
+                                .fallback(R.drawable.ic_product_default)
                                 .into(imageView);
                     }
                 });
@@ -169,9 +169,9 @@ public class ImageUtils {
                 Glide.with(imageView)
                         .asBitmap()
                         .load(url)
-                        .d(R.drawable.ic_product_default)
-                        .a(R.drawable.ic_product_default)
-                        .b(R.drawable.ic_product_default)
+                        .placeholder(R.drawable.ic_product_default)
+                        .error(R.drawable.ic_product_default)
+                        .fallback(R.drawable.ic_product_default)
                         .into(imageView);
             }catch (Exception e){
                 return;
@@ -189,9 +189,9 @@ public class ImageUtils {
                         Glide.with(imageView)
                                 .asBitmap()
                                 .load(url)
-                                .d(R.drawable.ic_product_default)
-                                .a(R.drawable.ic_product_default)
-                                .b(R.drawable.ic_product_default)
+                                .placeholder(R.drawable.ic_product_default)
+                                .error(R.drawable.ic_product_default)
+                                .fallback(R.drawable.ic_product_default)
                                 .into(imageView);
                     }catch (Exception e){
                         return;
@@ -250,7 +250,7 @@ public class ImageUtils {
         // Uses the application context, so the request is not tied to any Activity's lifecycle.
         RequestBuilder<Bitmap> requestBuilder = Glide.with(DWDApplication.getInstance()).asBitmap().load(url);
 
-        requestBuilder.a(new RequestListener<Bitmap>() {
+        requestBuilder.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
                 if(callBack != null){
@@ -269,6 +269,6 @@ public class ImageUtils {
                 return true;
             }
         });
-        requestBuilder.I();
+        requestBuilder.submit();
     }
 }

@@ -86,15 +86,15 @@ public class QQUtils {
         if (params == null) {
             return;
         }
-        // Sharing goes ahead if the QQ package is installed or mTencent.d() returns true. Only
-        // when both fail is a toast shown.
-        if (!PhoneUtils.isInstalled(activity, PACKAGE_NAME) && !mTencent.d()) {
+        // Sharing goes ahead if the QQ package is installed or mTencent.isSessionValid() returns
+        // true. Only when both fail is a toast shown.
+        if (!PhoneUtils.isInstalled(activity, PACKAGE_NAME) && !mTencent.isSessionValid()) {
             ToastUtils.makeToast(R.string.qq_uninstall);
             return;
         }
         try {
             // Exceptions are swallowed, so a failed share leaves no trace beyond the stack trace.
-            mTencent.a(activity, params, iUiListener);
+            mTencent.shareToQQ(activity, params, iUiListener);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

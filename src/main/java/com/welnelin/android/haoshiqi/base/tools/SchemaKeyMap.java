@@ -165,7 +165,7 @@ public class SchemaKeyMap {
 
             }
             String key = url.split("\\?")[0];
-            Timber.tag(TAG).a("get schema: %s", key);
+            Timber.tag(TAG).d("get schema: %s", key);
             SchemaBase schemaBase = mSchemaBaseArray.get(key.hashCode());
             return schemaBase;
         }
@@ -190,7 +190,7 @@ public class SchemaKeyMap {
         SchemaBase schemaBase = getSchemaBase(url);
         // An unregistered URL does nothing.
         if (schemaBase != null) {
-            Timber.tag(TAG).c("schema:" + url + ", class:" + schemaBase.getClass().getSimpleName());
+            Timber.tag(TAG).i("schema:" + url + ", class:" + schemaBase.getClass().getSimpleName());
             startSchemaActivity(context, schemaBase, url, spm);
         }
     }
@@ -208,7 +208,7 @@ public class SchemaKeyMap {
         }
         SchemaBase schemaBase = getSchemaBase(url);
         if (schemaBase != null) {
-            Timber.tag(TAG).c("schema:" + url + ", class:" + schemaBase.getClass().getSimpleName());
+            Timber.tag(TAG).i("schema:" + url + ", class:" + schemaBase.getClass().getSimpleName());
             // Only type 3 launches. Other types resolve the schema but start nothing.
             if (type == 3) {
                 startSchemaActivity(context, schemaBase, url, spm);

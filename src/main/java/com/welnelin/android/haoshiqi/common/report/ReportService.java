@@ -10,6 +10,8 @@ import android.util.SparseArray;
 
 import com.welnelin.android.api.ApiResult;
 import com.welnelin.android.api.ApiTask;
+import com.telbero.android.internal.tools.encode.Base64;
+import com.telbero.android.internal.tools.encode.DES3Utils;
 import com.welnelin.android.haoshiqi.DWDApplication;
 import com.welnelin.android.haoshiqi.base.tools.PhoneUtils;
 import com.welnelin.android.haoshiqi.location.LocationUtils;
@@ -137,8 +139,8 @@ public class ReportService extends IntentService {
             Log.d(TAG, sb.toString());
             // The payload is UTF-8 bytes, then DES3Util, then Base64Util, then URL encoding. An
             // exception at any step leaves logData null, which returns -1 below.
-            byte[] out = DES3Util.encrypt(sb.toString().getBytes(Charset.forName("UTF-8")));
-            logData = Base64Util.encode(out);
+            byte[] out = DES3Utils.encrypt(sb.toString().getBytes(Charset.forName("UTF-8")));
+            logData = Base64.encode(out);
             logData = URLEncoder.encode(logData, "UTF-8");
         } catch (Throwable e) {
             e.printStackTrace();
@@ -167,24 +169,24 @@ public class ReportService extends IntentService {
             data.put("appName", appName);
             data.put("logdata", logData);
             ApiTask task = new ApiTask("https://api.monitor.example/analyse/app/report", null, null)
-                    .a("")
-                    .a(ApiTask.Method.POST)
-                    .a(ApiTask.Type.DEFAULT)
-                    .b("version", "3.7.1")
-                    .b("platform", "2")
-                    .b("Accept", "application/json")
-                    .b(data.toString());
+                    .setPath("")
+                    .setMethod(ApiTask.Method.POST)
+                    .setType(ApiTask.Type.DEFAULT)
+                    .addHeader("version", "3.7.1")
+                    .addHeader("platform", "2")
+                    .addHeader("Accept", "application/json");
+            task.body = data.toString();
             final int[] retCode = new int[] {-1};
-            new Promise().a(task)
-                    .b(new Func<ApiResult, Void>() {
+            new Promise().then(task)
+                    .done(new Func<ApiResult, Void>() {
                         @Override
                         public Void run(ApiResult data, SparseArray<Object> extra) {
                             // These two codes count as delivered, so the batch is deleted just as
                             // on success.
-                            if (data.a() || data.i == -104 || data.i == -103) {
+                            if (data.isSuccess() || data.errorCode == -104 || data.errorCode == -103) {
                                 retCode[0] = 0;
                             } else {
-                                retCode[0] = data.i;
+                                retCode[0] = data.errorCode;
                             }
                             synchronized (syncLock) {
                                 syncLock.notifyAll();
@@ -192,7 +194,7 @@ public class ReportService extends IntentService {
                             return null;
                         }
                     })
-                    .a();
+                    .start();
             // Block until the request callback has stored its result
             synchronized (syncLock) {
                 // Holds the worker thread here until the callback stores a code and calls

@@ -16,11 +16,21 @@ public class BrowseskulistModel implements Serializable {
     @SerializedName("totalPage")
     public int totalPage;
 
+    /**
+     * 列表商品类型, 如 "SKU"
+     */
+    @SerializedName("itemType")
+    public String itemType;
+
     @SerializedName("list")
     public ArrayList<BrowseItemModel> list;
 
     public int getTotalPage() {
         return totalPage;
+    }
+
+    public String getItemType() {
+        return itemType;
     }
 
     public ArrayList<BrowseItemModel> getList() {

@@ -49,6 +49,12 @@ public class BaseModel<T> implements Serializable {
     @SerializedName("margin_left_right")
     public int marginLeftRight;
 
+    /**
+     * 点击前需要用户已绑定手机号
+     */
+    @SerializedName("need_phone")
+    public boolean needPhone;
+
     @SerializedName("flow_code")
     public ArrayList<String> flowCode;
 
@@ -106,6 +112,10 @@ public class BaseModel<T> implements Serializable {
 
     public int getMarginLeftRight() {
         return marginLeftRight;
+    }
+
+    public boolean isNeedPhone() {
+        return needPhone;
     }
 
     public ArrayList<String> getFlowCode() {

@@ -3,6 +3,7 @@ package com.welnelin.android.haoshiqi.home.model;
 import com.google.gson.annotations.SerializedName;
 import com.welnelin.android.haoshiqi.model.Tag;
 import com.welnelin.android.haoshiqi.product.model.AtmosphereModel;
+import com.welnelin.android.haoshiqi.profile.model.TypeProductItem;
 import com.welnelin.android.haoshiqi.utils.TextSpanUtils;
 
 import java.io.Serializable;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 /**
  * 首页/列表中的单个商品 (价格单位: 分)
  */
-public class ProductItem implements Serializable {
+public class ProductItem extends TypeProductItem implements Serializable {
 
     @SerializedName("id")
     public int id;

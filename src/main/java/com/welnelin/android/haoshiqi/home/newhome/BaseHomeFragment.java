@@ -51,17 +51,17 @@ public abstract class BaseHomeFragment<T, K extends Envelope> extends LBaseFragm
 
     public K currentPageInfo;
 
-    public abstract void getPageParams(Bundle bundle);
+    protected abstract void getPageParams(Bundle bundle);
 
-    public abstract BaseRequest<K> getNewRequest(boolean needReload, boolean needCancel);
+    protected abstract BaseRequest<K> getNewRequest(boolean needReload, boolean needCancel);
 
-    public abstract List<T> getDataListFromInfo(K info);
+    protected abstract List<T> getDataListFromInfo(K info);
 
-    public abstract int getTotalPage(K info);
+    protected abstract int getTotalPage(K info);
 
-    public abstract BaseAdapter getBaseAdapter(List<T> list);
+    protected abstract BaseAdapter getBaseAdapter(List<T> list);
 
-    public abstract void onItemClicked(T item);
+    protected abstract void onItemClicked(T item);
 
     public BaseHomeFragment() {
     }

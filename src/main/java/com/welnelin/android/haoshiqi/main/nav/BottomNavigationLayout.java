@@ -228,9 +228,9 @@ public class BottomNavigationLayout extends LinearLayout {
         }
         // The chosen item's hasFlutter flag picks which of the two FlutterBoost calls runs.
         if (current.hasFlutter){
-            FlutterBoost.d().c().h();
+            FlutterBoost.instance().getPlugin().onForeground();
         }else {
-            FlutterBoost.d().c().g();
+            FlutterBoost.instance().getPlugin().onBackground();
         }
         // Children come only from build(), one per list entry and in order, so child i belongs to
         // list entry i.

@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity {
                             if (Config.supportFlutter("cartPage_v2")) {
                                 FlutterBoostFragment.CachedEngineFragmentBuilder flutterBoostFragment
                                         = new FlutterBoostFragment.CachedEngineFragmentBuilder(HSQFlutterFragment.class);
-                                flutterBoostFragment.a("cartPage_v2");
+                                flutterBoostFragment.url("cartPage_v2");
                                 HSQFlutterFragment fragment = (HSQFlutterFragment) flutterBoostFragment.build();
                                 // The Flutter cart takes its state from the builder's own
                                 // arguments instead of the shared data bundle.
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
                             if (Config.supportFlutter("profilePage")) {
                                 FlutterBoostFragment.CachedEngineFragmentBuilder flutterBoostFragment
                                         = new FlutterBoostFragment.CachedEngineFragmentBuilder(HSQFlutterFragment.class);
-                                flutterBoostFragment.a("profilePage");
+                                flutterBoostFragment.url("profilePage");
                                 HSQFlutterFragment fragment = (HSQFlutterFragment) flutterBoostFragment.build();
                                 this.mNavigationLayout.addFragment(schemeUrl, "profile", item.getText(),
                                         fragment, null, item, true);

@@ -76,7 +76,7 @@ public class ProductCommentHolder extends MultiTypeHolder<CommentFormat> {
                if (Config.supportFlutter("reviewPage")){
                    HashMap<String,Object>query=new HashMap<>();
                    query.put("id",mSkuId);
-                   FlutterBoostRouteOptions pageOptions = new FlutterBoostRouteOptions.Builder().a("reviewPage").arguments(query).build();
+                   FlutterBoostRouteOptions pageOptions = new FlutterBoostRouteOptions.Builder().pageName("reviewPage").arguments(query).build();
                    FlutterBoost.instance().open(pageOptions);
                }else {
                    itemView.getContext().startActivity(intent);
@@ -99,7 +99,7 @@ public class ProductCommentHolder extends MultiTypeHolder<CommentFormat> {
                     HashMap<String,Object>query=new HashMap<>();
                     query.put("id",mSkuId);
                     query.put("type",index);
-                    FlutterBoostRouteOptions pageOptions = new FlutterBoostRouteOptions.Builder().a("reviewPage").arguments(query).build();
+                    FlutterBoostRouteOptions pageOptions = new FlutterBoostRouteOptions.Builder().pageName("reviewPage").arguments(query).build();
                     FlutterBoost.instance().open(pageOptions);
                 }else {
                     itemView.getContext().startActivity(intent);

@@ -157,22 +157,22 @@ public class AttrChoseDialog extends CustomDialog{
                 text = "";
             }
             Tag tag = new Tag(text);
-            tag.a = item.skuId;
-            tag.g = false;
-            tag.m = ResourceUtils.getColor(R.color.transparent);
-            if (tag.a > 0) {//可选
-                tag.c = ResourceUtils.getColor(R.color.important_black);
-                tag.e = ResourceUtils.getColor(R.color.background);
-                tag.f = ResourceUtils.getColor(R.color.important_red);
-                tag.o = true;
+            tag.id = item.skuId;
+            tag.isDeletable = false;
+            tag.layoutBorderColor = ResourceUtils.getColor(R.color.transparent);
+            if (tag.id > 0) {//可选
+                tag.tagTextColor = ResourceUtils.getColor(R.color.important_black);
+                tag.layoutColor = ResourceUtils.getColor(R.color.background);
+                tag.layoutColorPress = ResourceUtils.getColor(R.color.important_red);
+                tag.enable = true;
             } else {//不可选
-                tag.c = ResourceUtils.getColor(R.color.general_gray);
-                tag.e = ResourceUtils.getColor(R.color.background);
-                tag.f = ResourceUtils.getColor(R.color.general_gray);
-                tag.o = false;
+                tag.tagTextColor = ResourceUtils.getColor(R.color.general_gray);
+                tag.layoutColor = ResourceUtils.getColor(R.color.background);
+                tag.layoutColorPress = ResourceUtils.getColor(R.color.general_gray);
+                tag.enable = false;
             }
-            tag.d = 12;
-            tag.l = 1;
+            tag.tagTextSize = 12;
+            tag.layoutBorderSize = 1;
             // The matching tag is remembered and highlighted after the loop, so only it gets white
             // text.
             if (item.skuId == skuInfoDetail.skuId) {//选中的sku
@@ -181,7 +181,7 @@ public class AttrChoseDialog extends CustomDialog{
             tagView.addTag(tag);
         }
         if (itemSelected != null) {
-            itemSelected.c = ResourceUtils.getColor(R.color.white);
+            itemSelected.tagTextColor = ResourceUtils.getColor(R.color.white);
             tagView.setSelected(itemSelected);
         }
         tagView.setOnTagClickListener(new OnTagClickListener() {
@@ -189,14 +189,14 @@ public class AttrChoseDialog extends CustomDialog{
             public void onTagClick(Tag tag, int position) {
                 // Clicks on the current sku, or on a tag whose a is zero or below, do nothing, so
                 // onAttrSelected only fires for a different sku.
-                if (tag.a == skuInfoDetail.skuId || tag.a <= 0) {
+                if (tag.id == skuInfoDetail.skuId || tag.id <= 0) {
                     return;
                 }
                 // An analytics event is sent only for tags whose text contains "保质期".
-                if (tag.b.contains("保质期")) {
+                if (tag.text.contains("保质期")) {
                     UMengEventUtils.detailAttrDateClick("");
                 }
-                onAttrAction.onAttrSelected(tag.a);
+                onAttrAction.onAttrSelected(tag.id);
             }
         });
         return layout;
@@ -437,24 +437,24 @@ public class AttrChoseDialog extends CustomDialog{
         Tag selected = null;
         for (int j = 0; j < tagView.getTags().size(); j++) {
             Tag tag = tagView.getTags().get(j);
-            tag.a = items.get(j).skuId;
-            tag.b = items.get(j).value;
-            if (tag.b == null) {
-                tag.b = "";
+            tag.id = items.get(j).skuId;
+            tag.text = items.get(j).value;
+            if (tag.text == null) {
+                tag.text = "";
             }
-            if (tag.a > 0) {
-                tag.c = ResourceUtils.getColor(R.color.important_black);
-                tag.e = ResourceUtils.getColor(R.color.background);
-                tag.f = ResourceUtils.getColor(R.color.important_red);
-                tag.o = true;
+            if (tag.id > 0) {
+                tag.tagTextColor = ResourceUtils.getColor(R.color.important_black);
+                tag.layoutColor = ResourceUtils.getColor(R.color.background);
+                tag.layoutColorPress = ResourceUtils.getColor(R.color.important_red);
+                tag.enable = true;
             } else {
-                tag.c = ResourceUtils.getColor(R.color.general_gray);
-                tag.e = ResourceUtils.getColor(R.color.background);
-                tag.f = ResourceUtils.getColor(R.color.general_gray);
-                tag.o = false;
+                tag.tagTextColor = ResourceUtils.getColor(R.color.general_gray);
+                tag.layoutColor = ResourceUtils.getColor(R.color.background);
+                tag.layoutColorPress = ResourceUtils.getColor(R.color.general_gray);
+                tag.enable = false;
             }
             if (items.get(j).skuId == skuInfoDetail.skuId) {
-                tag.c = ResourceUtils.getColor(R.color.white);
+                tag.tagTextColor = ResourceUtils.getColor(R.color.white);
                 selected = tag;
             }
             tagView.updateTag(j, tag);

@@ -158,7 +158,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.mOtherNavigationList.clear();
         this.mOtherNavigationList.addAll(list);
         updatePositionToTypeMap();
-        TaskExecutors.c().a().execute(notifyRunnable);
+        TaskExecutors.get().mainThread().execute(notifyRunnable);
     }
 
     public void setNavigationList(ArrayList<NavItem> list) {
@@ -168,7 +168,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.mNavigationList.clear();
         this.mNavigationList.addAll(list);
         updatePositionToTypeMap();
-        TaskExecutors.c().a().execute(notifyRunnable);
+        TaskExecutors.get().mainThread().execute(notifyRunnable);
     }
 
     /**
@@ -179,7 +179,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (list != null) {
             this.mList = list;
         }
-        TaskExecutors.c().a().execute(notifyRunnable);
+        TaskExecutors.get().mainThread().execute(notifyRunnable);
     }
 
     public void setDeliverData(DeliveryListModel list){
@@ -191,11 +191,11 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.deliveryListModel  = null;
         }
         updatePositionToTypeMap();
-        TaskExecutors.c().a().execute(notifyRunnable);
+        TaskExecutors.get().mainThread().execute(notifyRunnable);
     }
 
     public void notifyList() {
-        TaskExecutors.c().a().execute(notifyRunnable);
+        TaskExecutors.get().mainThread().execute(notifyRunnable);
     }
 
     /**
@@ -211,7 +211,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.mUserInfo.setUsername(mUser.userName);
             this.mUserInfo.setTotalSavedMoney(totalSaveMoney);
         }
-        TaskExecutors.c().a().execute(notifyRunnable);
+        TaskExecutors.get().mainThread().execute(notifyRunnable);
     }
 
     public boolean isShowFooter() {
@@ -224,12 +224,12 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void showFooterView(int type) {
         this.isShowFooter = true;
         this.footerType = type;
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.get().mainThread().execute(notifyFooterViewRunnable);
     }
 
     public void hideFooterView() {
         this.isShowFooter = false;
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.get().mainThread().execute(notifyFooterViewRunnable);
     }
 
     public boolean hasProductData() {

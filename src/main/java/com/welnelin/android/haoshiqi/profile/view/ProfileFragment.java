@@ -13,15 +13,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnelin.android.haoshiqi.R;
+import com.welnelin.android.haoshiqi.about.FeedbackActivity;
 import com.welnelin.android.haoshiqi.about.SettingActivity;
 import com.welnelin.android.haoshiqi.base.ui.fragment.BaseFragment;
 import com.welnelin.android.haoshiqi.base.ui.list.MultiType;
 import com.welnelin.android.haoshiqi.common.JumpService;
+import com.welnelin.android.haoshiqi.collect.CollectListActivity;
 import com.welnelin.android.haoshiqi.common.Resource;
 import com.welnelin.android.haoshiqi.common.RouteMapped;
 import com.welnelin.android.haoshiqi.model.Config;
 import com.welnelin.android.haoshiqi.model.User;
 import com.welnelin.android.haoshiqi.model.UserProfile;
+import com.welnelin.android.haoshiqi.history.view.HistoryActivity;
 import com.welnelin.android.haoshiqi.model.recommendlist.RecommendData;
 import com.welnelin.android.haoshiqi.order.OrderAllActivity;
 import com.welnelin.android.haoshiqi.order.OrderFeedbackListActivity;
@@ -30,10 +33,13 @@ import com.welnelin.android.haoshiqi.profile.model.DeliveryListModel;
 import com.welnelin.android.haoshiqi.profile.model.MemberGuideInfo;
 import com.welnelin.android.haoshiqi.profile.model.NavItem;
 import com.welnelin.android.haoshiqi.profile.model.TypeProductItem;
+import com.welnelin.android.haoshiqi.profile.usertask.UserTaskActivity;
 import com.welnelin.android.haoshiqi.profile.view.holder.ProfileHolder;
 import com.welnelin.android.haoshiqi.profile.viewmodel.ProfileViewModel;
 import com.welnelin.android.haoshiqi.tob.NotifyEvent;
 import com.welnelin.android.haoshiqi.user.AccountActivity;
+import com.welnelin.android.haoshiqi.user.address.AddressListActivity;
+import com.welnelin.android.haoshiqi.user.discount.DiscountActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,6 +71,8 @@ public class ProfileFragment extends BaseFragment {
     public ArrayList<TypeProductItem> mProductList = new ArrayList<>();
     public boolean isLoadingRecommend;
     public boolean isRefresh = true;
+    /** onViewCreate has just loaded everything; the first onResume need not load again. */
+    public boolean isFirstResume = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater) {
@@ -195,6 +203,10 @@ public class ProfileFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Login, logout and orders made elsewhere show as soon as the tab is back.
+        if (isFirstResume) {
+            isFirstResume = false;
+            return;
+        }
         showUser(UserProfile.getLocalProfile());
         if (mViewModel != null && User.getLoginUser() != null) {
             mViewModel.getUserInfo();
@@ -290,13 +302,31 @@ public class ProfileFragment extends BaseFragment {
         return list;
     }
 
-    /** The server's service entries (config my_icon_list), else none. */
+    /** The server's service entries (config my_icon_list), else the app's own. */
     public ArrayList<NavItem> serviceNavigation() {
         Config config = Config.getLocalConfig();
-        if (config != null && config.myIconList != null && config.myIconList.getList() != null) {
+        if (config != null && config.myIconList != null && config.myIconList.getList() != null
+                && !config.myIconList.getList().isEmpty()) {
             return config.myIconList.getList();
         }
-        return new ArrayList<>();
+        ArrayList<NavItem> list = new ArrayList<>(8);
+        list.add(new NavItem("coupon", R.drawable.ic_profile_coupon, getString(R.string.discount_title), true,
+                ACTIVITY_SCHEME + DiscountActivity.class.getName()));
+        list.add(new NavItem("address", R.drawable.ic_profile_address, getString(R.string.address_title), true,
+                ACTIVITY_SCHEME + AddressListActivity.class.getName()));
+        list.add(new NavItem("collect", R.drawable.ic_profile_collect, getString(R.string.profile_collect), true,
+                ACTIVITY_SCHEME + CollectListActivity.class.getName()));
+        list.add(new NavItem("history", R.drawable.ic_profile_history, getString(R.string.profile_history), false,
+                ACTIVITY_SCHEME + HistoryActivity.class.getName()));
+        list.add(new NavItem("task", R.drawable.ic_profile_task, getString(R.string.profile_task), true,
+                ACTIVITY_SCHEME + UserTaskActivity.class.getName()));
+        list.add(new NavItem("service", R.drawable.ic_profile_service, getString(R.string.profile_service), true,
+                ACTIVITY_SCHEME + "v2/service"));
+        list.add(new NavItem("feedback", R.drawable.ic_profile_feedback, getString(R.string.feedback), true,
+                ACTIVITY_SCHEME + FeedbackActivity.class.getName()));
+        list.add(new NavItem("setting", R.drawable.ic_profile_setting, getString(R.string.setting_title), false,
+                ACTIVITY_SCHEME + SettingActivity.class.getName()));
+        return list;
     }
 
     @Override

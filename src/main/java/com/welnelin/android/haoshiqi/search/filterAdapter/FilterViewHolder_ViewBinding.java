@@ -1,6 +1,8 @@
 package com.welnelin.android.haoshiqi.search.filterAdapter;
 
 import android.view.View;
+import android.widget.TextView;
+import android.widget.ImageView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import butterknife.Unbinder;

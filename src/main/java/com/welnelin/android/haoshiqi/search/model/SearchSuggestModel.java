@@ -25,6 +25,12 @@ public class SearchSuggestModel implements Serializable {
         @SerializedName("itemNum")
         public int itemNum;
 
+        /**
+         * 直达链接; 空字符串表示按关键词搜索
+         */
+        @SerializedName("link")
+        public String link;
+
         public String getKeywords() {
             return keywords;
         }

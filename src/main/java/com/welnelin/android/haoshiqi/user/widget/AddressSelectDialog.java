@@ -215,10 +215,10 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener 
         // point of the slide.
         final Rect preRect = new Rect();
         line.getGlobalVisibleRect(preRect);
-        final int width = targetView.getWidth() - DipUtil.b(getContext(), 37);
+        final int width = targetView.getWidth() - DipUtil.dpToPx(getContext(), 37);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, dividerHeight);
-        layoutParams.leftMargin = DipUtil.b(getContext(), 31);
-        layoutParams.bottomMargin = DipUtil.b(getContext(), 12);
+        layoutParams.leftMargin = DipUtil.dpToPx(getContext(), 31);
+        layoutParams.bottomMargin = DipUtil.dpToPx(getContext(), 12);
         line.setLayoutParams(layoutParams);
         // New layout params only apply on the next layout pass. The slide waits until the line has
         // the new width and the target has a width.

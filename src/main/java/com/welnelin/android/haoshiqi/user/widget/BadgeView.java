@@ -59,13 +59,13 @@ public class BadgeView extends RelativeLayout {
     }
 
     /**
-     * A width above 0 resizes the icon to a square of DipUtil.b(width) on each side. 0 or less
+     * A width above 0 resizes the icon to a square of DipUtil.dpToPx(width) on each side. 0 or less
      * keeps the current size.
      */
     public void setImg(int resId, int width) {
         if (width > 0) {
             RelativeLayout.LayoutParams params = (LayoutParams) imgIcon.getLayoutParams();
-            params.width = DipUtil.b(getContext(), width);
+            params.width = DipUtil.dpToPx(getContext(), width);
             params.height = params.width;
             imgIcon.setLayoutParams(params);
         }

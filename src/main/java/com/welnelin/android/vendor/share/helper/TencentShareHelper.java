@@ -65,12 +65,12 @@ public class TencentShareHelper {
                     // activity stays open.
                     try {
                         //检测腾讯应用, 没有QQ应用不跳转
-                        if (activity != null && !tencent.a(activity)) {
+                        if (activity != null && !tencent.isSupportSSOLogin(activity)) {
                             Toast.makeText(activity, "未安装应用或版本太低", Toast.LENGTH_SHORT).show();
                             activity.finish();
                             return;
                         }
-                        tencent.b(activity, params, listener);
+                        tencent.shareToQzone(activity, params, listener);
                     } catch (Throwable e) {
                     }
                 }
@@ -106,12 +106,12 @@ public class TencentShareHelper {
                 if (tencent != null) {
                     try {
                         //检测腾讯应用, 没有QQ应用不跳转
-                        if (activity != null && !tencent.a(activity)) {
+                        if (activity != null && !tencent.isSupportSSOLogin(activity)) {
                             Toast.makeText(activity, "未安装应用或版本太低", Toast.LENGTH_SHORT).show();
                             activity.finish();
                             return;
                         }
-                        tencent.a(activity, params, listener);
+                        tencent.shareToQQ(activity, params, listener);
                     } catch (Throwable e) {
                     }
                 }

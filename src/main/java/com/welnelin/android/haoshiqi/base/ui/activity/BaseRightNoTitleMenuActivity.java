@@ -7,7 +7,7 @@ import android.os.Bundle;
  */
 public abstract class BaseRightNoTitleMenuActivity extends BaseRightMenuActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         hideHeader();
     }

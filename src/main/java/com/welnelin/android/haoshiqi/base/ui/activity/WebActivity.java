@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welnelin.android.haoshiqi.R;
@@ -18,9 +18,9 @@ import com.telbero.android.internal.LogDataUtils;
  * Base screen that loads getLoadUrl() in a WebView with a progress bar; subclasses supply the URL.
  */
 public abstract class WebActivity extends BaseTitleActivity {
-    @Bind(R.id.webview)
+    @BindView(R.id.webview)
     protected WebView webview;
-    @Bind(R.id.progressbar)
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
 
     private long webLoadStartTime;
@@ -57,7 +57,7 @@ public abstract class WebActivity extends BaseTitleActivity {
                     if (newProgress == 100) {
                         progressbar.setVisibility(View.INVISIBLE);
                         onLoadFinish();
-                        LogDataUtils.b(getLoadUrl(), System.currentTimeMillis() - webLoadStartTime);
+                        LogDataUtils.logWebSpeed(getLoadUrl(), System.currentTimeMillis() - webLoadStartTime);
                     } else {
                         progressbar.setVisibility(View.VISIBLE);
                         progressbar.setProgress(newProgress);

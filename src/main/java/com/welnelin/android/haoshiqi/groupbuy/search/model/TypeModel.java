@@ -13,7 +13,11 @@ public class TypeModel<T> {
         this.data = data;
     }
 
-    public T getData() {
-        return data;
+    /**
+     * 数据按调用处需要的类型取出 (头部模块的数据类型随 type 不同)
+     */
+    @SuppressWarnings("unchecked")
+    public <D> D getData() {
+        return (D) data;
     }
 }

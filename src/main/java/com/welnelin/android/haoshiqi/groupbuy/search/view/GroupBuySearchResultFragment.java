@@ -108,7 +108,7 @@ public class GroupBuySearchResultFragment extends UmengFragment
         super.onCreate(savedInstanceState);
         // Random per fragment instance and handed to the product adapter.
         this.viewId = UUID.randomUUID().toString();
-        mViewModel = ViewModelProviders.a(this).a(SearchResultViewModel.class);
+        mViewModel = ViewModelProviders.of(this).get(SearchResultViewModel.class);
         mViewModel.getResult().observe(this, new Observer<Resource<GroupBuyModel>>() {
             @Override
             public void onChanged(Resource<GroupBuyModel> resource) {

@@ -88,7 +88,7 @@ public class ResultCategoryAdapter extends RecyclerView.Adapter<ResultCategoryAd
                 public void onTrulyClick(View v) {
                     // The event carries null instead of the label when the tapped label equals the
                     // selected category.
-                    EventBus.a().d(new ReloadEvent(viewId, 1, ViewHolder.this.data.equals(category) ? null : ViewHolder.this.data));
+                    EventBus.getDefault().post(new ReloadEvent(getAdapterPosition(), viewId, ReloadEvent.FLAG_CATEGORY, ViewHolder.this.data.equals(category) ? null : ViewHolder.this.data));
                 }
             });
         }

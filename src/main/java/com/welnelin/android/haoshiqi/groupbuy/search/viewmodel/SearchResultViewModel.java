@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class SearchResultViewModel extends AndroidViewModel {
     private SearchResultRepository repository = new SearchResultRepository();
     private MutableLiveData<HashMap<String, String>> mRecommendParam = new MutableLiveData<>();
-    private LiveData<Resource<GroupBuyModel>> recommend = Transformations.a(mRecommendParam, new Function<HashMap<String, String>, LiveData<Resource<GroupBuyModel>>>() {
+    private LiveData<Resource<GroupBuyModel>> recommend = Transformations.switchMap(mRecommendParam, new Function<HashMap<String, String>, LiveData<Resource<GroupBuyModel>>>() {
         @Override
         public LiveData<Resource<GroupBuyModel>> apply(HashMap<String, String> input) {
             return repository.getPageData(input);

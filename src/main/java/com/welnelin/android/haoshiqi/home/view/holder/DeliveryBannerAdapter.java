@@ -41,8 +41,8 @@ public class DeliveryBannerAdapter extends BaseBannerAdapter<DeliveryListModel.D
         ImageView imageThumb = holder.itemView.findViewById(R.id.image_thumb);
         ImageUtils.getInstance().displayRoundImage(data.skuThumbnail, imageThumb, DipUtil.dip2px(imageThumb.getContext(),5));
 
-        View thumb_text_bg = holder.a(R.id.thumb_text_bg);
-        TextView thumb_text = (TextView) holder.a(R.id.thumb_text);
+        View thumb_text_bg = holder.findViewById(R.id.thumb_text_bg);
+        TextView thumb_text = (TextView) holder.findViewById(R.id.thumb_text);
 
 
         // amount is a string. A null or non-numeric value makes parseInt throw

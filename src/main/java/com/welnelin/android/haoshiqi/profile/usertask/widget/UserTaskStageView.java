@@ -68,7 +68,7 @@ public class UserTaskStageView extends ConstraintLayout {
      */
     private LayerDrawable getLayerDrawable(@DrawableRes int backId, @DrawableRes int roundId) {
         LayerDrawable bgDrawable = (LayerDrawable) getResources().getDrawable(backId);
-        int padding = DipUtil.b(getContext(), 5);
+        int padding = DipUtil.dpToPx(getContext(), 5);
         float[] mRadius = {0, 0, 0, 0, 0, 0, 0, 0};
         // All eight corner radii get the same 5dp value.
         for (int i = 0, size = mRadius.length; i < size; i++) {
@@ -125,10 +125,10 @@ public class UserTaskStageView extends ConstraintLayout {
         seekBar.setMax(100);
         SpiralProgressView.ProgressAttrs attrs = new SpiralProgressView.ProgressAttrs(getContext());
         attrs.mLineColor = Color.parseColor("#4DFFFFFF");
-        attrs.mWLine = DipUtil.b(getContext(), 2);
-        attrs.mDisLine = DipUtil.b(getContext(), 3);
+        attrs.mWLine = DipUtil.dpToPx(getContext(), 2);
+        attrs.mDisLine = DipUtil.dpToPx(getContext(), 3);
         attrs.mBackgroundColor = Color.parseColor("#EBECF0");
-        attrs.mRound = DipUtil.b(getContext(), 20);
+        attrs.mRound = DipUtil.dpToPx(getContext(), 20);
         attrs.mDegrees = 60;
         // Type 3 draws the bar in flat gray with a gray label. Every other type gets the orange
         // gradient.
@@ -163,7 +163,7 @@ public class UserTaskStageView extends ConstraintLayout {
             SpannableStringBuilder numTips = new SpannableStringBuilder(MoneyUtils.stringFormat(finishMoney) + "/"
                     + MoneyUtils.stringFormat(limitMoney) + mFinishEventList.getShowFinishEventTypeText());
             numTips.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_f21833)), 0, MoneyUtils.stringFormat(finishMoney).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            numTips.setSpan(new AbsoluteSizeSpan(DipUtil.b(getContext(), 14)), 0, numTips.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            numTips.setSpan(new AbsoluteSizeSpan(DipUtil.dpToPx(getContext(), 14)), 0, numTips.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvRate.setText(numTips);
             seekBar.setVisibility(View.GONE);
             tvTaskLab.setVisibility(View.GONE);

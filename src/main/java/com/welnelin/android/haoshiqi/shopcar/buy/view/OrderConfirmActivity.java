@@ -146,7 +146,7 @@ public class OrderConfirmActivity extends TrackerActivity implements View.OnClic
         // native screen is started on that path.
         if (Config.supportFlutter("order_confirm_2")) {
             FlutterBoostRouteOptions.Builder builder = new FlutterBoostRouteOptions.Builder();
-            builder.a("order_confirm_2");
+            builder.pageName("order_confirm_2");
             builder.arguments(skuListParams);
             FlutterBoostRouteOptions options = builder.build();
             FlutterBoost.instance().open(options);
@@ -185,11 +185,11 @@ public class OrderConfirmActivity extends TrackerActivity implements View.OnClic
         if (Config.supportFlutter("order_confirm_2")) {
             if (options != null) {
                 FlutterBoostRouteOptions.Builder builder = new FlutterBoostRouteOptions.Builder();
-                builder.a("order_confirm_2");
+                builder.pageName("order_confirm_2");
                 builder.arguments(options.arguments());
-                builder.a(options.d());
-                builder.b(options.e());
-                builder.a(options.b());
+                builder.requestCode(options.requestCode());
+                builder.uniqueId(options.uniqueId());
+                builder.opaque(options.opaque());
                 FlutterBoostRouteOptions options1 = builder.build();
                 FlutterBoost.instance().open(options1);
             } else {
@@ -207,7 +207,7 @@ public class OrderConfirmActivity extends TrackerActivity implements View.OnClic
                 object.put("isFastbuy", 1);
                 object.put("isCheckedMember",isCheckedMember);
                 FlutterBoostRouteOptions.Builder builder = new FlutterBoostRouteOptions.Builder();
-                builder.a("order_confirm_2");
+                builder.pageName("order_confirm_2");
                 builder.arguments(object);
                 FlutterBoostRouteOptions options1 = builder.build();
                 FlutterBoost.instance().open(options1);

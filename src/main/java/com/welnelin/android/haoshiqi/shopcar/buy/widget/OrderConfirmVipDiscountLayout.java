@@ -54,7 +54,7 @@ public class OrderConfirmVipDiscountLayout extends ConstraintLayout {
         // visibility as it is.
         if (!TextUtils.isEmpty(additionalList.getIcon())){
             vipDiscountIcon.setVisibility(View.VISIBLE);
-            Glide.a(vipDiscountIcon).a(additionalList.getIcon()).a(vipDiscountIcon);
+            Glide.with(vipDiscountIcon).load(additionalList.getIcon()).into(vipDiscountIcon);
         }
 
     }

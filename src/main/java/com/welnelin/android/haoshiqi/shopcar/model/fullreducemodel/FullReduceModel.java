@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * One page of the products that count for a full-reduce activity, with the activity itself.
  */
 public class FullReduceModel implements Serializable {
-    @SerializedName("total_page")
+    @SerializedName("totalPage")
     public int totalPage;
     @SerializedName("activity_detail")
     public ActivityDetail activityDetail;

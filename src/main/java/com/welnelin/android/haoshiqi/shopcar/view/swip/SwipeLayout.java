@@ -174,7 +174,8 @@ public class SwipeLayout extends FrameLayout {
             return super.onTouchEvent(event);
         }
         mDragHelper.processTouchEvent(event);
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+        // Once the row is being dragged sideways, the list must not take the gesture for a scroll.
+        if (mDragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         return true;

@@ -100,12 +100,12 @@ public class CouponskuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void showFooterView(int footerType) {
         isShowFooter = true;
         this.footerType = footerType;
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.get().mainThread().execute(notifyFooterViewRunnable);
     }
 
     public void hideFooterView() {
         isShowFooter = false;
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.get().mainThread().execute(notifyFooterViewRunnable);
     }
 
     public Runnable notifyFooterViewRunnable = new Runnable() {

@@ -30,10 +30,10 @@ public class CheckMemberHolder extends MultiTypeHolder<String> {
         // The price is formatted with the same MoneyUtils pair used for the merchant and total
         // rows.
         memberPrice.setText(MoneyUtils.stringFormat(MoneyUtils.format(price)));
-        Glide.a(imgMember).a(memberUrl)
-                .d(R.drawable.discountcheck_vip)
-                .b(R.drawable.discountcheck_vip)
-                .a(R.drawable.discountcheck_vip).a(imgMember);
+        Glide.with(imgMember).load(memberUrl)
+                .placeholder(R.drawable.discountcheck_vip)
+                .fallback(R.drawable.discountcheck_vip)
+                .error(R.drawable.discountcheck_vip).into(imgMember);
     }
 
     /**

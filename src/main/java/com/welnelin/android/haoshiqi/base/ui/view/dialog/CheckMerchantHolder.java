@@ -60,10 +60,10 @@ public class CheckMerchantHolder extends MultiTypeHolder<DiscountcheckModel.Disc
             rlDelivery.setVisibility(View.VISIBLE);
             tvDelivery.setText(MoneyUtils.stringFormat(MoneyUtils.format(merchant.getDeliveryPrice())));
         }
-        Glide.a(merchantLogo).a(merchant.merchantIcon)
-                .d(R.drawable.dianpu)
-                .a(R.drawable.dianpu)
-                .b(R.drawable.dianpu).a(merchantLogo);
+        Glide.with(merchantLogo).load(merchant.merchantIcon)
+                .placeholder(R.drawable.dianpu)
+                .error(R.drawable.dianpu)
+                .fallback(R.drawable.dianpu).into(merchantLogo);
 
         // Every sku gets its own OrderCheckSkuLayout added to viewContent, in list order.
         List<DiscountcheckModel.DiscountcheckSku> mData = merchant.getDiscountcheckSkulist();

@@ -39,6 +39,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     private int currentHeaderViewType = -1;
     private float headerOffset;
     private int widthMode;
+    private boolean pinHeaders = true;
 
     public PinnedHeaderListView(Context context) {
         super(context);
@@ -53,6 +54,14 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     public PinnedHeaderListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         super.setOnScrollListener(this);
+    }
+
+    /**
+     * Whether the current section's header stays pinned at the top (on by default).
+     */
+    public void setPinHeaders(boolean pinHeaders) {
+        this.pinHeaders = pinHeaders;
+        invalidate();
     }
 
     @Override
@@ -137,7 +146,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (adapter == null || currentHeader == null) {
+        if (!pinHeaders || adapter == null || currentHeader == null) {
             return;
         }
         int saved = canvas.save();

@@ -31,7 +31,7 @@ public class PtrRefreshLayout extends PtrFrameLayout {
         // The listener runs after the superclass has handled the change. With no listener set,
         // nothing extra happens.
         if(onPullDown != null){
-            onPullDown.onPullDown(mPtrIndicator.c());
+            onPullDown.onPullDown(mPtrIndicator.getCurrentPosY());
         }
     }
 

@@ -43,7 +43,7 @@ public class RefreshHeader extends FrameLayout implements PtrUIHandler {
         tvTag = (TextView) findViewById(R.id.tv_tag);
         ImageView gifView = (ImageView) findViewById(R.id.img_gif_loading);
         // Loads the same ic_loading_refresh drawable through Glide into the image view.
-        Glide.e(getContext()).d().a(Integer.valueOf(R.drawable.ic_loading_refresh)).a(gifView);
+        Glide.with(getContext()).asGif().load(Integer.valueOf(R.drawable.ic_loading_refresh)).into(gifView);
         // The tag text starts hidden and nothing here shows it again.
         tvTag.setVisibility(GONE);
     }
@@ -71,8 +71,8 @@ public class RefreshHeader extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         int moreHeight = ptrFrameLayout.getOffsetToRefresh();
-        int currentPos = ptrIndicator.c();
-        int lastPos = ptrIndicator.d();
+        int currentPos = ptrIndicator.getCurrentPosY();
+        int lastPos = ptrIndicator.getLastPosY();
         if(onRefreshStateChanged != null){
             // Fires on every position change. canRefresh is true for every status except 1.
             onRefreshStateChanged.onRefreshStateChanged(status != 1);

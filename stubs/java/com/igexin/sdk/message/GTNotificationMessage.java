@@ -1,0 +1,6 @@
+// Stand-in for the Getui push SDK's GTNotificationMessage (com.igexin.sdk), because no registry
+// serves it.
+package com.igexin.sdk.message;
+
+public class GTNotificationMessage {
+}
