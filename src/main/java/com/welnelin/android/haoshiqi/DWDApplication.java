@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.multidex.MultiDex;
 
 import com.alibaba.sdk.android.AlibabaSDK;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.welnelin.android.arch.platform.BaseApplication;
 import com.welnelin.android.haoshiqi.base.tools.LogFileUtil;
 import com.welnelin.android.log.ConsoleLogWriter;
@@ -96,6 +97,8 @@ public class DWDApplication extends BaseApplication {
         this.startTime = System.currentTimeMillis();
         // getInstance returns null until onCreate has reached this line.
         appApplication = this;
+        // Drawee views (gif loading, images) need the pipeline before the first one is made.
+        Fresco.initialize(this);
         // The app's log goes to the console and to daily files under the log folder.
         Log.addWriter(new ConsoleLogWriter());
         Log.addWriter(new FileLogWriter(LogFileUtil.getLogFileDir(), "log", "error", null, null));

@@ -312,7 +312,7 @@ public class WebBrowserFragment extends Fragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.browser_fragment_web, container, false);
         initView(root);
-        EventBus.d().d(this);
+        EventBus.getDefault().register(this);
         return root;
     }
 
@@ -324,7 +324,7 @@ public class WebBrowserFragment extends Fragment
 
     @Override
     public void onDestroyView() {
-        EventBus.d().f(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
         if (webView != null) {
             webView.stopLoading();
@@ -382,10 +382,10 @@ public class WebBrowserFragment extends Fragment
                 ArrayList<BrowserToolbar.MenuEntity> listNavigation = viewModel.buildMenu(message, "left", 1);
                 if (listNavigation != null && !listNavigation.isEmpty()) {
                     BrowserToolbar.MenuEntity menuEntity = listNavigation.get(0);
-                    if (menuEntity.iconResId != 0) {
-                        toolbar.setNavigationIcon(menuEntity.iconResId);
-                    } else if (menuEntity.iconDrawable != null) {
-                        toolbar.setNavigationIcon(menuEntity.iconDrawable);
+                    if (menuEntity.iconRes != 0) {
+                        toolbar.setNavigationIcon(menuEntity.iconRes);
+                    } else if (menuEntity.icon != null) {
+                        toolbar.setNavigationIcon(menuEntity.icon);
                     } else if (!TextUtils.isEmpty(menuEntity.title)) {
                         toolbar.setNavigationIcon(new TextDrawable(getActivity(), menuEntity.title));
                     }
@@ -474,7 +474,7 @@ public class WebBrowserFragment extends Fragment
         if (menuEntity == null) {
             return false;
         }
-        HashMap<String, Object> eventData = menuEntity.eventData;
+        HashMap<String, Object> eventData = menuEntity.extras;
         if (eventData == null || eventData.isEmpty()) {
             return false;
         }

@@ -13,33 +13,26 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnelin.android.haoshiqi.R;
-import com.welnelin.android.haoshiqi.about.FeedbackActivity;
 import com.welnelin.android.haoshiqi.about.SettingActivity;
 import com.welnelin.android.haoshiqi.base.ui.fragment.BaseFragment;
 import com.welnelin.android.haoshiqi.base.ui.list.MultiType;
 import com.welnelin.android.haoshiqi.common.JumpService;
-import com.welnelin.android.haoshiqi.collect.CollectListActivity;
 import com.welnelin.android.haoshiqi.common.Resource;
 import com.welnelin.android.haoshiqi.common.RouteMapped;
 import com.welnelin.android.haoshiqi.model.Config;
 import com.welnelin.android.haoshiqi.model.User;
 import com.welnelin.android.haoshiqi.model.UserProfile;
-import com.welnelin.android.haoshiqi.history.view.HistoryActivity;
 import com.welnelin.android.haoshiqi.model.recommendlist.RecommendData;
 import com.welnelin.android.haoshiqi.order.OrderAllActivity;
-import com.welnelin.android.haoshiqi.order.OrderFeedbackListActivity;
 import com.welnelin.android.haoshiqi.profile.event.ActionEvent;
 import com.welnelin.android.haoshiqi.profile.model.DeliveryListModel;
 import com.welnelin.android.haoshiqi.profile.model.MemberGuideInfo;
 import com.welnelin.android.haoshiqi.profile.model.NavItem;
 import com.welnelin.android.haoshiqi.profile.model.TypeProductItem;
-import com.welnelin.android.haoshiqi.profile.usertask.UserTaskActivity;
 import com.welnelin.android.haoshiqi.profile.view.holder.ProfileHolder;
 import com.welnelin.android.haoshiqi.profile.viewmodel.ProfileViewModel;
 import com.welnelin.android.haoshiqi.tob.NotifyEvent;
 import com.welnelin.android.haoshiqi.user.AccountActivity;
-import com.welnelin.android.haoshiqi.user.address.AddressListActivity;
-import com.welnelin.android.haoshiqi.user.discount.DiscountActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -298,7 +291,7 @@ public class ProfileFragment extends BaseFragment {
         list.add(new NavItem(NAV_TO_RECEIVE, R.drawable.ic_profile_to_receive, getString(R.string.profile_order_to_receive), true, orders + 3));
         list.add(new NavItem(NAV_TO_COMMENT, R.drawable.ic_profile_to_comment, getString(R.string.profile_order_to_comment), true, orders + 4));
         list.add(new NavItem(NAV_TO_REFUND, R.drawable.ic_profile_to_refund, getString(R.string.profile_order_refund), true,
-                ACTIVITY_SCHEME + OrderFeedbackListActivity.class.getName()));
+                ACTIVITY_SCHEME + "com.welnelin.android.haoshiqi.order.OrderFeedbackListActivity"));
         return list;
     }
 
@@ -311,21 +304,21 @@ public class ProfileFragment extends BaseFragment {
         }
         ArrayList<NavItem> list = new ArrayList<>(8);
         list.add(new NavItem("coupon", R.drawable.ic_profile_coupon, getString(R.string.discount_title), true,
-                ACTIVITY_SCHEME + DiscountActivity.class.getName()));
+                ACTIVITY_SCHEME + "com.welnelin.android.haoshiqi.user.discount.DiscountActivity"));
         list.add(new NavItem("address", R.drawable.ic_profile_address, getString(R.string.address_title), true,
-                ACTIVITY_SCHEME + AddressListActivity.class.getName()));
+                ACTIVITY_SCHEME + "com.welnelin.android.haoshiqi.user.address.AddressListActivity"));
         list.add(new NavItem("collect", R.drawable.ic_profile_collect, getString(R.string.profile_collect), true,
-                ACTIVITY_SCHEME + CollectListActivity.class.getName()));
+                ACTIVITY_SCHEME + "com.welnelin.android.haoshiqi.collect.CollectListActivity"));
         list.add(new NavItem("history", R.drawable.ic_profile_history, getString(R.string.profile_history), false,
-                ACTIVITY_SCHEME + HistoryActivity.class.getName()));
+                ACTIVITY_SCHEME + "com.welnelin.android.haoshiqi.history.view.HistoryActivity"));
         list.add(new NavItem("task", R.drawable.ic_profile_task, getString(R.string.profile_task), true,
-                ACTIVITY_SCHEME + UserTaskActivity.class.getName()));
+                ACTIVITY_SCHEME + "com.welnelin.android.haoshiqi.profile.usertask.UserTaskActivity"));
         list.add(new NavItem("service", R.drawable.ic_profile_service, getString(R.string.profile_service), true,
                 ACTIVITY_SCHEME + "v2/service"));
         list.add(new NavItem("feedback", R.drawable.ic_profile_feedback, getString(R.string.feedback), true,
-                ACTIVITY_SCHEME + FeedbackActivity.class.getName()));
+                ACTIVITY_SCHEME + "com.welnelin.android.haoshiqi.about.FeedbackActivity"));
         list.add(new NavItem("setting", R.drawable.ic_profile_setting, getString(R.string.setting_title), false,
-                ACTIVITY_SCHEME + SettingActivity.class.getName()));
+                ACTIVITY_SCHEME + "com.welnelin.android.haoshiqi.about.SettingActivity"));
         return list;
     }
 

@@ -42,7 +42,7 @@ import com.welnelin.android.haoshiqi.search.similar.adapter.SimilarityAdapter;
 import com.welnelin.android.haoshiqi.search.similar.model.SimilarityListModel;
 import com.welnelin.android.haoshiqi.search.similar.viewmodel.SimilarViewModel;
 import com.welnelin.android.haoshiqi.utils.StatusBarUtils;
-import com.welnelin.android.haoshiqi.widget.AppBarStateChangeListener;
+import com.welnelin.haoshiqi.common.widget.AppBarStateChangeListener;
 import com.welnelin.android.haoshiqi.widget.RetryLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -343,7 +343,7 @@ public class SimilarityActivity extends TrackerActivity implements View.OnClickL
         root.setOnClickListener(SimilarityActivity.this);
         Glide.with(prodPic)
                 .load(similarityData.getSkuInfo().getSkuPic())
-                .a(R.drawable.ic_product_default)
+                .error(R.drawable.ic_product_default)
                 .into(prodPic);
 
         tvTitle.setText(similarityData.getSkuInfo().getSpanCoupleTitle());

@@ -33,7 +33,7 @@ import com.welnelin.android.haoshiqi.model.GroupBuyModel;
 import com.welnelin.android.haoshiqi.model.PriceOption;
 import com.welnelin.android.haoshiqi.search.tool.SortItem;
 import com.welnelin.android.haoshiqi.utils.JumpHelper;
-import com.welnelin.android.haoshiqi.widget.AppBarStateChangeListener;
+import com.welnelin.haoshiqi.common.widget.AppBarStateChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
