@@ -8,6 +8,9 @@ import androidx.multidex.MultiDex;
 
 import com.alibaba.sdk.android.AlibabaSDK;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.welnelin.android.arch.platform.BaseApplication;
 import com.welnelin.android.haoshiqi.base.tools.LogFileUtil;
 import com.welnelin.android.log.ConsoleLogWriter;
@@ -97,8 +100,14 @@ public class DWDApplication extends BaseApplication {
         this.startTime = System.currentTimeMillis();
         // getInstance returns null until onCreate has reached this line.
         appApplication = this;
-        // Drawee views (gif loading, images) need the pipeline before the first one is made.
-        Fresco.initialize(this);
+        // Drawee views (gif loading, images) need the pipeline before the first one is made. It
+        // runs on the Java memory and transcoder, so no native library is needed on any CPU.
+        ImagePipelineConfig frescoConfig = ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true)
+                .build();
+        Fresco.initialize(this, frescoConfig);
         // The app's log goes to the console and to daily files under the log folder.
         Log.addWriter(new ConsoleLogWriter());
         Log.addWriter(new FileLogWriter(LogFileUtil.getLogFileDir(), "log", "error", null, null));

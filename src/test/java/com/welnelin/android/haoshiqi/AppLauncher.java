@@ -1,28 +1,19 @@
 package com.welnelin.android.haoshiqi;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,7 +22,9 @@ import java.io.FileOutputStream;
 /**
  * Starts the app as its users do: the manifest's Application and launcher activity (or, with -Dlink=URL, the
  * activity that takes that link), against the stub server, follows each activity the app starts, then prints the
- * texts of the visible views and saves a screenshot. Not a test: run it with the README's start command.
+ * texts of the visible views and saves a screenshot. -Dsteps='next:pager_id;tap:view_id;type:view_id=text' does
+ * what a user does on the screen in turn (swipe a pager on, tap a view, type into a field), each after the screen
+ * has settled. Not a test: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,14 +47,21 @@ public class AppLauncher {
         Context context = RuntimeEnvironment.getApplication();
         String link = System.getProperty("link", "");
         Intent intent;
-        if (link.isEmpty() || link.startsWith("${")) {
+        if (link.isEmpty()) {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(context.getPackageName());
         }
-        Activity activity = follow(context, intent, Integer.getInteger("seconds", 8));
+        int seconds = Integer.getInteger("seconds", 8);
+        Activity activity = AppDriver.follow(context, AppDriver.launch(context, intent), seconds);
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (step.isEmpty()) continue;
+            System.out.println("== step: " + step);
+            AppDriver.act(activity, step);
+            activity = AppDriver.follow(context, activity, seconds);
+        }
         System.out.println("== screen: " + activity.getClass().getName());
-        print(activity.getWindow().getDecorView(), "");
+        System.out.print(AppDriver.texts(activity));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -70,51 +70,5 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + png);
-    }
-
-    /** Starts the intent's activity, then each activity it starts in turn, letting the app's work run. */
-    static Activity follow(Context context, Intent intent, int seconds) throws Exception {
-        Activity activity = launch(context, intent);
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) next = shadowOf(activity.getApplication()).getNextStartedActivity();
-            if (next != null && resolve(context, next) != null) {
-                System.out.println("== started: " + next);
-                activity = launch(context, next);
-            }
-        }
-        return activity;
-    }
-
-    static Activity launch(Context context, Intent intent) throws Exception {
-        ComponentName component = resolve(context, intent);
-        if (component == null) throw new IllegalStateException("no activity takes " + intent);
-        intent.setComponent(component);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static ComponentName resolve(Context context, Intent intent) {
-        if (intent.getComponent() != null) return intent.getComponent();
-        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
-        return info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
-    }
-
-    static void print(View view, String indent) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            CharSequence hint = ((TextView) view).getHint();
-            if (text != null && text.length() > 0) System.out.println(indent + text);
-            else if (hint != null && hint.length() > 0) System.out.println(indent + "[" + hint + "]");
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent);
-        }
     }
 }

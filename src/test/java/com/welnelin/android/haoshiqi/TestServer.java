@@ -3,12 +3,12 @@ package com.welnelin.android.haoshiqi;
 import shopserver.ShopServer;
 
 /** Starts the stub shop server (stubs/server) on a free loopback port and points the app's api root at it. */
-final class TestServer {
+public final class TestServer {
 
     private TestServer() {
     }
 
-    static AutoCloseable start() throws Exception {
+    public static AutoCloseable start() throws Exception {
         final ShopServer server = ShopServer.start(0);
         System.setProperty("api.root", server.getRoot());
         return server::stop;

@@ -192,6 +192,11 @@ public class SwipeLayout extends FrameLayout {
 
     private void dispatchStatus() {
         Status status = getOpenStatus();
+        // The menu is only shown while the row is (being) opened.
+        View bottom = getBottomView();
+        if (bottom != null) {
+            bottom.setVisibility(status == Status.Close ? INVISIBLE : VISIBLE);
+        }
         if (status == mLastStatus) {
             return;
         }
