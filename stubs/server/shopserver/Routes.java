@@ -532,6 +532,7 @@ final class Routes {
 
     private Sku skuParam(Req r) {
         if (r.has("skuId")) return s.sku(r.num("skuId", 0));
+        if (r.has("bizId")) return s.sku(r.num("bizId", 0)); // the detail screen sends bizId + type
         if (r.has("productId")) {
             int pid = r.num("productId", 0);
             return s.skus.values().stream().filter(k -> k.productId == pid).findFirst()

@@ -13,6 +13,7 @@ import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.welnelin.android.arch.platform.BaseApplication;
 import com.welnelin.android.haoshiqi.base.tools.LogFileUtil;
+import com.welnelin.android.component.ComponentManager;
 import com.welnelin.android.log.ConsoleLogWriter;
 import com.welnelin.android.log.FileLogWriter;
 import com.welnelin.android.log.Log;
@@ -118,6 +119,8 @@ public class DWDApplication extends BaseApplication {
         }
         ApiManager.init(apiRoot, new ApiHeaderManager(), new OkCookieManager());
         PhoneUtils.initFontSize(this);
+        // Web components (hybrid pages, jsBridge.js) are looked up through the component manager.
+        ComponentManager.init2(this);
         initTaeSDK();
         // Flutter pages open through the boost engine, with the app's native routes behind it.
         HSQFlutterJump.setUpFlutterRoute(this);

@@ -154,9 +154,10 @@ public class OrderToCommentActivity extends BaseTitleActivity implements LoadMor
             // after the remove keeps the for-each loop from throwing
             // ConcurrentModificationException.
             case REQUEST_CODE:
-                SkuShopCart commentedOrder = data.getParcelableExtra("tagSubOrder");
+                // CommentActivity returns the id of the order it rated; that order's items go.
+                Object commentedOrderId = data.getExtras() != null ? data.getExtras().get(CommentActivity.TAG_ORDER_ID) : null;
                 for (SkuShopCart shopCart : skuShopCartList) {
-                    if (shopCart.id == commentedOrder.id) {
+                    if (commentedOrderId != null && String.valueOf(shopCart.orderId).equals(String.valueOf(commentedOrderId))) {
                         skuShopCartList.remove(shopCart);
                         break;
                     }
@@ -244,7 +245,10 @@ public class OrderToCommentActivity extends BaseTitleActivity implements LoadMor
     @Override
     public void onToComment(SkuShopCart skuShopCart) {
         Intent intent = new Intent(this, CommentActivity.class);
-        intent.putExtra("tagSubOrder", skuShopCart);
+        // CommentActivity rates a list of items, so the one item goes in a list.
+        ArrayList<SkuShopCart> subOrder = new ArrayList<>();
+        subOrder.add(skuShopCart);
+        intent.putExtra(CommentActivity.TAG_SUB_ORDER, subOrder);
         // The result comes back to onActivityResult under REQUEST_CODE, with the commented item in
         // the same "tagSubOrder" extra.
         startActivityForResult(intent, REQUEST_CODE);

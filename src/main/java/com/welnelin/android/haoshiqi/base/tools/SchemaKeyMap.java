@@ -35,6 +35,7 @@ import com.welnelin.android.haoshiqi.schema.InternalSearchSchema;
 import com.welnelin.android.haoshiqi.schema.LoginSchema;
 import com.welnelin.android.haoshiqi.schema.LotteryActivityDetailSchema;
 import com.welnelin.android.haoshiqi.schema.LotteryActivityListSchema;
+import com.welnelin.android.haoshiqi.schema.MerchantSchema;
 import com.welnelin.android.haoshiqi.schema.OnlineServiceSchema;
 import com.welnelin.android.haoshiqi.schema.OpenImSchema;
 import com.welnelin.android.haoshiqi.schema.OrderConfirmSchema;
@@ -106,7 +107,8 @@ public class SchemaKeyMap {
                 HybridErrorSchema.class, LotteryActivityDetailSchema.class, OrderDetailSchema.class,
                 UserCenterSchema.class, CoupleSkuListSchema.class, CouponSkuListSchema.class,
                 HybridSchema.class, LotteryActivityListSchema.class, OutsideWebSchema.class,
-                CouplesBuyDetailSchema.class, DetailSchema.class, HybridUrlSchema.class,RefundDetailSchema.class);
+                CouplesBuyDetailSchema.class, DetailSchema.class, HybridUrlSchema.class,RefundDetailSchema.class,
+                MerchantSchema.class);
     }
 
     /**
