@@ -176,7 +176,8 @@ final class Routes {
             JsonArray list = new JsonArray();
             for (JsonElement w : s.seed.getAsJsonArray("hotWords")) {
                 String word = w.getAsString();
-                list.add(o("value", word, "name", word, "keyword", word, "word", word, "url", "haoshiqi://com.welnelin/search?q=" + word));
+                // An empty url makes SearchActivity.doHotSearch run a plain text search for the word.
+                list.add(o("value", word, "name", word, "keyword", word, "word", word, "url", ""));
             }
             return o("list", list);
         }, "/common/hotsearchsug");
@@ -189,7 +190,8 @@ final class Routes {
             }
             for (String name : seen.keySet()) {
                 long n = s.skus.values().stream().filter(k -> k.productName.equals(name)).count();
-                list.add(o("keywords", name, "itemNum", n, "value", name, "name", name, "keyword", name));
+                // link "" = SearchSuggestHolder runs a keyword search (any other value is jumped to).
+                list.add(o("keywords", name, "itemNum", n, "value", name, "name", name, "keyword", name, "link", ""));
             }
             return o("list", list, "suggestList", list);
         }, "/market/searchsuggest");
@@ -234,7 +236,20 @@ final class Routes {
         on(r -> {
             JsonObject c = s.seed.getAsJsonObject("config");
             return o("serviceTel", c.get("serviceTel"), "customerName", c.get("customerName"), "url", s.url("/static/service.html"));
-        }, "/common/serviceconfig", "/im/callim", "/user/getudesk");
+        }, "/im/callim", "/user/getudesk");
+        on(r -> {
+            // AppStateManager.ServiceConfig: bulletinList [{title, content, position, endTime}] (position
+            // 2 order confirm, 4 order detail; endTime in seconds, from the seed's endsInDays).
+            JsonObject c = s.seed.getAsJsonObject("config");
+            JsonArray bulletins = new JsonArray();
+            for (JsonElement e : c.getAsJsonArray("bulletins")) {
+                JsonObject b = e.getAsJsonObject();
+                bulletins.add(o("title", b.get("title"), "content", b.get("content"), "position", b.get("position"),
+                        "endTime", s.started + b.get("endsInDays").getAsLong() * Store.DAY));
+            }
+            return o("bulletinList", bulletins, "serviceTel", c.get("serviceTel"), "customerName", c.get("customerName"),
+                    "url", s.url("/static/service.html"));
+        }, "/common/serviceconfig");
         on(r -> o("list", new JsonArray()), "/common/androidhotfix", "/common/unitinfo");
         on(r -> o("res", true, "canary", false), "/common/canary", "/common/gateway");
         on(r -> {
@@ -335,11 +350,12 @@ final class Routes {
             for (JsonElement ce : p.getAsJsonArray("cities")) {
                 JsonObject c = ce.getAsJsonObject();
                 if ("provinceId".equals(parentKey) && p.get("id").getAsInt() == r.id("provinceId")) {
-                    out.add(o("id", c.get("id"), "city", c.get("name"), "province", p.get("name"), "name", c.get("name")));
+                    // a node carries only its own level's name: Address.getType/getValue take the first one set
+                    out.add(o("id", c.get("id"), "city", c.get("name"), "name", c.get("name")));
                 } else if ("cityId".equals(parentKey) && c.get("id").getAsInt() == r.id("cityId")) {
                     for (JsonElement de : c.getAsJsonArray("districts")) {
                         JsonObject d = de.getAsJsonObject();
-                        out.add(o("id", d.get("id"), "district", d.get("name"), "city", c.get("name"), "province", p.get("name"), "name", d.get("name")));
+                        out.add(o("id", d.get("id"), "district", d.get("name"), "name", d.get("name")));
                     }
                 }
             }
@@ -370,9 +386,11 @@ final class Routes {
             JsonObject sec = se.getAsJsonObject();
             JsonArray list = new JsonArray();
             for (JsonElement id : sec.getAsJsonArray("skuIds")) list.add(s.item(s.sku(id.getAsInt()), r.user));
-            modules.add(o("id", sec.get("id"), "type", "c-product-col2", "comment", sec.get("title"),
-                    "header", o("link", "haoshiqi://com.welnelin/search?q=", "image", o("url", s.url("/static/section" + sec.get("id").getAsInt() + ".png"), "width", 750, "height", 80)),
-                    "more", o("text", "查看更多", "link", "haoshiqi://com.welnelin/search?q="), "list", list));
+            // "More" opens the category of the section's first product.
+            String more = categoryLink(s.sku(sec.getAsJsonArray("skuIds").get(0).getAsInt()).categoryId / 10);
+            modules.add(o("id", sec.get("id"), "type", "c-product-col2", "comment", sec.get("title"), "title", sec.get("title"),
+                    "header", o("link", more, "image", o("url", s.url("/static/section" + sec.get("id").getAsInt() + ".png"), "width", 750, "height", 80)),
+                    "more", o("label", "查看更多", "text", "查看更多", "link", more), "list", list));
         }
         // One page: next_id 0 and no more modules; the app then loads the recommendation list.
         return o("id", 1, "list", modules, "info", new JsonObject(), "next_id", 0, "has_more", false);
@@ -507,8 +525,35 @@ final class Routes {
         return "";
     }
 
+    private boolean inPeriod(Store.Batch b, long now, int period) {
+        if (b == null) return false;
+        long days = (b.expiredDate - now) / Store.DAY;
+        switch (period) {
+            case 1: return days <= 31;
+            case 2: return days > 31 && days <= 92;
+            case 3: return days > 92 && days <= 153;
+            default: return days > 153;
+        }
+    }
+
+    /** The name of a category (own name only, as the app matches it back by name). */
+    private String ownCategoryName(int id) {
+        for (JsonElement c : s.seed.getAsJsonArray("categories")) {
+            JsonObject cat = c.getAsJsonObject();
+            if (cat.get("id").getAsInt() == id) return cat.get("name").getAsString();
+            for (JsonElement sc : cat.getAsJsonArray("subCategories")) {
+                if (sc.getAsJsonObject().get("id").getAsInt() == id) return sc.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return "";
+    }
+
+    private String topCategoryName(int id) {
+        return ownCategoryName(id / 10 == 0 ? id : id / 10);
+    }
+
     private String categoryLink(int id) {
-        return "haoshiqi://com.welnelin/category?categoryId=" + id + "&categoryName=" + categoryName(id);
+        return "haoshiqi://com.welnelin/category?categoryId=" + id + "&categoryName=" + ownCategoryName(id);
     }
 
     /** A category given by id or by name (top or sub category); 0 when absent or unknown. */
@@ -531,8 +576,13 @@ final class Routes {
     }
 
     private Sku skuParam(Req r) {
-        if (r.has("skuId")) return s.sku(r.num("skuId", 0));
-        if (r.has("bizId")) return s.sku(r.num("bizId", 0)); // the detail screen sends bizId + type
+        if (r.has("skuId") && !"null".equals(r.str("skuId"))) return s.sku(r.num("skuId", 0));
+        if (r.has("bizId") && !"null".equals(r.str("bizId"))) {
+            // The detail screen (ProductInfoViewModel.getSkuinfodata) sends only bizId + type: type 1
+            // (or none) = a plain SKU whose bizId is its skuId; type 2 = a group-buy activity id.
+            if (r.num("type", 1) == 2) throw new ApiError(Store.NOT_FOUND, "活动不存在或已结束");
+            return s.sku(r.num("bizId", 0));
+        }
         if (r.has("productId")) {
             int pid = r.num("productId", 0);
             return s.skus.values().stream().filter(k -> k.productId == pid).findFirst()
@@ -558,14 +608,14 @@ final class Routes {
                 cat.addProperty("link", categoryLink(cat.get("id").getAsInt()));
                 cat.addProperty("parentId", 0);
                 cat.add("children", cat.get("subCategories"));
-                cat.add("ad", o("id", String.valueOf(cat.get("id").getAsInt()), "link", "haoshiqi://com.welnelin/search?category=" + cat.get("id").getAsInt() + "&q=",
+                cat.add("ad", o("id", String.valueOf(cat.get("id").getAsInt()), "link", categoryLink(cat.get("id").getAsInt()),
                         "image", o("url", s.url("/static/cat_ad" + cat.get("id").getAsInt() + ".png"), "width", 540, "height", 180)));
                 for (JsonElement sc : cat.getAsJsonArray("subCategories")) {
                     JsonObject sub = sc.getAsJsonObject();
                     sub.addProperty("parentId", cat.get("id").getAsInt());
                     sub.addProperty("thumbnail", s.url(sub.get("thumbnail").getAsString()));
                     sub.addProperty("largePic", sub.get("thumbnail").getAsString());
-                    sub.addProperty("link", "haoshiqi://com.welnelin/search?category=" + sub.get("id").getAsInt() + "&q=" + sub.get("name").getAsString());
+                    sub.addProperty("link", categoryLink(sub.get("id").getAsInt()));
                 }
                 list.add(cat);
             }
@@ -576,11 +626,53 @@ final class Routes {
             int category = categoryParam(r);
             String sort = r.str("sort");
             boolean desc = r.num("sortType", 1) == 1;
-            List<Sku> list = ranked(k -> (q.isEmpty() || matches(k, q)) && (category == 0 || inCategory(k, category)));
+            // price: PriceOption.getServerFormat, "start,end" or "start" (no upper bound), in fen.
+            String[] price = r.str("price").split(",");
+            int lo = price[0].trim().matches("\\d+") ? Integer.parseInt(price[0].trim()) : 0;
+            int hi = price.length > 1 && price[1].trim().matches("\\d+") ? Integer.parseInt(price[1].trim()) : 0;
+            List<Sku> list = ranked(k -> (q.isEmpty() || matches(k, q)) && (category == 0 || inCategory(k, category))
+                    && Store.priceOf(k) >= lo && (hi <= 0 || Store.priceOf(k) <= hi));
             if ("price".equals(sort)) list.sort(Comparator.comparingInt((Sku k) -> desc ? -Store.priceOf(k) : Store.priceOf(k)));
             if ("discount".equals(sort)) list.sort(Comparator.comparingDouble((Sku k) -> (desc ? -1 : 1) * (k.marketPrice - Store.priceOf(k)) / (double) k.marketPrice));
             return items(list, r, 20);
         }, "/product/itemssearch");
+        on(r -> {
+            // The search result screen (TypeListFragment in GroupSearchResultActivity, the category
+            // pages) reads GroupBuyModel from this path: every product matching q / category (name) /
+            // frontCategoryId, sort price|discount with sortType 1 = descending, expiryDate 1 = up to
+            // a month left, 2 = 2-3 months, 3 = 4-5 months, 4 = 6 months or more.
+            String q = r.str("q");
+            int category = r.has("frontCategoryId") ? r.num("frontCategoryId", 0) : categoryParam(r);
+            String sort = r.str("sort");
+            boolean desc = r.num("sortType", 1) == 1;
+            int period = r.num("expiryDate", 0);
+            long now = s.now();
+            List<Sku> list = ranked(k -> (q.isEmpty() || matches(k, q)) && (category == 0 || inCategory(k, category))
+                    && (period == 0 || inPeriod(Store.currentBatch(k), now, period)));
+            if ("price".equals(sort)) list.sort(Comparator.comparingInt((Sku k) -> desc ? -Store.priceOf(k) : Store.priceOf(k)));
+            if ("discount".equals(sort)) list.sort(Comparator.comparingDouble((Sku k) -> (desc ? -1 : 1) * (k.marketPrice - Store.priceOf(k)) / (double) k.marketPrice));
+            JsonObject page = Store.page(list, r, 20, k -> {
+                JsonObject it = s.item(k, r.user);
+                Store.Batch b = Store.currentBatch(k);
+                it.addProperty("coupleTitle", k.name());
+                it.addProperty("couplePrice", Store.priceOf(k));
+                it.addProperty("expiredDate", b == null ? "" : Store.date(b.expiredDate));
+                it.addProperty("pinActivitiesId", 0);
+                it.addProperty("countLimit", 99);
+                it.addProperty("endTime", 0);
+                it.addProperty("plus_member_price", 0);
+                return it;
+            });
+            // Related words: the categories of the matches (tapped, they filter by that category).
+            LinkedHashMap<String, Boolean> words = new LinkedHashMap<>();
+            for (Sku k : list) words.put(topCategoryName(k.categoryId), true);
+            words.remove("");
+            JsonArray related = new JsonArray();
+            for (String w : words.keySet()) related.add(w);
+            page.add("category", related);
+            page.addProperty("searchHasExpiryDate", 0);
+            return page;
+        }, "/market/pinactivitiessearch");
         on(r -> {
             Sku k = skuParam(r);
             viewed(r, k);
@@ -608,7 +700,7 @@ final class Routes {
                     {"remainderCartSkuCnt", 99 - (r.user == null ? 0 : r.user.cart.getOrDefault(k.skuId, 0))},
                     {"can_delivery", true}, {"all_stock", k.stock}, {"status", k.stock > 0 ? 1 : 2},
                     {"freightInfo", "满" + Store.yuan(s.seed.get("freeDeliveryFrom").getAsInt()) + "元包邮，不满收" + Store.yuan(s.seed.get("deliveryFee").getAsInt()) + "元运费"},
-                    {"h5Link", s.url("/static/sku" + k.skuId + ".html")}, {"biz_type", 0}, {"biz_id", 0},
+                    {"h5Link", s.url("/static/sku" + k.skuId + ".html")}, {"biz_type", 1}, {"biz_id", k.skuId},
                     {"source_type", 1}, {"price_type", 1}, {"no_reason_refund", true},
                     {"ugcBrief", commentBrief(cs)}, {"comment_list", commentBrief(cs)},
                     {"share_info", share(k)}, {"shareInfo", share(k)}}) {
@@ -633,7 +725,7 @@ final class Routes {
             JsonObject ad = s.attrData(k);
             return o("id", k.skuId, "sku_id", k.skuId, "attr_keys", ad.get("keys"), "attr_data", ad.get("datas"),
                     "can_buy", k.stock > 0, "left_stock", k.stock, "price", Store.priceOf(k), "thumbnail", s.skuImage(k),
-                    "biz_id", 0, "restriction", 0, "max_cart_nums", 99, "max_cart_desc", "单次最多购买99件", "count", 1);
+                    "biz_id", k.skuId, "restriction", 0, "max_cart_nums", 99, "max_cart_desc", "单次最多购买99件", "count", 1);
         }, "/user/getcanchoosesku");
         on(r -> {
             JsonObject m = s.merchant(r.id("merchantId"));
@@ -811,15 +903,33 @@ final class Routes {
         }, "/user/clearinvalidcartskus", "/user/removeinvalidcartsku", "/cart/invalid");
         on(r -> {
             // Change a cart line to another SKU of the same product (and/or another amount).
+            // SkuItemViewHolder reads type: "change" = the line now holds the new SKU in place,
+            // "delete" = the new SKU already had its own line, which takes the amount, so this
+            // line is gone.
             User u = r.login();
             Sku old = s.sku(r.id("skuId"));
             Sku now = s.sku(r.has("newSkuId") ? r.num("newSkuId", 0) : old.skuId);
             if (now.productId != old.productId) throw new ApiError(400, "只能换成同一商品的其他规格");
-            Integer had = u.cart.remove(old.skuId);
+            Integer had = u.cart.get(old.skuId);
             if (had == null) throw new ApiError(Store.NOT_FOUND, "购物车中没有该商品");
-            setCart(u, now, r.num("amount", had));
+            int amount = r.num("amount", had);
+            boolean merged = now.skuId != old.skuId && u.cart.containsKey(now.skuId);
+            if (merged) {
+                setCart(u, now, u.cart.get(now.skuId) + amount);
+                u.cart.remove(old.skuId);
+            } else {
+                if (amount <= 0) throw new ApiError(400, "购买数量至少为1件");
+                if (now.stock <= 0 || amount > now.stock || amount > 99) setCart(u, now, amount); // throws the stock/limit error
+                LinkedHashMap<Integer, Integer> kept = new LinkedHashMap<>();
+                for (Map.Entry<Integer, Integer> e : u.cart.entrySet()) {
+                    if (e.getKey() == old.skuId) kept.put(now.skuId, amount);
+                    else kept.put(e.getKey(), e.getValue());
+                }
+                u.cart.clear();
+                u.cart.putAll(kept);
+            }
             JsonObject out = ok();
-            out.addProperty("type", now.skuId == old.skuId ? "amount" : "sku");
+            out.addProperty("type", merged ? "delete" : "change");
             out.add("item", cartItem(u, now, u.cart.getOrDefault(now.skuId, 0)));
             return out;
         }, "/user/editcartsku");
@@ -985,7 +1095,13 @@ final class Routes {
                 "confirmSid", sid, "avaliableCoupons", o("totalCnt", all.size(), "list", all),
                 "orderAvailable", init.address != null && deliverable,
                 "warnMessage", init.address == null ? "请先添加收货地址" : (deliverable ? "" : "该地址暂不支持配送"),
-                "canOpenMember", false, "member_type", 0);
+                "canOpenMember", false, "member_type", 0,
+                // No member card is sold here: an empty templateId keeps the app's member block hidden,
+                // and the box stays unchecked (isCheckedMember is only echoed when a card exists).
+                "memberOpenInfo", o("templateId", "", "card_id", 0, "price", 0, "templateType", 0, "subContent", "",
+                        "discountPrice", 0, "link", "", "isCheckedMember", false, "discountText", "", "discountSuffix", "",
+                        "serviceTitle", "会员服务协议", "open_card_title", "", "open_card_sub_title", "", "marketPrice", 0,
+                        "discountBanner", "", "couponValue", 0));
     }
 
     /** Submit: one order per shop from a confirmed init; stock is taken, coupons used, cart emptied. */
@@ -1187,11 +1303,65 @@ final class Routes {
             }
             return o("couponList", list, "skusInfo", skus, "discountInfo", o("totalPrice", total, "discountPrice", discount,
                     "needPayPrice", Math.max(0, total - discount)));
-        }, "/order/checkpromotion", "/order/skudiscountcalc");
+        }, "/order/checkpromotion");
+        on(this::discountCalc, "/order/skudiscountcalc");
         on(r -> {
             User u = r.login();
             return Store.page(s.ordersOf(u, o -> o.lines.stream().anyMatch(l -> l.refundId != 0)), r, 20, s::orderJson);
         }, "/order/userserviceorders");
+    }
+
+    /** A discount group of DiscountDetailModel: {discount, op, text, list [{value, text, op}]}. */
+    private static JsonObject discountGroup(String text, List<JsonObject> lines) {
+        int sum = lines.stream().mapToInt(x -> x.get("value").getAsInt()).sum();
+        return o("discount", sum, "op", "-", "text", text, "list", arr(lines));
+    }
+
+    /**
+     * The cart's discount breakdown (DiscountDetailModel) for the selected lines (skusInfo
+     * [{skuId, amount, price}]): the best unused coupon the user holds for each shop, then the best
+     * platform coupon on what is left; member prices only count for members (nobody is one here).
+     */
+    private Object discountCalc(Req r) {
+        User u = r.login();
+        LinkedHashMap<Integer, Integer> items = skusInfo(r);
+        Map<Integer, Integer> byMerchant = new LinkedHashMap<>();
+        int total = 0;
+        for (Map.Entry<Integer, Integer> e : items.entrySet()) {
+            Sku k = s.sku(e.getKey());
+            int sum = Store.priceOf(k) * e.getValue();
+            total += sum;
+            byMerchant.merge(k.merchantId, sum, Integer::sum);
+        }
+        List<JsonObject> merchantLines = new ArrayList<>();
+        int merchantOff = 0;
+        for (Map.Entry<Integer, Integer> me : byMerchant.entrySet()) {
+            UserCoupon best = null;
+            for (UserCoupon c : u.coupons) {
+                if (couponMerchant(c) == me.getKey() && s.couponFits(c, items) && (best == null || couponValue(c) > couponValue(best))) best = c;
+            }
+            if (best == null) continue;
+            int v = Math.min(couponValue(best), me.getValue());
+            merchantOff += v;
+            merchantLines.add(o("value", v, "op", "-", "text", s.merchant(me.getKey()).get("name").getAsString() + " "
+                    + s.couponTemplates.get(best.couponId).get("title").getAsString()));
+        }
+        List<JsonObject> platformLines = new ArrayList<>();
+        UserCoupon best = null;
+        for (UserCoupon c : u.coupons) {
+            if (couponMerchant(c) == 0 && s.couponFits(c, items) && (best == null || couponValue(c) > couponValue(best))) best = c;
+        }
+        if (best != null) {
+            int v = Math.min(couponValue(best), total - merchantOff);
+            if (v > 0) platformLines.add(o("value", v, "op", "-", "text", s.couponTemplates.get(best.couponId).get("title").getAsString()));
+        }
+        JsonObject platform = discountGroup("平台优惠", platformLines);
+        JsonObject merchant = discountGroup("店铺优惠", merchantLines);
+        JsonObject member = discountGroup("会员优惠", new ArrayList<>());
+        int off = platform.get("discount").getAsInt() + merchant.get("discount").getAsInt();
+        return o("total_amount", total, "platform_discount", platform, "merchant_discount", merchant,
+                "member_discount", member, "total_discount", o("discount", off, "op", "-", "text", "共优惠"),
+                "title", "优惠明细", "description", "按已选商品和可用优惠券计算，实际优惠以结算页为准");
     }
 
     final Map<Long, List<Long>> payments = new LinkedHashMap<>();
@@ -1355,14 +1525,17 @@ final class Routes {
             return o("refundReasonDetail", f.comment, "pics", arr(f.pics), "refundOrderAuditRecords", records);
         }, "/order/refunddetail");
         on(r -> {
+            // RefundSkuItem: thumbnail, name, unit_price, attrs (strings), pay_price, plus_member_price.
+            // RefoundActivity sends only subOrderId; orderId alone picks the order's first line.
             User u = r.login();
-            Order o = s.order(u, r.lng("orderId", 0));
             long lineId = r.lng("subOrderId", 0);
+            Order o = lineId != 0 ? orderOfLine(u, lineId) : s.order(u, r.lng("orderId", 0));
             Line l = lineId == 0 ? o.lines.get(0) : line(o, lineId);
             JsonObject it = s.lineJson(o, l);
             it.add("attrs", it.get("attrs_desc"));
             it.addProperty("pay_price", refundableAmount(o, l.id));
-            it.addProperty("maxRefundAmount", refundableAmount(o, lineId));
+            it.addProperty("plus_member_price", 0); // lines are sold at the plain price (no members here)
+            it.addProperty("maxRefundAmount", refundableAmount(o, l.id));
             return it;
         }, "/tradecenter/suborderinfo");
     }
@@ -1610,7 +1783,7 @@ final class Routes {
         // The store seeds no group-buy, lottery, member or task activities: these lists are empty
         // and the actions on them answer that the activity does not exist.
         on(r -> Store.page(new ArrayList<JsonObject>(), r, 20, x -> x),
-                "/market/pinactivitiessearch", "/market/lotteryactivitylist", "/user/usercouplelist",
+                "/market/lotteryactivitylist", "/user/usercouplelist",
                 "/common/recentpinevents", "/task/mytasklist", "/product/collectbillsfullreducelist",
                 "/activity/selectedskusfullreduce");
         on(r -> {

@@ -449,8 +449,8 @@ public class Store {
                 {"link", skuLink(s.skuId)}, {"jumpUrl", skuLink(s.skuId)}, {"skuInfo", skuInfo},
                 {"expired_date_text", b == null ? "" : "到期 " + date(b.expiredDate)},
                 {"expired_date_text_one", b == null ? "" : "到期"}, {"expired_date_text_two", b == null ? "" : date(b.expiredDate)},
-                {"can_bought", s.stock > 0}, {"couplePrice", price}, {"selled_cnt_text", "已售" + s.sold}, {"all_stock", s.stock}, {"biz_id", 0}, {"biz_type", 0},
-                {"similarity_item_link", "haoshiqi://com.welnelin/similarity?skuId=" + s.skuId}}) {
+                {"can_bought", s.stock > 0}, {"couplePrice", price}, {"selled_cnt_text", "已售" + s.sold}, {"all_stock", s.stock}, {"biz_id", s.skuId}, {"biz_type", 1}, {"biz_name", "sku"},
+                {"similarity_item_link", ""}}) { // empty: the app opens its own similar-items screen
             it.add((String) kv[0], j(kv[1]));
         }
         return it;
@@ -479,7 +479,7 @@ public class Store {
             Sku k = siblings.get(i);
             String attrId = String.valueOf(i + 1);
             list.add(o(k.attr, attrId));
-            datas.add(attrId, o("id", k.skuId, "bizId", 0, "activityId", 0, "productId", String.valueOf(k.productId),
+            datas.add(attrId, o("id", k.skuId, "bizId", k.skuId, "activityId", 0, "productId", String.valueOf(k.productId),
                     "merchantId", String.valueOf(k.merchantId), "price", priceOf(k), "leftStock", k.stock));
         }
         JsonArray keys = new JsonArray();

@@ -234,7 +234,8 @@ public class ApiTask implements Func<Void, ApiResult> {
         } catch (Throwable e) {
             Log.e(TAG, "" + e.getMessage(), e);
             apiResult = new ApiResult<>();
-            apiResult.errorCode = -100;
+            // The url stack's code (-101 refused, -102 timeout) tells network failures apart.
+            apiResult.errorCode = e instanceof ApiException ? ((ApiException) e).code : -100;
             apiResult.errorMessage = "请求失败";
             apiResult.throwable = e;
         }

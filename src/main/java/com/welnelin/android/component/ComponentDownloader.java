@@ -198,6 +198,7 @@ public class ComponentDownloader {
             if(componentPackage == null) {
                 //初始化一份
                 componentPackage = new ComponentPackage();
+                componentPackage.setPackages(new ArrayList<PackageInfo>());
             }
         }
         //存在此key，直接修改

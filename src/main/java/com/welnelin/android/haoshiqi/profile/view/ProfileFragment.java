@@ -308,7 +308,7 @@ public class ProfileFragment extends BaseFragment {
         list.add(new NavItem("address", R.drawable.ic_profile_address, getString(R.string.address_title), true,
                 ACTIVITY_SCHEME + "com.welnelin.android.haoshiqi.user.address.AddressListActivity"));
         list.add(new NavItem("collect", R.drawable.ic_profile_collect, getString(R.string.profile_collect), true,
-                ACTIVITY_SCHEME + "com.welnelin.android.haoshiqi.collect.CollectListActivity"));
+                ACTIVITY_SCHEME + "com.welnelin.android.haoshiqi.user.collect.CollectActivity"));
         list.add(new NavItem("history", R.drawable.ic_profile_history, getString(R.string.profile_history), false,
                 ACTIVITY_SCHEME + "com.welnelin.android.haoshiqi.history.view.HistoryActivity"));
         list.add(new NavItem("task", R.drawable.ic_profile_task, getString(R.string.profile_task), true,

@@ -1,0 +1,118 @@
+package com.welnelin.android.haoshiqi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welnelin.android.haoshiqi.main.view.MainActivity;
+import com.welnelin.android.haoshiqi.model.Config;
+import com.welnelin.android.haoshiqi.model.User;
+import com.welnelin.android.haoshiqi.user.LoginQuickActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** A user's steps through the running app, on top of AppDriver, for the start, link and shopping tests. */
+public final class UserSteps {
+
+    private UserSteps() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Follows the app from the given screen until a screen of the given type is on top (or the time is up). */
+    public static Activity await(Activity activity, Class<?> type, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!type.isInstance(activity) && System.currentTimeMillis() < end) {
+            activity = AppDriver.follow(context(), activity, 1);
+        }
+        return activity;
+    }
+
+    /**
+     * Each test runs on a fresh install (Robolectric clears the preferences); the app's in-memory copies of
+     * them (config, logged-in user) are dropped too, as a new process would.
+     */
+    public static void freshInstall() throws Exception {
+        Field config = Config.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(null, null);
+        User.loginUser = null;
+    }
+
+    /** Starts a fresh install from the launcher, swipes through the guide and taps its last page. */
+    public static Activity home() throws Exception {
+        freshInstall();
+        Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        Activity activity = await(AppDriver.launch(context(), launcher), GuideActivity.class, 8);
+        if (activity instanceof GuideActivity) {
+            AppDriver.act(activity, "next:view_pager");
+            AppDriver.act(activity, "next:view_pager");
+            AppDriver.until(2, () -> false);
+            AppDriver.act(activity, "tap:image");
+        }
+        return await(activity, MainActivity.class, 10);
+    }
+
+    /** Opens a link as a tap on it outside the app does (through SchemaActivity); gives the screen it opens. */
+    public static Activity open(String link, Class<?> expected) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(context().getPackageName());
+        return await(AppDriver.launch(context(), intent), expected, 10);
+    }
+
+    /** Opens a link handed to SchemaActivity as its "url" extra, as push messages and web pages do. */
+    public static Activity openUrl(String url, Class<?> expected) throws Exception {
+        Intent intent = new Intent(context(), SchemaActivity.class).putExtra("url", url);
+        return await(AppDriver.launch(context(), intent), expected, 10);
+    }
+
+    /** Waits until the screen shows the text. */
+    public static boolean shows(Activity activity, String text, int seconds) throws Exception {
+        return AppDriver.until(seconds, () -> AppDriver.texts(activity).contains(text));
+    }
+
+    /** Taps the visible text (or the clickable view holding it). */
+    public static void tapText(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new IllegalStateException("no visible text " + text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Logs in through the login link and the password form; tells whether the user is logged in. */
+    public static boolean loginAsSeededUser() throws Exception {
+        Activity screen = open("haoshiqi://com.welnelin/login", LoginQuickActivity.class);
+        login(screen, "13800000001", "test1234");
+        return AppDriver.until(10, User::isLogged);
+    }
+
+    /** Logs in with the password form of the login screen. */
+    public static void login(Activity loginScreen, String phone, String password) throws Exception {
+        AppDriver.act(loginScreen, "tap:rb_pwd");
+        AppDriver.until(2, () -> AppDriver.view(loginScreen, "et_pwd") != null);
+        AppDriver.act(loginScreen, "type:et_phone=" + phone);
+        AppDriver.act(loginScreen, "type:et_pwd=" + password);
+        AppDriver.act(loginScreen, "tap:cb_protocol");
+        AppDriver.act(loginScreen, "tap:btn_login");
+    }
+}
