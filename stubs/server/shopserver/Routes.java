@@ -85,6 +85,21 @@ final class Routes {
                 .collect(Collectors.toList());
     }
 
+    /** A product in the GroupBuyGoodsModel shape (search results, similar items): item() plus
+     *  its coupleTitle / couplePrice / expiredDate names; plain SKUs, so no activity and no end time. */
+    private JsonObject groupItem(Sku k, User u) {
+        JsonObject it = s.item(k, u);
+        Store.Batch b = Store.currentBatch(k);
+        it.addProperty("coupleTitle", k.name());
+        it.addProperty("couplePrice", Store.priceOf(k));
+        it.addProperty("expiredDate", b == null ? "" : Store.date(b.expiredDate));
+        it.addProperty("pinActivitiesId", 0);
+        it.addProperty("countLimit", 99);
+        it.addProperty("endTime", 0);
+        it.addProperty("plus_member_price", 0);
+        return it;
+    }
+
     private JsonObject items(List<Sku> list, Req r, int limit) {
         User u = r.user;
         JsonObject page = Store.page(list, r, limit, k -> s.item(k, u));
@@ -651,18 +666,7 @@ final class Routes {
                     && (period == 0 || inPeriod(Store.currentBatch(k), now, period)));
             if ("price".equals(sort)) list.sort(Comparator.comparingInt((Sku k) -> desc ? -Store.priceOf(k) : Store.priceOf(k)));
             if ("discount".equals(sort)) list.sort(Comparator.comparingDouble((Sku k) -> (desc ? -1 : 1) * (k.marketPrice - Store.priceOf(k)) / (double) k.marketPrice));
-            JsonObject page = Store.page(list, r, 20, k -> {
-                JsonObject it = s.item(k, r.user);
-                Store.Batch b = Store.currentBatch(k);
-                it.addProperty("coupleTitle", k.name());
-                it.addProperty("couplePrice", Store.priceOf(k));
-                it.addProperty("expiredDate", b == null ? "" : Store.date(b.expiredDate));
-                it.addProperty("pinActivitiesId", 0);
-                it.addProperty("countLimit", 99);
-                it.addProperty("endTime", 0);
-                it.addProperty("plus_member_price", 0);
-                return it;
-            });
+            JsonObject page = Store.page(list, r, 20, k -> groupItem(k, r.user));
             // Related words: the categories of the matches (tapped, they filter by that category).
             LinkedHashMap<String, Boolean> words = new LinkedHashMap<>();
             for (Sku k : list) words.put(topCategoryName(k.categoryId), true);
@@ -734,27 +738,34 @@ final class Routes {
         on(r -> {
             int mid = r.id("merchantId");
             s.merchant(mid);
+            // MerchantInfoFragment reads /merchant/coupleskulist as GroupBuyModel (coupleTitle, couplePrice, ...)
+            if (r.path.endsWith("/coupleskulist")) return Store.page(ranked(k -> k.merchantId == mid), r, 10, k -> groupItem(k, r.user));
             return items(ranked(k -> k.merchantId == mid), r, 10);
         }, "/merchant/productlist", "/merchant/coupleskulist");
         on(r -> {
             // Recommendations: best sellers the user has not bought or viewed just now first.
+            // selfrecommendlist is read as GroupBuyModel (GroupBuyGoodsModel items).
             User u = r.user;
             List<Sku> list = ranked(k -> true);
             if (u != null) list.sort(Comparator.comparingInt(k -> u.history.containsKey(k.skuId) ? 1 : 0));
+            if (r.path.endsWith("/selfrecommendlist")) return Store.page(list, r, 10, k -> groupItem(k, u));
             return items(list, r, 10);
         }, "/product/recommendproducts", "/product/recommendlist", "/product/selfrecommendlist",
                 "/common/personalrecommendlist", "/common/personalrecommendlist_v1", "/product/coupleskulist",
                 "/product/coupleskulist_v1", "/common/getdatasourceinfo", "/market/newskulist");
         on(r -> {
             Sku k = skuParam(r);
-            JsonObject page = items(ranked(x -> x.skuId != k.skuId && x.categoryId / 10 == k.categoryId / 10), r, 20);
-            page.add("skuInfo", s.item(k, r.user));
+            // SimilarityListModel: skuInfo and list in the GroupBuyGoodsModel shape.
+            JsonObject page = Store.page(ranked(x -> x.skuId != k.skuId && x.categoryId / 10 == k.categoryId / 10), r, 20,
+                    x -> groupItem(x, r.user));
+            page.add("skuInfo", groupItem(k, r.user));
             return page;
         }, "/product/similarityitemlist");
         on(r -> {
             // Viewed products: the ids the app keeps (browseRecords) or, else, the server's own list.
             List<Integer> ids = new ArrayList<>();
-            if (r.has("browseRecords")) ids.addAll(ids(r.str("browseRecords")));
+            // the app keeps each record as "productId:bizId:bizType" (HistoryHandler; bizId = skuId for type 1)
+            if (r.has("browseRecords")) ids.addAll(ids(r.str("browseRecords").replaceAll("(^|,)\\d+:(\\d+):\\d+", "$1$2")));
             else if (r.user != null) {
                 ids.addAll(r.user.history.keySet());
                 java.util.Collections.reverse(ids);

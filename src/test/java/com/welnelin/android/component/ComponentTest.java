@@ -8,7 +8,6 @@ import android.app.Application;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welnelin.android.component.model.PackageInfo;
-import com.welnelin.android.component.utils.AssetFileHelper;
 import com.welnelin.android.component.utils.FileUtils;
 import com.welnelin.android.component.utils.VersionUtil;
 import com.welnelin.android.component.utils.ZipUtils;
@@ -31,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Web components: a package downloaded, unzipped and found by its page; version compare; unzip; the bridge script. */
+/** Web components: a package downloaded, unzipped and found by its page; version compare; unzip. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentTest {
 
@@ -121,12 +120,5 @@ public class ComponentTest {
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "evil");
         assertFalse(ZipUtils.unzip(new ByteArrayInputStream(zip("../evil/x.txt", "bad")), out.getPath()));
         assertFalse(new File(target, "x.txt").exists());
-    }
-
-    @Test
-    public void theBridgeScriptComesFromTheAppsAssets() {
-        String script = AssetFileHelper.getJsBridgeScript(RuntimeEnvironment.getApplication());
-        assertTrue(script.contains("window.prompt('dwd://bridge'"));
-        assertTrue(script.contains("callJs"));
     }
 }

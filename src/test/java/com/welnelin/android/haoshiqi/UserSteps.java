@@ -63,8 +63,13 @@ public final class UserSteps {
 
     /** Opens a link as a tap on it outside the app does (through SchemaActivity); gives the screen it opens. */
     public static Activity open(String link, Class<?> expected) throws Exception {
+        return open(link, expected, 10);
+    }
+
+    /** As open(link, expected), waiting at most the given seconds for that screen. */
+    public static Activity open(String link, Class<?> expected, int seconds) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(context().getPackageName());
-        return await(AppDriver.launch(context(), intent), expected, 10);
+        return await(AppDriver.launch(context(), intent), expected, seconds);
     }
 
     /** Opens a link handed to SchemaActivity as its "url" extra, as push messages and web pages do. */
@@ -78,12 +83,47 @@ public final class UserSteps {
         return AppDriver.until(seconds, () -> AppDriver.texts(activity).contains(text));
     }
 
-    /** Taps the visible text (or the clickable view holding it). */
+    /** Waits until the screen holds the text in a shown view, also one scrolled out of sight (a user scrolls to it). */
+    public static boolean holds(Activity activity, String text, int seconds) throws Exception {
+        return AppDriver.until(seconds, () -> {
+            StringBuilder out = new StringBuilder();
+            shownTexts(activity.getWindow().getDecorView(), out);
+            return out.toString().contains(text);
+        });
+    }
+
+    static void shownTexts(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) shownTexts(group.getChildAt(i), out);
+        }
+    }
+
+    /** Taps the shown view of the given id name, also one scrolled out of sight. */
+    public static void tapId(Activity activity, String idName) {
+        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        if (view == null || !view.isShown()) throw new IllegalStateException("no shown view " + idName);
+        view.performClick();
+    }
+
+    /** Taps the visible text as a finger does: a touch at its centre, taken by whichever view there handles it. */
     public static void tapText(Activity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);
         if (view == null) throw new IllegalStateException("no visible text " + text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = activity.getWindow().getDecorView();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     static View findText(View view, String text) {
@@ -102,6 +142,8 @@ public final class UserSteps {
     /** Logs in through the login link and the password form; tells whether the user is logged in. */
     public static boolean loginAsSeededUser() throws Exception {
         Activity screen = open("haoshiqi://com.welnelin/login", LoginQuickActivity.class);
+        screen = AppDriver.follow(context(), screen, 2); // the screen on top once the app has settled
+        if (!(screen instanceof LoginQuickActivity)) throw new IllegalStateException("login link opened " + screen);
         login(screen, "13800000001", "test1234");
         return AppDriver.until(10, User::isLogged);
     }

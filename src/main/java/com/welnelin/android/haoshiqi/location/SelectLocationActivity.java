@@ -126,6 +126,7 @@ public class SelectLocationActivity extends BaseTitleActivity implements Locatio
                         locationsAdapter = new LocationsAdapter(SelectLocationActivity.this, provinceList);
                         locationsAdapter.setIsLocatedFailed(isLocatedFailed);
                         locationsAdapter.setIsCheckDeliveryFailed(isCheckDeliveryFailed);
+                        locationsAdapter.setIsInLocating(isInLocating);
                         lvLocations.setAdapter(locationsAdapter);
                     }
                     // The list is refilled in place rather than reassigned, keeping the instance

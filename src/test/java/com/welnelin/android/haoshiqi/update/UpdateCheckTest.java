@@ -12,11 +12,13 @@ import android.content.Intent;
 
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.TestServer;
+import com.welnelin.android.haoshiqi.UserSteps;
 import com.welnelin.android.haoshiqi.about.SettingActivity;
 import com.welnelin.android.haoshiqi.base.tools.servertime.ServerTimeUtils;
 import com.welnelin.android.haoshiqi.model.VersionInfo;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,11 @@ public class UpdateCheckTest {
     @AfterClass
     public static void stopServer() throws Exception {
         if (server != null) server.close();
+    }
+
+    @Before
+    public void freshInstall() throws Exception {
+        UserSteps.freshInstall();
     }
 
     @Test

@@ -55,6 +55,38 @@ public final class LoginSteps {
         return login;
     }
 
+    /** Opens a product's detail screen (as its sku link does) and adds it to the cart through the chooser. */
+    public static void addToCart(Context context, int skuId) throws Exception {
+        Intent intent = new Intent(context, com.welnelin.android.haoshiqi.product.ProductDetailActivity.class)
+                .putExtra("sku_id", skuId).putExtra("tag_sku_type", 1);
+        Activity detail = AppDriver.launch(context, intent);
+        android.app.Dialog[] chooser = {null};
+        long[] tapped = {0};
+        int submit = context.getResources().getIdentifier("btn_submit", "id", context.getPackageName());
+        if (!AppDriver.until(15, () -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(submit) != null) {
+                chooser[0] = d;
+                return true;
+            }
+            // the add-to-cart button drops taps in quick succession
+            if (AppDriver.view(detail, "third") != null && System.currentTimeMillis() - tapped[0] > 1500) {
+                tapped[0] = System.currentTimeMillis();
+                AppDriver.act(detail, "tap:third");
+            }
+            return false;
+        })) throw new AssertionError("no chooser on " + AppDriver.texts(detail));
+        // the chooser's button, too, drops a tap that comes within half a second of the last one
+        tapped[0] = System.currentTimeMillis();
+        if (!AppDriver.until(10, () -> {
+            if (System.currentTimeMillis() - tapped[0] > 1000 && chooser[0].isShowing()) {
+                tapped[0] = System.currentTimeMillis();
+                chooser[0].findViewById(submit).performClick();
+            }
+            return !chooser[0].isShowing();
+        })) throw new AssertionError("chooser stays open");
+    }
+
     /** Taps the positive (confirming) button of the dialog the app showed last. */
     public static void confirmDialog() {
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
