@@ -37,14 +37,15 @@ public final class UserSteps {
     }
 
     /**
-     * Each test runs on a fresh install (Robolectric clears the preferences); the app's in-memory copies of
-     * them (config, logged-in user) are dropped too, as a new process would.
+     * Each test runs on a fresh install (Robolectric clears the preferences); the app's in-memory state (config,
+     * logged-in user, the main screen's running flag) is dropped too, as a new process would.
      */
     public static void freshInstall() throws Exception {
         Field config = Config.class.getDeclaredField("config");
         config.setAccessible(true);
         config.set(null, null);
         User.loginUser = null;
+        MainActivity.isActive = false;
     }
 
     /** Starts a fresh install from the launcher, swipes through the guide and taps its last page. */
@@ -154,7 +155,10 @@ public final class UserSteps {
         AppDriver.until(2, () -> AppDriver.view(loginScreen, "et_pwd") != null);
         AppDriver.act(loginScreen, "type:et_phone=" + phone);
         AppDriver.act(loginScreen, "type:et_pwd=" + password);
-        AppDriver.act(loginScreen, "tap:cb_protocol");
+        // the agreement box may already be ticked (the app remembers an earlier consent): tick it only if not
+        if (!((android.widget.CompoundButton) AppDriver.view(loginScreen, "cb_protocol")).isChecked()) {
+            AppDriver.act(loginScreen, "tap:cb_protocol");
+        }
         AppDriver.act(loginScreen, "tap:btn_login");
     }
 }
