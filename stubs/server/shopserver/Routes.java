@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -122,6 +123,7 @@ final class Routes {
         coupons();
         collections();
         marketing();
+        pins();
     }
 
     // ================================================================== common / config
@@ -133,7 +135,7 @@ final class Routes {
             for (JsonElement w : s.seed.getAsJsonArray("hotWords")) hot.add(w);
             return o("customerId", "1", "customerName", c.get("customerName"), "defaultLocation", c.get("defaultCity"),
                     "visible_payment_channel", 1, "paymentway", arr(List.of(o("id", 1, "name", "微信支付", "icon", s.url("/static/wx.png")),
-                            o("id", 2, "name", "支付宝", "icon", s.url("/static/ali.png")))),
+                            o("id", 3, "name", "支付宝", "icon", s.url("/static/ali.png")))),
                     "userProtocol", s.url("/static/protocol.html"), "aboutUs", s.url("/static/about.html"),
                     "userAgreement", s.url("/static/agreement.html"), "user_flow", "A",
                     "hotSearch", o("value", hot.get(0), "url", ""), "voiceSearch", false, "tong_dun_switch", 0,
@@ -241,6 +243,7 @@ final class Routes {
                 "needUpgrade", false, "forcedUpgrade", false), "/common/verifyupgrade");
         on(r -> {
             JsonObject a = s.seed.getAsJsonObject("shareActivity");
+            if (r.id("activityId") != a.get("id").getAsInt()) throw new ApiError(Store.NOT_FOUND, "活动不存在");
             String link = s.url(a.get("link").getAsString()) + (r.user != null ? "?inviter=" + r.user.id : "");
             JsonObject msg = o("title", a.get("title"), "desc", a.get("desc"), "link", link, "imgUrl", s.url("/static/share.png"));
             return o("id", a.get("id"), "title", a.get("title"), "subTitle", a.get("subTitle"), "desc", a.get("desc"),
@@ -288,7 +291,7 @@ final class Routes {
         on(r -> {
             // Payment ways; the payment services themselves are stand-ins that leave orders unpaid.
             return o("list", arr(List.of(o("id", 1, "type", 1, "name", "微信支付", "icon", s.url("/static/wx.png"), "selected", true),
-                    o("id", 2, "type", 2, "name", "支付宝", "icon", s.url("/static/ali.png"), "selected", false))));
+                    o("id", 3, "type", 3, "name", "支付宝", "icon", s.url("/static/ali.png"), "selected", false))));
         }, "/common/getpaymentway");
         on(r -> { throw new ApiError(Store.NO_SERVICE, "第三方服务不可用"); },
                 "/common/alipayapploginsign", "/user/getrongcloudtoken");
@@ -413,11 +416,16 @@ final class Routes {
 
     // ================================================================== accounts
 
+    /** The request's mobile; none sent by a logged-in user means the account's own phone (change password, change phone). */
+    private static String mobileOrOwn(Req r) {
+        return !r.has("mobile") && r.user != null ? r.user.mobile : r.str("mobile");
+    }
+
     private void accounts() {
-        on(r -> s.issueCode(r.str("mobile"), r.num("type", 5)), "/common/getverifycode");
+        on(r -> s.issueCode(mobileOrOwn(r), r.num("type", 5)), "/common/getverifycode");
         on(r -> {
-            s.checkCode(r.str("mobile"), r.str("verifyCode"), false);
-            return o("authSid", "sid-" + r.str("mobile") + "-" + r.str("verifyCode"));
+            s.checkCode(mobileOrOwn(r), r.str("verifyCode"), false);
+            return o("authSid", "sid-" + mobileOrOwn(r) + "-" + r.str("verifyCode"));
         }, "/common/checkverifycode");
         on(r -> {
             String mobile = r.str("mobile");
@@ -587,15 +595,27 @@ final class Routes {
     }
 
     private boolean inCategory(Sku k, int categoryId) {
-        return k.categoryId == categoryId || k.categoryId / 10 == categoryId;
+        if (k.categoryId == categoryId || k.categoryId / 10 == categoryId) return true;
+        // a third-level category (the children of a sub-category) lists its products
+        for (JsonElement c : s.seed.getAsJsonArray("categories")) {
+            for (JsonElement sc : c.getAsJsonObject().getAsJsonArray("subCategories")) {
+                for (JsonElement tc : sc.getAsJsonObject().getAsJsonArray("children")) {
+                    if (tc.getAsJsonObject().get("id").getAsInt() == categoryId) {
+                        return tc.getAsJsonObject().getAsJsonArray("productIds").contains(new JsonPrimitive(k.productId));
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private Sku skuParam(Req r) {
-        if (r.has("skuId") && !"null".equals(r.str("skuId"))) return s.sku(r.num("skuId", 0));
+        // the group-buy detail's chooser sends the activity id as skuId too: type 2 goes by bizId
+        if (r.has("skuId") && !"null".equals(r.str("skuId")) && r.num("type", 1) != 2) return s.sku(r.num("skuId", 0));
         if (r.has("bizId") && !"null".equals(r.str("bizId"))) {
             // The detail screen (ProductInfoViewModel.getSkuinfodata) sends only bizId + type: type 1
             // (or none) = a plain SKU whose bizId is its skuId; type 2 = a group-buy activity id.
-            if (r.num("type", 1) == 2) throw new ApiError(Store.NOT_FOUND, "活动不存在或已结束");
+            if (r.num("type", 1) == 2) return pinSku(openActivity(r.num("bizId", 0)));
             return s.sku(r.num("bizId", 0));
         }
         if (r.has("productId")) {
@@ -631,6 +651,11 @@ final class Routes {
                     sub.addProperty("thumbnail", s.url(sub.get("thumbnail").getAsString()));
                     sub.addProperty("largePic", sub.get("thumbnail").getAsString());
                     sub.addProperty("link", categoryLink(sub.get("id").getAsInt()));
+                    // The third level (CategoryFragment's grid under each sub-category): a tap searches it.
+                    for (JsonElement tc : sub.getAsJsonArray("children")) {
+                        tc.getAsJsonObject().addProperty("parentId", sub.get("id").getAsInt());
+                        tc.getAsJsonObject().addProperty("thumbnail", s.url(tc.getAsJsonObject().get("thumbnail").getAsString()));
+                    }
                 }
                 list.add(cat);
             }
@@ -705,11 +730,12 @@ final class Routes {
                     {"can_delivery", true}, {"all_stock", k.stock}, {"status", k.stock > 0 ? 1 : 2},
                     {"freightInfo", "满" + Store.yuan(s.seed.get("freeDeliveryFrom").getAsInt()) + "元包邮，不满收" + Store.yuan(s.seed.get("deliveryFee").getAsInt()) + "元运费"},
                     {"h5Link", s.url("/static/sku" + k.skuId + ".html")}, {"biz_type", 1}, {"biz_id", k.skuId},
-                    {"source_type", 1}, {"price_type", 1}, {"no_reason_refund", true},
+                    {"source_type", 1}, {"price_type", 0} /* plain price: 1 is a new-user price, 2 a seckill */, {"no_reason_refund", true},
                     {"ugcBrief", commentBrief(cs)}, {"comment_list", commentBrief(cs)},
                     {"share_info", share(k)}, {"shareInfo", share(k)}}) {
                 d.add((String) kv[0], Store.j(kv[1]));
             }
+            if (r.num("type", 1) == 2) pinDetail(r, d);
             return d;
         }, "/product/iteminfo", "/product/skudetail");
         on(r -> {
@@ -725,7 +751,7 @@ final class Routes {
             return o("canDelivery", can && k.stock > 0, "freightInfo", can ? (k.stock > 0 ? "现货，付款后48小时内发货" : "暂时缺货") : "该地区暂不支持配送");
         }, "/product/checkdelivery");
         on(r -> {
-            Sku k = s.sku(r.id("skuId"));
+            Sku k = skuParam(r);
             JsonObject ad = s.attrData(k);
             return o("id", k.skuId, "sku_id", k.skuId, "attr_keys", ad.get("keys"), "attr_data", ad.get("datas"),
                     "can_buy", k.stock > 0, "left_stock", k.stock, "price", Store.priceOf(k), "thumbnail", s.skuImage(k),
@@ -751,7 +777,7 @@ final class Routes {
             if (r.path.endsWith("/selfrecommendlist")) return Store.page(list, r, 10, k -> groupItem(k, u));
             return items(list, r, 10);
         }, "/product/recommendproducts", "/product/recommendlist", "/product/selfrecommendlist",
-                "/common/personalrecommendlist", "/common/personalrecommendlist_v1", "/product/coupleskulist",
+                "/common/personalrecommendlist", "/common/personalrecommendlist_v1",
                 "/product/coupleskulist_v1", "/common/getdatasourceinfo", "/market/newskulist");
         on(r -> {
             Sku k = skuParam(r);
@@ -848,7 +874,7 @@ final class Routes {
                     "link", Store.merchantLink(me.getKey()), "totalPrice", total, "totalAmount", amount,
                     "needPayPrice", total + fee, "deliveryPrice", fee, "freeDeliveryPrice", s.seed.get("freeDeliveryFrom").getAsInt(),
                     "isFreeDelivery", fee == 0 ? 1 : 0, "skuList", skuList,
-                    "activity_list", arr(List.of(o("activity_id", 0, "activity_type", 0, "activity_desc", "", "sku_list", skuList))));
+                    "activity_list", activityList(skuList));
             list.add(merchant);
         }
         int single = u.cart.size();
@@ -874,6 +900,48 @@ final class Routes {
         for (JsonElement e : jsonArray(r, "skusInfo")) gone.add(intOf(e.getAsJsonObject(), "skuId", 0));
         if (gone.isEmpty()) throw new ApiError(400, "请选择要删除的商品");
         for (Integer id : gone) u.cart.remove(id);
+    }
+
+    /** A full-reduce activity of the seed, by id, or the error of an unknown one. */
+    private JsonObject fullReduceActivity(int id) {
+        for (JsonElement e : s.seed.getAsJsonArray("fullReduceActivities")) {
+            if (e.getAsJsonObject().get("activityId").getAsInt() == id) return e.getAsJsonObject();
+        }
+        throw new ApiError(Store.NOT_FOUND, "活动不存在");
+    }
+
+    /** A full-reduce activity's state for this total (fen) of its SKUs: the cart's hint and its 去凑单 (1) / 再逛逛 (2) link. */
+    private JsonObject fullReduce(JsonObject a, int total) {
+        int id = a.get("activityId").getAsInt(), threshold = a.get("threshold").getAsInt(), reduce = a.get("reduce").getAsInt();
+        boolean met = total >= threshold;
+        String desc = met ? "已满" + Store.yuan(threshold) + "元，已减" + Store.yuan(reduce) + "元"
+                : "满" + Store.yuan(threshold) + "元减" + Store.yuan(reduce) + "元，还差" + Store.yuan(threshold - total) + "元";
+        return o("activity_id", id, "activity_type", a.get("activityType"), "activity_tag", a.get("tag"), "activity_desc", desc,
+                "link", "haoshiqi://com.welnelin/full-reduction?id=" + id + "&merchantId=" + a.get("merchantId").getAsInt(),
+                "link_type", met ? 2 : 1, "linktype", met ? 2 : 1);
+    }
+
+    /** A shop's cart lines grouped by full-reduce activity (worked out on the lines' totals), the others under activity 0. */
+    private JsonArray activityList(JsonArray skuList) {
+        JsonArray out = new JsonArray();
+        JsonArray rest = skuList.deepCopy();
+        for (JsonElement e : s.seed.getAsJsonArray("fullReduceActivities")) {
+            List<Integer> ids = ids(e.getAsJsonObject().get("skuIds").toString());
+            JsonArray in = new JsonArray();
+            int total = 0;
+            for (JsonElement it : skuList) {
+                if (!ids.contains(it.getAsJsonObject().get("sku_id").getAsInt())) continue;
+                in.add(it);
+                rest.remove(it);
+                total += it.getAsJsonObject().get("total_price").getAsInt();
+            }
+            if (in.size() == 0) continue;
+            JsonObject act = fullReduce(e.getAsJsonObject(), total);
+            act.add("sku_list", in);
+            out.add(act);
+        }
+        if (rest.size() > 0) out.add(o("activity_id", 0, "activity_type", 0, "activity_desc", "", "sku_list", rest));
+        return out;
     }
 
     private void cart() {
@@ -963,6 +1031,39 @@ final class Routes {
             }
             return ok();
         }, "/user/likeproductfromcart");
+        on(r -> {
+            // The full-reduce activities of the cart's SKUs (skuIds), each worked out on the selected
+            // SKUs' amounts (selectedParams: [{merchantId, skuInfos: [{skuId, amount, price}]}]).
+            List<Integer> inCart = ids(r.str("skuIds"));
+            Map<Integer, Integer> selected = new LinkedHashMap<>();
+            for (JsonElement m : jsonArray(r, "selectedParams")) {
+                for (JsonElement e : m.getAsJsonObject().getAsJsonArray("skuInfos")) {
+                    selected.put(intOf(e.getAsJsonObject(), "skuId", 0), intOf(e.getAsJsonObject(), "amount", 0));
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.seed.getAsJsonArray("fullReduceActivities")) {
+                List<Integer> ids = ids(e.getAsJsonObject().get("skuIds").toString());
+                if (ids.stream().noneMatch(inCart::contains)) continue;
+                list.add(fullReduce(e.getAsJsonObject(), ids.stream().filter(selected::containsKey)
+                        .mapToInt(id -> Store.priceOf(s.sku(id)) * selected.get(id)).sum()));
+            }
+            return o("list", list);
+        }, "/activity/selectedskusfullreduce");
+        on(r -> {
+            // FullReduceActivity: the products of one full-reduce activity, a page at a time.
+            JsonObject a = fullReduceActivity(r.id("activityId"));
+            List<Sku> skus = ids(a.get("skuIds").toString()).stream().map(s::sku).collect(Collectors.toList());
+            JsonObject page = Store.page(skus, r, 20, k -> {
+                JsonObject it = s.item(k, r.user);
+                it.add("tags", new JsonArray());
+                it.add("expired_date_text_one", it.get("expired_date_text")); // the row shows this one label
+                return it;
+            });
+            page.add("activity_detail", o("activity_id", a.get("activityId"), "activity_desc",
+                    "以下商品满" + Store.yuan(a.get("threshold").getAsInt()) + "元减" + Store.yuan(a.get("reduce").getAsInt()) + "元"));
+            return page;
+        }, "/product/collectbillsfullreducelist");
     }
 
     // ================================================================== orders
@@ -1006,10 +1107,21 @@ final class Routes {
         return s.couponTemplates.get(c.couponId).get("value").getAsInt();
     }
 
-    /** Order init: prices, delivery, coupons and address of the items, kept under a confirmSid. */
-    private Object orderInit(Req r) {
+    /** The assistance activity of activityId and activityEventId in the seed, while it runs. */
+    private JsonObject assistance(Req r) {
+        for (JsonElement e : s.seed.getAsJsonArray("assistanceActivities")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("activityId").getAsInt() == r.num("activityId", 0) && s.started + a.get("endsInDays").getAsLong() * Store.DAY > s.now()
+                    && a.getAsJsonArray("eventIds").contains(new JsonPrimitive(r.num("activityEventId", 0)))) return a;
+        }
+        throw new ApiError(Store.NOT_FOUND, "活动不存在或已结束");
+    }
+
+    /** Order init: prices, delivery, coupons and address of the items (or of the assistance activity), kept under a confirmSid. */
+    private Object orderInit(Req r, JsonObject assistance) {
         User u = r.login();
-        LinkedHashMap<Integer, Integer> items = skusInfo(r);
+        LinkedHashMap<Integer, Integer> items = assistance == null ? skusInfo(r)
+                : new LinkedHashMap<>(Map.of(assistance.get("skuId").getAsInt(), Math.max(1, r.num("amount", 1))));
         if (items.isEmpty()) {
             if (u.cart.isEmpty()) throw new ApiError(Store.EMPTY_CART, "购物车是空的，请先选购商品");
             items.putAll(u.cart);
@@ -1025,7 +1137,8 @@ final class Routes {
         init.address = address;
         init.items = items;
         init.sourceType = r.num("sourceType", 1);
-        init.fromCart = r.num("isFastbuy", 0) == 0 && items.keySet().stream().allMatch(u.cart::containsKey);
+        init.assistance = assistance;
+        init.fromCart = assistance == null && r.num("isFastbuy", 0) == 0 && items.keySet().stream().allMatch(u.cart::containsKey);
         init.coupons = chosenCoupons(u, r);
         for (UserCoupon c : init.coupons) {
             if (!s.couponFits(c, items)) throw new ApiError(9210032, "所选优惠券不满足使用条件");
@@ -1053,16 +1166,16 @@ final class Routes {
                 JsonObject it = cartItem(u, k, amount);
                 it.add("attrs", arr(List.of(o("name", k.attrName, "value", k.attr))));
                 it.addProperty("orderAmount", amount);
-                it.addProperty("orderPrice", Store.priceOf(k));
+                it.addProperty("orderPrice", init.price(k));
                 it.addProperty("dealAmount", amount);
-                it.addProperty("dealPrice", Store.priceOf(k));
+                it.addProperty("dealPrice", init.price(k));
                 it.addProperty("canDelivery", s.canDeliver(init.address));
                 skuList.add(it);
-                mPrice += Store.priceOf(k) * amount;
+                mPrice += init.price(k) * amount;
                 mAmount += amount;
                 market += k.marketPrice * amount;
             }
-            int fee = s.deliveryFee(mPrice);
+            int fee = init.assistance != null ? 0 : s.deliveryFee(mPrice);
             int mDiscount = 0;
             for (UserCoupon c : init.coupons) if (couponMerchant(c) == me.getKey()) mDiscount += couponValue(c);
             JsonArray mCoupons = new JsonArray();
@@ -1097,7 +1210,7 @@ final class Routes {
         for (UserCoupon c : u.coupons) if (s.couponFits(c, init.items)) all.add(s.couponJson(c, true));
         boolean deliverable = s.canDeliver(init.address);
         JsonArray pay = arr(List.of(o("id", 1, "type", 1, "name", "微信支付", "icon", s.url("/static/wx.png"), "remark", "", "recommend", true),
-                o("id", 2, "type", 2, "name", "支付宝", "icon", s.url("/static/ali.png"), "remark", "", "recommend", false)));
+                o("id", 3, "type", 3, "name", "支付宝", "icon", s.url("/static/ali.png"), "remark", "", "recommend", false)));
         return o("packageInfo", o("itemList", itemList, "platformCouponList", platform, "totalAmount", totalAmount,
                         "totalPrice", totalPrice, "needPayPrice", needPay, "savePrice", Math.max(0, market - needPay),
                         "orderType", 1, "platformDiscount", platformDiscount, "additional_discount_list", new JsonArray(),
@@ -1155,12 +1268,12 @@ final class Routes {
             l.id = s.nextLineId++;
             l.skuId = k.skuId;
             l.amount = e.getValue();
-            l.price = Store.priceOf(k);
+            l.price = init.price(k);
             o.lines.add(l);
             k.stock -= l.amount;
             k.sold += l.amount;
         }
-        for (Order o : byMerchant.values()) o.deliveryPrice = s.deliveryFee(o.goodsPrice());
+        for (Order o : byMerchant.values()) o.deliveryPrice = init.assistance != null ? 0 : s.deliveryFee(o.goodsPrice());
         for (UserCoupon c : coupons) {
             int mid = couponMerchant(c);
             Order target = mid == 0 ? byMerchant.values().stream().max(Comparator.comparingInt(Order::goodsPrice)).orElse(null) : byMerchant.get(mid);
@@ -1179,12 +1292,12 @@ final class Routes {
         s.inits.remove(r.str("confirmOrderSerialId"));
         int needPay = byMerchant.values().stream().mapToInt(Order::needPay).sum();
         return o("orderIds", arr(ids), "needPay", needPay > 0, "needPayPrice", needPay, "mergeType", ids.size() > 1 ? 1 : 0,
-                "url", "", "desc", "订单已提交，请尽快付款");
+                "url", pinJoined(init, u, ids), "desc", "订单已提交，请尽快付款");
     }
 
     private void orders() {
-        on(this::orderInit, "/order/orderinit", "/order/orderinit_v1", "/order/coupleorderinit",
-                "/tradecenter/assistanceorderinit");
+        on(r -> orderInit(r, null), "/order/orderinit", "/order/orderinit_v1");
+        on(r -> orderInit(r, assistance(r)), "/tradecenter/assistanceorderinit");
         on(this::submit, "/order/submitorder", "/order/submitorder_v1", "/tradecenter/assistanceordersubmit");
         on(r -> {
             User u = r.login();
@@ -1231,7 +1344,16 @@ final class Routes {
             msg.add(o("time", date(o.shipTime), "context", "商家已发货", "location", s.merchant(o.merchantId).get("city").getAsString()));
             return o("orderId", o.id, "delivery_no", o.deliveryNo, "delivery_com_name", s.seed.get("deliveryCompany").getAsString(),
                     "userId", o.userId, "status", o.receiveTime > 0 ? "已签收" : "运输中", "msg", msg);
-        }, "/order/deliverymessage", "/order/deliverylogistics");
+        }, "/order/deliverymessage");
+        on(r -> {
+            // The carrier, its contact, the tracking number and the order's note and state (as tob.DeliveryMessage reads them).
+            Order o = s.order(r.login(), r.lng("orderId", 0));
+            if (o.shipTime == 0) throw new ApiError(Store.BAD_STATE, "订单尚未发货，暂无物流信息");
+            JsonObject contact = s.seed.getAsJsonObject("deliveryContact");
+            return o("orderId", o.id, "userId", o.userId, "delivery_com_name", s.seed.get("deliveryCompany").getAsString(),
+                    "delivery_com_code", o.deliveryNo, "contacter", contact.get("contacter"), "mobile", contact.get("mobile"), "note", o.note,
+                    "status", java.util.Arrays.stream(Store.STATES).map(x -> x[0]).collect(Collectors.toList()).indexOf(o.state));
+        }, "/order/deliverylogistics");
         on(r -> {
             User u = r.login();
             JsonArray out = new JsonArray();
@@ -1244,9 +1366,12 @@ final class Routes {
             return o("order_list", out, "list", out);
         }, "/tradecenter/logisticsexposure");
         on(r -> {
-            // Pay: a payment is opened for unpaid orders; the payment services are stand-ins, so
-            // nothing is charged and the orders stay unpaid.
+            // Pay: a payment is opened for unpaid orders in the chosen channel (type: 1 WeChat, 3 Alipay,
+            // as the app's PayWay numbers them); the payment services are stand-ins, so nothing is
+            // charged and the orders stay unpaid.
             User u = r.login();
+            int type = r.num("type", 0);
+            if (type != 1 && type != 3) throw new ApiError(400, "不支持的支付方式");
             List<Long> ids = new ArrayList<>();
             for (String p : r.str("orderIds").replaceAll("[\\[\\]\"]", "").split(",")) if (!p.trim().isEmpty()) ids.add(Long.parseLong(p.trim()));
             if (ids.isEmpty()) throw new ApiError(400, "缺少参数: orderIds");
@@ -1258,9 +1383,29 @@ final class Routes {
             }
             long paymentId = s.nextPaymentId++;
             payments.put(paymentId, ids);
-            return o("paymentId", paymentId, "needPay", total > 0, "mergeType", ids.size() > 1 ? 1 : 0, "needPayPrice", total,
-                    "timestamp", s.now(), "appid", "", "noncestr", "", "package", "", "paysign", "", "partnerid", "",
-                    "prepayid", "", "paymentStr", "", "bcToken", "", "bcOrderId", String.valueOf(paymentId));
+            JsonObject out = o("paymentId", paymentId, "needPay", total > 0, "mergeType", ids.size() > 1 ? 1 : 0, "needPayPrice", total);
+            JsonObject account = s.seed.getAsJsonObject("payAccounts");
+            if (type == 3) {
+                // the order string the app hands to the Alipay SDK (OrderCheckoutFormat.aliPaySign)
+                String biz = o("out_trade_no", String.valueOf(paymentId), "total_amount", Store.yuan(total),
+                        "subject", s.sku(s.order(u, ids.get(0)).lines.get(0).skuId).productName, "product_code", "QUICK_MSECURITY_PAY").toString();
+                String content = "app_id=" + account.get("alipayAppId").getAsString() + "&biz_content=" + java.net.URLEncoder.encode(biz, java.nio.charset.StandardCharsets.UTF_8)
+                        + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=MD5&timestamp=" + java.net.URLEncoder.encode(date(s.now()), java.nio.charset.StandardCharsets.UTF_8) + "&version=1.0";
+                out.addProperty("paymentStr", content + "&sign=" + md5(content));
+            } else {
+                // the prepay order the app hands to the WeChat SDK
+                String nonce = s.newToken().substring(0, 16);
+                String content = "appid=" + account.get("wechatAppId").getAsString() + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid="
+                        + account.get("wechatPartnerId").getAsString() + "&prepayid=wx" + paymentId + "&timestamp=" + s.now();
+                out.addProperty("appid", account.get("wechatAppId").getAsString());
+                out.addProperty("partnerid", account.get("wechatPartnerId").getAsString());
+                out.addProperty("prepayid", "wx" + paymentId);
+                out.addProperty("noncestr", nonce);
+                out.addProperty("package", "Sign=WXPay");
+                out.addProperty("timestamp", s.now());
+                out.addProperty("paysign", md5(content).toUpperCase());
+            }
+            return out;
         }, "/order/orderpay", "/bussiness/bussinessorderpay");
         on(r -> {
             User u = r.login();
@@ -1277,6 +1422,8 @@ final class Routes {
                 paid &= o.payTime > 0;
                 price += o.needPay();
             }
+            // errno 0 tells the cashier the payment went through: an unpaid one is an error there
+            if (!paid && "/order/orderpayconfirm".equals(r.path)) throw new ApiError(Store.BAD_STATE, "订单尚未支付，请重新支付");
             return o("url", "", "isPaid", paid, "paid", paid, "total_price", price, "payStatus", paid ? 1 : 0, "status", paid ? "PAID" : "UNPAID",
                     "statusDesc", paid ? "支付成功" : "未支付", "orderIds", arr(ids), "needPayPrice", price, "price", price);
         }, "/order/orderpayconfirm", "/tradecenter/ordersuccess_v1");
@@ -1398,7 +1545,8 @@ final class Routes {
         JsonArray operate = new JsonArray();
         for (JsonObject st : f.steps) {
             steps.add(o("title", st.get("title"), "time", st.get("time")));
-            operate.add(o("type", st.get("type"), "applyTime", st.get("time"), "reason", reasonName(f.reasonId),
+            // RefoundDetailActivity draws type 6 as the user's own application and type 3 as the user's later steps.
+            operate.add(o("type", st.get("type").getAsInt() == 1 ? 6 : 3, "applyTime", st.get("time"), "reason", reasonName(f.reasonId),
                     "method", f.method == 2 ? "退货退款" : "仅退款", "amount", f.amount, "amountDesc", "¥" + Store.yuan(f.amount),
                     "note", st.get("content"), "pics", arr(f.pics)));
         }
@@ -1446,7 +1594,8 @@ final class Routes {
             JsonArray reasons = new JsonArray();
             for (JsonElement e : s.seed.getAsJsonArray("refundReasons")) reasons.add(e);
             int amount = refundableAmount(o, lineId);
-            return o("salesRefundType", "SHIPPED".equals(o.state) || "RECEIVED".equals(o.state) ? "2" : "1",
+            // RefoundActivity asks for photos unless the order is refunded before it ships (PRE_SALES).
+            return o("salesRefundType", "SHIPPED".equals(o.state) || "RECEIVED".equals(o.state) ? "AFTER_SALES" : "PRE_SALES",
                     "amount", amount, "amountDesc", "最多可退¥" + Store.yuan(amount), "reasonList", reasons,
                     "refundMethodList", arr(List.of(o("id", 1, "name", "仅退款"), o("id", 2, "name", "退货退款"))));
         }, "/refund/init");
@@ -1475,7 +1624,7 @@ final class Routes {
             f.createdAt = s.now();
             f.pics.clear();
             for (JsonElement p : jsonArray(r, "pics")) f.pics.add(p.getAsString());
-            f.steps.add(o("title", "提交退款申请", "time", s.now(), "type", 1, "content", reasonName(f.reasonId) + " ¥" + Store.yuan(amount)));
+            f.steps.add(o("title", "提交退款申请", "time", s.now(), "type", 1, "content", f.comment));
             s.refunds.put(f.id, f);
             for (Line l : o.lines) if (lineId == 0 || l.id == lineId) l.refundId = f.id;
             return refundJson(f);
@@ -1608,29 +1757,20 @@ final class Routes {
             return o("list", list);
         }, "/ugc/ugctag");
         on(r -> {
-            // subOrderList: [{subOrderId, score, content, pic}] for the lines of one order.
+            // subOrderList: [{subOrderId, score, content, pic}] for the lines of one order (CommentViewModel's body).
             User u = r.login();
             JsonArray subs = jsonArray(r, "subOrderList");
             if (subs.size() == 0) throw new ApiError(400, "请填写评价内容");
+            JsonObject c = null;
             for (JsonElement e : subs) {
                 JsonObject x = e.getAsJsonObject();
                 long lineId = intOf(x, "subOrderId", intOf(x, "id", 0));
                 Order o = orderOfLine(u, lineId);
-                addComment(u, o, line(o, lineId), intOf(x, "score", 5), x.has("content") ? x.get("content").getAsString() : "",
+                c = addComment(u, o, line(o, lineId), intOf(x, "score", 5), x.has("content") ? x.get("content").getAsString() : "",
                         picsOf(x), r.num("merchantScore", 5), r.num("deliveryScore", 5));
             }
-            return ok();
-        }, "/ugc/usercomment");
-        on(r -> {
-            User u = r.login();
-            long lineId = r.lng("subOrderId", 0);
-            Order o = orderOfLine(u, lineId);
-            JsonObject p = new JsonObject();
-            for (Map.Entry<String, String> e : r.params.entrySet()) p.addProperty(e.getKey(), e.getValue());
-            JsonObject c = addComment(u, o, line(o, lineId), r.num("score", 5), r.str("content"), picsOf(p),
-                    r.num("merchantScore", 5), r.num("deliveryScore", 5));
             return o("res", true, "commentId", c.get("id"), "ugc_id", String.valueOf(c.get("id").getAsInt()));
-        }, "/ugc/usercommentv2");
+        }, "/ugc/usercomment", "/ugc/usercommentv2");
     }
 
     // ================================================================== addresses
@@ -1791,12 +1931,10 @@ final class Routes {
     // ================================================================== marketing (none seeded)
 
     private void marketing() {
-        // The store seeds no group-buy, lottery, member or task activities: these lists are empty
-        // and the actions on them answer that the activity does not exist.
+        // The store seeds no member or task activities (group buy and lottery: pins(); full reduce: cart()):
+        // these lists are empty and the actions on them answer that the activity does not exist.
         on(r -> Store.page(new ArrayList<JsonObject>(), r, 20, x -> x),
-                "/market/lotteryactivitylist", "/user/usercouplelist",
-                "/common/recentpinevents", "/task/mytasklist", "/product/collectbillsfullreducelist",
-                "/activity/selectedskusfullreduce");
+                "/common/recentpinevents", "/task/mytasklist");
         on(r -> {
             // The offers page: newest batches first ("new-product-card") and each category's best seller.
             JsonArray fresh = new JsonArray();
@@ -1828,12 +1966,269 @@ final class Routes {
             return page;
         }, "/activity/activitydiscountproduct");
         on(r -> { throw new ApiError(Store.NOT_FOUND, "活动不存在或已结束"); },
-                "/product/coupleskudetail", "/market/lotteryactivityinfo", "/order/coupleeventjoin",
-                "/market/subscribelottery", "/market/subscribe", "/activity/subscribe", "/activity/activitysigntask",
+                "/product/coupleskudetail", "/market/subscribe", "/activity/subscribe", "/activity/activitysigntask",
                 "/order/buyoneeasily", "/order/ordersharediscountcheck");
-        on(r -> o("banners", new JsonArray(), "list", new JsonArray(), "pinActivities", new JsonArray()), "/common/pinindex");
         on(r -> o("is_member", false, "isMember", false, "status", 0, "list", new JsonArray()),
                 "/member/membersupernatant", "/member/hsgmembersaleguide", "/member/hsqmemberproductsaleguide",
                 "/member/getagreementstatus");
+    }
+
+    // ================================================================== group buy (pin) and lottery activities
+
+    /** One member of a group: a seeded name, or a user with the order that took part. */
+    static final class PinMember {
+        final int userId;
+        final long orderId;
+        final String name;
+
+        PinMember(int userId, long orderId, String name) {
+            this.userId = userId;
+            this.orderId = orderId;
+            this.name = name;
+        }
+    }
+
+    /** A group (pin event) of an activity: open from its start for the activity's groupHours, its first member leads. */
+    static final class PinEvent {
+        long id, createdAt, endAt;
+        int activityId;
+        final List<PinMember> members = new ArrayList<>();
+    }
+
+    /** The seed's activities by id: type 1 group buy, 2 lottery (a group buy whose complete groups are drawn). */
+    final Map<Integer, JsonObject> pinActivities = new LinkedHashMap<>();
+    final Map<Long, PinEvent> pinEvents = new LinkedHashMap<>();
+    /** Lottery reminders the users asked for ("userId:activityId"). */
+    final java.util.Set<String> lotteryReminders = new java.util.HashSet<>();
+    long nextPinEventId = 1;
+
+    private long startOf(JsonObject a) {
+        return s.started + a.get("startsInDays").getAsLong() * Store.DAY;
+    }
+
+    private long endOf(JsonObject a) {
+        return s.started + a.get("endsInDays").getAsLong() * Store.DAY;
+    }
+
+    private JsonObject pinActivity(int id) {
+        JsonObject a = pinActivities.get(id);
+        if (a == null) throw new ApiError(Store.NOT_FOUND, "活动不存在或已结束");
+        return a;
+    }
+
+    /** An activity running now (started, not ended); 9610019 otherwise, as for an unknown one. */
+    private JsonObject openActivity(int id) {
+        JsonObject a = pinActivity(id);
+        if (s.now() < startOf(a) || s.now() >= endOf(a)) throw new ApiError(Store.NOT_FOUND, "活动不存在或已结束");
+        return a;
+    }
+
+    private Sku pinSku(JsonObject a) {
+        return s.sku(a.get("skuId").getAsInt());
+    }
+
+    private List<JsonObject> running(int type) {
+        return pinActivities.values().stream().filter(a -> a.get("type").getAsInt() == type && s.now() >= startOf(a)
+                && s.now() < endOf(a)).collect(Collectors.toList());
+    }
+
+    /** The members that count: those whose order was not cancelled. */
+    private List<PinMember> joined(PinEvent e) {
+        return e.members.stream().filter(m -> m.orderId == 0 || !"CANCELLED".equals(s.orders.get(m.orderId).state))
+                .collect(Collectors.toList());
+    }
+
+    private boolean isMember(PinEvent e, User u) {
+        return u != null && joined(e).stream().anyMatch(m -> m.userId == u.id);
+    }
+
+    /** 1 open, 2 complete (as many members as the activity's countLimit), 3 failed (its time ran out first). */
+    private int eventState(PinEvent e) {
+        if (joined(e).size() >= pinActivity(e.activityId).get("countLimit").getAsInt()) return 2;
+        return s.now() < e.endAt ? 1 : 3;
+    }
+
+    /** A lottery's status: 1 not started, 2 running, 3 ended (drawn a day after its end), 4 drawn. */
+    private int lotteryStatus(JsonObject a) {
+        long now = s.now();
+        if (now < startOf(a)) return 1;
+        if (now < endOf(a)) return 2;
+        return now < endOf(a) + Store.DAY ? 3 : 4;
+    }
+
+    /** The draw: the lottery's first complete group wins. */
+    private boolean won(PinEvent e) {
+        return pinEvents.values().stream().filter(x -> x.activityId == e.activityId && eventState(x) == 2).findFirst().orElse(null) == e;
+    }
+
+    private String inviteUrl(PinEvent e) {
+        return s.url("/static/couple" + e.id + ".html") + "?pinEventId=" + e.id;
+    }
+
+    /** A group-buy activity in the GroupBuyGoodsModel shape; its link opens the group-buy detail. */
+    private JsonObject pinItem(JsonObject a, User u) {
+        JsonObject it = groupItem(pinSku(a), u);
+        String link = "haoshiqi://com.welnelin/couplesbuydetail?pinActivityId=" + a.get("id").getAsInt();
+        for (Object[] kv : new Object[][]{{"coupleTitle", a.get("title")}, {"couplePrice", a.get("couplePrice")},
+                {"pinActivitiesId", a.get("id")}, {"countLimit", a.get("countLimit")}, {"endTime", endOf(a)},
+                {"link", link}, {"schema", link}}) {
+            it.add((String) kv[0], Store.j(kv[1]));
+        }
+        return it;
+    }
+
+    /** The group-buy detail (skudetail type 2): the SKU's detail at the group price, with the open groups of others to join. */
+    private void pinDetail(Req r, JsonObject d) {
+        JsonObject a = openActivity(r.num("bizId", 0));
+        int id = a.get("id").getAsInt();
+        JsonArray groups = new JsonArray();
+        for (PinEvent e : pinEvents.values()) {
+            if (e.activityId != id || eventState(e) != 1 || isMember(e, r.user)) continue;
+            groups.add(o("id", e.id, "avatar", s.url("/static/avatar.png"), "username", e.members.get(0).name,
+                    "countLimit", a.get("countLimit"), "joinCount", joined(e).size(), "endTime", e.endAt, "link", inviteUrl(e)));
+        }
+        d.addProperty("biz_type", 2);
+        d.addProperty("biz_id", id);
+        d.add("price", a.get("couplePrice"));
+        d.add("pin_activity", o("id", id, "singe_can_buy", true, "single_price", Store.priceOf(pinSku(a)), "couple_can_buy", true,
+                "couple_rule_url", s.url("/static/couplerule.html"), "count_limit", a.get("countLimit"),
+                "fast_join_list", o("head", "这些小伙伴正在拼团，可直接参与", "list", groups)));
+    }
+
+    /** Order init of a group-buy or lottery order: types 3 (group) and 4 (lottery group) at the group price,
+     *  starting a group or joining the open one of pinEventId; 2 and 5 buy the SKU alone at its own price. */
+    private Object pinOrderInit(Req r) {
+        JsonObject a = openActivity(r.num("pinActivitiesId", 0));
+        long eventId = r.lng("pinEventId", 0);
+        if (eventId != 0 && (!pinEvents.containsKey(eventId) || eventState(pinEvents.get(eventId)) != 1)) {
+            throw new ApiError(Store.NOT_FOUND, "该团不存在或已结束");
+        }
+        r.params.put("skuId", a.get("skuId").getAsString());
+        r.params.put("isFastbuy", "1");
+        JsonObject out = (JsonObject) orderInit(r, null);
+        int type = r.num("orderType", 3);
+        if (type != 3 && type != 4) return out;
+        String sid = out.get("confirmSid").getAsString();
+        Store.Init init = s.inits.get(sid);
+        init.pin = a;
+        init.pinEventId = eventId;
+        return initJson(r.user, sid, init);
+    }
+
+    /** A submitted group order starts its group or joins the one it was for; gives the group's invite page ("" for other orders). */
+    private String pinJoined(Store.Init init, User u, List<Long> orderIds) {
+        if (init.pin == null) return "";
+        PinEvent e = pinEvents.get(init.pinEventId);
+        if (e == null) {
+            e = new PinEvent();
+            e.id = nextPinEventId++;
+            e.activityId = init.pin.get("id").getAsInt();
+            e.createdAt = s.now();
+            e.endAt = Math.min(e.createdAt + init.pin.get("groupHours").getAsLong() * 3600, endOf(init.pin));
+            pinEvents.put(e.id, e);
+        }
+        e.members.add(new PinMember(u.id, orderIds.get(0), u.username));
+        return inviteUrl(e);
+    }
+
+    /** The user's group in the GroupBuyOrderModel shape (lotteryStatus: 1 not drawn yet, 2 not won, 3 won). */
+    private JsonObject coupleOrder(PinEvent e, User u) {
+        JsonObject a = pinActivity(e.activityId);
+        Sku k = pinSku(a);
+        long orderId = joined(e).stream().filter(m -> m.userId == u.id).findFirst().get().orderId;
+        boolean drawn = a.get("type").getAsInt() == 2 && lotteryStatus(a) == 4;
+        return o("id", e.id, "coupleId", e.id, "pin_event_id", e.id, "pinActivitiesId", a.get("id"), "pin_activities_id", a.get("id"),
+                "order_id", orderId, "user_id", u.id, "pin_event_status", eventState(e), "coupleTitle", a.get("title"),
+                "couplePrice", a.get("couplePrice"), "marketPrice", k.marketPrice, "skuId", k.skuId, "skuPic", s.skuImage(k),
+                "endTime", e.endAt, "url", inviteUrl(e), "lotteryStatus", !drawn ? 1 : (won(e) ? 3 : 2),
+                "lotteryInfoUrl", s.url("/static/lottery" + a.get("id").getAsInt() + ".html"));
+    }
+
+    /** A lottery in the LuckDrawModel (list) and LuckDrawSkuInfoDetail (detail, with skuInfo) shapes. */
+    private JsonObject lottery(JsonObject a, User u, boolean detail) {
+        Sku k = pinSku(a);
+        int id = a.get("id").getAsInt();
+        int status = lotteryStatus(a);
+        int joinCount = pinEvents.values().stream().filter(e -> e.activityId == id).mapToInt(e -> joined(e).size()).sum();
+        JsonObject out = o("pinActivitiesId", id, "type", 2, "title", a.get("title"), "status", status, "startTime", startOf(a),
+                "endTime", endOf(a), "lotteryTime", endOf(a) + Store.DAY, "groupPrice", a.get("couplePrice"), "marketPrice", k.marketPrice,
+                "singlePrice", Store.priceOf(k), "remindStatus", u != null && lotteryReminders.contains(u.id + ":" + id) ? 1 : 0,
+                "skuId", k.skuId, "joinCount", joinCount, "countLimit", a.get("countLimit"), "rule", a.get("rule"),
+                "ruleUrl", s.url("/static/lotteryrule.html"), "joinTimesLimit", 1, "canBuy", status == 2 && k.stock > 0 ? 1 : 0,
+                "hasBeenLottery", status == 4 ? 1 : 0, "lotteryInfoUrl", s.url("/static/lottery" + id + ".html"),
+                "lotteryPics", arr(List.of(s.skuImage(k))), "schema", "haoshiqi://com.welnelin/lotteryactivitydetail?pinActivityId=" + id,
+                "h5Link", s.url("/static/lottery" + id + ".html"), "shareInfo", share(k));
+        if (detail) {
+            JsonObject info = s.item(k, u);
+            JsonArray pics = new JsonArray();
+            pics.add(s.skuImage(k));
+            for (Object[] kv : new Object[][]{{"description", k.description}, {"pics", pics}, {"canDelivery", true},
+                    {"canBuy", k.stock > 0 ? 1 : 0}, {"labels", new JsonArray()}, {"ugcBrief", commentBrief(s.commentsOf(k.skuId))},
+                    {"merchantInfo", s.merchantJson(s.merchant(k.merchantId), u)}}) {
+                info.add((String) kv[0], Store.j(kv[1]));
+            }
+            out.add("skuInfo", info);
+        }
+        return out;
+    }
+
+    private void pins() {
+        for (JsonElement e : s.seed.getAsJsonArray("pinActivities")) pinActivities.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
+        for (JsonElement je : s.seed.getAsJsonArray("pinEvents")) {
+            JsonObject x = je.getAsJsonObject();
+            PinEvent e = new PinEvent();
+            e.id = x.get("id").getAsLong();
+            e.activityId = x.get("activityId").getAsInt();
+            e.createdAt = s.started - x.get("hoursAgo").getAsLong() * 3600;
+            e.endAt = Math.min(e.createdAt + pinActivity(e.activityId).get("groupHours").getAsLong() * 3600, endOf(pinActivity(e.activityId)));
+            for (JsonElement m : x.getAsJsonArray("members")) e.members.add(new PinMember(0, 0, m.getAsString()));
+            pinEvents.put(e.id, e);
+            nextPinEventId = Math.max(nextPinEventId, e.id + 1);
+        }
+        // The group-buy list: /common/pinindex gives the first page (and no header buttons), /product/coupleskulist the next ones.
+        on(r -> o("list", Store.page(running(1), r, 10, a -> pinItem(a, r.user)).get("list"), "subButtonList", new JsonArray()),
+                "/common/pinindex");
+        on(r -> Store.page(running(1), r, 10, a -> pinItem(a, r.user)), "/product/coupleskulist");
+        on(this::pinOrderInit, "/order/coupleorderinit");
+        on(r -> {
+            // The user's groups: type 1 open, 2 complete, 3 failed; listType 1 group buys, 2 lotteries. Newest first.
+            User u = r.login();
+            List<PinEvent> mine = new ArrayList<>();
+            for (PinEvent e : pinEvents.values()) {
+                if (pinActivity(e.activityId).get("type").getAsInt() == r.num("listType", 1) && eventState(e) == r.num("type", 1)
+                        && isMember(e, u)) mine.add(0, e);
+            }
+            return Store.page(mine, r, 20, e -> coupleOrder(e, u));
+        }, "/user/usercouplelist");
+        on(r -> {
+            // The invite page of a group, by pinEventId or by one of its orders: join it while it is open
+            // (actionType 2), else start a new group (actionType 1).
+            long orderId = r.lng("orderId", -1);
+            PinEvent e = r.has("pinEventId") ? pinEvents.get(r.lng("pinEventId", 0))
+                    : pinEvents.values().stream().filter(x -> x.members.stream().anyMatch(m -> m.orderId == orderId)).findFirst().orElse(null);
+            if (e == null) throw new ApiError(Store.NOT_FOUND, "活动不存在或已结束");
+            JsonObject a = openActivity(e.activityId);
+            int state = eventState(e), limit = a.get("countLimit").getAsInt();
+            boolean member = isMember(e, r.user);
+            boolean owner = r.user != null && e.members.get(0).userId == r.user.id;
+            int action = state == 1 && !member ? 2 : 1;
+            return o("pinEventId", e.id, "pinActivitiesId", a.get("id"), "skuId", a.get("skuId"), "skuAmount", 1,
+                    "orderType", a.get("type").getAsInt() == 2 ? 4 : 3, "countLimit", limit, "restCount", Math.max(0, limit - joined(e).size()),
+                    "pinEventStatus", state, "isOwner", owner, "owner", e.members.get(0).userId, "isJoin", member ? 1 : 0,
+                    "actionType", action, "buttonText", state == 1 && member ? "邀请好友" : (action == 2 ? "一键参团" : "我也开一团"),
+                    "shareUrl", inviteUrl(e), "shareInfo", share(pinSku(a)));
+        }, "/order/coupleeventjoin");
+        on(r -> Store.page(pinActivities.values().stream().filter(a -> a.get("type").getAsInt() == 2).collect(Collectors.toList()),
+                r, 20, a -> lottery(a, r.user, false)), "/market/lotteryactivitylist");
+        on(r -> lottery(pinActivity(r.num("pinActivitiesId", 0)), r.user, true), "/market/lotteryactivityinfo");
+        on(r -> {
+            // Remind me when a lottery starts: type 1 asks, 2 cancels; only before it starts.
+            User u = r.login();
+            JsonObject a = pinActivity(r.num("pinActivitiesId", 0));
+            if (lotteryStatus(a) != 1) throw new ApiError(Store.BAD_STATE, "活动已开始");
+            if (r.num("type", 1) == 2) lotteryReminders.remove(u.id + ":" + a.get("id").getAsInt());
+            else lotteryReminders.add(u.id + ":" + a.get("id").getAsInt());
+            return o("res", true);
+        }, "/market/subscribelottery");
     }
 }

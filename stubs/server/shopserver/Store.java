@@ -135,6 +135,16 @@ public class Store {
         JsonObject address;
         LinkedHashMap<Integer, Integer> items = new LinkedHashMap<>();
         List<UserCoupon> coupons = new ArrayList<>();
+        /** The assistance activity of an assistance order (its SKU at the activity price, delivered free), else null. */
+        JsonObject assistance;
+        /** The group-buy or lottery activity of a group order (its SKU at the group price) and the group it joins (0: a new one). */
+        JsonObject pin;
+        long pinEventId;
+
+        int price(Sku k) {
+            if (pin != null && pin.get("skuId").getAsInt() == k.skuId) return pin.get("couplePrice").getAsInt();
+            return assistance != null && assistance.get("skuId").getAsInt() == k.skuId ? assistance.get("price").getAsInt() : priceOf(k);
+        }
     }
 
     static class Refund {
@@ -228,7 +238,7 @@ public class Store {
             o.state = so.get("state").getAsString();
             o.createdAt = started - so.get("daysAgo").getAsLong() * DAY;
             o.payTime = o.createdAt + 600;
-            o.shipTime = o.createdAt + DAY;
+            if (!"PAID".equals(o.state)) o.shipTime = o.createdAt + DAY; // a PAID order is not shipped yet
             if ("RECEIVED".equals(o.state)) o.receiveTime = o.createdAt + 3 * DAY;
             o.deliveryNo = so.get("deliveryNo").getAsString();
             o.address = defaultAddress(users.get(o.userId)).deepCopy();

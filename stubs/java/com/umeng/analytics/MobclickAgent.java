@@ -1,5 +1,6 @@
-// Stand-in for the Umeng analytics SDK's MobclickAgent (com.umeng.analytics), because no registry
-// serves it: no event is recorded or sent.
+// Stand-in for the Umeng analytics SDK's MobclickAgent (com.umeng.analytics). The SDK is served
+// (com.umeng.umsdk:common), but it reports to Umeng's own servers, which can't be had here: no
+// event is recorded or sent.
 package com.umeng.analytics;
 
 import android.content.Context;

@@ -1,6 +1,7 @@
-// Stand-in for the Alipay SDK's PayTask (com.alipay.sdk), because no registry serves it. No
-// payment can be made here: payV2 answers "6001" (cancelled by the user), unpaid, unless a test
-// has set the next result with setNextResult.
+// Stand-in for the Alipay SDK's PayTask (com.alipay.sdk). The SDK is served
+// (com.alipay.sdk:alipaysdk-android), but it signs in and pays through the Alipay client and
+// Alipay's servers, which can't be had here. No payment can be made here: payV2 answers "6001"
+// (cancelled by the user), unpaid, unless a test has set the next result with setNextResult.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

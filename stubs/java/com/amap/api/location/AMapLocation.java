@@ -1,5 +1,6 @@
-// Stand-in for the AMap location SDK's AMapLocation (com.amap.api.location), because no registry
-// serves it: a location with AMap's error code and address parts.
+// Stand-in for the AMap location SDK's AMapLocation (com.amap.api.location). The SDK is served
+// (com.amap.api:location), but it locates through AMap's own servers, which can't be had here. It
+// is a location with AMap's error code and address parts.
 package com.amap.api.location;
 
 import android.location.Location;

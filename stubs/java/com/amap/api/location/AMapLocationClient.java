@@ -1,6 +1,7 @@
-// Stand-in for the AMap location SDK's AMapLocationClient (com.amap.api.location), because no
-// registry serves it. There is no positioning service here: startLocation reports, on the main
-// thread, the location a test has set with setTestLocation, or else a location failure (error 12).
+// Stand-in for the AMap location SDK's AMapLocationClient (com.amap.api.location). The SDK is
+// served (com.amap.api:location), but it locates through AMap's own servers, which can't be had
+// here. There is no positioning service here: startLocation reports, on the main thread, the
+// location a test has set with setTestLocation, or else a location failure (error 12).
 package com.amap.api.location;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
-// Stand-in for the Qiniu upload SDK's ResponseInfo (com.qiniu.android), because no registry serves
-// it: the outcome of one upload request.
+// Stand-in for the Qiniu upload SDK's ResponseInfo (com.qiniu.android). The SDK is served
+// (com.qiniu:qiniu-android-sdk 7.3.15), but its uploads go to Qiniu's own hosts, which can't be had
+// here. It is the outcome of one upload request.
 package com.qiniu.android.http;
 
 public final class ResponseInfo {

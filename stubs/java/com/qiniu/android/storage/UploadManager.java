@@ -1,7 +1,8 @@
-// Stand-in for the Qiniu upload SDK's UploadManager (com.qiniu.android), because no registry
-// serves it. A small working form upload: the file is POSTed as multipart/form-data (fields
-// "token", "key", any extra params, then "file") to uploadHost, on a background thread; the
-// handler is called on the main thread with the key, the outcome and the JSON the server answered.
+// Stand-in for the Qiniu upload SDK's UploadManager (com.qiniu.android). The SDK is served
+// (com.qiniu:qiniu-android-sdk 7.3.15), but its uploads go to Qiniu's own hosts, which can't be had
+// here. A small working form upload: the file is POSTed as multipart/form-data (fields "token",
+// "key", any extra params, then "file") to uploadHost, on a background thread; the handler is
+// called on the main thread with the key, the outcome and the JSON the server answered.
 package com.qiniu.android.storage;
 
 import android.os.Handler;

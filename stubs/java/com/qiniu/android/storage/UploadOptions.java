@@ -1,5 +1,6 @@
-// Stand-in for the Qiniu upload SDK's UploadOptions (com.qiniu.android), because no registry
-// serves it. Of its settings the upload uses the extra form fields and the MIME type.
+// Stand-in for the Qiniu upload SDK's UploadOptions (com.qiniu.android). The SDK is served
+// (com.qiniu:qiniu-android-sdk 7.3.15), but its uploads go to Qiniu's own hosts, which can't be had
+// here. Of its settings the upload uses the extra form fields and the MIME type.
 package com.qiniu.android.storage;
 
 import java.util.Map;

@@ -11,14 +11,43 @@ import android.widget.TextView;
 import com.welnelin.android.haoshiqi.main.view.MainActivity;
 import com.welnelin.android.haoshiqi.model.Config;
 import com.welnelin.android.haoshiqi.model.User;
+import com.welnelin.android.haoshiqi.product.ProductDetailActivity;
 import com.welnelin.android.haoshiqi.user.LoginQuickActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** A user's steps through the running app, on top of AppDriver, for the start, link and shopping tests. */
+/** A user's steps through the running app, on top of AppDriver, for the job tests. */
 public final class UserSteps {
+
+    /** The seeded user (stubs/server seed.json). */
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "test1234";
+
+    /** What the tests' process printed: the stub server prints each SMS code it issues (see smsCode). */
+    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    static {
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                synchronized (printed) {
+                    printed.write(b);
+                }
+            }
+        }, true));
+    }
 
     private UserSteps() {
     }
@@ -82,6 +111,13 @@ public final class UserSteps {
         return await(AppDriver.launch(context(), intent), expected, 10);
     }
 
+    /** Opens a product's detail screen through its sku link; gives it once it shows the product (and its collect button). */
+    public static Activity openProduct(int skuId) throws Exception {
+        Activity detail = open("haoshiqi://com.welnelin/sku?skuId=" + skuId, ProductDetailActivity.class);
+        if (!holds(detail, "收藏", 10)) throw new AssertionError("product " + skuId + " not shown: " + AppDriver.texts(detail));
+        return detail;
+    }
+
     /** Waits until the screen shows the text. */
     public static boolean shows(Activity activity, String text, int seconds) throws Exception {
         return AppDriver.until(seconds, () -> AppDriver.texts(activity).contains(text));
@@ -143,19 +179,30 @@ public final class UserSteps {
         return null;
     }
 
-    /** Logs in through the login link and the password form; tells whether the user is logged in. */
+    /** Logs in as the seeded user; tells whether the user is logged in. */
     public static boolean loginAsSeededUser() throws Exception {
-        Activity screen = open("haoshiqi://com.welnelin/login", LoginQuickActivity.class);
-        screen = AppDriver.follow(context(), screen, 2); // the screen on top once the app has settled
+        return login(PHONE, PASSWORD).isFinishing() && User.isLogged();
+    }
+
+    /**
+     * Opens the login screen through the login link and logs in with its password form; gives the screen, finished
+     * once the user is logged in, or still open with the toast that tells why not.
+     */
+    public static Activity login(String phone, String password) throws Exception {
+        User.loginUser = null; // the user in memory, if any, is the one the login brings back
+        ShadowToast.reset();
+        Activity opened = open("haoshiqi://com.welnelin/login", LoginQuickActivity.class);
+        Activity screen = AppDriver.follow(context(), opened, 2); // the screen on top once the app has settled
         if (!(screen instanceof LoginQuickActivity)) throw new IllegalStateException("login link opened " + screen);
-        login(screen, "13800000001", "test1234");
-        return AppDriver.until(10, User::isLogged);
+        login(screen, phone, password);
+        AppDriver.until(20, () -> screen.isFinishing() || ShadowToast.getLatestToast() != null);
+        return screen;
     }
 
     /** Logs in with the password form of the login screen. */
     public static void login(Activity loginScreen, String phone, String password) throws Exception {
         AppDriver.act(loginScreen, "tap:rb_pwd");
-        AppDriver.until(2, () -> AppDriver.view(loginScreen, "et_pwd") != null);
+        AppDriver.until(5, () -> AppDriver.view(loginScreen, "et_pwd") != null);
         AppDriver.act(loginScreen, "type:et_phone=" + phone);
         AppDriver.act(loginScreen, "type:et_pwd=" + password);
         // the agreement box may already be ticked (the app remembers an earlier consent): tick it only if not
@@ -163,5 +210,74 @@ public final class UserSteps {
             AppDriver.act(loginScreen, "tap:cb_protocol");
         }
         AppDriver.act(loginScreen, "tap:btn_login");
+    }
+
+    /** Opens a product's detail screen (as its sku link does) and adds it to the cart through the chooser. */
+    public static void addToCart(int skuId) throws Exception {
+        Intent intent = new Intent(context(), ProductDetailActivity.class)
+                .putExtra("sku_id", skuId).putExtra("tag_sku_type", 1);
+        Activity detail = AppDriver.launch(context(), intent);
+        android.app.Dialog[] chooser = {null};
+        long[] tapped = {0};
+        int submit = context().getResources().getIdentifier("btn_submit", "id", context().getPackageName());
+        if (!AppDriver.until(15, () -> {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(submit) != null) {
+                chooser[0] = d;
+                return true;
+            }
+            // the add-to-cart button drops taps in quick succession
+            if (AppDriver.view(detail, "third") != null && System.currentTimeMillis() - tapped[0] > 1500) {
+                tapped[0] = System.currentTimeMillis();
+                AppDriver.act(detail, "tap:third");
+            }
+            return false;
+        })) throw new AssertionError("no chooser on " + AppDriver.texts(detail));
+        // the chooser's button, too, drops a tap that comes within half a second of the last one
+        tapped[0] = System.currentTimeMillis();
+        if (!AppDriver.until(10, () -> {
+            if (System.currentTimeMillis() - tapped[0] > 1000 && chooser[0].isShowing()) {
+                tapped[0] = System.currentTimeMillis();
+                chooser[0].findViewById(submit).performClick();
+            }
+            return !chooser[0].isShowing();
+        })) throw new AssertionError("chooser stays open");
+    }
+
+    /** Confirms the SKU chooser the app opened, with its preselected SKU and amount. */
+    public static void submitChooser() throws Exception {
+        if (!AppDriver.until(10, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())) {
+            throw new AssertionError("no chooser opened");
+        }
+        android.app.Dialog chooser = ShadowDialog.getLatestDialog();
+        AppDriver.until(1, () -> false); // its button drops a tap that comes too soon
+        chooser.findViewById(context().getResources().getIdentifier("btn_submit", "id", context().getPackageName())).performClick();
+    }
+
+    /** Taps the positive (confirming) button of the dialog the app showed last. */
+    public static void confirmDialog() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) throw new IllegalStateException("no dialog on screen");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Types the phone into the screen's form, asks for an SMS code (btn_auth_code) and types the code issued. */
+    public static void enterSmsCode(Activity screen, String phone) throws Exception {
+        AppDriver.act(screen, "type:et_phone=" + phone);
+        AppDriver.act(screen, "tap:btn_auth_code");
+        if (!AppDriver.until(15, () -> smsCode(phone) != null)) throw new AssertionError("no SMS code issued to " + phone);
+        AppDriver.act(screen, "type:et_code=" + smsCode(phone));
+    }
+
+    /** The last SMS code the stub server issued to this phone (it prints each one for the tester), or null. */
+    public static String smsCode(String phone) {
+        String out;
+        synchronized (printed) {
+            out = printed.toString();
+        }
+        Matcher m = Pattern.compile("SMS code for " + phone + " \\(type \\d+\\): (\\d{6})").matcher(out);
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the Sensors analytics SDK's SensorsDataAutoTrackHelper (com.sensorsdata.analytics),
-// because no registry serves it: no click is recorded or sent.
+// Stand-in for the Sensors analytics SDK's SensorsDataAutoTrackHelper (com.sensorsdata.analytics).
+// The SDK is served (com.sensorsdata.analytics.android:SensorsAnalyticsSDK), but it reports to the
+// app owner's Sensors server, which can't be had here: no click is recorded or sent.
 package com.sensorsdata.analytics.android.sdk;
 
 import android.content.DialogInterface;

@@ -1,4 +1,6 @@
-// Stand-in for the Weibo open SDK's IWBAPI (com.sina.weibo.sdk), because no registry serves it.
+// Stand-in for the Weibo open SDK's IWBAPI (com.sina.weibo.sdk). The SDK is served
+// (io.github.sinaweibosdk:core), but it signs in and shares through the Weibo client and Weibo's
+// servers, which can't be had here.
 package com.sina.weibo.sdk.openapi;
 
 import android.content.Context;

@@ -1,6 +1,8 @@
-// Stand-in for the Weibo open SDK's WBAPIFactory (com.sina.weibo.sdk), because no registry serves it. There is no Weibo client
-// here: sign-in and sharing report an error to their listener, and the client counts as installed
-// only when its package is on the device.
+// Stand-in for the Weibo open SDK's WBAPIFactory (com.sina.weibo.sdk). The SDK is served
+// (io.github.sinaweibosdk:core), but it signs in and shares through the Weibo client and Weibo's
+// servers, which can't be had here. There is no Weibo client here: sign-in and sharing report an
+// error to their listener, and the client counts as installed only when its package is on the
+// device.
 package com.sina.weibo.sdk.openapi;
 
 import android.content.Context;

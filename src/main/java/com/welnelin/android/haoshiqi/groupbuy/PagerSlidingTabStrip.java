@@ -175,7 +175,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 if (tabClickListener != null && tabClickListener.onTabClicked(position)) {
                     return;
                 }
-                pager.setCurrentItem(position);
+                // 不用平滑滚动: 平滑滚动只在绘制帧时前进, 没有绘制帧时页面不切换
+                pager.setCurrentItem(position, false);
             }
         });
         tab.setPadding(tabPadding, 0, tabPadding, 0);

@@ -111,9 +111,9 @@ public class OrderAvalibleCouponActivity extends BaseTitleActivity implements St
         orderType = getIntent().getIntExtra(EXTRA_ORDER_TYPE, 0);
         activityId = getIntent().getIntExtra(EXTRA_ACTIVE_ID, 0);
         merchantID = getIntent().getIntExtra(PARAM_MERCHANT_ID, 0);
-        // Types 1 and 3 show the system discount title. Any other value, including 0 when the
-        // extra is absent, shows the merchant title.
-        couponType = getIntent().getIntExtra(EXTRA_SHOW_COUPON_TYPE, 0);
+        // Types 1 and 3 show the system discount title. Any other value shows the merchant title;
+        // without the extra (a shop's coupon row) the list holds the shop's coupons, type 2.
+        couponType = getIntent().getIntExtra(EXTRA_SHOW_COUPON_TYPE, 2);
 
         if (couponType == 1 || couponType == 3) {
             setTitle(R.string.order_system_discount_tag);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.welnelin.android.haoshiqi.bridge.DefaultBridgeActivity;
 import com.welnelin.android.haoshiqi.browser.AIOWebBrowserFragment;
-import com.welnelin.android.haoshiqi.browser.WebBrowserActivity;
 import com.welnelin.android.haoshiqi.schema.utils.SchemaBaseImp;
 import com.welnelin.android.haoshiqi.schema.utils.SchemaResult;
 
@@ -36,7 +36,7 @@ public class HybridSchema extends SchemaBaseImp {
         if (type == 1) {
             return AIOWebBrowserFragment.class;
         } else if (type == 0) {
-            return WebBrowserActivity.class;
+            return DefaultBridgeActivity.class;
         }
         return null;
     }

@@ -2,8 +2,8 @@ package com.welnelin.android.haoshiqi.schema;
 
 import android.os.Bundle;
 
+import com.welnelin.android.haoshiqi.bridge.DefaultBridgeActivity;
 import com.welnelin.android.haoshiqi.browser.AIOWebBrowserFragment;
-import com.welnelin.android.haoshiqi.browser.WebBrowserActivity;
 import com.welnelin.android.haoshiqi.schema.utils.SchemaBaseImp;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class HybridUrlSchema extends SchemaBaseImp {
     public Class getSchemaClass(int type, String url) {
         // 0: activity, 1: fragment
         if (type == 0) {
-            return WebBrowserActivity.class;
+            return DefaultBridgeActivity.class;
         } else if (type == 1) {
             return AIOWebBrowserFragment.class;
         }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -50,6 +51,9 @@ import com.welnelin.android.haoshiqi.search.model.SearchSuggestModel;
 import com.welnelin.android.haoshiqi.search.widget.DeleteSearchEditText;
 import com.welnelin.android.haoshiqi.tob.NotifyEvent;
 import com.welnelin.android.promise.Promise;
+import com.welnelin.android.speech.OnRecognitionListener;
+import com.welnelin.android.speech.VoiceHandler;
+import com.welnelin.android.speech.VoiceHandlerImpl;
 import com.welnelin.haoshiqi.common.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -106,6 +110,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public View macView;
     public ImageView ripple;
     public Animation mLoadingAnimation;
+    public VoiceHandlerImpl voiceHandler;
 
     public FrameLayout frSearchSuggest;
     public SearchSuggestFragment searchsuggestFragment;
@@ -378,6 +383,57 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 onBackPressed();
+            }
+        });
+
+        // Voice search: the window follows the recogniser; the recognised text is searched.
+        voiceHandler = new VoiceHandlerImpl(this);
+        voiceHandler.setListener(new OnRecognitionListener() {
+            @Override
+            public void onSpeechMessage(int type, String message) {
+                switch (type) {
+                    case VoiceHandler.STATE_BEGIN_SPEAKING:
+                    case VoiceHandler.STATE_END_SPEAKING:
+                    case VoiceHandler.STATE_NO_RECOGNIATION:
+                    case VoiceHandler.STATE_ERROR:
+                        refreshMacWindow(type);
+                        break;
+                    case VoiceHandler.STATE_RECOGNISE:
+                        dismissMacWindow();
+                        doTextSearch(message, "语音", clickPageName);
+                        break;
+                    case VoiceHandler.STATE_ACTION_ABORT:
+                        dismissMacWindow();
+                        break;
+                }
+            }
+        });
+        // Hold to speak; a finger slid up above the view cancels on release.
+        speechView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                boolean slidUp = event.getY() < 0;
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        showMacWindow(v);
+                        refreshMacWindow(VoiceHandler.STATE_BEGIN_SPEAKING);
+                        voiceHandler.startListening();
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        if (voiceHandler.getState() != VoiceHandler.STATE_NONE) {
+                            refreshMacWindow(slidUp ? VoiceHandler.STATE_ACTION_ABORT : VoiceHandler.STATE_BEGIN_SPEAKING);
+                        }
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        if (slidUp) {
+                            voiceHandler.abort();
+                        } else if (voiceHandler.getState() != VoiceHandler.STATE_NONE) {
+                            voiceHandler.stopListening();
+                            refreshMacWindow(VoiceHandler.STATE_END_SPEAKING);
+                        }
+                        break;
+                }
+                return true;
             }
         });
     }

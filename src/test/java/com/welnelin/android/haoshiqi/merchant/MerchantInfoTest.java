@@ -3,38 +3,18 @@ package com.welnelin.android.haoshiqi.merchant;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
-import com.welnelin.android.haoshiqi.TestServer;
+import com.welnelin.android.haoshiqi.AppDriver;
+import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.UserSteps;
 import com.welnelin.android.haoshiqi.user.LoginQuickActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Merchant page (MerchantInfoActivity): the shop's info and products, follow (collect) the shop. */
-@RunWith(RobolectricTestRunner.class)
-public class MerchantInfoTest {
-
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-    }
-
-    @Before
-    public void startApp() throws Exception {
-        UserSteps.home();
-    }
+public class MerchantInfoTest extends AppTestBase {
 
     @Test
     public void merchantPageShowsTheShopAndItsProductsAndFollowsIt() throws Exception {
@@ -46,6 +26,19 @@ public class MerchantInfoTest {
 
         UserSteps.tapId(shop, "iv_favorite");
         assertTrue(UserSteps.shows(shop, "已收藏", 10));
+    }
+
+    /** Taking the shop's coupon: the first tap gives it, the second is refused (already taken, 9310009). */
+    @Test
+    public void takingTheShopsCouponTwiceIsRefusedTheSecondTime() throws Exception {
+        assertTrue(UserSteps.loginAsSeededUser());
+        Activity shop = UserSteps.open("haoshiqi://com.welnelin/merchant?merchantId=2", MerchantInfoActivity.class);
+        assertTrue(AppDriver.until(10, () -> AppDriver.view(shop, "layout_coupon") != null));
+        ((ViewGroup) AppDriver.view(shop, "layout_coupon")).getChildAt(0).performClick();
+        assertTrue(AppDriver.until(10, () -> "优惠券领取成功".equals(ShadowToast.getTextOfLatestToast())));
+        AppDriver.until(1, () -> false); // a moment before the next tap (quick repeat taps are dropped)
+        ((ViewGroup) AppDriver.view(shop, "layout_coupon")).getChildAt(0).performClick();
+        assertTrue(AppDriver.until(10, () -> "已达到领取上限".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

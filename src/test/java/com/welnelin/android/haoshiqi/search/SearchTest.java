@@ -3,18 +3,29 @@ package com.welnelin.android.haoshiqi.search;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnelin.android.haoshiqi.AppDriver;
+import com.welnelin.android.haoshiqi.R;
 import com.welnelin.android.haoshiqi.TestServer;
 import com.welnelin.android.haoshiqi.UserSteps;
+import com.welnelin.android.haoshiqi.groupbuy.GroupSearchResultActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
-/** Search (SearchActivity): the server's hot words, suggestions for what the user types. */
+/** Search (SearchActivity): the server's hot words, suggestions for what the user types, the results' sorts and shelf-life filter. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -44,5 +55,52 @@ public class SearchTest {
         AppDriver.act(search, "type:et_search=榴莲");
         assertTrue("no product matches: no suggestion left",
                 AppDriver.until(10, () -> !AppDriver.texts(search).contains("黄油曲奇饼干")));
+    }
+
+    @Test
+    public void resultsSortByPriceAndDiscountAndFilterByShelfLife() throws Exception {
+        UserSteps.home();
+        Activity search = UserSteps.open("haoshiqi://com.welnelin/search", SearchActivity.class);
+        AppDriver.act(search, "type:et_search=  ");
+        pressSearch(search);
+        assertTrue(AppDriver.until(5, () -> "请输入搜索内容".equals(ShadowToast.getTextOfLatestToast())));
+        AppDriver.act(search, "type:et_search=休闲零食");
+        pressSearch(search);
+        Activity results = UserSteps.await(search, GroupSearchResultActivity.class, 10);
+        assertTrue("综合: best sellers first", listsFirst(results, "每日坚果混合装 25g×7袋", "黄油曲奇饼干 200g盒装"));
+        UserSteps.tapText(results, "价格");
+        assertTrue("price up", listsFirst(results, "五香瓜子 500g", "黄油曲奇饼干 200g盒装"));
+        UserSteps.tapText(results, "价格");
+        assertTrue("price down", listsFirst(results, "每日坚果混合装 25g×30袋", "黄油曲奇饼干 500g铁罐"));
+        UserSteps.tapText(results, "折扣");
+        assertTrue("discount up", listsFirst(results, "五香瓜子 500g", "每日坚果混合装 25g×30袋"));
+        UserSteps.tapText(results, "折扣");
+        assertTrue("discount down", listsFirst(results, "黄油曲奇饼干 200g盒装", "黄油曲奇饼干 500g铁罐"));
+        UserSteps.tapText(results, "综合");
+        assertTrue(AppDriver.texts(results), listsFirst(results, "每日坚果混合装 25g×7袋", "黄油曲奇饼干 200g盒装"));
+
+        UserSteps.tapText(results, "效期");
+        AppDriver.until(1, () -> false);
+        PopupWindow periods = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView rows = periods.getContentView().findViewById(R.id.filter_list_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if ("1个月效期".contentEquals(((TextView) row.findViewById(R.id.tv_name)).getText())) row.performClick();
+        }
+        assertTrue("a month or less left", AppDriver.until(10, () -> AppDriver.texts(results).contains("手撕面包早餐整箱")
+                && !AppDriver.texts(results).contains("黄油曲奇饼干")));
+        assertTrue(AppDriver.texts(results).contains("1个月"));
+    }
+
+    private static void pressSearch(Activity search) {
+        ((TextView) AppDriver.view(search, "et_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Waits until the results list the first product before the other, from the top of the list. */
+    private static boolean listsFirst(Activity results, String first, String then) throws Exception {
+        return AppDriver.until(10, () -> {
+            String texts = AppDriver.texts(results);
+            return texts.contains(first) && texts.contains(then) && texts.indexOf(first) < texts.indexOf(then);
+        });
     }
 }

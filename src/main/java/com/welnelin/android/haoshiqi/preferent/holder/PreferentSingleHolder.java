@@ -298,7 +298,7 @@ public class PreferentSingleHolder extends RecyclerView.ViewHolder implements Vi
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(itemView.getContext(), SimilarityActivity.class);
-                intent.putExtra("skuid",itemData.getSkuId());
+                intent.putExtra(SimilarityActivity.TAG_SKUID,itemData.getSkuId());
                 intent.putExtra("page_source","一列铺品");
                 itemView.getContext().startActivity(intent);
             }

@@ -796,7 +796,8 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    changePriceAndLeft();
+                    // the rows are views: they are updated on the main thread
+                    itemView.post(() -> changePriceAndLeft());
                 }
             };
             timer.schedule(timerTask, 0, 1000);

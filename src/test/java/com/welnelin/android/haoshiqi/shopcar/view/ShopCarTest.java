@@ -4,43 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.welnelin.android.haoshiqi.AppDriver;
-import com.welnelin.android.haoshiqi.TestServer;
-import com.welnelin.android.haoshiqi.user.LoginSteps;
+import com.welnelin.android.haoshiqi.AppTestBase;
+import com.welnelin.android.haoshiqi.UserSteps;
+import com.welnelin.android.haoshiqi.search.similar.SimilarityActivity;
+import com.welnelin.android.haoshiqi.shopcar.fullreduceview.FullReduceActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cart: a product added from its detail screen, its quantity changed, deleted; the cart's own checks. */
-@RunWith(RobolectricTestRunner.class)
-public class ShopCarTest {
+public class ShopCarTest extends AppTestBase {
 
-    private static AutoCloseable server;
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        if (server != null) server.close();
-    }
-
-    @Before
-    public void startAndLogin() throws Exception {
-        assertTrue(LoginSteps.login(context, LoginSteps.PHONE, LoginSteps.PASSWORD).isFinishing());
+    public ShopCarTest() {
+        super(true); // each test starts logged in
     }
 
     private Activity openCart() throws Exception {
@@ -55,7 +35,7 @@ public class ShopCarTest {
 
     @Test
     public void addedProductIsListedAndItsQuantityChanges() throws Exception {
-        LoginSteps.addToCart(context, 1009);
+        UserSteps.addToCart(1009);
         Activity cart = openCart();
         assertTrue(AppDriver.texts(cart), AppDriver.texts(cart).contains("无糖乌龙茶饮料"));
         assertEquals("1", count(cart));
@@ -67,10 +47,43 @@ public class ShopCarTest {
         assertTrue(AppDriver.until(10, () -> "1".equals(count(again))));
     }
 
+    /** A full-reduce product's hint: 去凑单 opens the activity's products; the hint follows the selected amount. */
+    @Test
+    public void fullReduceHintOpensTheActivitysProductsAndFollowsTheSelection() throws Exception {
+        UserSteps.addToCart(1007);
+        Activity cart = openCart();
+        assertTrue(AppDriver.texts(cart), UserSteps.shows(cart, "满59元减10元，还差29.10元", 10));
+        AppDriver.act(cart, "tap:go_fullreduce");
+        Activity products = UserSteps.await(cart, FullReduceActivity.class, 10);
+        assertTrue(UserSteps.holds(products, "无糖乌龙茶饮料 500ml×15瓶", 10));
+        products.finish();
+        AppDriver.act(cart, "tap:goods_select");
+        AppDriver.act(cart, "tap:sc_plus");
+        assertTrue(AppDriver.texts(cart), UserSteps.shows(cart, "已满59元，已减10元", 10));
+        assertTrue(UserSteps.shows(cart, "再逛逛", 1));
+    }
+
+    /** A long press on a line's photo marks it with its menu (a tap beside it closes it); 找相似 opens the products like it. */
+    @Test
+    public void longPressMenuOpensSimilarProducts() throws Exception {
+        UserSteps.addToCart(1001);
+        Activity cart = openCart();
+        AppDriver.view(cart, "goods_photo").performLongClick();
+        assertTrue("the line's menu", AppDriver.until(5, () -> AppDriver.view(cart, "dialog_similar") != null));
+        AppDriver.act(cart, "tap:mark_background");
+        assertTrue("closed", AppDriver.until(5, () -> AppDriver.view(cart, "dialog_similar") == null));
+        AppDriver.view(cart, "goods_photo").performLongClick();
+        AppDriver.until(5, () -> AppDriver.view(cart, "dialog_similar") != null);
+        AppDriver.act(cart, "tap:dialog_similar");
+        Activity similar = UserSteps.await(cart, SimilarityActivity.class, 10);
+        assertTrue(UserSteps.shows(similar, "黄油曲奇饼干 200g盒装", 10));
+        assertTrue("a product of its category", UserSteps.shows(similar, "每日坚果混合装 25g×7袋", 10));
+    }
+
     /** Checkout and delete each need a selected line; selecting all and deleting empties the cart (as it was). */
     @Test
     public void checkoutAndDeleteNeedASelectionThenDeleteEmptiesTheCart() throws Exception {
-        LoginSteps.addToCart(context, 1015);
+        UserSteps.addToCart(1015);
         Activity cart = openCart();
         AppDriver.act(cart, "tap:btn_buy");
         assertTrue(AppDriver.until(5, () -> "最少选择一件商品哦～".equals(ShadowToast.getTextOfLatestToast())));
@@ -80,7 +93,7 @@ public class ShopCarTest {
         AppDriver.act(cart, "tap:ll_select_all");
         AppDriver.until(2, () -> false);
         AppDriver.act(cart, "tap:btn_buy");
-        LoginSteps.confirmDialog();
+        UserSteps.confirmDialog();
         assertTrue(AppDriver.until(10, () -> AppDriver.view(cart, "go_shopping") != null));
         assertTrue(AppDriver.view(openCart(), "go_shopping") != null);
     }

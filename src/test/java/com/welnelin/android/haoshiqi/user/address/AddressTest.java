@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,40 +14,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnelin.android.haoshiqi.AppDriver;
+import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.R;
-import com.welnelin.android.haoshiqi.TestServer;
-import com.welnelin.android.haoshiqi.user.LoginSteps;
+import com.welnelin.android.haoshiqi.UserSteps;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The address book: add (with the region picker), edit, set default, delete; and the editor's own checks. */
-@RunWith(RobolectricTestRunner.class)
-public class AddressTest {
+public class AddressTest extends AppTestBase {
 
-    private static AutoCloseable server;
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        if (server != null) server.close();
-    }
-
-    @Before
-    public void login() throws Exception {
-        assertTrue(LoginSteps.login(context, LoginSteps.PHONE, LoginSteps.PASSWORD).isFinishing());
+    public AddressTest() {
+        super(true); // each test starts logged in
     }
 
     private Activity openList() throws Exception {
@@ -137,7 +115,7 @@ public class AddressTest {
         assertFalse(rows(list3).get(rowOf(list3, "王老师")).endsWith("*"));
 
         tapInRow(list3, rowOf(list3, "赵先生"), R.id.tv_delete);
-        LoginSteps.confirmDialog();
+        UserSteps.confirmDialog();
         assertTrue(AppDriver.until(10, () -> !AppDriver.texts(list3).contains("赵先生")));
         Activity list4 = openList();
         assertTrue(rows(list4).toString(), rows(list4).stream().noneMatch(row -> row.startsWith("赵先生")));

@@ -3,43 +3,20 @@ package com.welnelin.android.haoshiqi.user.discount;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.welnelin.android.haoshiqi.AppDriver;
-import com.welnelin.android.haoshiqi.TestServer;
-import com.welnelin.android.haoshiqi.user.LoginSteps;
+import com.welnelin.android.haoshiqi.AppTestBase;
+import com.welnelin.android.haoshiqi.UserSteps;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The coupon list and redeeming a code on it. */
-@RunWith(RobolectricTestRunner.class)
-public class DiscountTest {
+/** The coupon list and redeeming a code on it; the share page of a reward activity. */
+public class DiscountTest extends AppTestBase {
 
-    private static AutoCloseable server;
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        if (server != null) server.close();
-    }
-
-    @Before
-    public void login() throws Exception {
-        assertTrue(LoginSteps.login(context, LoginSteps.PHONE, LoginSteps.PASSWORD).isFinishing());
-        ShadowToast.reset();
+    public DiscountTest() {
+        super(true); // each test starts logged in
     }
 
     private static boolean toast(String text) {
@@ -69,5 +46,15 @@ public class DiscountTest {
         AppDriver.act(coupons, "tap:btn_add_coupon");
         assertTrue(AppDriver.until(10, () -> toast("您已领取过该优惠券")));
         assertTrue(AppDriver.texts(coupons).contains("HAO10")); // a refused code stays for editing
+    }
+
+    /** The share page of a reward activity (activityshare link): its text and share targets; an unknown id closes it. */
+    @Test
+    public void sharePageShowsItsActivityAndRefusesAnUnknownOne() throws Exception {
+        Activity share = UserSteps.open("haoshiqi://com.welnelin/activityshare?activityId=1", DiscountShareActivity.class);
+        assertTrue(AppDriver.texts(share), UserSteps.shows(share, "好友下单你得5元券", 10));
+        assertTrue(UserSteps.shows(share, "微信好友", 1));
+        Activity unknown = UserSteps.open("haoshiqi://com.welnelin/activityshare?activityId=99", DiscountShareActivity.class);
+        assertTrue(AppDriver.until(10, unknown::isFinishing));
     }
 }

@@ -1,0 +1,24 @@
+package com.welnelin.android.haoshiqi.profile.usertask;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.welnelin.android.haoshiqi.AppDriver;
+import com.welnelin.android.haoshiqi.AppTestBase;
+import com.welnelin.android.haoshiqi.UserSteps;
+
+import org.junit.Test;
+
+/** My tasks: the my-task link opens the task tabs, each listing the user's tasks of its state. */
+public class UserTaskTest extends AppTestBase {
+
+    @Test
+    public void myTaskLinkShowsTheTaskTabs() throws Exception {
+        assertTrue(UserSteps.loginAsSeededUser());
+        Activity tasks = UserSteps.open("haoshiqi://com.welnelin/my-task", UserTaskActivity.class);
+        assertTrue(String.valueOf(tasks), tasks instanceof UserTaskActivity);
+        assertTrue(AppDriver.texts(tasks), UserSteps.shows(tasks, "您还没有相关任务", 10)); // the store seeds no tasks
+        assertTrue(AppDriver.texts(tasks), AppDriver.texts(tasks).contains("全部\n进行中\n已完成\n已失败"));
+    }
+}
