@@ -56,7 +56,7 @@ public class GroupBuyTest {
         // the group price 9.90 and 8.00 delivery (under 49)
         assertTrue("the order at the group price: " + AppDriver.texts(confirm), UserSteps.shows(confirm, "¥ 17.90", 10));
 
-        AppDriver.act(confirm, "tap:btn_submit");
+        UserSteps.tapId(confirm, "btn_submit");
         Activity pay = UserSteps.await(confirm, CheckoutActivity.class, 10);
         assertTrue("got " + pay, pay instanceof CheckoutActivity);
 
@@ -76,7 +76,7 @@ public class GroupBuyTest {
         Activity confirm = UserSteps.await(invite, OrderConfirmActivity.class, 10);
         // the group price 9.90 and 8.00 delivery (under 49)
         assertTrue("the order at the group price: " + AppDriver.texts(confirm), UserSteps.shows(confirm, "¥ 17.90", 10));
-        AppDriver.act(confirm, "tap:btn_submit");
+        UserSteps.tapId(confirm, "btn_submit");
         assertTrue(UserSteps.await(confirm, CheckoutActivity.class, 10) instanceof CheckoutActivity);
 
         // two of two joined: the group is complete (拼团成功, the second tab)

@@ -53,7 +53,7 @@ public class LuckDrawTest {
         Activity confirm = UserSteps.await(detail, OrderConfirmActivity.class, 10);
         // the lottery price 0.01 and 8.00 delivery (under 49)
         assertTrue("the order at the lottery price: " + AppDriver.texts(confirm), UserSteps.shows(confirm, "¥ 8.01", 10));
-        AppDriver.act(confirm, "tap:btn_submit");
+        UserSteps.tapId(confirm, "btn_submit");
         assertTrue(UserSteps.await(confirm, CheckoutActivity.class, 10) instanceof CheckoutActivity);
 
         Activity mine = UserSteps.open("haoshiqi://com.welnelin/couple-order-list?type=2", GroupBuyOrderActivity.class);
@@ -62,11 +62,11 @@ public class LuckDrawTest {
     }
 
     @Test
-    public void drawnLotteryShowsItsResultAndAnUnknownOneCloses() throws Exception {
+    public void drawnLotteryShowsItsResultAndAnUnknownOneTellsItHasEnded() throws Exception {
         Activity drawn = UserSteps.open("haoshiqi://com.welnelin/lotteryactivitydetail?pinActivityId=13", LuckDrawGoodsDetailActivity.class);
         assertTrue(AppDriver.texts(drawn), UserSteps.shows(drawn, "查看抽奖详情", 10));
 
         Activity unknown = UserSteps.open("haoshiqi://com.welnelin/lotteryactivitydetail?pinActivityId=99", LuckDrawGoodsDetailActivity.class);
-        assertTrue("the detail of no lottery closes", AppDriver.until(10, unknown::isFinishing));
+        assertTrue(AppDriver.texts(unknown), UserSteps.shows(unknown, "活动已结束", 10));
     }
 }

@@ -97,7 +97,7 @@ public class OrderTest extends AppTestBase {
     /** Taps the order's 申请退款 and picks the first reason in the form it opens; gives the form. */
     private static Activity refundForm(Activity detail) throws Exception {
         assertTrue(AppDriver.texts(detail), UserSteps.holds(detail, "申请退款", 15));
-        UserSteps.tapText(detail, "申请退款");
+        assertTrue(tapShown(detail.getWindow().getDecorView(), "申请退款"));
         Activity form = UserSteps.await(detail, RefoundActivity.class, 10);
         assertTrue(AppDriver.texts(form), UserSteps.shows(form, "仅退款", 10));
         AppDriver.act(form, "tap:tv_reason_info");

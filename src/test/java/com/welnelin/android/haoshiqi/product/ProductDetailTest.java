@@ -4,16 +4,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.UserSteps;
+import com.welnelin.android.haoshiqi.comment.CommentListActivity;
 import com.welnelin.android.haoshiqi.model.User;
 import com.welnelin.android.haoshiqi.user.LoginQuickActivity;
 import com.welnelin.android.haoshiqi.shopcar.view.ShopCarActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** Product detail (ProductDetailActivity): the product's info, add to cart through the chooser. */
+/** Product detail (ProductDetailActivity): the product's info, add to cart through the chooser, collect, the comment entry. */
 public class ProductDetailTest extends AppTestBase {
 
     @Test
@@ -44,6 +48,41 @@ public class ProductDetailTest extends AppTestBase {
         AppDriver.until(1, () -> false);
         UserSteps.tapText(detail, "加入购物车");
         UserSteps.submitChooser();
+    }
+
+    /** 收藏 asks a logged-out user to log in; logged in, it collects the product (kept by the server) and uncollects it. */
+    @Test
+    public void collectAndUncollectFromTheDetail() throws Exception {
+        Activity detail = UserSteps.openProduct(1004);
+        UserSteps.tapText(detail, "收藏");
+        Activity login = UserSteps.await(detail, LoginQuickActivity.class, 10);
+        assertTrue("got " + login, login instanceof LoginQuickActivity);
+        UserSteps.login(login, UserSteps.PHONE, UserSteps.PASSWORD);
+        assertTrue(AppDriver.until(10, User::isLogged));
+
+        detail = UserSteps.openProduct(1004);
+        UserSteps.tapText(detail, "收藏");
+        assertTrue(AppDriver.until(10, () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        Activity again = UserSteps.openProduct(1004);
+        assertTrue("collected on the server", UserSteps.shows(again, "已收藏", 10));
+        UserSteps.tapText(again, "已收藏");
+        assertTrue(AppDriver.until(10, () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!UserSteps.shows(UserSteps.openProduct(1004), "已收藏", 3));
+    }
+
+    /** 查看全部 under the comments summary opens that product's comments. */
+    @Test
+    public void commentEntryOpensTheProductsComments() throws Exception {
+        Activity detail = UserSteps.openProduct(1004);
+        RecyclerView list = (RecyclerView) AppDriver.view(detail, "recycler_view");
+        for (int i = 0; i < 10 && !AppDriver.texts(detail).contains("查看全部"); i++) {
+            list.scrollBy(0, 100); // the user scrolls down to the comments
+            AppDriver.until(1, () -> false);
+        }
+        UserSteps.tapText(detail, "查看全部");
+        Activity comments = UserSteps.await(detail, CommentListActivity.class, 10);
+        assertTrue(UserSteps.shows(comments, "日期还有一个月，价格很划算，坚果很新鲜", 10));
+        assertTrue("only this product's", !AppDriver.texts(comments).contains("有几块碎了"));
     }
 
     @Test

@@ -19,8 +19,8 @@ public class ProfileTest extends AppTestBase {
         Activity main = UserSteps.home(); // the app started again keeps the login
         UserSteps.tapText(main, "我的");
         assertTrue(AppDriver.texts(main), UserSteps.shows(main, "吃货小王", 10));
-        // the order entries with their counts: one order on its way, one to comment on
+        // the order entries with their counts: one paid order to ship, one on its way, one to comment on
         assertTrue(AppDriver.texts(main), AppDriver.until(10,
-                () -> AppDriver.texts(main).contains("待付款\n待发货\n待收货\n1\n待评价\n1\n退款/售后")));
+                () -> AppDriver.texts(main).contains("待付款\n待发货\n1\n待收货\n1\n待评价\n1\n退款/售后")));
     }
 }

@@ -61,6 +61,11 @@ public class ShopCarTest extends AppTestBase {
         AppDriver.act(cart, "tap:sc_plus");
         assertTrue(AppDriver.texts(cart), UserSteps.shows(cart, "已满59元，已减10元", 10));
         assertTrue(UserSteps.shows(cart, "再逛逛", 1));
+        AppDriver.act(cart, "tap:titlebar_edit"); // the cart as it was: its lines deleted
+        AppDriver.act(cart, "tap:ll_select_all");
+        AppDriver.act(cart, "tap:btn_buy");
+        UserSteps.confirmDialog();
+        assertTrue(AppDriver.until(10, () -> AppDriver.view(cart, "go_shopping") != null));
     }
 
     /** A long press on a line's photo marks it with its menu (a tap beside it closes it); 找相似 opens the products like it. */
