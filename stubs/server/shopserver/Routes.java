@@ -1928,13 +1928,24 @@ final class Routes {
         }, "/user/likeproductlist");
     }
 
-    // ================================================================== marketing (none seeded)
+    // ================================================================== marketing and user tasks
 
     private void marketing() {
-        // The store seeds no member or task activities (group buy and lottery: pins(); full reduce: cart()):
+        // The store seeds no member activities (group buy and lottery: pins(); full reduce: cart()):
         // these lists are empty and the actions on them answer that the activity does not exist.
         on(r -> Store.page(new ArrayList<JsonObject>(), r, 20, x -> x),
-                "/common/recentpinevents", "/task/mytasklist");
+                "/common/recentpinevents");
+        on(r -> {
+            // The user's tasks (seed "userTasks"), status 0 all, else those of that op_status.
+            User u = r.login();
+            List<JsonObject> tasks = new ArrayList<>();
+            for (JsonElement e : s.seed.getAsJsonArray("userTasks")) {
+                if (e.getAsJsonObject().get("userId").getAsInt() != u.id) continue;
+                JsonObject t = userTask(u, e.getAsJsonObject());
+                if (r.num("status", 0) == 0 || t.get("op_status").getAsInt() == r.num("status", 0)) tasks.add(t);
+            }
+            return Store.page(tasks, r, 10, x -> x);
+        }, "/task/mytasklist");
         on(r -> {
             // The offers page: newest batches first ("new-product-card") and each category's best seller.
             JsonArray fresh = new JsonArray();
@@ -1971,6 +1982,47 @@ final class Routes {
         on(r -> o("is_member", false, "isMember", false, "status", 0, "list", new JsonArray()),
                 "/member/membersupernatant", "/member/hsgmembersaleguide", "/member/hsqmemberproductsaleguide",
                 "/member/getagreementstatus");
+    }
+
+    /**
+     * A seeded task as UserTaskModel.UserTaskList: each event counts the user's paid orders of the task's cycle
+     * ("orders", "received" ones, or "spend" in fen); op_status 1 running, 2 done (every event reached its limit),
+     * 3 failed (the cycle ended first).
+     */
+    private JsonObject userTask(User u, JsonObject t) {
+        long start = s.started - t.get("startedDaysAgo").getAsLong() * Store.DAY, end = s.started + t.get("endsInDays").getAsLong() * Store.DAY;
+        List<Order> paid = s.orders.values().stream().filter(o -> o.userId == u.id && o.createdAt >= start && o.createdAt < end
+                && !"UNPAID".equals(o.state) && !"CANCELLED".equals(o.state)).collect(Collectors.toList());
+        boolean allDone = true;
+        int current = 0;
+        JsonArray stages = new JsonArray();
+        for (JsonElement se : t.getAsJsonArray("stages")) {
+            JsonObject st = se.getAsJsonObject();
+            boolean done = true;
+            JsonArray events = new JsonArray();
+            for (JsonElement ee : st.getAsJsonArray("events")) {
+                JsonObject ev = ee.getAsJsonObject();
+                String count = ev.get("count").getAsString();
+                int n = "spend".equals(count) ? paid.stream().mapToInt(Order::goodsPrice).sum()
+                        : (int) paid.stream().filter(o -> !"received".equals(count) || "RECEIVED".equals(o.state)).count();
+                int limit = ev.get("limit").getAsInt();
+                done &= n >= limit;
+                events.add(o("finish_event_id", ev.get("id"), "finish_event_name", ev.get("name"),
+                        "sub_stage_task_icon", s.url("/static/task_event.png"), "finish_number", Math.min(n, limit), "limit_number", limit,
+                        "show_finish_event_type", "spend".equals(count) ? 2 : 1, "show_finish_event_type_text", ev.get("unit")));
+            }
+            int status = done ? 2 : end <= s.now() ? 3 : 1;
+            if (!done && current == 0) current = st.get("stage").getAsInt();
+            allDone &= done;
+            stages.add(o("stage", st.get("stage"), "status", status, "finish_end_time", end,
+                    "stage_reward_icon", s.url("/static/task_award.png"), "award_event_name", st.get("award"),
+                    "award_send_time", done ? end : 0, "execute_guide_link", status == 1 ? st.get("link") : "", "finish_event_list", events));
+        }
+        int op = allDone ? 2 : end <= s.now() ? 3 : 1;
+        return o("assignment_id", t.get("assignmentId"), "title", t.get("title"), "cycle_start_time", start, "cycle_end_time", end,
+                "finish_start_time", start, "finish_end_time", end, "finish_end_time_text", date(end) + " 截止",
+                "current_assignment_stage_id", current, "op_status", op, "op_status_text", op == 3 ? "任务已结束，未达成目标" : "",
+                "new_stage_list", stages);
     }
 
     // ================================================================== group buy (pin) and lottery activities

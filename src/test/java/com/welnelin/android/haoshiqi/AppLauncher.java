@@ -1,19 +1,13 @@
 package com.welnelin.android.haoshiqi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -26,25 +20,16 @@ import java.io.FileOutputStream;
  * what a user does on the screen in turn (swipe a pager on, tap a view, type into a field), each after the screen
  * has settled. Not a test: run it with the README's start command.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppLauncher {
+public class AppLauncher extends AppTestBase {
 
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        if (server != null) server.close();
+    /** The app starts as the command asks, not on the home screen. */
+    @Override
+    public void startApp() {
     }
 
     @Test
     public void start() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         String link = System.getProperty("link", "");
         Intent intent;
         if (link.isEmpty()) {

@@ -2,6 +2,7 @@ package com.welnelin.android.haoshiqi;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
 import org.junit.AfterClass;
@@ -21,6 +22,8 @@ public abstract class AppTestBase {
 
     protected final Context context = UserSteps.context();
     private final boolean loggedIn;
+    /** The main screen each test starts on. */
+    protected Activity home;
 
     protected AppTestBase() {
         this(false);
@@ -43,7 +46,15 @@ public abstract class AppTestBase {
 
     @Before
     public void startApp() throws Exception {
-        UserSteps.home();
+        home = UserSteps.home();
         if (loggedIn) assertTrue("the seeded user logs in", UserSteps.loginAsSeededUser());
+    }
+
+    /** For tests that start the app themselves (from the launcher, a link or a screen): each on a fresh install. */
+    public abstract static class FreshInstall extends AppTestBase {
+        @Override
+        public void startApp() throws Exception {
+            UserSteps.freshInstall();
+        }
     }
 }

@@ -11,31 +11,13 @@ import com.welnelin.android.haoshiqi.product.ProductDetailActivity;
 import com.welnelin.android.haoshiqi.search.SearchActivity;
 import com.welnelin.android.haoshiqi.user.LoginQuickActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Deep links: SchemaActivity hands haoshiqi:// and web links to JumpService / the schema/* routes. */
-@RunWith(RobolectricTestRunner.class)
-public class SchemaLinkTest {
-
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-    }
+public class SchemaLinkTest extends AppTestBase.FreshInstall {
 
     @Test
     public void linkOnAColdStartOpensItsScreenAfterTheStart() throws Exception {
-        UserSteps.freshInstall();
         Activity opened = UserSteps.open("haoshiqi://com.welnelin/sku?skuId=1007", GuideActivity.class);
         assertTrue("a first launch shows the guide first, got " + opened, opened instanceof GuideActivity);
         AppDriver.act(opened, "next:view_pager");

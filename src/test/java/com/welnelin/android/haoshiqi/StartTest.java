@@ -10,34 +10,14 @@ import android.content.Intent;
 import com.welnelin.android.haoshiqi.main.view.MainActivity;
 import com.welnelin.android.haoshiqi.model.Config;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 
 /** Start: the launcher's SplashActivity fetches the config; a first launch passes the guide, a returning user goes on. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-    }
+public class StartTest extends AppTestBase.FreshInstall {
 
     @Test
     public void firstLaunchShowsGuideThenMainTabsAndReturningUserGoesStraightOn() throws Exception {
-        // A fresh install: no config kept in memory from an earlier test of this JVM.
-        UserSteps.freshInstall();
-
         Intent launcher = UserSteps.context().getPackageManager().getLaunchIntentForPackage(UserSteps.context().getPackageName());
         Activity splash = AppDriver.launch(UserSteps.context(), launcher);
         assertTrue(splash instanceof SplashActivity);

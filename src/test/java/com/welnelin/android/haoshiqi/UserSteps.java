@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welnelin.android.haoshiqi.checkout.CheckoutActivity;
 import com.welnelin.android.haoshiqi.main.view.MainActivity;
 import com.welnelin.android.haoshiqi.model.Config;
 import com.welnelin.android.haoshiqi.model.User;
@@ -166,6 +167,13 @@ public final class UserSteps {
         up.recycle();
     }
 
+    /** Waits until the screen shows the text, taps it and gives the screen of the given type that it opens. */
+    public static Activity tapInto(Activity activity, String text, Class<?> next) throws Exception {
+        if (!shows(activity, text, 10)) throw new AssertionError("no " + text + " on " + AppDriver.texts(activity));
+        tapText(activity, text);
+        return await(activity, next, 10);
+    }
+
     static View findText(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
@@ -252,6 +260,14 @@ public final class UserSteps {
         android.app.Dialog chooser = ShadowDialog.getLatestDialog();
         AppDriver.until(1, () -> false); // its button drops a tap that comes too soon
         chooser.findViewById(context().getResources().getIdentifier("btn_submit", "id", context().getPackageName())).performClick();
+    }
+
+    /** Submits the order on its confirmation screen; gives the cashier (checkout) screen that opens. */
+    public static Activity submitOrder(Activity confirm) throws Exception {
+        tapId(confirm, "btn_submit");
+        Activity pay = await(confirm, CheckoutActivity.class, 10);
+        if (!(pay instanceof CheckoutActivity)) throw new AssertionError("the order opened " + pay + ": " + AppDriver.texts(confirm));
+        return pay;
     }
 
     /** Taps the positive (confirming) button of the dialog the app showed last. */

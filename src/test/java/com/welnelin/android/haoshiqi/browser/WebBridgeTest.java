@@ -16,21 +16,15 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.welnelin.android.browser.bridge.NativeBridge;
 import com.welnelin.android.haoshiqi.AppDriver;
+import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.DefaultWebActivity;
 import com.welnelin.android.haoshiqi.R;
-import com.welnelin.android.haoshiqi.TestServer;
-import com.welnelin.android.haoshiqi.UserSteps;
 import com.welnelin.android.haoshiqi.bridge.BaseBridgeFragment;
 import com.welnelin.android.haoshiqi.bridge.DefaultBridgeActivity;
 import com.welnelin.android.haoshiqi.model.User;
 import com.welnelin.android.haoshiqi.user.LoginActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -42,25 +36,7 @@ import java.net.URLDecoder;
  * The in-app browser opened from a link, and the two JS bridges answering a page's calls as the page makes them:
  * the browser's dwdJsBridge.callNative(json) and the hybrid page's prompt('dwd://bridge', json).
  */
-@RunWith(RobolectricTestRunner.class)
-public class WebBridgeTest {
-
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        if (server != null) server.close();
-    }
-
-    @Before
-    public void freshInstall() throws Exception {
-        UserSteps.freshInstall();
-    }
+public class WebBridgeTest extends AppTestBase.FreshInstall {
 
     private static String page(String name) {
         return System.getProperty("api.root") + "static/" + name;

@@ -3,62 +3,30 @@ package com.welnelin.android.haoshiqi.groupbuy;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
 
 import com.welnelin.android.haoshiqi.AppDriver;
-import com.welnelin.android.haoshiqi.TestServer;
+import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.UserSteps;
-import com.welnelin.android.haoshiqi.checkout.CheckoutActivity;
 import com.welnelin.android.haoshiqi.order.OrderConfirmActivity;
 import com.welnelin.android.haoshiqi.product.ProductDetailActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Group buy: the list, the detail, starting and joining a group up to its order, 我的拼团, the invite page, the coupon's products. */
-@RunWith(RobolectricTestRunner.class)
-public class GroupBuyTest {
-
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-    }
-
-    @Before
-    public void startApp() throws Exception {
-        UserSteps.home();
-    }
+public class GroupBuyTest extends AppTestBase {
 
     @Test
     public void startAGroupFromTheListUpToItsOrderAndFindItInMyGroups() throws Exception {
         assertTrue(UserSteps.loginAsSeededUser());
         Activity list = UserSteps.open("haoshiqi://com.welnelin/coupleskulist", GroupBuyActivity.class);
-        assertTrue(UserSteps.shows(list, "手撕面包早餐整箱 2人拼团价", 10));
-
-        UserSteps.tapText(list, "自营手撕面包早餐整箱 2人拼团价");
-        Activity detail = UserSteps.await(list, ProductDetailActivity.class, 10);
+        Activity detail = UserSteps.tapInto(list, "自营手撕面包早餐整箱 2人拼团价", ProductDetailActivity.class);
         assertTrue("the group price and size: " + AppDriver.texts(detail), UserSteps.holds(detail, "2人团", 10));
         UserSteps.tapId(detail, "forth");
-        Activity confirm = submitInTheChooser(detail);
+        UserSteps.submitChooser(); // its SKU and amount preselected
+        Activity confirm = UserSteps.await(detail, OrderConfirmActivity.class, 10);
         // the group price 9.90 and 8.00 delivery (under 49)
         assertTrue("the order at the group price: " + AppDriver.texts(confirm), UserSteps.shows(confirm, "¥ 17.90", 10));
-
-        UserSteps.tapId(confirm, "btn_submit");
-        Activity pay = UserSteps.await(confirm, CheckoutActivity.class, 10);
-        assertTrue("got " + pay, pay instanceof CheckoutActivity);
+        UserSteps.submitOrder(confirm);
 
         Activity mine = UserSteps.open("haoshiqi://com.welnelin/couple-order-list", GroupBuyOrderActivity.class);
         assertTrue("my open group: " + AppDriver.texts(mine), UserSteps.shows(mine, "手撕面包早餐整箱 2人拼团价", 10));
@@ -76,8 +44,7 @@ public class GroupBuyTest {
         Activity confirm = UserSteps.await(invite, OrderConfirmActivity.class, 10);
         // the group price 9.90 and 8.00 delivery (under 49)
         assertTrue("the order at the group price: " + AppDriver.texts(confirm), UserSteps.shows(confirm, "¥ 17.90", 10));
-        UserSteps.tapId(confirm, "btn_submit");
-        assertTrue(UserSteps.await(confirm, CheckoutActivity.class, 10) instanceof CheckoutActivity);
+        UserSteps.submitOrder(confirm);
 
         // two of two joined: the group is complete (拼团成功, the second tab)
         Activity mine = UserSteps.open("haoshiqi://com.welnelin/couple-order-list", GroupBuyOrderActivity.class);
@@ -99,16 +66,5 @@ public class GroupBuyTest {
         Activity list = UserSteps.open("haoshiqi://com.welnelin/groupcouponskulist?couponId=1", GroupCouponSkuListActivity.class);
         assertTrue(UserSteps.shows(list, "可用商品", 10));
         assertTrue(AppDriver.texts(list), UserSteps.shows(list, "加入购物车", 10));
-    }
-
-    /** Confirms the chooser the group button opens (its SKU and amount preselected); gives the order screen. */
-    private static Activity submitInTheChooser(Activity detail) throws Exception {
-        assertTrue("the chooser opens", AppDriver.until(10, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        View submit = chooser.findViewById(chooser.getContext().getResources().getIdentifier("btn_submit", "id", detail.getPackageName()));
-        AppDriver.until(1, () -> false);
-        submit.performClick();
-        return UserSteps.await(detail, OrderConfirmActivity.class, 10);
     }
 }

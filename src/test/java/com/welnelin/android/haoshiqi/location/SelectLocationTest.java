@@ -13,34 +13,15 @@ import android.widget.ListView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.welnelin.android.haoshiqi.AppDriver;
-import com.welnelin.android.haoshiqi.TestServer;
-import com.welnelin.android.haoshiqi.UserSteps;
+import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.model.City;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The city picker: the located city (through the location stand-in and the server's city lookup), the provinces, a pick. */
-@RunWith(RobolectricTestRunner.class)
-public class SelectLocationTest {
-
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        if (server != null) server.close();
-    }
+public class SelectLocationTest extends AppTestBase.FreshInstall {
 
     @After
     public void noLocation() {
@@ -68,11 +49,6 @@ public class SelectLocationTest {
             }
         }
         throw new IllegalStateException("no row " + text + " in\n" + AppDriver.texts(activity));
-    }
-
-    @Before
-    public void freshInstall() throws Exception {
-        UserSteps.freshInstall();
     }
 
     @Test

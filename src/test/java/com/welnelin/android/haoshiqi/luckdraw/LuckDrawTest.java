@@ -5,56 +5,28 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.welnelin.android.haoshiqi.AppDriver;
-import com.welnelin.android.haoshiqi.TestServer;
+import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.UserSteps;
-import com.welnelin.android.haoshiqi.checkout.CheckoutActivity;
 import com.welnelin.android.haoshiqi.groupbuy.GroupBuyOrderActivity;
 import com.welnelin.android.haoshiqi.newversion.activity.LuckDrawListActivity;
 import com.welnelin.android.haoshiqi.order.OrderConfirmActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Lottery: the list, the detail, taking part up to its order and 我的抽奖; a drawn lottery and an unknown one. */
-@RunWith(RobolectricTestRunner.class)
-public class LuckDrawTest {
-
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-    }
-
-    @Before
-    public void startApp() throws Exception {
-        UserSteps.home();
-    }
+public class LuckDrawTest extends AppTestBase {
 
     @Test
     public void takePartInALotteryFromTheListUpToItsOrderAndFindItInMyLotteries() throws Exception {
         assertTrue(UserSteps.loginAsSeededUser());
         Activity list = UserSteps.open("haoshiqi://com.welnelin/lotteryactivitylist", LuckDrawListActivity.class);
-        assertTrue(UserSteps.shows(list, "1分钱抽无糖乌龙茶整箱", 10));
-
-        UserSteps.tapText(list, "1分钱抽无糖乌龙茶整箱");
-        Activity detail = UserSteps.await(list, LuckDrawGoodsDetailActivity.class, 10);
+        Activity detail = UserSteps.tapInto(list, "1分钱抽无糖乌龙茶整箱", LuckDrawGoodsDetailActivity.class);
         assertTrue(AppDriver.texts(detail), UserSteps.shows(detail, "3人团", 10));
         AppDriver.act(detail, "tap:ll_group");
         Activity confirm = UserSteps.await(detail, OrderConfirmActivity.class, 10);
         // the lottery price 0.01 and 8.00 delivery (under 49)
         assertTrue("the order at the lottery price: " + AppDriver.texts(confirm), UserSteps.shows(confirm, "¥ 8.01", 10));
-        UserSteps.tapId(confirm, "btn_submit");
-        assertTrue(UserSteps.await(confirm, CheckoutActivity.class, 10) instanceof CheckoutActivity);
+        UserSteps.submitOrder(confirm);
 
         Activity mine = UserSteps.open("haoshiqi://com.welnelin/couple-order-list?type=2", GroupBuyOrderActivity.class);
         assertTrue(UserSteps.shows(mine, "我的抽奖", 10));

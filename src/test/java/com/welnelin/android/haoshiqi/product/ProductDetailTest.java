@@ -54,6 +54,7 @@ public class ProductDetailTest extends AppTestBase {
     @Test
     public void collectAndUncollectFromTheDetail() throws Exception {
         Activity detail = UserSteps.openProduct(1004);
+        assertTrue("a plain price, no new-user price", !AppDriver.texts(detail).contains("新人价"));
         UserSteps.tapText(detail, "收藏");
         Activity login = UserSteps.await(detail, LoginQuickActivity.class, 10);
         assertTrue("got " + login, login instanceof LoginQuickActivity);
@@ -81,8 +82,9 @@ public class ProductDetailTest extends AppTestBase {
         }
         UserSteps.tapText(detail, "查看全部");
         Activity comments = UserSteps.await(detail, CommentListActivity.class, 10);
-        assertTrue(UserSteps.shows(comments, "日期还有一个月，价格很划算，坚果很新鲜", 10));
-        assertTrue("only this product's", !AppDriver.texts(comments).contains("有几块碎了"));
+        assertTrue(UserSteps.shows(comments, "包装完好，就是快递慢了一点", 10));
+        assertTrue(UserSteps.shows(comments, "坚果控", 1));
+        assertTrue("only this product's", !AppDriver.texts(comments).contains("甜食党"));
     }
 
     @Test

@@ -11,42 +11,18 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.welnelin.android.haoshiqi.AppDriver;
-import com.welnelin.android.haoshiqi.TestServer;
-import com.welnelin.android.haoshiqi.UserSteps;
+import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.about.SettingActivity;
 import com.welnelin.android.haoshiqi.base.tools.servertime.ServerTimeUtils;
 import com.welnelin.android.haoshiqi.model.VersionInfo;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The update check from the settings screen against the server, and the rules for offering an update. */
-@RunWith(RobolectricTestRunner.class)
-public class UpdateCheckTest {
-
-    private static AutoCloseable server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        if (server != null) server.close();
-    }
-
-    @Before
-    public void freshInstall() throws Exception {
-        UserSteps.freshInstall();
-    }
+public class UpdateCheckTest extends AppTestBase.FreshInstall {
 
     @Test
     public void checkingFromSettingsSaysTheAppIsUpToDate() throws Exception {

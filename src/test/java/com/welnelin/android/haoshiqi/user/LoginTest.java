@@ -48,29 +48,25 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void smsCodeLoginCreatesAndLogsInTheAccount() throws Exception {
-        String phone = "13900000002";
-        Activity login = AppDriver.launch(context, new Intent(context, LoginQuickActivity.class));
-        UserSteps.enterSmsCode(login, phone);
-        AppDriver.act(login, "tap:ll_agree_protocol");
-        AppDriver.act(login, "tap:btn_login");
-        assertTrue(AppDriver.until(15, login::isFinishing));
-        assertTrue(User.isLogged());
-        assertEquals(phone, User.getLoginUser().mobile);
+        logsInWithSmsCode(LoginQuickActivity.class, "13900000002", "tap:ll_agree_protocol", "tap:btn_login");
     }
 
     @Test
     public void registerWithSmsCodeLogsIn() throws Exception {
         String phone = "13900000003";
-        Activity register = AppDriver.launch(context, new Intent(context, RegisterActivity.class));
-        UserSteps.enterSmsCode(register, phone);
-        AppDriver.act(register, "type:et_pwd=abcd1234");
-        AppDriver.act(register, "tap:tv_rule_tag");
-        AppDriver.act(register, "tap:btn_register");
-        assertTrue(AppDriver.until(15, register::isFinishing));
-        assertTrue(User.isLogged());
-        assertEquals(phone, User.getLoginUser().mobile);
+        logsInWithSmsCode(RegisterActivity.class, phone, "type:et_pwd=abcd1234", "tap:tv_rule_tag", "tap:btn_register");
         // the new account logs in with its password
         Activity login = UserSteps.login(phone, "abcd1234");
         assertTrue(login.isFinishing());
+    }
+
+    /** On the account screen, the phone with the SMS code sent to it and the given steps log in that phone's account. */
+    private void logsInWithSmsCode(Class<?> screen, String phone, String... steps) throws Exception {
+        Activity activity = AppDriver.launch(context, new Intent(context, screen));
+        UserSteps.enterSmsCode(activity, phone);
+        for (String step : steps) AppDriver.act(activity, step);
+        assertTrue(AppDriver.until(15, activity::isFinishing));
+        assertTrue(User.isLogged());
+        assertEquals(phone, User.getLoginUser().mobile);
     }
 }

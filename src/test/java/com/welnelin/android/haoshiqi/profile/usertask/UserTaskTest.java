@@ -1,5 +1,6 @@
 package com.welnelin.android.haoshiqi.profile.usertask;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,7 +19,13 @@ public class UserTaskTest extends AppTestBase {
         assertTrue(UserSteps.loginAsSeededUser());
         Activity tasks = UserSteps.open("haoshiqi://com.welnelin/my-task", UserTaskActivity.class);
         assertTrue(String.valueOf(tasks), tasks instanceof UserTaskActivity);
-        assertTrue(AppDriver.texts(tasks), UserSteps.shows(tasks, "您还没有相关任务", 10)); // the store seeds no tasks
         assertTrue(AppDriver.texts(tasks), AppDriver.texts(tasks).contains("全部\n进行中\n已完成\n已失败"));
+        // The seeded running task (2 of its 3 orders paid) shows under 全部 and 进行中, not under 已完成.
+        assertTrue(AppDriver.texts(tasks), UserSteps.shows(tasks, "本周下单3笔", 10));
+        AppDriver.act(tasks, "next:task_viewPager");
+        assertTrue(AppDriver.texts(tasks), UserSteps.shows(tasks, "本周下单3笔", 10));
+        AppDriver.act(tasks, "next:task_viewPager");
+        assertTrue(AppDriver.texts(tasks), UserSteps.shows(tasks, "收货有礼", 10));
+        assertFalse(AppDriver.texts(tasks), AppDriver.texts(tasks).contains("本周下单3笔"));
     }
 }

@@ -22,9 +22,7 @@ public class AccountSafeTest extends AppTestBase {
         assertTrue(UserSteps.loginAsSeededUser());
         Activity main = UserSteps.home();
         UserSteps.tapText(main, "我的");
-        assertTrue(UserSteps.shows(main, "吃货小王", 10));
-        UserSteps.tapText(main, "吃货小王");
-        Activity account = UserSteps.await(main, AccountActivity.class, 5);
+        Activity account = UserSteps.tapInto(main, "吃货小王", AccountActivity.class);
         UserSteps.tapText(account, "账户安全");
         return UserSteps.await(account, AccountSafeActivity.class, 5);
     }

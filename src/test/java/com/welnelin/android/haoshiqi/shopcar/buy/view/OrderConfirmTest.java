@@ -47,10 +47,7 @@ public class OrderConfirmTest extends AppTestBase {
         Activity confirm = UserSteps.await(cart, OrderConfirmActivity.class, 10);
         assertTrue(AppDriver.texts(confirm), UserSteps.shows(confirm, "王先生", 10));
         assertTrue(AppDriver.texts(confirm).contains("漕溪北路100号3楼"));
-        AppDriver.act(confirm, "tap:btn_submit");
-        Activity pay = UserSteps.await(confirm, com.welnelin.android.haoshiqi.checkout.CheckoutActivity.class, 10);
-        assertEquals(com.welnelin.android.haoshiqi.checkout.CheckoutActivity.class, pay.getClass());
-        return pay;
+        return UserSteps.submitOrder(confirm);
     }
 
     @Test
