@@ -42,9 +42,14 @@ public final class UserSteps {
         System.setOut(new PrintStream(new OutputStream() {
             @Override
             public void write(int b) {
-                console.write(b);
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                console.write(b, off, len); // whole, so that the console decodes each character's bytes together
                 synchronized (printed) {
-                    printed.write(b);
+                    printed.write(b, off, len);
                 }
             }
         }, true));
