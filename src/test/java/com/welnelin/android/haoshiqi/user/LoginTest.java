@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.UserSteps;
+import com.welnelin.android.haoshiqi.R;
 import com.welnelin.android.haoshiqi.model.User;
+import com.welnelin.haoshiqi.common.provider.Settings;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +62,48 @@ public class LoginTest extends AppTestBase {
         // the new account logs in with its password
         Activity login = UserSteps.login(phone, "abcd1234");
         assertTrue(login.isFinishing());
+    }
+
+    /**
+     * The sign-in stand-ins: one-click login (offered once the carrier SDK has stored the phone's number) gets no
+     * token, so its screen stays; WeChat, not installed here, is refused on the login screen and the account page.
+     */
+    @Test
+    public void oneClickAndWeChatLoginGoAsFarAsTheirStandInsLet() throws Exception {
+        Settings.putString("phoneNumber", "138****0001"); // what the carrier SDK's pre-fetch stores
+        Activity oneClick = UserSteps.open("haoshiqi://com.welnelin/login", OneclickLoginActivity.class);
+        assertTrue(AppDriver.texts(oneClick), AppDriver.texts(oneClick).contains("138****0001"));
+        AppDriver.act(oneClick, "tap:btn_oneclick_login");
+        assertEquals(context.getString(R.string.agree_protocol), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        AppDriver.act(oneClick, "tap:ll_agree_protocol");
+        AppDriver.until(1, () -> false); // the button drops a tap that comes too soon
+        AppDriver.act(oneClick, "tap:btn_oneclick_login");
+        AppDriver.until(2, () -> false);
+        assertFalse("a failed token leaves the screen as it is", oneClick.isFinishing());
+        assertEquals(null, ShadowToast.getLatestToast());
+
+        AppDriver.act(oneClick, "tap:tv_other_login");
+        Activity quick = AppDriver.follow(context, oneClick, 2);
+        assertTrue("got " + quick, quick instanceof LoginQuickActivity);
+        if (!((android.widget.CompoundButton) AppDriver.view(quick, "cb_protocol")).isChecked()) {
+            AppDriver.act(quick, "tap:cb_protocol");
+        }
+        UserSteps.tapId(quick, "iv_wechat"); // below the form, scrolled out of sight
+        assertEquals(context.getString(R.string.wechat_not_installed), ShadowToast.getTextOfLatestToast());
+        assertFalse(User.isLogged());
+
+        Settings.remove("phoneNumber");
+        assertTrue(UserSteps.loginAsSeededUser());
+        Activity main = UserSteps.home();
+        UserSteps.tapText(main, "我的");
+        Activity account = UserSteps.tapInto(main, "吃货小王", AccountActivity.class);
+        View row = account.findViewById(R.id.layout_wechat);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true); // scrolled to
+        AppDriver.until(1, () -> false);
+        UserSteps.tapText(account, context.getString(R.string.account_row_wechat));
+        String install = context.getString(R.string.install_wechat);
+        assertTrue(AppDriver.until(5, () -> install.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** On the account screen, the phone with the SMS code sent to it and the given steps log in that phone's account. */

@@ -3,7 +3,6 @@ package com.welnelin.android.haoshiqi.base.tools;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -109,25 +108,8 @@ public class PhoneUtils {
      * The distribution channel, from the manifest meta-data "UMENG_CHANNEL" (or "CHANNEL").
      */
     public static String getChannelName(Context context) {
-        if (context == null) {
-            return DEFAULT_CHANNEL;
-        }
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null) {
-                Object channel = info.metaData.get("UMENG_CHANNEL");
-                if (channel == null) {
-                    channel = info.metaData.get("CHANNEL");
-                }
-                if (channel != null && !TextUtils.isEmpty(channel.toString())) {
-                    return channel.toString();
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return DEFAULT_CHANNEL;
+        String channel = context == null ? "" : com.telbero.android.internal.tools.PhoneUtils.getChannel(context);
+        return TextUtils.isEmpty(channel) ? DEFAULT_CHANNEL : channel;
     }
 
     public static String getDeviceModel() {

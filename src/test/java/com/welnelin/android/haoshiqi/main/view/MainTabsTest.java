@@ -1,14 +1,21 @@
 package com.welnelin.android.haoshiqi.main.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.UserSteps;
 import com.welnelin.android.haoshiqi.groupbuy.GroupSearchResultActivity;
 import com.welnelin.android.haoshiqi.product.ProductDetailActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 
@@ -41,5 +48,45 @@ public class MainTabsTest extends AppTestBase {
         UserSteps.tapText(home, "发现");
         Activity detail = UserSteps.tapInto(home, "特级生抽酱油 1.3L", ProductDetailActivity.class); // the new-product card's
         assertTrue("got " + detail, detail instanceof ProductDetailActivity);
+    }
+
+    /** The home feed ends its list when the server has no more, a pull refreshes it in place, a banner opens its link. */
+    @Test
+    public void homeFeedEndsRefreshesAndItsBannerOpensItsLink() throws Exception {
+        assertTrue(UserSteps.holds(home, "每日坚果混合装 25g×7袋", 10));
+        RecyclerView feed = (RecyclerView) AppDriver.view(home, "recycler_view");
+        int items = feed.getAdapter().getItemCount();
+        String end = context.getString(com.welnelin.android.haoshiqi.R.string.no_more_shop_goods);
+        assertTrue("the server's recommendations fit one page", AppDriver.until(10, () -> {
+            feed.scrollBy(0, 500);
+            return AppDriver.texts(home).contains(end);
+        }));
+
+        feed.scrollToPosition(0);
+        AppDriver.until(1, () -> false); // the list settles at its top
+        SmartRefreshLayout refresh = (SmartRefreshLayout) AppDriver.view(home, "pf_refresh_layout");
+        drag(refresh, 150, 450); // below the banner (a touch on it sets it turning)
+        assertTrue("the pull refreshes", AppDriver.until(5, () -> refresh.getState() == RefreshState.Refreshing));
+        assertTrue(AppDriver.until(10, () -> refresh.getState() == RefreshState.None));
+        AppDriver.until(2, () -> false); // the recommendations that follow the home data
+        assertEquals("the feed is replaced, not added to", items, feed.getAdapter().getItemCount());
+
+        drag(AppDriver.view(home, "loop_view"), 20, 20); // a tap on the first banner
+        Activity detail = UserSteps.await(home, ProductDetailActivity.class, 10);
+        assertEquals(1004, detail.getIntent().getIntExtra("sku_id", 0)); // seed.json's first banner
+    }
+
+    /** A finger's touch on the view, from fromY down to toY (its own coordinates); the same y taps. */
+    private static void drag(View view, float fromY, float toY) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, at[1] + fromY, 0));
+        for (int i = 1; fromY != toY && i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, at[1] + fromY + (toY - fromY) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, at[1] + toY, 0));
     }
 }
