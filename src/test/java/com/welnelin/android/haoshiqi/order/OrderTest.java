@@ -114,7 +114,8 @@ public class OrderTest extends AppTestBase {
         // the paid order, through the tab strip's 待发货 tab
         Activity list = list(TO_RECEIVE);
         UserSteps.tapText(list, "待发货");
-        assertTrue(AppDriver.texts(list), AppDriver.until(10, () -> AppDriver.texts(list).contains("NFC鲜榨橙汁")));
+        assertTrue(AppDriver.texts(list), AppDriver.until(10, () -> AppDriver.texts(list).contains("NFC鲜榨橙汁")
+                && !AppDriver.texts(list).contains("全脂纯牛奶"))); // the page has switched: the shipped order is gone
         AppDriver.act(list, "tap:fl_content");
         form = refundForm(UserSteps.await(list, OrderDetailActivity.class, 10));
         AppDriver.act(form, "type:et_desc_info=买错了，还没发货");
