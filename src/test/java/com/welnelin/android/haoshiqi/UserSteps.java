@@ -179,7 +179,8 @@ public final class UserSteps {
         return await(activity, next, 10);
     }
 
-    static View findText(View view, String text) {
+    /** The shown view under the given one that shows the text, or null. */
+    public static View findText(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {

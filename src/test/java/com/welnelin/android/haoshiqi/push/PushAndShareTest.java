@@ -11,8 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.welnelin.android.haoshiqi.AppDriver;
@@ -53,24 +51,11 @@ public class PushAndShareTest extends AppTestBase {
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing());
         View root = panel.getWindow().getDecorView();
-        assertTrue(AppDriver.until(5, () -> find(root, "微信好友") != null && find(root, "QQ") != null));
-        View qq = find(root, "QQ");
+        assertTrue(AppDriver.until(5, () -> UserSteps.findText(root, "微信好友") != null && UserSteps.findText(root, "QQ") != null));
+        View qq = UserSteps.findText(root, "QQ");
         while (!qq.hasOnClickListeners()) qq = (View) qq.getParent(); // the panel's item around its title
         qq.performClick();
         assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
         assertFalse(panel.isShowing());
-    }
-
-    /** The view in the panel that shows the text. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
