@@ -1976,8 +1976,15 @@ final class Routes {
             page.add("tabs", tabs);
             return page;
         }, "/activity/activitydiscountproduct");
+        on(r -> {
+            // The sign activity (seed "signActivity"): status 1 while it runs, 0 before or after it; url its page.
+            JsonObject a = s.seed.getAsJsonObject("signActivity");
+            boolean running = s.started - a.get("startedDaysAgo").getAsLong() * Store.DAY <= s.now()
+                    && s.now() < s.started + a.get("endsInDays").getAsLong() * Store.DAY;
+            return o("status", running ? 1 : 0, "url", s.url(a.get("link").getAsString()));
+        }, "/activity/activitysigntask");
         on(r -> { throw new ApiError(Store.NOT_FOUND, "活动不存在或已结束"); },
-                "/product/coupleskudetail", "/market/subscribe", "/activity/subscribe", "/activity/activitysigntask",
+                "/product/coupleskudetail", "/market/subscribe", "/activity/subscribe",
                 "/order/buyoneeasily", "/order/ordersharediscountcheck");
         on(r -> o("is_member", false, "isMember", false, "status", 0, "list", new JsonArray()),
                 "/member/membersupernatant", "/member/hsgmembersaleguide", "/member/hsqmemberproductsaleguide",

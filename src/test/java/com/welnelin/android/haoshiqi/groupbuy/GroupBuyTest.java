@@ -3,6 +3,7 @@ package com.welnelin.android.haoshiqi.groupbuy;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
@@ -40,7 +41,7 @@ public class GroupBuyTest extends AppTestBase {
         assertTrue(UserSteps.shows(invite, "邀请好友拼团", 10));
         AppDriver.until(2, () -> false);
 
-        AppDriver.act(invite, "tap:btn_action");
+        UserSteps.tapText(invite, "去参团");
         Activity confirm = UserSteps.await(invite, OrderConfirmActivity.class, 10);
         // the group price 9.90 and 8.00 delivery (under 49)
         assertTrue("the order at the group price: " + AppDriver.texts(confirm), UserSteps.shows(confirm, "¥ 17.90", 10));
@@ -50,6 +51,8 @@ public class GroupBuyTest extends AppTestBase {
         Activity mine = UserSteps.open("haoshiqi://com.welnelin/couple-order-list", GroupBuyOrderActivity.class);
         AppDriver.act(mine, "next:viewPager");
         assertTrue("my complete group: " + AppDriver.texts(mine), UserSteps.shows(mine, "查看好友", 10));
+        View row = (View) UserSteps.findText(mine.getWindow().getDecorView(), "查看好友").getParent();
+        assertTrue("a row wraps its content, not the list's height", row.getHeight() < ((View) row.getParent()).getHeight());
     }
 
     @Test

@@ -82,6 +82,8 @@ public class OrderTest extends AppTestBase {
         Activity delivery = UserSteps.await(all, com.welnelin.android.haoshiqi.tob.LogisticalActivity.class, 10);
         assertTrue(AppDriver.texts(delivery), UserSteps.shows(delivery, "顺丰速运客服", 10));
         assertTrue(AppDriver.texts(delivery).contains("95338"));
+        View phone = delivery.findViewById(R.id.layout_phone); // its number right of its label, apart
+        assertTrue(phone.findViewById(R.id.tv_values).getLeft() > phone.findViewById(R.id.tv_tag).getRight());
     }
 
     /** Taps the first shown view with the text, also one scrolled out of sight (a user scrolls to it). */

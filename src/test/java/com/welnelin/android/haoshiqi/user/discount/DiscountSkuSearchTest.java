@@ -20,7 +20,8 @@ public class DiscountSkuSearchTest extends AppTestBase {
 
     private static void search(Activity blank, String keyword) {
         AppDriver.act(blank, "type:et_search=" + keyword);
-        ((TextView) AppDriver.view(blank, "et_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView field = (TextView) AppDriver.view(blank, "et_search");
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
     }
 
     @Test
