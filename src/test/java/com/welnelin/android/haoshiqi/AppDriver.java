@@ -16,33 +16,96 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Drives the app under Robolectric as a user does: starts an activity, lets the app's work (its requests to the
- * stub server, its posted messages) run, follows each activity it starts, and taps, types and swipes on what is
- * on screen. Used by the start command (AppLauncher) and the tests.
+ * stub server, its posted messages) run, follows each activity it starts and goes back to the one below when one
+ * finishes, and taps, types, swipes and presses back on what is on screen. Used by the start command (AppLauncher)
+ * and the tests.
  */
 public final class AppDriver {
 
     private AppDriver() {
     }
 
-    /** Lets the app's work run for up to the given seconds, following each activity that the current one starts. */
+    /**
+     * The app's screens, the shown one last, as Android keeps them for the host: each started one goes on top, a
+     * finished one comes off. One app run: a fresh install (UserSteps.freshInstall) starts with none.
+     */
+    static final List<Screen> screens = new ArrayList<>();
+
+    /** A screen, with the screen that started it for a result and the intent it started it with (null: none asked). */
+    static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity resultTo;
+        final Intent request;
+
+        Screen(ActivityController<? extends Activity> controller, Activity resultTo, Intent request) {
+            this.controller = controller;
+            this.resultTo = resultTo;
+            this.request = request;
+        }
+    }
+
+    /**
+     * Lets the app's work run for up to the given seconds, following each activity that the shown one starts and
+     * going back to the one below when the shown one finishes; gives the shown activity.
+     */
     public static Activity follow(Context context, Activity activity, int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
+        while (true) {
+            activity = settle(activity);
+            if (System.currentTimeMillis() >= end) return activity;
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) next = shadowOf(activity.getApplication()).getNextStartedActivity();
-            if (next != null && resolve(context, next) != null) {
+            if (next == null) continue;
+            // the same start in the list that keeps its request code (-1: no result asked)
+            ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+            boolean forResult = asked != null && asked.intent == next && asked.requestCode >= 0;
+            if (resolve(context, next) != null) {
                 System.out.println("== started: " + next);
-                activity = launch(context, next);
+                activity = start(context, next, forResult ? activity : null);
             }
         }
-        return activity;
+    }
+
+    /**
+     * Ends the screens that finished: one under the shown screen is destroyed; the shown one is paused, the one below
+     * restarted, given the result if it asked for one and resumed, then the finished one stopped and destroyed.
+     * Gives the shown activity (the given one when no screen is kept).
+     */
+    static Activity settle(Activity activity) {
+        for (int i = screens.size() - 2; i >= 0; i--) {
+            if (screens.get(i).controller.get().isFinishing()) screens.remove(i).controller.destroy();
+        }
+        while (!screens.isEmpty() && top().controller.get().isFinishing()) {
+            Screen done = screens.remove(screens.size() - 1);
+            Activity finished = done.controller.get();
+            done.controller.pause();
+            if (!screens.isEmpty()) {
+                ActivityController<? extends Activity> below = top().controller;
+                below.restart();
+                if (done.request != null && done.resultTo == below.get()) {
+                    shadowOf(below.get()).receiveResult(done.request, shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                }
+                below.resume();
+            }
+            done.controller.stop().destroy();
+        }
+        return screens.isEmpty() ? activity : top().controller.get();
+    }
+
+    private static Screen top() {
+        return screens.get(screens.size() - 1);
     }
 
     /** Lets the app's work run until the condition holds, for up to the given seconds; tells whether it held. */
@@ -56,17 +119,30 @@ public final class AppDriver {
         return true;
     }
 
+    /** Starts the activity that takes the intent on top of the shown one, as a tapped link or the app's own start. */
     public static Activity launch(Context context, Intent intent) {
+        settle(null);
+        return start(context, intent, null);
+    }
+
+    /** Pauses the shown screen, starts the intent's activity over it and stops the one it covers. */
+    private static Activity start(Context context, Intent intent, Activity resultTo) {
         ComponentName component = resolve(context, intent);
         if (component == null) throw new IllegalStateException("no activity takes " + intent);
-        intent.setComponent(component);
         Class<? extends Activity> type;
         try {
             type = Class.forName(component.getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> covered = screens.isEmpty() ? null : top().controller;
+        if (covered != null) covered.pause();
+        // a copy: the app's own intent stays as it was started, which its result is matched by
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(type, new Intent(intent).setComponent(component)).setup();
+        if (covered != null) covered.stop();
+        screens.add(new Screen(controller, resultTo, resultTo == null ? null : intent));
+        return controller.get();
     }
 
     public static ComponentName resolve(Context context, Intent intent) {
@@ -75,11 +151,26 @@ public final class AppDriver {
         return info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
     }
 
-    /** One user step on the screen: "tap:id", "type:id=text" or "next:pager_id" (a swipe to the next page). */
+    /**
+     * One user step on the screen: "tap:id" (or "tap:text", a shown text that is no id's name), "type:id=text",
+     * "next:pager_id" (a swipe to the next page) or "back" (the back key).
+     */
     public static void act(Activity activity, String step) {
+        if ("back".equals(step)) {
+            activity.onBackPressed();
+            return;
+        }
         String[] kv = step.split(":", 2);
         String[] target = kv[1].split("=", 2);
         View view = view(activity, target[0]);
+        if (view == null && "tap".equals(kv[0])
+                && activity.getResources().getIdentifier(target[0], "id", activity.getPackageName()) == 0) {
+            View text = UserSteps.findText(activity.getWindow().getDecorView(), target[0]);
+            // scrolled into sight first, as a user scrolls to it
+            if (text != null) text.requestRectangleOnScreen(new Rect(0, 0, text.getWidth(), text.getHeight()), true);
+            UserSteps.tapText(activity, target[0]);
+            return;
+        }
         if (view == null) throw new IllegalStateException("no visible view " + target[0]);
         if ("tap".equals(kv[0])) {
             view.performClick();

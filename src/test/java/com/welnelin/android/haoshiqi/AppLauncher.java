@@ -15,10 +15,11 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as its users do: the manifest's Application and launcher activity (or, with -Dlink=URL, the
- * activity that takes that link), against the stub server, follows each activity the app starts, then prints the
- * texts of the visible views and saves a screenshot. -Dsteps='next:pager_id;tap:view_id;type:view_id=text' does
- * what a user does on the screen in turn (swipe a pager on, tap a view, type into a field), each after the screen
- * has settled. Not a test: run it with the README's start command.
+ * activity that takes that link), against the stub server, follows each activity the app starts (and the one below
+ * when the shown one finishes), then prints the texts of the visible views and saves a screenshot.
+ * -Dsteps='next:pager_id;tap:view_id;type:view_id=text;back' does what a user does on the screen in turn (swipe a
+ * pager on, tap a view, type into a field, press back), each after the screen has settled. Not a test: run it with
+ * the README's start command.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher extends AppTestBase {

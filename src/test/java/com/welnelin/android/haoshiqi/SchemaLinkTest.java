@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.welnelin.android.haoshiqi.browser.OutsideWebBrowserActivity;
 import com.welnelin.android.haoshiqi.history.view.HistoryActivity;
+import com.welnelin.android.haoshiqi.main.view.MainActivity;
 import com.welnelin.android.haoshiqi.merchant.MerchantInfoActivity;
 import com.welnelin.android.haoshiqi.product.ProductDetailActivity;
 import com.welnelin.android.haoshiqi.search.SearchActivity;
@@ -73,8 +74,8 @@ public class SchemaLinkTest extends AppTestBase.FreshInstall {
         UserSteps.home();
         for (String link : new String[]{"haoshiqi://com.welnelin/nosuchpage", "haoshiqi://com.welnelin/sku",
                 "haoshiqi://com.welnelin/merchant?merchantId=abc"}) {
-            Activity opened = UserSteps.open(link, ProductDetailActivity.class, 3);
-            assertTrue(link + " opened " + opened, opened instanceof SchemaActivity && opened.isFinishing());
+            Activity opened = UserSteps.open(link, ProductDetailActivity.class, 3); // the link's screen closes
+            assertTrue(link + " opened " + opened, opened instanceof MainActivity);
         }
     }
 }

@@ -73,7 +73,8 @@ public final class UserSteps {
 
     /**
      * Each test runs on a fresh install (Robolectric clears the preferences); the app's in-memory state (config,
-     * logged-in user, the main screen's running flag, the shared http client) is dropped too, as a new process would.
+     * logged-in user, the main screen's running flag, the shared http client, its screens) is dropped too, as a new
+     * process would.
      */
     public static void freshInstall() throws Exception {
         Field config = Config.class.getDeclaredField("config");
@@ -84,6 +85,7 @@ public final class UserSteps {
         Field client = com.welnelin.android.haoshiqi.base.network.ApiClient.class.getDeclaredField("client");
         client.setAccessible(true);
         client.set(null, null); // the shared http client, with the connections of the earlier tests' app
+        AppDriver.screens.clear();
     }
 
     /** Starts a fresh install from the launcher, swipes through the guide and taps its last page. */

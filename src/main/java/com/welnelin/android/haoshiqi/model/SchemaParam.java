@@ -22,10 +22,10 @@ public class SchemaParam implements Parcelable {
             return list;
         }
         // Each pair is split on the first "=" only in spirit; a value that itself contains "=" is
-        // cut at that sign. Pairs are kept in query order.
+        // cut at that sign, and an empty value stays empty. Pairs are kept in query order.
         String[] queryArray = query.split("&");
         for (int i = 0; i < queryArray.length; i++) {
-            String[] queryArrays = queryArray[i].split("=");
+            String[] queryArrays = queryArray[i].split("=", -1);
             // The match is exact and case-sensitive, so every pair whose name equals key is
             // dropped, not just the first.
             if (!key.equals(queryArrays[0])) {

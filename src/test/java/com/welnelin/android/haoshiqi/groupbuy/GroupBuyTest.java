@@ -60,8 +60,8 @@ public class GroupBuyTest extends AppTestBase {
         Activity detail = UserSteps.open("haoshiqi://com.welnelin/couplesbuydetail?pinActivityId=3", ProductDetailActivity.class);
         assertTrue(UserSteps.shows(detail, "加载失败，请稍后重试", 10));
 
-        Activity invite = UserSteps.open("haoshiqi://com.welnelin/couplesinvite?pinEventId=99", InviteFriendWebActivity.class);
-        assertTrue("the invite page of no group closes", AppDriver.until(10, invite::isFinishing));
+        Activity invite = UserSteps.open("haoshiqi://com.welnelin/couplesinvite?pinEventId=99", InviteFriendWebActivity.class, 2);
+        assertTrue("the invite page of no group closes", AppDriver.follow(context, invite, 5) == detail);
     }
 
     @Test

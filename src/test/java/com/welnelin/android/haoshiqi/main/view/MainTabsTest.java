@@ -19,13 +19,18 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 
-/** The main screen's tabs: the home feed with the server's home data, the category tab's lists down to a category's products. */
+/** The main screen's tabs: the home feed with the server's home data and its cards' details, the category tab's lists down to a category's products. */
 public class MainTabsTest extends AppTestBase {
 
     @Test
     public void homeFeedShowsTheServersHomeDataAndCategoryTabItsCategories() throws Exception {
         assertTrue("home's top tabs", UserSteps.shows(home, "精选", 10));
         assertTrue("home products", UserSteps.holds(home, "每日坚果混合装 25g×7袋", 10));
+        AppDriver.act(home, "tap:NFC鲜榨橙汁 300ml×6瓶"); // a home card, whose link carries an empty page_source
+        Activity detail = UserSteps.await(home, ProductDetailActivity.class, 10);
+        assertTrue("got " + detail, detail instanceof ProductDetailActivity);
+        AppDriver.act(detail, "back");
+        assertTrue("back on the home tab", UserSteps.await(detail, MainActivity.class, 5) == home);
 
         UserSteps.tapText(home, "分类");
         assertTrue(UserSteps.shows(home, "休闲零食", 10));

@@ -7,6 +7,9 @@ import android.app.Activity;
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.UserSteps;
+import com.welnelin.android.haoshiqi.browser.OutsideWebBrowserActivity;
+import com.welnelin.android.haoshiqi.main.view.MainActivity;
+import com.welnelin.android.haoshiqi.user.LoginQuickActivity;
 
 import org.junit.Test;
 
@@ -22,5 +25,18 @@ public class ProfileTest extends AppTestBase {
         // the order entries with their counts: one paid order to ship, one on its way, one to comment on
         assertTrue(AppDriver.texts(main), AppDriver.until(10,
                 () -> AppDriver.texts(main).contains("待付款\n待发货\n1\n待收货\n1\n待评价\n1\n退款/售后")));
+    }
+
+    /** 联系客服 asks a logged-out user to log in; logged in, the user is back on the tab, where it opens the service page. */
+    @Test
+    public void serviceEntryOpensTheServicePageAfterLoggingIn() throws Exception {
+        UserSteps.tapText(home, "我的");
+        assertTrue(UserSteps.shows(home, "未登录", 10));
+        AppDriver.act(home, "tap:联系客服");
+        Activity login = UserSteps.await(home, LoginQuickActivity.class, 10);
+        UserSteps.login(login, UserSteps.PHONE, UserSteps.PASSWORD);
+        assertTrue("back on the tab", UserSteps.await(login, MainActivity.class, 20) == home);
+        AppDriver.act(home, "tap:联系客服");
+        assertTrue(UserSteps.await(home, OutsideWebBrowserActivity.class, 10) instanceof OutsideWebBrowserActivity);
     }
 }

@@ -57,6 +57,7 @@ public class ShopCarTest extends AppTestBase {
         Activity products = UserSteps.await(cart, FullReduceActivity.class, 10);
         assertTrue(UserSteps.holds(products, "无糖乌龙茶饮料 500ml×15瓶", 10));
         products.finish();
+        UserSteps.await(products, ShopCarActivity.class, 5); // back on the cart
         AppDriver.act(cart, "tap:goods_select");
         AppDriver.act(cart, "tap:sc_plus");
         assertTrue(AppDriver.texts(cart), UserSteps.shows(cart, "已满59元，已减10元", 10));

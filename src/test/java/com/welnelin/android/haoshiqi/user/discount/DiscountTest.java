@@ -55,6 +55,6 @@ public class DiscountTest extends AppTestBase {
         assertTrue(AppDriver.texts(share), UserSteps.shows(share, "好友下单你得5元券", 10));
         assertTrue(UserSteps.shows(share, "微信好友", 1));
         Activity unknown = UserSteps.open("haoshiqi://com.welnelin/activityshare?activityId=99", DiscountShareActivity.class);
-        assertTrue(AppDriver.until(10, unknown::isFinishing));
+        assertTrue("its page closes", AppDriver.follow(context, unknown, 5) == share);
     }
 }

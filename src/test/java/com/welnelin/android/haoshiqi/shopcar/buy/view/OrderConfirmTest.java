@@ -100,8 +100,9 @@ public class OrderConfirmTest extends AppTestBase {
         AppDriver.act(coupons, "tap:btn_add_coupon");
         assertTrue(AppDriver.until(10, () -> "添加成功".equals(ShadowToast.getTextOfLatestToast())));
         String link = "haoshiqi://com.welnelin/assistanceorderconfirm?activityEventId=3011&orderType=7&amount=2&activityId=";
-        Activity ended = UserSteps.open(link + "399", HelpOrderConfirmActivity.class);
-        assertTrue(AppDriver.until(10, () -> "活动不存在或已结束".equals(ShadowToast.getTextOfLatestToast()) && ended.isFinishing()));
+        Activity ended = UserSteps.open(link + "399", HelpOrderConfirmActivity.class, 2);
+        assertTrue(AppDriver.until(10, () -> "活动不存在或已结束".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("its page closes", AppDriver.follow(context, ended, 3) == coupons);
         Activity confirm = UserSteps.open(link + "301", HelpOrderConfirmActivity.class);
         assertTrue(AppDriver.texts(confirm), UserSteps.holds(confirm, "全脂纯牛奶", 10));
         assertTrue(AppDriver.texts(confirm), UserSteps.holds(confirm, "65.80", 1)); // 2 × 32.90, delivered free
