@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.view.View;
 
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
@@ -98,10 +96,7 @@ public class LoginTest extends AppTestBase {
         Activity main = UserSteps.home();
         UserSteps.tapText(main, "我的");
         Activity account = UserSteps.tapInto(main, "吃货小王", AccountActivity.class);
-        View row = account.findViewById(R.id.layout_wechat);
-        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true); // scrolled to
-        AppDriver.until(1, () -> false);
-        UserSteps.tapText(account, context.getString(R.string.account_row_wechat));
+        AppDriver.act(account, "tap:" + context.getString(R.string.account_row_wechat)); // scrolled to and tapped
         String install = context.getString(R.string.install_wechat);
         assertTrue(AppDriver.until(5, () -> install.equals(ShadowToast.getTextOfLatestToast())));
     }
