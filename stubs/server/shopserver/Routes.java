@@ -731,7 +731,7 @@ final class Routes {
                     {"freightInfo", "满" + Store.yuan(s.seed.get("freeDeliveryFrom").getAsInt()) + "元包邮，不满收" + Store.yuan(s.seed.get("deliveryFee").getAsInt()) + "元运费"},
                     {"h5Link", s.url("/static/sku" + k.skuId + ".html")}, {"biz_type", 1}, {"biz_id", k.skuId},
                     {"source_type", 1}, {"price_type", 0} /* plain price: 1 is a new-user price, 2 a seckill */, {"no_reason_refund", true},
-                    {"ugcBrief", commentBrief(cs)}, {"comment_list", commentBrief(cs)},
+                    {"ugcBrief", commentBrief(cs)}, {"comment_list", commentBrief(cs)}, {"labels", k.labels},
                     {"share_info", share(k)}, {"shareInfo", share(k)}}) {
                 d.add((String) kv[0], Store.j(kv[1]));
             }
@@ -2222,7 +2222,7 @@ final class Routes {
             JsonArray pics = new JsonArray();
             pics.add(s.skuImage(k));
             for (Object[] kv : new Object[][]{{"description", k.description}, {"pics", pics}, {"canDelivery", true},
-                    {"canBuy", k.stock > 0 ? 1 : 0}, {"labels", new JsonArray()}, {"ugcBrief", commentBrief(s.commentsOf(k.skuId))},
+                    {"canBuy", k.stock > 0 ? 1 : 0}, {"labels", k.labels}, {"ugcBrief", commentBrief(s.commentsOf(k.skuId))},
                     {"merchantInfo", s.merchantJson(s.merchant(k.merchantId), u)}}) {
                 info.add((String) kv[0], Store.j(kv[1]));
             }

@@ -72,6 +72,7 @@ public class Store {
         int skuId, productId, merchantId, categoryId, price, marketPrice, memberPrice, stock, sold;
         String productName, attrName, attr, description;
         List<Batch> batches = new ArrayList<>();
+        JsonArray labels; // the product's service labels (Label: text, content)
 
         String name() {
             return productName + " " + attr;
@@ -196,6 +197,7 @@ public class Store {
                 k.marketPrice = s.get("marketPrice").getAsInt();
                 k.memberPrice = s.get("memberPrice").getAsInt();
                 k.stock = s.get("stock").getAsInt();
+                k.labels = p.has("labels") ? p.getAsJsonArray("labels") : new JsonArray();
                 for (JsonElement be : s.getAsJsonArray("batches")) {
                     JsonObject b = be.getAsJsonObject();
                     Batch batch = new Batch();
@@ -256,11 +258,12 @@ public class Store {
         }
         for (JsonElement ce : seed.getAsJsonArray("comments")) {
             JsonObject c = ce.getAsJsonObject();
-            JsonArray none = new JsonArray();
+            JsonArray pics = new JsonArray();
+            if (c.has("pic")) for (JsonElement p : c.getAsJsonArray("pic")) pics.add(url(p.getAsString()));
             commentsOf(c.get("skuId").getAsInt()).add(o("id", nextComment++, "content", c.get("content"),
                     "username", c.get("username"), "avatar", url("/static/avatar.png"), "score", c.get("score"),
-                    "created_at", started - c.get("daysAgo").getAsLong() * DAY, "origin_pic", none, "pic", none,
-                    "has_pic", 0, "is_vip", false, "is_reply", 0, "reply_content", "",
+                    "created_at", started - c.get("daysAgo").getAsLong() * DAY, "origin_pic", pics, "pic", pics,
+                    "has_pic", pics.size() > 0 ? 1 : 0, "is_vip", false, "is_reply", 0, "reply_content", "",
                     "merchant_name", merchant(sku(c.get("skuId").getAsInt()).merchantId).get("name"),
                     "merchant_score", 5, "delivery_score", 5, "skuId", c.get("skuId")));
         }
@@ -519,9 +522,15 @@ public class Store {
         out.addProperty("isLike", u != null && u.likedMerchants.contains(id));
         out.addProperty("likeCount", users.values().stream().filter(x -> x.likedMerchants.contains(id)).count());
         out.addProperty("skuCount", skus.values().stream().filter(k -> k.merchantId == id).count());
-        out.addProperty("merchant_score_avg", "4.9");
-        out.addProperty("delivery_score_avg", "4.8");
-        out.addProperty("sku_score_avg", "4.9");
+        // Each score's average over the comments on this shop's SKUs (5 without any), with its word and colour.
+        List<JsonObject> cs = new ArrayList<>();
+        for (Sku k : skus.values()) if (k.merchantId == id) cs.addAll(comments.getOrDefault(k.skuId, List.of()));
+        for (String key : new String[]{"sku", "delivery", "merchant"}) {
+            double avg = cs.stream().mapToInt(c -> c.get("sku".equals(key) ? "score" : key + "_score").getAsInt()).average().orElse(5);
+            out.addProperty(key + "_score_avg", String.format("%.1f", avg));
+            out.addProperty(key + "_score_desc", avg >= 4.5 ? "高" : avg >= 3.5 ? "中" : "低");
+            out.addProperty(key + "_score_color", avg >= 4.5 ? "#E8380D" : avg >= 3.5 ? "#999999" : "#2DB84C");
+        }
         out.addProperty("sourceType", 1);
         return out;
     }

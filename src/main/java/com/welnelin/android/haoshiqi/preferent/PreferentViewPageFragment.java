@@ -119,9 +119,9 @@ public class PreferentViewPageFragment extends BaseFragment {
                 switch (discountProductDataResource.status) {
                     case ERROR: {
                         isLoadFinished = true;
-                        // The retry page is shown only while listAdapter is still null. Once the
-                        // list exists, an error leaves the current rows in place.
-                        if (listAdapter == null) {//没有数据展示错误页面
+                        // The retry page is shown only while the list has no rows. Once it has
+                        // rows, an error leaves them in place.
+                        if (listAdapter.mDiscountList.isEmpty()) {//没有数据展示错误页面
                             // Codes -101 and -102 map to retry type 1, and every other code maps
                             // to retry type 2.
                             if (discountProductDataResource.statusCode == -101
@@ -191,6 +191,7 @@ public class PreferentViewPageFragment extends BaseFragment {
             @Override
             public void onRetryClick(int retryType) {
                 mretryLayout.hide();
+                frameLayout.setVisibility(View.VISIBLE); // errorException hid the list
                 // Retry always restarts from page 1.
                 currentPage = 1;
                 getDiscountProductData();

@@ -3,8 +3,7 @@ package com.welnelin.android.haoshiqi.product;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
@@ -75,11 +74,8 @@ public class ProductDetailTest extends AppTestBase {
     @Test
     public void commentEntryOpensTheProductsComments() throws Exception {
         Activity detail = UserSteps.openProduct(1004);
-        RecyclerView list = (RecyclerView) AppDriver.view(detail, "recycler_view");
-        for (int i = 0; i < 10 && !AppDriver.texts(detail).contains("查看全部"); i++) {
-            list.scrollBy(0, 100); // the user scrolls down to the comments
-            AppDriver.until(1, () -> false);
-        }
+        UserSteps.tapText(detail, "评价"); // the tab scrolls to the comments
+        assertTrue(UserSteps.shows(detail, "查看全部", 5));
         UserSteps.tapText(detail, "查看全部");
         Activity comments = UserSteps.await(detail, CommentListActivity.class, 10);
         assertTrue(UserSteps.shows(comments, "包装完好，就是快递慢了一点", 10));
@@ -91,5 +87,18 @@ public class ProductDetailTest extends AppTestBase {
     public void missingProductShowsTheLoadError() throws Exception {
         Activity detail = UserSteps.open("haoshiqi://com.welnelin/sku?skuId=999999", ProductDetailActivity.class);
         assertTrue(UserSteps.shows(detail, "加载失败，请稍后重试", 10));
+    }
+
+    /** 推荐 scrolls to the 临期优选 section, a pager of the products like this one. */
+    @Test
+    public void recommendAnchorShowsTheExpirySection() throws Exception {
+        Activity detail = UserSteps.openProduct(1007);
+        assertTrue(UserSteps.shows(detail, "推荐", 10));
+        UserSteps.tapText(detail, "推荐");
+        assertTrue(AppDriver.texts(detail), UserSteps.shows(detail, "为你推荐", 5));
+        View pager = AppDriver.view(detail, "view_pager");
+        for (String name : new String[]{"全脂纯牛奶 250ml×24盒", "无糖乌龙茶饮料 500ml×15瓶", "NFC鲜榨橙汁 1L×2瓶"}) {
+            assertTrue(name + " in " + AppDriver.texts(detail), UserSteps.findText(pager, name) != null);
+        }
     }
 }
