@@ -173,6 +173,8 @@ public final class AppDriver {
         }
         if (view == null) throw new IllegalStateException("no visible view " + target[0]);
         if ("tap".equals(kv[0])) {
+            // as a touch: a view that takes no clicks passes it on to the nearest parent that does
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();
         } else if ("type".equals(kv[0])) {
             ((TextView) view).setText(target[1]);
