@@ -265,7 +265,8 @@ public class Store {
                     "created_at", started - c.get("daysAgo").getAsLong() * DAY, "origin_pic", pics, "pic", pics,
                     "has_pic", pics.size() > 0 ? 1 : 0, "is_vip", false, "is_reply", 0, "reply_content", "",
                     "merchant_name", merchant(sku(c.get("skuId").getAsInt()).merchantId).get("name"),
-                    "merchant_score", 5, "delivery_score", 5, "skuId", c.get("skuId")));
+                    "merchant_score", c.has("merchant_score") ? c.get("merchant_score").getAsInt() : 5,
+                    "delivery_score", c.has("delivery_score") ? c.get("delivery_score").getAsInt() : 5, "skuId", c.get("skuId")));
         }
         Routes.register(this);
     }

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Product detail: the shop's scores from its comments, and the product's service labels with their dialog. */
 public class ProductServiceTest extends AppTestBase {
 
-    /** Sku 1004's shop has two comments (scores 5 and 4, shop and delivery 5 each): each average with its word. */
+    /** Sku 1004's shop has two comments (scores 5 and 4, delivery 5 and 3, shop 5 each): each average with its word. */
     @Test
     public void shopSummaryShowsTheAveragesOfItsComments() throws Exception {
         Activity detail = UserSteps.openProduct(1004);
@@ -28,7 +28,7 @@ public class ProductServiceTest extends AppTestBase {
             AppDriver.until(1, () -> false);
         }
         String texts = AppDriver.texts(detail);
-        assertTrue(texts, texts.contains("商品描述  4.5 高") && texts.contains("物流服务  5.0 高") && texts.contains("卖家服务  5.0 高"));
+        assertTrue(texts, texts.contains("商品描述  4.5 高") && texts.contains("物流服务  4.0 中") && texts.contains("卖家服务  5.0 高"));
     }
 
     /** The label row shows the product's labels; tapping it opens the service dialog with each one's text and content. */
