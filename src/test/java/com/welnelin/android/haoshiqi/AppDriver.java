@@ -153,7 +153,7 @@ public final class AppDriver {
 
     /**
      * One user step on the screen: "tap:id" (or "tap:text", a shown text that is no id's name), "type:id=text",
-     * "next:pager_id" (a swipe to the next page) or "back" (the back key).
+     * "next:pager_id" (a swipe to the next page), "scroll:list_id" (swipes up to the list's end) or "back" (the back key).
      */
     public static void act(Activity activity, String step) {
         if ("back".equals(step)) {
@@ -181,6 +181,12 @@ public final class AppDriver {
         } else if ("next".equals(kv[0])) {
             ViewPager pager = (ViewPager) view;
             pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        } else if ("scroll".equals(kv[0])) {
+            // swipes up, a screen at a time, to the end of what the list holds
+            for (int i = 0; i < 100 && view.canScrollVertically(1); i++) {
+                view.scrollBy(0, view.getHeight());
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 
