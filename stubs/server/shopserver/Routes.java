@@ -410,8 +410,143 @@ final class Routes {
                     "header", o("link", more, "image", o("url", s.url("/static/section" + sec.get("id").getAsInt() + ".png"), "width", 750, "height", 80)),
                     "more", o("label", "查看更多", "text", "查看更多", "link", more), "list", list));
         }
-        // One page: next_id 0 and no more modules; the app then loads the recommendation list.
-        return o("id", 1, "list", modules, "info", new JsonObject(), "next_id", 0, "has_more", false);
+        // The float button (HomeFragment.showFloatButton reads floats[0], on every page): opens the first section's first product.
+        int floatSku = home.getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("skuIds").get(0).getAsInt();
+        JsonObject info = o("floats", arr(List.of(o("icon", o("image", o("url", s.url("/static/float.png")), "link", Store.skuLink(floatSku)),
+                "width", 56, "height", 56, "right", 12))));
+        // Two pages: this one, then (next_id 2) one module of each further kind; the app then loads the recommendation list.
+        if (r.num("nextId", 0) != 0) {
+            JsonArray more = new JsonArray();
+            moreTextModules(r, more);
+            moreImageModules(r, more);
+            moreSeckillModules(r, more);
+            moreProductModules(r, more);
+            return o("id", 1, "list", more, "info", info, "next_id", 0, "has_more", false);
+        }
+        return o("id", 1, "list", modules, "info", info, "next_id", 2, "has_more", true);
+    }
+
+    /** Second home page: banner, sub_button, title_bar, hide_news, c-tofu. */
+    private void moreTextModules(Req r, JsonArray out) {
+        JsonObject home = s.seed.getAsJsonObject("home");
+        JsonArray banners = new JsonArray(), buttons = new JsonArray(), news = new JsonArray(), tofu = new JsonArray();
+        for (JsonElement b : home.getAsJsonArray("banners")) {
+            JsonObject x = b.getAsJsonObject();
+            banners.add(o("id", String.valueOf(x.get("id").getAsInt()), "link", x.get("link"),
+                    "image", o("url", s.url(x.get("image").getAsString()), "width", 750, "height", 300)));
+        }
+        out.add(o("id", 21, "type", "banner", "comment", "横幅", "width", 750, "height", 300, "list", banners));
+        for (JsonElement b : home.getAsJsonArray("buttons")) {
+            JsonObject x = b.getAsJsonObject();
+            buttons.add(o("id", x.get("id"), "label", x.get("title"), "icon", s.url(x.get("image").getAsString()), "jump_url", x.get("link")));
+        }
+        out.add(o("id", 22, "type", "sub_button", "comment", "二级按钮", "list", buttons));
+        out.add(o("id", 23, "type", "title_bar", "comment", "标题栏", "width", 750, "height", 80,
+                "list", arr(List.of(o("image", o("url", s.url("/static/title_bar.png"), "width", 750, "height", 80))))));
+        // News and tofu tiles: the first section's products, at their current prices.
+        for (JsonElement id : home.getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("skuIds")) {
+            Sku k = s.sku(id.getAsInt());
+            news.add(o("title", k.name() + " 仅售¥" + Store.yuan(Store.priceOf(k)), "link", Store.skuLink(k.skuId)));
+            tofu.add(o("id", String.valueOf(k.skuId), "link", Store.skuLink(k.skuId), "image", o("url", s.skuImage(k), "width", 375, "height", 200)));
+        }
+        out.add(o("id", 24, "type", "hide_news", "comment", "快报", "list", news));
+        out.add(o("id", 25, "type", "c-tofu", "comment", "豆腐块", "layout", "2-2", "width", 750, "height", 400, "list", tofu));
+    }
+
+    /** Second home page: ads, c-swiper layout "2", c-img-hor, c-img, ads_activity, rec_pin_activites. */
+    private void moreImageModules(Req r, JsonArray out) {
+        JsonObject home = s.seed.getAsJsonObject("home");
+        JsonArray ads = new JsonArray();
+        for (JsonElement b : home.getAsJsonArray("banners")) {
+            JsonObject x = b.getAsJsonObject();
+            ads.add(o("link", x.get("link"), "image", o("url", s.url(x.get("image").getAsString()), "width", 750, "height", 300)));
+        }
+        out.add(o("id", 21, "type", "ads", "comment", "广告", "width", 750, "height", 300, "list", ads));
+        // The sections' products as pictures linking to their detail: tiled (first section), in a row (second).
+        JsonArray sections = home.getAsJsonArray("sections");
+        JsonArray[] pics = {new JsonArray(), new JsonArray()};
+        for (int i = 0; i < 2; i++) {
+            for (JsonElement id : sections.get(i).getAsJsonObject().getAsJsonArray("skuIds")) {
+                Sku k = s.sku(id.getAsInt());
+                pics[i].add(o("link", Store.skuLink(k.skuId), "image", o("url", s.skuImage(k), "width", 180, "height", 180)));
+            }
+        }
+        out.add(o("id", 22, "type", "c-swiper", "comment", sections.get(0).getAsJsonObject().get("title"), "layout", "2",
+                "width", 750, "height", 180, "list", pics[0]));
+        out.add(o("id", 23, "type", "c-img-hor", "comment", sections.get(1).getAsJsonObject().get("title"),
+                "width", 180, "height", 180, "list", pics[1]));
+        // One picture a section, opening the category of its first product (as its "more" does).
+        JsonArray headers = new JsonArray();
+        for (JsonElement se : sections) {
+            JsonObject sec = se.getAsJsonObject();
+            headers.add(o("link", categoryLink(s.sku(sec.getAsJsonArray("skuIds").get(0).getAsInt()).categoryId / 10),
+                    "image", o("url", s.url("/static/section" + sec.get("id").getAsInt() + ".png"), "width", 750, "height", 80)));
+        }
+        out.add(o("id", 24, "type", "c-img", "comment", "专区", "list", headers));
+        // The first section's products at today's price until the end of the day.
+        JsonArray deals = new JsonArray();
+        for (JsonElement id : sections.get(0).getAsJsonObject().getAsJsonArray("skuIds")) {
+            Sku k = s.sku(id.getAsInt());
+            deals.add(o("image", o("url", s.skuImage(k)), "jump_url", Store.skuLink(k.skuId),
+                    "label", k.name(), "price", Store.priceOf(k), "time_text", "距结束", "expired_time", (s.now() / Store.DAY + 1) * Store.DAY));
+        }
+        out.add(o("id", 25, "type", "ads_activity", "comment", "限时特价", "list", deals));
+        // The group buys running now; a tap opens the group-buy detail.
+        JsonArray pins = new JsonArray();
+        for (JsonObject a : running(1)) {
+            Sku k = pinSku(a);
+            pins.add(o("pin_activities_id", a.get("id"), "couple_title", a.get("title"), "couple_price", a.get("couplePrice"),
+                    "market_price", k.marketPrice, "sku_pic", s.skuImage(k), "sub_title", a.get("countLimit").getAsInt() + "人成团",
+                    "merchant_type", s.merchant(k.merchantId).get("merchantType"), "can_bought", k.stock > 0));
+        }
+        out.add(o("id", 26, "type", "rec_pin_activites", "comment", "精选推荐", "list", pins));
+    }
+
+    /** Second home page: c-flex-seckill, c-flex-seckill1, c-product-seckill, with countdowns from the clock. */
+    private void moreSeckillModules(Req r, JsonArray out) {
+        // Two-hour sessions from the top of the hour: this one runs 1-2 hours more, the next starts when it ends.
+        long now = s.now(), start = now - now % 3600, end = start + 2 * 3600;
+        // Each module is one shop's sale: its n best sellers in stock, at their prices for this user; its link opens the shop.
+        JsonArray shops = s.seed.getAsJsonArray("merchants");
+        java.util.function.IntUnaryOperator shop = i -> shops.get(i).getAsJsonObject().get("id").getAsInt();
+        java.util.function.BiFunction<Integer, Integer, JsonArray> top = (i, n) -> {
+            JsonArray a = new JsonArray();
+            ranked(k -> k.merchantId == shop.applyAsInt(i) && k.stock > 0).stream().limit(n).forEach(k -> a.add(s.item(k, r.user)));
+            return a;
+        };
+        Sku best = ranked(k -> k.stock > 0).get(0);
+        // Half-width tiles: the session's countdown with two products, then the best seller's picture opening it.
+        out.add(o("id", 31, "type", "c-flex-seckill", "comment", "限时秒杀", "list", arr(List.of(
+                o("type", "c-small-seckill", "source_id", String.valueOf(start), "link", Store.merchantLink(shop.applyAsInt(0)), "price_lable", "秒杀价",
+                        "seckill_start_time", start, "seckill_end_time", end, "time_bg_color", "#F21833", "time_text_color", "#FFFFFF",
+                        "background", o("url", s.url("/static/seckill_bg.png")), "list", top.apply(0, 2)),
+                o("type", "c-img", "list", arr(List.of(o("image", o("url", s.skuImage(best)), "link", Store.skuLink(best.skuId)))))))));
+        out.add(o("id", 32, "type", "c-flex-seckill1", "comment", "清仓倒计时", "list", arr(List.of(
+                o("type", "c-small-seckill1", "source_id", String.valueOf(start), "link", Store.merchantLink(shop.applyAsInt(1)),
+                        "seckill_start_time", start, "seckill_end_time", end, "time_bg_color", "#F21833",
+                        "background", o("url", s.url("/static/sale_countdown.png"), "width", 750, "height", 400), "list", top.apply(1, 4))))));
+        // The next session: the countdown runs to its start; each product opens its own page, the header the shop.
+        out.add(o("id", 33, "type", "c-product-seckill", "comment", "下场秒杀", "seckill_start_time", end, "seckill_end_time", end + 2 * 3600,
+                "border_color", "#F21833", "header", o("link", Store.merchantLink(shop.applyAsInt(2)),
+                        "image", o("url", s.url("/static/seckill_head.png"), "width", 750, "height", 120)), "list", top.apply(2, 3)));
+    }
+
+    /** Second home page: c-product-col1, c-product-col3, c-product-slider. */
+    private void moreProductModules(Req r, JsonArray out) {
+        // One module a kind, each with the best sellers in stock of one top category (in seed order).
+        String[] kinds = {"c-product-col1", "c-product-col3", "c-product-slider"};
+        JsonArray cats = s.seed.getAsJsonArray("categories");
+        for (int i = 0; i < kinds.length; i++) {
+            int cid = cats.get(i % cats.size()).getAsJsonObject().get("id").getAsInt();
+            JsonArray list = new JsonArray();
+            ranked(k -> inCategory(k, cid) && k.stock > 0).stream().limit(3).forEach(k -> list.add(s.item(k, r.user)));
+            JsonObject m = o("id", 41 + i, "type", kinds[i], "comment", ownCategoryName(cid) + "热卖", "list", list);
+            if ("c-product-slider".equals(kinds[i])) { // the slider reads a background and a "more" icon with its link
+                m.add("background", o("url", s.url("/static/slider" + cid + ".png")));
+                m.add("more", o("image", o("url", s.url("/static/more.png")), "link", categoryLink(cid)));
+            }
+            out.add(m);
+        }
     }
 
     // ================================================================== accounts
@@ -1959,7 +2094,18 @@ final class Routes {
                         "title", c.getAsJsonObject().get("name").getAsString() + "热销", "link", Store.skuLink(k.skuId),
                         "image", o("url", s.skuImage(k), "width", 200, "height", 200))));
             }
-            return o("list", arr(List.of(o("id", "1", "type", "new-product-card", "title", "新品上架", "list", fresh),
+            // The member card (MemberCardHolder): best sellers whose member price is below their price, and the
+            // biggest platform coupon; nobody is a member here (member_status 0).
+            JsonArray memberItems = new JsonArray();
+            ranked(k -> k.stock > 0 && k.memberPrice > 0 && k.memberPrice < Store.priceOf(k)).stream().limit(6)
+                    .forEach(k -> memberItems.add(s.item(k, r.user)));
+            JsonObject t = s.couponTemplates.values().stream().filter(c -> c.get("merchantId").getAsInt() == 0)
+                    .max(Comparator.comparingInt((JsonObject c) -> c.get("value").getAsInt())).get();
+            JsonObject member = o("id", "3", "type", "member-card", "comment", "会员专享", "title", "会员专享价",
+                    "sub_title", "开通会员 商品享会员价", "member_status", "0", "list", memberItems,
+                    "coupon", o("price", t.get("value").getAsInt(), "descript", s.usage(t),
+                            "url", "haoshiqi://com.welnelin/couponskulist?couponId=" + t.get("couponId").getAsInt()));
+            return o("list", arr(List.of(member, o("id", "1", "type", "new-product-card", "title", "新品上架", "list", fresh),
                     o("id", "2", "type", "hot-list-card", "title", "热销榜单", "list", hot))));
         }, "/activity/preferentialarea");
         on(r -> {

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -135,6 +137,16 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // a kept singleTask screen comes back, as on Android: the screens above it end and it gets the new intent
+        if (singleTask(context, component)) {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                if (screens.get(i).controller.get().getClass() != type) continue;
+                for (int j = screens.size() - 1; j > i; j--) screens.get(j).controller.get().finish();
+                Activity kept = settle(null);
+                screens.get(i).controller.newIntent(new Intent(intent).setComponent(component));
+                return kept;
+            }
+        }
         ActivityController<? extends Activity> covered = screens.isEmpty() ? null : top().controller;
         if (covered != null) covered.pause();
         // a copy: the app's own intent stays as it was started, which its result is matched by
@@ -143,6 +155,14 @@ public final class AppDriver {
         if (covered != null) covered.stop();
         screens.add(new Screen(controller, resultTo, resultTo == null ? null : intent));
         return controller.get();
+    }
+
+    private static boolean singleTask(Context context, ComponentName component) {
+        try {
+            return context.getPackageManager().getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static ComponentName resolve(Context context, Intent intent) {

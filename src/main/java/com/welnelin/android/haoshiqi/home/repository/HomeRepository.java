@@ -39,7 +39,7 @@ public class HomeRepository {
                         return;
                     }
                     homeData[0] = result.payload;
-                    data.setValue(Resource.success(homeData[0]));
+                    data.setValue(Resource.success(homeData[0], params));
                 } catch (Throwable e) {
                     e.printStackTrace();
                     data.setValue(Resource.error(result.errorCode, e.getMessage(), homeData[0]));

@@ -522,13 +522,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
         notifyDataSetChanged();
 
-        // After 100 ms and then every 100 ms, each tick is handed to the shared executor. There it
+        // After 100 ms and then every 100 ms, each tick is handed to the main thread. There it
         // updates every countdown holder still attached and not yet collected. Scheduling under
         // the same key as onPause keeps cancel and resume paired.
         TimerManager.schedule(KEY_COUNTDOWN_TIMER_ID, new TimerTask() {
             @Override
             public void run() {
-                TaskExecutors.getInstance().getExecutor().execute(new Runnable() {
+                TaskExecutors.getInstance().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         try {

@@ -228,10 +228,10 @@ public class HomeFragment extends LBaseFragment implements View.OnClickListener,
                             mHomeAdapter.setHomeData(array, homecurrentPage);
                             mHomeAdapter.sethomeid(jsonObject.optInt("id"));
                             mHomeAdapter.notifyDataSetChanged();
-                            // Only a response whose request parameter next_id is "0" is cached.
+                            // Only a response whose request parameter nextId is "0" is cached.
                             // That cache is what onViewCreated renders immediately and what
                             // onSaveInstanceState writes out.
-                            if ("0".equals(resource.getParameter("next_id"))) {
+                            if ("0".equals(resource.getParameter("nextId"))) {
                                 viewModel.setModelData(data);
                             }
                             JSONObject info = jsonObject.optJSONObject("info");
@@ -706,7 +706,7 @@ public class HomeFragment extends LBaseFragment implements View.OnClickListener,
         super.onSaveInstanceState(outState);
         // Stores the cached first-page string read back in onCreateView under the same "cache"
         // key.
-        outState.putString("cache", new Gson().toJson(viewModel.getModelData()));
+        outState.putString("cache", viewModel.getModelData());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -716,6 +716,7 @@ public class HomeFragment extends LBaseFragment implements View.OnClickListener,
             if (!User.isLogged()) {
                 return;
             }
+            homecurrentPage = 1;
             currentPage = 1;
             canLoadMore = true;
             requestData(0);

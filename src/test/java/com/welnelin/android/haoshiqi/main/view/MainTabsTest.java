@@ -51,6 +51,9 @@ public class MainTabsTest extends AppTestBase {
     @Test
     public void discoverTabsNewProductCardShowsProductsThatOpenTheirDetail() throws Exception {
         UserSteps.tapText(home, "发现");
+        assertTrue(UserSteps.holds(home, "特级生抽酱油 1.3L", 10));
+        AppDriver.until(2, () -> false); // the page settles
+        drag(AppDriver.view(home, "appbar_layout"), 250, 50); // the member card swiped up
         Activity detail = UserSteps.tapInto(home, "特级生抽酱油 1.3L", ProductDetailActivity.class); // the new-product card's
         assertTrue("got " + detail, detail instanceof ProductDetailActivity);
     }
