@@ -461,7 +461,7 @@ final class Routes {
             JsonObject x = b.getAsJsonObject();
             ads.add(o("link", x.get("link"), "image", o("url", s.url(x.get("image").getAsString()), "width", 750, "height", 300)));
         }
-        out.add(o("id", 21, "type", "ads", "comment", "广告", "width", 750, "height", 300, "list", ads));
+        out.add(o("id", 26, "type", "ads", "comment", "广告", "width", 750, "height", 300, "list", ads));
         // The sections' products as pictures linking to their detail: tiled (first section), in a row (second).
         JsonArray sections = home.getAsJsonArray("sections");
         JsonArray[] pics = {new JsonArray(), new JsonArray()};
@@ -471,9 +471,9 @@ final class Routes {
                 pics[i].add(o("link", Store.skuLink(k.skuId), "image", o("url", s.skuImage(k), "width", 180, "height", 180)));
             }
         }
-        out.add(o("id", 22, "type", "c-swiper", "comment", sections.get(0).getAsJsonObject().get("title"), "layout", "2",
+        out.add(o("id", 27, "type", "c-swiper", "comment", sections.get(0).getAsJsonObject().get("title"), "layout", "2",
                 "width", 750, "height", 180, "list", pics[0]));
-        out.add(o("id", 23, "type", "c-img-hor", "comment", sections.get(1).getAsJsonObject().get("title"),
+        out.add(o("id", 28, "type", "c-img-hor", "comment", sections.get(1).getAsJsonObject().get("title"),
                 "width", 180, "height", 180, "list", pics[1]));
         // One picture a section, opening the category of its first product (as its "more" does).
         JsonArray headers = new JsonArray();
@@ -482,7 +482,7 @@ final class Routes {
             headers.add(o("link", categoryLink(s.sku(sec.getAsJsonArray("skuIds").get(0).getAsInt()).categoryId / 10),
                     "image", o("url", s.url("/static/section" + sec.get("id").getAsInt() + ".png"), "width", 750, "height", 80)));
         }
-        out.add(o("id", 24, "type", "c-img", "comment", "专区", "list", headers));
+        out.add(o("id", 29, "type", "c-img", "comment", "专区", "list", headers));
         // The first section's products at today's price until the end of the day.
         JsonArray deals = new JsonArray();
         for (JsonElement id : sections.get(0).getAsJsonObject().getAsJsonArray("skuIds")) {
@@ -490,7 +490,7 @@ final class Routes {
             deals.add(o("image", o("url", s.skuImage(k)), "jump_url", Store.skuLink(k.skuId),
                     "label", k.name(), "price", Store.priceOf(k), "time_text", "距结束", "expired_time", (s.now() / Store.DAY + 1) * Store.DAY));
         }
-        out.add(o("id", 25, "type", "ads_activity", "comment", "限时特价", "list", deals));
+        out.add(o("id", 30, "type", "ads_activity", "comment", "限时特价", "list", deals));
         // The group buys running now; a tap opens the group-buy detail.
         JsonArray pins = new JsonArray();
         for (JsonObject a : running(1)) {
@@ -499,7 +499,7 @@ final class Routes {
                     "market_price", k.marketPrice, "sku_pic", s.skuImage(k), "sub_title", a.get("countLimit").getAsInt() + "人成团",
                     "merchant_type", s.merchant(k.merchantId).get("merchantType"), "can_bought", k.stock > 0));
         }
-        out.add(o("id", 26, "type", "rec_pin_activites", "comment", "精选推荐", "list", pins));
+        out.add(o("id", 31, "type", "rec_pin_activites", "comment", "精选推荐", "list", pins));
     }
 
     /** Second home page: c-flex-seckill, c-flex-seckill1, c-product-seckill, with countdowns from the clock. */
@@ -516,17 +516,17 @@ final class Routes {
         };
         Sku best = ranked(k -> k.stock > 0).get(0);
         // Half-width tiles: the session's countdown with two products, then the best seller's picture opening it.
-        out.add(o("id", 31, "type", "c-flex-seckill", "comment", "限时秒杀", "list", arr(List.of(
+        out.add(o("id", 32, "type", "c-flex-seckill", "comment", "限时秒杀", "list", arr(List.of(
                 o("type", "c-small-seckill", "source_id", String.valueOf(start), "link", Store.merchantLink(shop.applyAsInt(0)), "price_lable", "秒杀价",
                         "seckill_start_time", start, "seckill_end_time", end, "time_bg_color", "#F21833", "time_text_color", "#FFFFFF",
                         "background", o("url", s.url("/static/seckill_bg.png")), "list", top.apply(0, 2)),
                 o("type", "c-img", "list", arr(List.of(o("image", o("url", s.skuImage(best)), "link", Store.skuLink(best.skuId)))))))));
-        out.add(o("id", 32, "type", "c-flex-seckill1", "comment", "清仓倒计时", "list", arr(List.of(
+        out.add(o("id", 33, "type", "c-flex-seckill1", "comment", "清仓倒计时", "list", arr(List.of(
                 o("type", "c-small-seckill1", "source_id", String.valueOf(start), "link", Store.merchantLink(shop.applyAsInt(1)),
                         "seckill_start_time", start, "seckill_end_time", end, "time_bg_color", "#F21833",
                         "background", o("url", s.url("/static/sale_countdown.png"), "width", 750, "height", 400), "list", top.apply(1, 4))))));
         // The next session: the countdown runs to its start; each product opens its own page, the header the shop.
-        out.add(o("id", 33, "type", "c-product-seckill", "comment", "下场秒杀", "seckill_start_time", end, "seckill_end_time", end + 2 * 3600,
+        out.add(o("id", 34, "type", "c-product-seckill", "comment", "下场秒杀", "seckill_start_time", end, "seckill_end_time", end + 2 * 3600,
                 "border_color", "#F21833", "header", o("link", Store.merchantLink(shop.applyAsInt(2)),
                         "image", o("url", s.url("/static/seckill_head.png"), "width", 750, "height", 120)), "list", top.apply(2, 3)));
     }
