@@ -160,6 +160,11 @@ public final class UserSteps {
     public static void tapText(Activity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);
         if (view == null) throw new IllegalStateException("no visible text " + text);
+        touch(activity, view);
+    }
+
+    /** A finger's touch at the view's centre, taken by whichever view there handles it. */
+    public static void touch(Activity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -179,7 +177,7 @@ public class HomeFeedTest extends AppTestBase {
                     pager.removeOnPageChangeListener(turns);
                     expected = named(Uri.parse(banner.bannerList.get(pager.getRealCurrentItem()).getLink()));
                 }
-                touch(view);
+                UserSteps.touch(home, view);
                 Activity screen = home;
                 String shown = "";
                 for (int t = 0; t < 3 && !expected.equals(shown); t++) shown = shown(screen = AppDriver.follow(context, screen, 1));
@@ -231,17 +229,6 @@ public class HomeFeedTest extends AppTestBase {
             if (child.isShown() && (id.isEmpty() ? child.isClickable() : id.equals(name))) out.add(child);
             find(child, id, out);
         }
-    }
-
-    /** A finger's touch at the view's centre, taken by whichever view there handles it (as UserSteps.tapText). */
-    private void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View root = home.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** What a link names, as TAPS writes it. */
