@@ -2104,7 +2104,7 @@ final class Routes {
             JsonObject member = o("id", "3", "type", "member-card", "comment", "会员专享", "title", "会员专享价",
                     "sub_title", "开通会员 商品享会员价", "member_status", "0", "list", memberItems,
                     "coupon", o("price", t.get("value").getAsInt(), "descript", s.usage(t),
-                            "url", "haoshiqi://com.welnelin/couponskulist?couponId=" + t.get("couponId").getAsInt()));
+                            "url", Store.couponLink(t.get("couponId").getAsInt())));
             return o("list", arr(List.of(member, o("id", "1", "type", "new-product-card", "title", "新品上架", "list", fresh),
                     o("id", "2", "type", "hot-list-card", "title", "热销榜单", "list", hot))));
         }, "/activity/preferentialarea");

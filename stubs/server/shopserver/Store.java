@@ -313,6 +313,10 @@ public class Store {
         return "haoshiqi://com.welnelin/merchant?merchantId=" + merchantId;
     }
 
+    static String couponLink(int couponId) {
+        return "haoshiqi://com.welnelin/couponskulist?couponId=" + couponId;
+    }
+
     Sku sku(int skuId) {
         Sku s = skus.get(skuId);
         if (s == null) throw new ApiError(NOT_FOUND, "商品不存在或已下架");
@@ -595,7 +599,7 @@ public class Store {
                 "usage_desc", usage(t), "usage_title", usage(t), "couponlist_usage_title", usage(t),
                 "couponlist_sub_title", t.get("subTitle").getAsString(),
                 "enabled_time_display", period, "range_type", t.get("merchantId").getAsInt() == 0 ? "all" : "merchant",
-                "canUse", canUse, "member_coupon", 0, "schema", "haoshiqi://com.welnelin/couponskulist?couponId=" + c.couponId);
+                "canUse", canUse, "member_coupon", 0, "schema", couponLink(c.couponId));
     }
 
     /** A coupon template as offered by a shop (MerchantCoupon). */
