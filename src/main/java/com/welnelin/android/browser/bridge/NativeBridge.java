@@ -176,6 +176,9 @@ public class NativeBridge {
             final int len = buttons.length();
             for (int i = 0; i < Math.min(2, buttons.length()); i++) {
                 final JSONObject button = buttons.optJSONObject(i);
+                if (button == null) {
+                    continue;
+                }
                 if (i == 0) {
                     if (len == 1) {
                         builder.setPositiveButton(button.optString("text", ""), new DialogInterface.OnClickListener() {
