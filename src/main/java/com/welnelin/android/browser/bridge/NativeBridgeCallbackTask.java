@@ -18,6 +18,8 @@ public class NativeBridgeCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        outer.handler.onHandleCallback(outer.callbackId, status, data);
+        if (outer.handler != null) {
+            outer.handler.onHandleCallback(outer.callbackId, status, data);
+        }
     }
 }
