@@ -27,7 +27,7 @@ public class ComponentManager {
     public static boolean isYouProject = false;
     /** Whether debug and info logs of the component code are written. */
     public static boolean logEnabled = false;
-    private static ComponentManager instance;
+    private static volatile ComponentManager instance;
     private static WeakReference<Context> appContextRef;
     private static final Object lock = new Object();
     private ComponentPackage componentPackage;
@@ -74,11 +74,12 @@ public class ComponentManager {
             }
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new ComponentManager();
+                    ComponentManager created = new ComponentManager();
                     // The mappers are built once, inside the lock, on the first successful
                     // getInstance(). This reads the asset and sdcard config files, so the first
                     // call does file I/O.
-                    instance.initMappers(getAppContext());
+                    created.initMappers(getAppContext());
+                    instance = created;
                 }
             }
         }
