@@ -66,6 +66,7 @@ public class ComponentUtil {
             List<String> https = new ArrayList<>();
             pageInfo.setHttps(https);
             for (int i = 0; i < jsonArray1.length(); i++) {
+                https.add(jsonArray1.optString(i));
             }
         }
         return pageInfo;
