@@ -183,7 +183,11 @@ public class FileUtils {
         try {
             file.createNewFile();
             OutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(content.getBytes());
+            try {
+                outputStream.write(content.getBytes());
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             filePath = "";
