@@ -10,6 +10,7 @@ public class UserAgreementActivity extends WebActivity {
      */
     @Override public String getLoadUrl() {
         setTitle(R.string.service_rules);
-        return Config.getLocalConfig().userAgreement;
+        Config config = Config.getLocalConfig();
+        return config == null ? null : config.userAgreement;
     }
 }
