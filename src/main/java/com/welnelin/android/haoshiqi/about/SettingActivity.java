@@ -114,7 +114,7 @@ public class SettingActivity extends BaseTitleActivity implements LoadingDialogI
     public Config config;
     public ImageView imgPersonalRecommend;
     /**
-     * Stays -1 until the server answers. A tap in that state sends 1, because anything other than
+     * Stays -1 until the server answers or a cached config supplies it. A tap in that state sends 1, because anything other than
      * 1 toggles to 1.
      */
     public int isOpenPersonalRecommend = -1;
@@ -145,7 +145,10 @@ public class SettingActivity extends BaseTitleActivity implements LoadingDialogI
                             imgPersonalRecommend.setImageResource(isOpenPersonalRecommend == 1 ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
                             // Copies the value into config and stores "true" only when it equals
                             // 1; for example, 0 stores "false".
-                            Settings.putString("recommend.opened", Boolean.toString((config.personalRecommend = isOpenPersonalRecommend) == 1));
+                            if (config != null) {
+                                config.personalRecommend = isOpenPersonalRecommend;
+                            }
+                            Settings.putString("recommend.opened", Boolean.toString(isOpenPersonalRecommend == 1));
                             HashMap param = new HashMap();
                             // Flutter pages are told to reload their config; the event carries an
                             // empty map.
@@ -172,6 +175,7 @@ public class SettingActivity extends BaseTitleActivity implements LoadingDialogI
         if (config != null) {
             // Until the server replies, the icon follows the cached config. With no cached config
             // it shows on.
+            isOpenPersonalRecommend = config.personalRecommend;
             imgPersonalRecommend.setImageResource(config.personalRecommend == 1 ? R.drawable.ic_switch_on : R.drawable.ic_switch_off);
         } else {
             imgPersonalRecommend.setImageResource(R.drawable.ic_switch_on);
