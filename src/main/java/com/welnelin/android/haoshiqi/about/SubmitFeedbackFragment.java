@@ -80,6 +80,8 @@ public class SubmitFeedbackFragment extends BaseFragment {
     public ArrayList<String> hasUploadPhoto = new ArrayList<>();
     // 已上传图片的URL
     public ArrayList<String> hasUploadPhotoUrl = new ArrayList<>();
+    // 已上传图片 Uri 对应的 URL
+    private final HashMap<String, String> uploadedUrlByUri = new HashMap<>();
     public static final int MAX_PIC_SIZE = 1;
     public Uri cameraSaveUri;
     public DialogManager mDialogManager;
@@ -250,6 +252,10 @@ public class SubmitFeedbackFragment extends BaseFragment {
                 // remove(Object) drops only the first equal entry, so a duplicate Uri leaves one
                 // copy in the list.
                 hasUploadPhoto.remove(uri.toString());
+                String uploadedUrl = uploadedUrlByUri.remove(uri.toString());
+                if (null != uploadedUrl && null != hasUploadPhotoUrl) {
+                    hasUploadPhotoUrl.remove(uploadedUrl);
+                }
                 mPhotoLayout.removeView(newView);
                 mBtnAddImg.setVisibility(View.VISIBLE);
             }
@@ -353,6 +359,7 @@ public class SubmitFeedbackFragment extends BaseFragment {
     public void uploadPhoto(Uri photoUri) {
         // Each URL is appended when its upload finishes, so list order follows completion order,
         // not selection order.
+        final String uriKey = String.valueOf(photoUri);
         UploadUtils.getInstance().upload(this, photoUri, new UploadUtils.OnUploadFinishListener() {
             @Override
             public void onSuccess(String path) {
@@ -360,6 +367,7 @@ public class SubmitFeedbackFragment extends BaseFragment {
                     hasUploadPhotoUrl = new ArrayList<>();
                 }
                 hasUploadPhotoUrl.add(path);
+                uploadedUrlByUri.put(uriKey, path);
             }
         });
     }
