@@ -16,6 +16,8 @@ import com.welnelin.android.haoshiqi.shopcar.view.ShopCarActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /** Product detail (ProductDetailActivity): the product's info, add to cart through the chooser, collect, the comment entry. */
 public class ProductDetailTest extends AppTestBase {
 
@@ -31,6 +33,20 @@ public class ProductDetailTest extends AppTestBase {
 
         Activity cart = UserSteps.open("haoshiqi://com.welnelin/cart", ShopCarActivity.class);
         assertTrue("cart shows the added product: " + AppDriver.texts(cart), UserSteps.shows(cart, "每日坚果混合装", 10));
+    }
+
+    /** On a device whose language writes a decimal comma (German), the detail shows the product and its price. */
+    @Test
+    public void detailShowsThePriceOnADeviceWithADecimalComma() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity detail = UserSteps.openProduct(1004);
+            assertTrue(UserSteps.shows(detail, "每日坚果混合装 25g×7袋", 10));
+            assertTrue(AppDriver.texts(detail), AppDriver.texts(detail).contains("¥16"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -90,10 +90,10 @@ public class MoneyUtils {
     public static String formatFixedPrice(int cent) {
         // Fixes two decimals first, then drops trailing zeros: 150 gives "1.50" and then "1.5",
         // and 100 gives "1".
-        return MONEY_FORMAT_FIXED.format(Double.valueOf(String.format(Locale.getDefault(), "%.2f", cent * 0.01f)));
+        return MONEY_FORMAT_FIXED.format(Double.valueOf(String.format(Locale.US, "%.2f", cent * 0.01f)));
     }
     public static String formatFixedPrice(String first,int cent) {
-        return first + MONEY_FORMAT_FIXED.format(Double.valueOf(String.format(Locale.getDefault(), "%.2f", cent * 0.01f)));
+        return first + MONEY_FORMAT_FIXED.format(Double.valueOf(String.format(Locale.US, "%.2f", cent * 0.01f)));
     }
 
     public static double getRightValue(double value){
