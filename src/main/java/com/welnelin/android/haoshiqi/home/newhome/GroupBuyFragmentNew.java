@@ -13,6 +13,7 @@ import com.welnelin.android.haoshiqi.model.GroupBuyGoodsModel;
 import com.welnelin.android.haoshiqi.model.GroupBuyModel;
 import com.welnelin.android.haoshiqi.model.PinIndexModel;
 import com.welnelin.android.haoshiqi.model.SubButton;
+import com.welnelin.android.promise.Promise;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +28,7 @@ public class GroupBuyFragmentNew extends BaseGroupBuyListFragment {
     public static final String PARAM_SHOW_SEARCH = "show_search";
     private boolean showSearch = true;
     private GroupBuyListAdapter mGroupBuyListAdapter;
+    private Promise mPromise;
 
     @Override
     public void onViewCreate(Bundle paramBundle) {
@@ -120,12 +122,17 @@ public class GroupBuyFragmentNew extends BaseGroupBuyListFragment {
     }
 
     private void loadProductData() {
+        if (mPromise != null && !mPromise.isDone()) {
+            // a previous request is still running
+            decrementAndGet();
+            return;
+        }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("needPagination", "true");
         // Each request asks the server for 10 items of the page given by the base class's counter.
         params.put("pageNum", String.valueOf(getCurrentPage()));
         params.put("pageLimit", String.valueOf(10));
-        ApiManager.get("/product/coupleskulist", params,
+        mPromise = ApiManager.get("/product/coupleskulist", params,
                 new ApiResultListener<GroupBuyModel>() {
 
                     @Override

@@ -124,7 +124,7 @@ public abstract class BaseGroupBuyListFragment extends LBaseFragment implements 
                 int totalItemCount = mLayoutManager.getItemCount();
                 // dy > 0 表示向下滑动
                 if ((1.0 * lastVisibleItemPosition / totalItemCount) >=
-                        (totalItemCount <= 60 ? 4.0f / 10.0f : 3.0f / 4.0f) && dy > 0) {
+                        (totalItemCount <= 60 ? 4.0f / 10.0f : 3.0f / 4.0f) && dy > 0 && mCanLoadMore) {
                     incrementAndGet();
                     // Past a positive cap the counter is stepped back and load-more is switched
                     // off, but onRequestData(false) is still called.
