@@ -66,6 +66,11 @@ public class CheckMerchantHolder extends MultiTypeHolder<DiscountcheckModel.Disc
                 .fallback(R.drawable.dianpu).into(merchantLogo);
 
         // Every sku gets its own OrderCheckSkuLayout added to viewContent, in list order.
+        for (int i = viewContent.getChildCount() - 1; i >= 0; i--) {
+            if (viewContent.getChildAt(i) instanceof OrderCheckSkuLayout) {
+                viewContent.removeViewAt(i);
+            }
+        }
         List<DiscountcheckModel.DiscountcheckSku> mData = merchant.getDiscountcheckSkulist();
         for (DiscountcheckModel.DiscountcheckSku data : mData) {
             OrderCheckSkuLayout couponsItemView = new OrderCheckSkuLayout(itemView.getContext());
