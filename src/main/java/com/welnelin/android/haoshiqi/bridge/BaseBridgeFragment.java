@@ -238,7 +238,7 @@ public class BaseBridgeFragment extends UmengFragment implements BridgeOperator 
             settings.setAllowUniversalAccessFromFileURLs(true);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -725,9 +725,9 @@ public class BaseBridgeFragment extends UmengFragment implements BridgeOperator 
                         break;
                     }
                     JSONObject params = paramInfo.optJSONObject("params");
-                    uri = new StringBuilder(uri).append("&")
+                    uri = new StringBuilder(uri).append(uri.contains("?") ? "&" : "?")
                             .append("hybrid_page_from").append("=").append(FROM_PAGE_START).append("&")
-                            .append("hybrid_page_params").append("=").append(params == null ? "{}" : params.toString()).toString();
+                            .append("hybrid_page_params").append("=").append(Uri.encode(params == null ? "{}" : params.toString())).toString();
                     JumpService.jump(uri);
                 }
                 break;
