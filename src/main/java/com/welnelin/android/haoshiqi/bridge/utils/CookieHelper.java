@@ -22,7 +22,9 @@ public class CookieHelper {
         PersistentCookieStore cookieStore = new PersistentCookieStore(context);
         List<Cookie> cookieList = cookieStore.getCookies();
         for (Cookie cookie : cookieList) {
-            cookies = "dwdus_sid=" + cookie.getValue() + "; expires=" + cookie.getExpiryDate() + "; Max-Age=2678400; path=" + cookie.getPath();
+            if ("dwdus_sid".equals(cookie.getName())) {
+                cookies = "dwdus_sid=" + cookie.getValue() + "; expires=" + cookie.getExpiryDate() + "; Max-Age=2678400; path=" + cookie.getPath();
+            }
         }
         return cookies;
     }
