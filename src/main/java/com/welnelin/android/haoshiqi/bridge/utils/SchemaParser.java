@@ -40,9 +40,9 @@ public class SchemaParser {
             return null;
         }
         Uri uri = Uri.parse(pageSchema);
-        switch (uri.getScheme()) {
+        switch (uri.getScheme() == null ? "" : uri.getScheme()) {
             case SCHEME:
-                switch (uri.getHost()) {
+                switch (uri.getHost() == null ? "" : uri.getHost()) {
                     case HOST_HYBRID_URL:
                         try {
                             String fragment = uri.getFragment();
@@ -130,8 +130,8 @@ public class SchemaParser {
             return pageParams;
         }
         Uri uri = Uri.parse(pageSchema);
-        String scheme = uri.getScheme();
-        String host = uri.getHost();
+        String scheme = uri.getScheme() == null ? "" : uri.getScheme();
+        String host = uri.getHost() == null ? "" : uri.getHost();
         switch (scheme) {
             case SCHEME:
                 switch (host) {
