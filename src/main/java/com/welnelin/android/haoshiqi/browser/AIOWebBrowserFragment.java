@@ -111,8 +111,21 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                //设置定位权限弹框被允许
-                callback.invoke(origin, true, false);
+                //询问用户是否允许定位
+                Activity geoActivity = getActivity();
+                if (geoActivity == null || geoActivity.isFinishing()) {
+                    callback.invoke(origin, false, false);
+                } else {
+                    new AlertDialog.Builder(geoActivity).setMessage(origin + " 请求获取您的位置信息").setCancelable(false).setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    }).show();
+                }
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -441,7 +454,7 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
                 }
                 String viewId = customView.optString("viewId", "");
                 JSONObject customViewData = customView.optJSONObject("data");
-                JSONArray jsonArray = customViewData.optJSONArray("authWays");
+                JSONArray jsonArray = customViewData == null ? null : customViewData.optJSONArray("authWays");
                 if ("thirdAuth".equals(viewId)) {
                     SignAuthDialog signAuthDialog = new SignAuthDialog(getActivity(), jsonArray);
                     signAuthDialog.show();
