@@ -236,7 +236,7 @@ public class DeviceHandler implements MethodHandler {
             @Override
             public boolean onResourceReady(final Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 if (bitmap != null) {
-                    int i = 0;
+                    int i = -1;
                     // without a name the file name is taken from the url
                     final String source = (name == null || "".equals(name)) ? url : name;
                     if (name == null || "".equals(name)) {
