@@ -122,7 +122,6 @@ public class FeedBackHandler implements MethodHandler {
                 result.handled = false;
                 break;
         }
-        result.handled = false;
         return result;
     }
 }
