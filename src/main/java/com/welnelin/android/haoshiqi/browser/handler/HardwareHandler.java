@@ -24,10 +24,17 @@ public class HardwareHandler implements MethodHandler {
             case "openNavi":
                 // Coordinates arrive as strings and are parsed to doubles before the navigation
                 // dialog opens.
+                if (message.data == null) {
+                    break;
+                }
                 String name = message.data.optString("name");
                 String latitude = message.data.optString("latitude");
                 String longitude = message.data.optString("longitude");
-                Navigate.showDialog(DWDApplication.getInstance().getTopActivity(), Double.parseDouble(latitude), Double.parseDouble(longitude), name, true);
+                try {
+                    Navigate.showDialog(DWDApplication.getInstance().getTopActivity(), Double.parseDouble(latitude), Double.parseDouble(longitude), name, true);
+                } catch (NumberFormatException e) {
+                    // Missing or malformed coordinates: no dialog is shown.
+                }
                 break;
             default:
                 result.handled = false;
