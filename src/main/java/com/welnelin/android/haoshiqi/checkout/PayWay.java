@@ -67,7 +67,10 @@ public class PayWay {
                 payChannelList.add(payChannel);
             }
 
-            Config.getLocalConfig().payChannels = payChannelList;
+            final Config localConfig = Config.getLocalConfig();
+            if (localConfig != null) {
+                localConfig.payChannels = payChannelList;
+            }
         }
     }
 
