@@ -99,9 +99,11 @@ public class CommentActivity extends TrackerActivity implements RatingBar.OnRati
                     // Every path in the "selectPicture" list becomes a file-scheme Uri, and all of
                     // them go to the one view whose add button was last tapped.
                     List<String> selectPhotoList = data.getStringArrayListExtra("selectPicture");
-                    for (String url : selectPhotoList) {
-                        Uri imgUri = new Uri.Builder().scheme(ContentResolver.SCHEME_FILE).path(url).build();
-                        addPhotoViews.get(clickAddViewPosition).uploadPhoto(imgUri);
+                    if (clickAddViewPosition != -1) {
+                        for (String url : selectPhotoList) {
+                            Uri imgUri = new Uri.Builder().scheme(ContentResolver.SCHEME_FILE).path(url).build();
+                            addPhotoViews.get(clickAddViewPosition).uploadPhoto(imgUri);
+                        }
                     }
                     break;
                 default:
