@@ -313,6 +313,8 @@ public class CommentGoodsView extends ConstraintLayout implements RatingBar.OnRa
                 // sends no "pic" key.
                 if (hasUploadPhoto == null || hasUploadPhoto.isEmpty()) {
                     submitParam.remove("pic");
+                } else {
+                    submitParam.put("pic", TextUtils.join(",", hasUploadPhoto));
                 }
             }
         });
