@@ -266,13 +266,15 @@ public class CommentListActivity extends BaseTitleActivity implements LoadMoreLi
                 view.setTextSize(13);
 
                 view.setOnClickListener((v) -> {
-                    // Acts only when some chip is already highlighted and a different one is
-                    // tapped. Tapping the selected chip does nothing.
-                    if (tvLastChecked != null && tvLastChecked != view) {
-                        tvLastChecked.setBackground(ContextCompat.getDrawable(CommentListActivity.this, R.drawable
-                            .shape_conner14_colorfef3f5));
-                        tvLastChecked.setTextColor(ContextCompat.getColor(CommentListActivity.this, R.color
-                            .color_333333));
+                    // Acts only when a chip other than the highlighted one is tapped. Tapping the
+                    // selected chip does nothing.
+                    if (tvLastChecked != view) {
+                        if (tvLastChecked != null) {
+                            tvLastChecked.setBackground(ContextCompat.getDrawable(CommentListActivity.this, R.drawable
+                                .shape_conner14_colorfef3f5));
+                            tvLastChecked.setTextColor(ContextCompat.getColor(CommentListActivity.this, R.color
+                                .color_333333));
+                        }
                         view.setBackground(ContextCompat.getDrawable(CommentListActivity.this, R.drawable
                             .shape_radius14_colorfef3f5_bordercolorf21833));
                         view.setTextColor(ContextCompat.getColor(CommentListActivity.this, R.color.red_f21833));
