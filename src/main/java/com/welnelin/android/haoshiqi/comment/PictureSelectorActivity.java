@@ -73,6 +73,8 @@ public class PictureSelectorActivity extends BaseTitleActivity implements Pictur
             //Activity异常情况下的状态恢复
             photoGirdViewModel.readFrom(savedInstanceState);
         }
+        // The activity works on the view model's path list, so the selection is saved and restored with it.
+        selectPathList = photoGirdViewModel.getSelectPathList();
         mRecyclerView = findViewById(R.id.recycler_view);
         photoGirdViewModel.getPhotoGridAdapter().setCursor(cursor);
         photoGirdViewModel.getPhotoGridAdapter().setSelectedList(photoGirdViewModel.getSelectedList());
