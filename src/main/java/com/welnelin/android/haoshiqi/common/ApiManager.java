@@ -463,11 +463,11 @@ public class ApiManager {
             if(!TextUtils.isEmpty(result.payload) && cls != null){
                 if(cls.isArray()){
                     Gson gson = new Gson();
-                    // Arrays are parsed as an untyped List, then copied into an array of the
-                    // component type. If an element does not fit that type, the copy throws and
-                    // the catch below handles it.
+                    // Arrays are parsed straight into the array type, so elements become instances
+                    // of the component type. If an element does not fit that type, parsing throws
+                    // and the catch below handles it.
                     List<?> dataList = gson.fromJson(result.payload, new TypeToken<List<?>>(){}.getType());
-                    newResult.payload = dataList.toArray((Object[]) Array.newInstance(cls.getComponentType(), dataList.size()));
+                    newResult.payload = gson.fromJson(result.payload, cls);
                     for (Object d : dataList) {
                         if (d instanceof LinkedTreeMap) {
                             LinkedTreeMap leftMap = (LinkedTreeMap) d;
