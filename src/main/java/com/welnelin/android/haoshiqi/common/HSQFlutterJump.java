@@ -59,6 +59,9 @@ public class HSQFlutterJump {
         }catch (Throwable e) {
         }
 
+        if (path == null) {
+            return false;
+        }
         switch (path) {
             case "detail": { //product_detail
                 // Each Flutter page is also gated by Config.supportFlutter. A false result lets
