@@ -177,6 +177,7 @@ public class ReportService extends IntentService {
                     .addHeader("Accept", "application/json");
             task.body = data.toString();
             final int[] retCode = new int[] {-1};
+            final boolean[] finished = new boolean[] {false};
             new Promise().then(task)
                     .done(new Func<ApiResult, Void>() {
                         @Override
@@ -189,17 +190,25 @@ public class ReportService extends IntentService {
                                 retCode[0] = data.errorCode;
                             }
                             synchronized (syncLock) {
+                                finished[0] = true;
                                 syncLock.notifyAll();
                             }
                             return null;
                         }
                     })
                     .start();
-            // Block until the request callback has stored its result
+            // Block until the request callback has stored its result, or AWAIT_TIME has passed
             synchronized (syncLock) {
                 // Holds the worker thread here until the callback stores a code and calls
-                // notifyAll.
-                syncLock.wait();
+                // notifyAll, for at most AWAIT_TIME milliseconds.
+                long deadline = System.currentTimeMillis() + AWAIT_TIME;
+                while (!finished[0]) {
+                    long left = deadline - System.currentTimeMillis();
+                    if (left <= 0) {
+                        break;
+                    }
+                    syncLock.wait(left);
+                }
             }
             if (retCode[0] == 200 || retCode[0] == 0) {
                 return 0;
