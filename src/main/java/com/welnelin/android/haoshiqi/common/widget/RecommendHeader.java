@@ -122,6 +122,6 @@ public class RecommendHeader extends ConstraintLayout implements View.OnClickLis
 
     public void setRootPadding(int left, int right) {
         // Values are in dp; top and bottom padding are always reset to zero.
-        root.setPadding(DipUtil.dpToPx(getContext(), left), 0, DipUtil.dpToPx(getContext(), left), 0);
+        root.setPadding(DipUtil.dpToPx(getContext(), left), 0, DipUtil.dpToPx(getContext(), right), 0);
     }
 }
