@@ -157,7 +157,7 @@ public class MainListDialogFragment extends DialogFragment {
             }
         });
         // Decodes at the same pixel size the div and padding positions above assume.
-        builder.override(sWidth, sHeight);
+        builder.override(sWidth, sHeight).submit(sWidth, sHeight);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
