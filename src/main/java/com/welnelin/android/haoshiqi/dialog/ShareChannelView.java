@@ -66,6 +66,22 @@ public class ShareChannelView extends LinearLayout {
                 case "weixin_timeline":
                     channelImg.setImageDrawable(getResources().getDrawable(R.drawable.ic_share_wechat_f));
                     channelText.setText("微信朋友圈");
+                    channelLayout.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            ImageUtils.getInstance().loadImage(mShareInfo.image, new ImageUtils.LoadCallBack() {
+                                @Override
+                                public void onSuccess(Bitmap bitmap) {
+                                    WeChatUtils.getInstance().sendShareImageRequest(bitmap, "", "", true);
+                                }
+
+                                @Override
+                                public void onFail() {
+
+                                }
+                            });
+                        }
+                    });
                     break;
             }
         }
