@@ -56,6 +56,7 @@ public class SignShareDialog extends CustomDialog{
             public void onClick(View view) {
                 // The image is loaded again as a bitmap for sending. The dialog closes only after
                 // the bitmap arrives. On a load failure it stays open.
+                if (mShareInfo != null)
                 ImageUtils.getInstance().loadImage(mShareInfo.image, new ImageUtils.LoadCallBack() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
@@ -78,6 +79,7 @@ public class SignShareDialog extends CustomDialog{
         socalShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mShareInfo != null)
                 ImageUtils.getInstance().loadImage(mShareInfo.image, new ImageUtils.LoadCallBack() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
