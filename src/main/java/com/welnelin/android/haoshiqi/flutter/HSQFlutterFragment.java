@@ -82,6 +82,10 @@ public class HSQFlutterFragment extends FlutterBoostFragment {
     public void onDestroyView() {
         super.onDestroyView();
         super.detachFromEngineIfNeeded();
+        if (stateChangeListener != null) {
+            LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(stateChangeListener);
+            stateChangeListener = null;
+        }
 
 
     }
