@@ -724,7 +724,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
         ShopCartUtils.getUserShopCartCount(new ApiResultListener<ShopCarList>() {
             @Override
             public void onResult(ApiResult<ShopCarList> apiResult) {
-                result.success(apiResult.payload.getSingleskucnt());
+                result.success(apiResult.payload != null ? apiResult.payload.getSingleskucnt() : null);
             }
         });
     }
@@ -763,6 +763,8 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
                             // The city is saved first because callBackCity reads it back from
                             // LocationUtils rather than from this payload.
                             LocationUtils.saveLocatedCity(city.cityId, city.cityName, city.provinceName);
+                            callBackCity(result);
+                        } else {
                             callBackCity(result);
                         }
                     }
