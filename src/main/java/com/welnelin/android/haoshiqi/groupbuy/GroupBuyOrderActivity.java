@@ -55,6 +55,7 @@ public class GroupBuyOrderActivity extends BaseTitleActivity {
         viewPager.setAdapter(adapter);
         // 将ViewPager和PagerSlidingTabStrip绑定
         tabLayout.setViewPager(viewPager);
+        viewPager.setCurrentItem(getIntent().getIntExtra(LIST_POSITION, 0));
         // The callbacks are empty, so a page change triggers no extra work here.
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
