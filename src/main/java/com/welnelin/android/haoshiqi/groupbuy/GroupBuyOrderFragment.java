@@ -417,6 +417,9 @@ public class GroupBuyOrderFragment extends BaseFragment implements RefreshHeader
             @Override
             public void onError(int errorNumber, String errorMsg) {
                 isLoadFinished = true;
+                if (currentPage > DEFAULT_START_PAGE) {
+                    currentPage--;
+                }
 
                 if (ptrLayout != null) {
                     ptrLayout.refreshComplete();
@@ -469,6 +472,9 @@ public class GroupBuyOrderFragment extends BaseFragment implements RefreshHeader
                         geGroupbuyRecommendList(true);
                     }
                 } else {
+                    if (currentPage > DEFAULT_START_PAGE) {
+                        currentPage--;
+                    }
                     ToastUtils.makeToast(orderListModelEnvelope.getErrorMsg());
                     if (null == adapter) {
                         if (orderListModelEnvelope.errorNumber == -102 || orderListModelEnvelope.errorNumber == -101) {
