@@ -69,6 +69,7 @@ public class GroupOrderListAdapter extends BaseAdapter {
             holder.titleTextView = (TextView) convertView.findViewById(R.id.tv_title);
             holder.photoImageView = (ImageView) convertView.findViewById(R.id.img_photo);
             holder.yuanTextView = (TextView) convertView.findViewById(R.id.tv_yuan);
+            holder.jiaoTextView = (TextView) convertView.findViewById(R.id.tv_jiao);
             holder.timeTextView = (TextView) convertView.findViewById(R.id.tv_time);
             holder.tagImageView = (ImageView) convertView.findViewById(R.id.img_tag);
             holder.goodsLayout = (RelativeLayout) convertView.findViewById(R.id.rl_goods);
