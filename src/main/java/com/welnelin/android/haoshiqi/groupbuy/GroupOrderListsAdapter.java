@@ -54,7 +54,7 @@ public class GroupOrderListsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemCount() {
         //无订单时占一个空视图位置，其后为推荐列表
-        return (mGroupBuyOrderlist.size() > 0 ? mGroupBuyOrderlist.size() : 1) + mRecommendList.size();
+        return (mGroupBuyOrderlist.size() > 0 ? mGroupBuyOrderlist.size() : 1) + mRecommendList.size() + (isShowFooter ? 1 : 0);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class GroupOrderListsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (position < mGroupBuyOrderlist.size()) {
             return TYPE_GOUPORDER;
         }
-        // When the footer is shown, it takes over the last position counted by getItemCount.
+        // When the footer is shown, it takes the extra last position counted by getItemCount.
         if (isShowFooter() && position == getItemCount() - 1) {
             return TYPE_FOOTER;
         }
