@@ -80,7 +80,7 @@ public class GuideWebActivity extends DialogActivity {
         webSettings.setSavePassword(false);
         int version = Build.VERSION.SDK_INT;
         if (version >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // web 检测app客户端版本号
         String webViewAgent = webSettings.getUserAgentString() + " DWD_HSQ/5.1.27";
