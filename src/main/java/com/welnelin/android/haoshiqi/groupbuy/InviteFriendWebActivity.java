@@ -212,6 +212,7 @@ public class InviteFriendWebActivity extends BaseActivity {
                         }
                         showWebLoadDialog();
                         url = UrlProvider.parse(url);
+                        shareUrl = url;
                         webView.loadUrl(url); //初次加载
                     }
                 } else {
@@ -332,7 +333,7 @@ public class InviteFriendWebActivity extends BaseActivity {
     private void doOrderInit(int skuId, int amount, int pinActivityId, long pinEventId, int orderType) {
         Intent skuDetailIntent = new Intent(this, OrderConfirmActivity.class);
         skuDetailIntent.putExtra("is_group_buy", true);
-        skuDetailIntent.putExtra("order_type", 3);
+        skuDetailIntent.putExtra("order_type", orderType);
         skuDetailIntent.putExtra("pin_activity_id", pinActivityId);
         skuDetailIntent.putExtra("pin_event_id", pinEventId);
         skuDetailIntent.putExtra("skuId", String.valueOf(skuId));
