@@ -53,7 +53,9 @@ public class MemberHelpDialog extends AlertDialog {
         ButterKnife.bind(this);
         getWindow().getAttributes().gravity = Gravity.CENTER;
 
+        if (model != null) {
           ((RequestBuilder) Glide.with(view).load(model.tip_image).centerCrop()).into(postImage);
+        }
 
         postImage.setOnClickListener(new View.OnClickListener() {
             @Override
