@@ -49,6 +49,7 @@ public class MemberHelpFragment extends DialogFragment {
     public static MemberHelpFragment newInstance(ProductMemberData.Tips tips, String sku) {
         Bundle bundle = new Bundle();
         MemberHelpFragment newFrag = new MemberHelpFragment();
+        newFrag.memberDiscountTips = tips;
         bundle.putSerializable("", "");
         newFrag.setArguments(bundle);
         return newFrag;
