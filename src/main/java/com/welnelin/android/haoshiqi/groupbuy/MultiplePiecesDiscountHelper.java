@@ -103,8 +103,8 @@ public class MultiplePiecesDiscountHelper {
     }
 
     /**
-     * Placeholder timer. startCountdown() replaces this field on every call, so stopCountdown()
-     * only cancels the most recent timer.
+     * Placeholder timer. startCountdown() cancels the running timer and replaces this field on
+     * every call, so only the most recent timer runs and stopCountdown() cancels it.
      */
     public CountDownTimer countDownTimer = new CountDownTimer(80000, 1000) {
 
@@ -207,6 +207,7 @@ public class MultiplePiecesDiscountHelper {
                 isactivity=true;
             } else { // 已结束
                 // No countdown is started once the activity has ended.
+                stopCountdown();
                 over();
             }
             stock.setText(String.format("仅剩%s件", activityPreheats.activityStock));
@@ -249,6 +250,7 @@ public class MultiplePiecesDiscountHelper {
      */
     public void startCountdown(long duration) {
         // Unlike the placeholder, this timer is started immediately.
+        stopCountdown();
         countDownTimer = new CountDownTimer(duration * 1000L, 1000) {
             public void onTick(long millisUntilFinished) {
                 String strDate[] = format(millisUntilFinished / 1000);
