@@ -8,6 +8,7 @@ import android.view.View;
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.UserSteps;
+import com.welnelin.android.haoshiqi.base.ui.activity.BlankSearchActivity;
 import com.welnelin.android.haoshiqi.order.OrderConfirmActivity;
 import com.welnelin.android.haoshiqi.product.ProductDetailActivity;
 
@@ -32,6 +33,13 @@ public class GroupBuyTest extends AppTestBase {
         Activity mine = UserSteps.open("haoshiqi://com.welnelin/couple-order-list", GroupBuyOrderActivity.class);
         assertTrue("my open group: " + AppDriver.texts(mine), UserSteps.shows(mine, "手撕面包早餐整箱 2人拼团价", 10));
         assertTrue(UserSteps.shows(mine, "邀请好友", 1));
+    }
+
+    @Test
+    public void groupListOpensTheGroupSearch() throws Exception {
+        Activity list = UserSteps.open("haoshiqi://com.welnelin/coupleskulist", GroupBuyActivity.class);
+        Activity search = UserSteps.tapInto(list, "搜索拼团商品", BlankSearchActivity.class);
+        assertTrue(AppDriver.texts(search), search instanceof BlankSearchActivity);
     }
 
     @Test

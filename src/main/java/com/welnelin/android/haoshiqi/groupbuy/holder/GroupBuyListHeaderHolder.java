@@ -28,8 +28,8 @@ public class GroupBuyListHeaderHolder extends MultiTypeHolder<ArrayList<SubButto
 
     public GroupBuyListHeaderHolder(View itemView, ArrayList<SubButton> buttons) {
         super(itemView, buttons);
-        // The header is built once, here, from the buttons passed in. Later changes to the list or
-        // to showSearch do not rebuild it.
+        // The header is built here from the buttons passed in. Later changes to the list do not
+        // rebuild it; changing showSearch through setShowSearch does.
         createHeaderView((LinearLayout) itemView);
     }
 
@@ -181,6 +181,11 @@ public class GroupBuyListHeaderHolder extends MultiTypeHolder<ArrayList<SubButto
     }
 
     public void setShowSearch(boolean showSearch) {
+        boolean changed = this.showSearch != showSearch;
         this.showSearch = showSearch;
+        if (changed) {
+            ((LinearLayout) itemView).removeAllViews();
+            createHeaderView((LinearLayout) itemView);
+        }
     }
 }
