@@ -136,10 +136,17 @@ public class GroupBuyProductHolder extends MultiTypeHolder<GroupBuyGoodsModel> i
             return;
         } else {
             errorView.hide();
+            frphoto.setVisibility(View.VISIBLE);
+            lltagflow.setVisibility(View.VISIBLE);
+            llPrice.setVisibility(View.VISIBLE);
+            titleTextView.setVisibility(View.VISIBLE);
+            datalable.setVisibility(View.VISIBLE);
         }
         titleTextView.setText(itemData.getSpanCoupleTitle());
         if (!TextUtils.isEmpty(itemData.getExpireddatetexttwo())) {
             datalable.setText(itemData.expireddatetexttwo);
+        } else {
+            datalable.setText("");
         }
         memberPrice.setVisibility(View.GONE);
         // When a plus member price exists, it and the real price are shown, and the regular couple
