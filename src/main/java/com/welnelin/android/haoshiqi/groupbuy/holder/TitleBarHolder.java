@@ -36,8 +36,10 @@ public class TitleBarHolder extends MultiTypeHolder<Integer> {
 
         FrameLayout.LayoutParams festivalParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         festivalParam.gravity = Gravity.CENTER;
-        imageView = new SimpleImageView(itemView.getContext());
-        ((FrameLayout) (itemView)).addView(imageView, festivalParam);
+        if (imageView == null) {
+            imageView = new SimpleImageView(itemView.getContext());
+            ((FrameLayout) (itemView)).addView(imageView, festivalParam);
+        }
         // data is unboxed here, so a null Integer throws.
         imageView.setImageResource(data);
     }
