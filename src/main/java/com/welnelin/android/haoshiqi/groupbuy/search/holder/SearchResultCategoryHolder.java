@@ -103,6 +103,7 @@ public class SearchResultCategoryHolder extends MultiTypeHolder<ArrayList<String
             }
         } else {
             mRecyclerView.setPadding(0, 0, 0, 0);
+            mSubButtonData.clear();
         }
         mSubButtonAdapter.setData(mSubButtonData);
     }
