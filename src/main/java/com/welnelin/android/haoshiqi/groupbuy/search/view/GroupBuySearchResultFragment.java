@@ -148,6 +148,9 @@ public class GroupBuySearchResultFragment extends UmengFragment
                                 break;
                             }
                             case ERROR:
+                                if (resource.page > 1) {
+                                    mCurrentPage = resource.page - 1;
+                                }
                                 ToastUtils.makeToast(resource.message);
                                 break;
                         }
@@ -263,7 +266,7 @@ public class GroupBuySearchResultFragment extends UmengFragment
                 if (lastItem <= 60) {
                     nextPercent = 0.4f;
                 }
-                if (percent >= nextPercent && dy > 0) {
+                if (percent >= nextPercent && dy > 0 && mCanLoadMore) {
                     mCurrentPage++;
                     // mMaxPage is -1 until a response reports the total, and no clamping happens
                     // before that. After that, the page is held at the last one.
