@@ -376,6 +376,7 @@ public class SkuSearchDialog extends CustomDialog {
             if(skuInfoDetail.getCount() <= 0){
                 skuInfoDetail.setCount(1);
             }
+            mSelectedSkuCount = skuInfoDetail.getCount();
             tvCount.setText(String.valueOf(skuInfoDetail.getCount()));
         }
     }
