@@ -97,7 +97,7 @@ public class SkuSearchDialogV2 extends CustomDialog {
         // Sorting ascending and taking the first positive entry skips zero or negative values,
         // which count as "no limit" for that field.
         Arrays.sort(statsArr);
-        int limit = 0;
+        int limit = count;
         for (int i = 0; i < statsArr.length; i++) {
             if (statsArr[i] > 0) {
                 limit = statsArr[i];
