@@ -74,6 +74,9 @@ public class HistoryRepository {
     }
 
     public void save(History history) {
+        if(cache.isEmpty()) {
+            get();
+        }
         // Removing the key first keeps it unique, so re-saving an item moves it to the front.
         cache.remove(history.getSkuId());
         cache.add(0, history.getSkuId());
