@@ -241,7 +241,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onRetryClick(int errorType) {
                 mRetryLayout.hide();
+                mRefreshLayout.setVisibility(View.VISIBLE);
                 requestData();
+                if (!TextUtils.isEmpty(mViewModel.getHistoryIds())) {
+                    getRecommendList();
+                }
             }
         });
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
