@@ -59,7 +59,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Exceptions from notifying are swallowed, so a notification that RecyclerView rejects
             // (for example, one arriving while it computes a layout) does not crash the app.
             try{
-                notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+                notifyDataSetChanged();
             }catch (Throwable e){}
         }
     };
@@ -144,7 +144,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public boolean isEmptyAdapter() {
-        if (mList.size() > 0)
+        if (mList != null && mList.size() > 0)
             return false;
         else return true;
     }
