@@ -138,9 +138,8 @@ public class OrderProductItemLayout extends ConstraintLayout {
             ll_tags.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // setOpened gets the value from before the flip. Starting from true, the first
-                    // click passes true, shows arrow_down and sets open to false.
-                    mTagFlowLayout.setOpened(open);
+                    // setOpened gets the value from after the flip. Starting from true, the first
+                    // click shows arrow_down, sets open to false and passes false.
                     if (open) {
                         arrow.setImageResource(R.drawable.arrow_down);
                         open = false;
@@ -148,6 +147,7 @@ public class OrderProductItemLayout extends ConstraintLayout {
                         arrow.setImageResource(R.drawable.arrow_up);
                         open = true;
                     }
+                    mTagFlowLayout.setOpened(open);
                 }
             });
         }

@@ -276,9 +276,8 @@ public class PreferentSingleHolder extends RecyclerView.ViewHolder implements Vi
             ll_tags.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The flow layout receives the current value of open before it is flipped, and
-                    // each click toggles open and swaps the arrow image.
-                    mTagFlowLayout.setOpened(open);
+                    // Each click toggles open and swaps the arrow image, and the flow layout then
+                    // gets the new value.
                     if (open) {
                         arrow.setImageResource(R.drawable.arrow_down);
                         open = false;
@@ -286,6 +285,7 @@ public class PreferentSingleHolder extends RecyclerView.ViewHolder implements Vi
                         arrow.setImageResource(R.drawable.arrow_up);
                         open = true;
                     }
+                    mTagFlowLayout.setOpened(open);
 
                 }
             });

@@ -198,9 +198,8 @@ public class FullReduceListHolder extends MultiTypeHolder<FullReduceModel.List>{
             lltag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The current value is passed to the layout before flipping, so the first tap
-                    // passes true and shows arrow_down.
-                    flowLayout.setOpened(open);
+                    // The value is flipped before it is passed to the layout, so the first tap
+                    // passes false and shows arrow_down.
                     if(open){
                         arrow.setImageResource(R.drawable.arrow_down);
                         open = false;
@@ -208,6 +207,7 @@ public class FullReduceListHolder extends MultiTypeHolder<FullReduceModel.List>{
                         arrow.setImageResource(R.drawable.arrow_up);
                         open = true;
                     }
+                    flowLayout.setOpened(open);
                 }
             });
         }

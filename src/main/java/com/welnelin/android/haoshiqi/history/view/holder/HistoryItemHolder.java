@@ -182,6 +182,8 @@ public class HistoryItemHolder extends MultiTypeHolder<BrowseItemModel> implemen
 
         if (!TextUtils.isEmpty(itemData.getExpiredDateTextOne())){
             Lable.setText(itemData.getExpiredDateTextOne());
+        } else {
+            Lable.setText("");
         }
 
         // An invalid image marks the item as unavailable: the mask is shown and the button text
@@ -284,9 +286,7 @@ public class HistoryItemHolder extends MultiTypeHolder<BrowseItemModel> implemen
             llTags.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The flow layout gets the value from before the toggle, and the flag flips
-                    // afterwards.
-                    tagFlowLayout.setOpened(open);
+                    // The flag flips first, and the flow layout then gets the new value.
                     if (open) {
                         arrow.setImageResource(R.drawable.arrow_down);
                         open = false;
@@ -294,6 +294,7 @@ public class HistoryItemHolder extends MultiTypeHolder<BrowseItemModel> implemen
                         arrow.setImageResource(R.drawable.arrow_up);
                         open = true;
                     }
+                    tagFlowLayout.setOpened(open);
 
                 }
             });

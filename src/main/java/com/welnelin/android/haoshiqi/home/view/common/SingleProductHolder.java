@@ -429,10 +429,9 @@ public class SingleProductHolder extends RecyclerView.ViewHolder implements View
                                     ll_tags.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            // The current flag is applied first and then flipped.
-                                            // Since open starts true, the first tap passes true
+                                            // The flag is flipped first and then applied.
+                                            // Since open starts true, the first tap passes false
                                             // and shows the down arrow.
-                                            mTagFlowLayout.setOpened(open);
                                             if (open){
                                                 arrow.setImageResource(R.drawable.arrow_down);
                                                 open = false;
@@ -440,6 +439,7 @@ public class SingleProductHolder extends RecyclerView.ViewHolder implements View
                                                 arrow.setImageResource(R.drawable.arrow_up);
                                                 open = true;
                                             }
+                                            mTagFlowLayout.setOpened(open);
                                         }
                                     });
 

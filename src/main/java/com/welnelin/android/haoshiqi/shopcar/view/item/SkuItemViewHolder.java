@@ -650,9 +650,8 @@ public class SkuItemViewHolder extends TreeRoot<SkuItemBean> implements SwipeIte
             ll_tags.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The flow layout gets the open value held before this click, and then the
-                    // flag and the arrow icon flip.
-                    mTagFlowLayout.setOpened(open);
+                    // The flag and the arrow icon flip, and then the flow layout gets the new
+                    // open value.
                     if (open) {
                         arrow.setImageResource(R.drawable.arrow_down);
                         open = false;
@@ -660,6 +659,7 @@ public class SkuItemViewHolder extends TreeRoot<SkuItemBean> implements SwipeIte
                         arrow.setImageResource(R.drawable.arrow_up);
                         open = true;
                     }
+                    mTagFlowLayout.setOpened(open);
                 }
             });
         }

@@ -244,9 +244,8 @@ public class CouponSkuHolder extends MultiTypeHolder<BrowseItemModel> implements
             llTags.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The flow layout gets the current value of open before it is flipped. The
+                    // The flag flips first, and the flow layout then gets the new value. The
                     // open flag belongs to this holder and is reapplied on every bind.
-                    tagFlowLayout.setOpened(open);
                     if (open) {
                         arrow.setImageResource(R.drawable.arrow_down);
                         open = false;
@@ -254,6 +253,7 @@ public class CouponSkuHolder extends MultiTypeHolder<BrowseItemModel> implements
                         arrow.setImageResource(R.drawable.arrow_up);
                         open = true;
                     }
+                    tagFlowLayout.setOpened(open);
                 }
             });
         }
