@@ -192,13 +192,15 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener, L
             public void onSuccess(Envelope<HomeData> envelope) {
                 if (envelope.isSuccess(true)) {
                     // 设置广告
-                    bannerList = envelope.data.bannerList;
-                    // The banner header is added only once, on the first successful load. Later
-                    // loads just notify it.
+                    // The banner header is added once per view, on the first successful load. Later
+                    // loads refill the list the banner holds and notify it.
                     if (convenientBanner == null) {
+                        bannerList = envelope.data.bannerList;
                         convenientBanner = createBanner();
                         lvProduct.addHeaderView(convenientBanner);
                     } else {
+                        bannerList.clear();
+                        bannerList.addAll(envelope.data.bannerList);
                         convenientBanner.notifyDataSetChanged();
                     }
                     // 设置主产品列表
@@ -349,6 +351,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener, L
         super.onDestroyView();
         // Nulls the bound views, so callbacks that run later must check them for null.
         ButterKnife.unbind(this);
+        convenientBanner = null;
     }
 
     @Override
