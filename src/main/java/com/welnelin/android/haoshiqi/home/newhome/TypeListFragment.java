@@ -321,8 +321,8 @@ public class TypeListFragment extends BaseGroupBuyListFragment {
                             ((GroupSearchResultActivity)getActivity()).setEnablePeriod((model.getSearchHasExpiryDate() == 0));
                         }
                         HashMap<String, Object> props = new HashMap<>();
-                        // Needs pageName to be non-null, as set by onSortChanged.
-                        if (pageName.equals("分类")) {
+                        // pageName stays null until onSortChanged sets it.
+                        if ("分类".equals(pageName)) {
                             props.put("keyword_type", "分类"); // 分类
                             props.put("keyword", TextUtils.isEmpty(category) ? "" : category); // 关键词 ==> 分类词
                         } else {
@@ -394,7 +394,7 @@ public class TypeListFragment extends BaseGroupBuyListFragment {
 
                     valueMap.put("page_number", getCurrentPage());
                     valueMap.put("page_name", pageName);
-                    if (pageName.equals("分类")) {
+                    if ("分类".equals(pageName)) {
                         valueMap.put("keyword_type", "分类"); // 分类
                         valueMap.put("keyword", TextUtils.isEmpty(category) ? "" : category); // 关键词 ==> 分类词
                     } else {
