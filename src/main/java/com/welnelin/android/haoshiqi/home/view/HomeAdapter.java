@@ -134,15 +134,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * Notifies from the last position onward so the footer row is redrawn after isShowFooter
+     * Refreshes the whole list so the footer row is added, removed or redrawn after isShowFooter
      * changes. Any exception thrown by the notify call is ignored.
      */
     public Runnable notifyFooterViewRunnable = new Runnable() {
         @Override
         public void run() {
             try {
-                notifyItemRangeChanged(getItemCount() - 1,
-                        getItemCount());
+                notifyDataSetChanged();
             } catch (Throwable e) {
 
             }
@@ -210,10 +209,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             return 8;
         }
 
-        // Everything after the module block and before the last position is drawn by
+        // Everything after the module block, other than the footer, is drawn by
         // RecommendDepieciateHolder (type 7). That covers both the expiry row and the product
         // rows.
-        if (position >= mModelType.size() && position < getItemCount() - 1) {
+        if (position >= mModelType.size() && position < getItemCount()) {
             return 7;
         } else {
             return mModelType.get(position, ModelType.DEFAULT).type;
@@ -309,14 +308,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // data is bound in setHomeData
         } else if (holder instanceof RecommendDepieciateHolder) {
             RecommendDepieciateHolder home = (RecommendDepieciateHolder) holder;
-            // The first row after the modules shows the expiry header when mExpiryDate is set.
+            // The first row after the modules shows the expiry header when isExpiryList is set.
             // Later rows subtract the module count and that header to get the product index. For
             // example, with 5 modules and expiry set, position 7 binds mProductData[1].
-            if (position == mModelType.size() && mExpiryDate != null) {
+            if (position == mModelType.size() && isExpiryList) {
                 home.setDepieciate(mExpiryDate);
             } else {
-                home.onBindData(mProductData.get(position - mModelType.size() - (mExpiryDate != null ? 1 : 0)));
-                home.setProperties(mHomeid, position - mModelType.size() - (mExpiryDate != null ? 1 : 0), "首页");
+                home.onBindData(mProductData.get(position - mModelType.size() - (isExpiryList ? 1 : 0)));
+                home.setProperties(mHomeid, position - mModelType.size() - (isExpiryList ? 1 : 0), "首页");
             }
             // The listener is set again on every bind, so a recycled holder always reports back to
             // this adapter.
@@ -638,6 +637,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             moduleSize = 0;
             mModelType.clear();
             mProductData.clear();
+            mExpiryDate = null;
+            mExpiryList.clear();
+            isExpiryList = false;
         }
 
         // A null array still refreshes, so a page-1 reset shows as an empty list.
