@@ -303,7 +303,7 @@ public class HomeFragment extends LBaseFragment implements View.OnClickListener,
                         if (null != listModel) {
                             maxPage = listModel.getTotalPage();
                             //当前页码达到最大页码，不加载更多
-                            canLoadMore = currentPage < listModel.getTotalPage();
+                            canLoadMore = currentPage <= listModel.getTotalPage();
                             if (listModel.getList() == null || listModel.getList().isEmpty()) {
                                 canLoadMore = false;
                             }
