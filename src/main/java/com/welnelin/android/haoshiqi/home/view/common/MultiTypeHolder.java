@@ -36,7 +36,7 @@ public abstract class MultiTypeHolder<T> extends RecyclerView.ViewHolder {
     }
 
     public void onResume() {
-        attachedTime = SystemClock.currentThreadTimeMillis();
+        attachedTime = SystemClock.elapsedRealtime();
     }
 
     public void onPause() {
