@@ -504,7 +504,8 @@ public class SingleProductHolder extends RecyclerView.ViewHolder implements View
             }
         }
         //Track
-        Scheme scheme = Scheme.from(Uri.parse(itemData.getLink()));
+        String link = TextUtils.isEmpty(itemData.getLink()) ? RouteMapped.format("/couple-detail?id=%s&productId=%s", itemData.getBizId(), itemData.getSkuId()) : itemData.getLink();
+        Scheme scheme = Scheme.from(Uri.parse(link));
         HashMap<String, Object> map = new HashMap<>();
         map.put("module_id", TextUtils.isEmpty(mModuleId)? "":mModuleId);
         map.put("home_id", mHomeid);
