@@ -63,7 +63,7 @@ public class ImageListHorizontalHolder extends MultiTypeHolder<BaseModel<ImageLi
             LinearLayout container = (LinearLayout) itemView;
             int screenWidth = itemView.getResources().getDisplayMetrics().widthPixels;
             // 根据后台配置的marginLeftRight，计算单个view的宽度。
-            int singleViewWidth = screenWidth / model.getList().size();
+            int singleViewWidth = (model.getList() == null || model.getList().isEmpty()) ? screenWidth : screenWidth / model.getList().size();
             int realViewWidth = singleViewWidth - (model.getMarginLeftRight() > 0 ? model.getMarginLeftRight()  * 2 : 0);
 
             // 设置container尺寸和边距
