@@ -129,11 +129,11 @@ public class MarketActivityProductHolder extends MultiTypeHolder<DataModel<Marke
         }
 
         /**
-         * The list is replaced in place. A null argument leaves the adapter empty, and the first
-         * call allocates the list if the constructor received null.
+         * The list is replaced in place. A null argument leaves the adapter empty, and a new list
+         * is allocated if the constructor received null or the argument is the adapter's own list.
          */
         public void setProductData(ArrayList<MarketActivityProduct> list) {
-            if (null == data) {
+            if (null == data || data == list) {
                 data = new ArrayList<>();
             }
             data.clear();
