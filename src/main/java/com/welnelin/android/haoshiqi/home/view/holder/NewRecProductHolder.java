@@ -112,7 +112,7 @@ public class NewRecProductHolder extends MultiTypeHolder<DataModel<NewRecProduct
 
         public InnerAdapter(Context context, ArrayList<NewRecProduct> data) {
             this.inflater = LayoutInflater.from(context);
-            this.data = data;
+            this.data = data != null ? new ArrayList<>(data) : null;
         }
 
         @Override
@@ -121,9 +121,8 @@ public class NewRecProductHolder extends MultiTypeHolder<DataModel<NewRecProduct
         }
 
         /**
-         * Replaces the contents in place; a null argument leaves an empty list. The refresh is
-         * posted to the RecyclerView, so notifyDataSetChanged runs on a later pass of its message
-         * queue, not inside this call.
+         * Replaces the contents in place; a null argument leaves an empty list.
+         * notifyDataSetChanged runs inside this call, right after the contents change.
          */
         public void setProductData(ArrayList<NewRecProduct> data) {
             if (this.data == null) {
@@ -133,12 +132,7 @@ public class NewRecProductHolder extends MultiTypeHolder<DataModel<NewRecProduct
             if (data != null) {
                 this.data.addAll(data);
             }
-            mRecyclerView.post(new Runnable() {
-                @Override
-                public void run() {
-                    InnerAdapter.this.notifyDataSetChanged();
-                }
-            });
+            notifyDataSetChanged();
         }
 
         @Override
