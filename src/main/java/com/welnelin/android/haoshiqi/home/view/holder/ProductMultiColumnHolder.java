@@ -94,6 +94,7 @@ public class ProductMultiColumnHolder extends MultiTypeHolder<ProductModel> impl
             map.put("sku_name", productModel.getName());
             map.put("merchant_id", productModel.getMerchantId());
             map.put("start_time", ServerTimeUtils.getServerTime());
+            return map;
         }
         return super.getTrackData();
     }
