@@ -230,7 +230,7 @@ public class RecommendProductHolder extends MultiTypeHolder<ProductItem> impleme
 
             JumpService.jump(builder.build().toString(), trackId);
         }
-        Scheme scheme = Scheme.from(Uri.parse(itemData.getLink()));
+        Scheme scheme = Scheme.from(Uri.parse(TextUtils.isEmpty(itemData.getLink()) ? "" : itemData.getLink()));
         Map<String, Object> trackData = new HashMap<>();
         if(!TextUtils.isEmpty(mModuleID)){
             trackData.put("module_id", mModuleID);
@@ -486,6 +486,8 @@ public class RecommendProductHolder extends MultiTypeHolder<ProductItem> impleme
             if (!TextUtils.isEmpty(itemData.getExpireddatetexttwo())) {
                 datalabel.setText(itemData.getExpireddatetexttwo());
 
+            } else {
+                datalabel.setText("");
             }
 
         }
