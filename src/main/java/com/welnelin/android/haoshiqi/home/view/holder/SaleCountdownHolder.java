@@ -53,6 +53,21 @@ public class SaleCountdownHolder extends MultiTypeHolder<JSONObject> {
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         rootLayout.addView(saleCountdownLayout);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(SaleCountdownHolder.this)) {
+                    EventBus.getDefault().register(SaleCountdownHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(SaleCountdownHolder.this)) {
+                    EventBus.getDefault().unregister(SaleCountdownHolder.this);
+                }
+            }
+        });
     }
 
     private void getNextData(final String sourceId) {
