@@ -64,6 +64,21 @@ public class SeckillTofuHolder extends MultiTypeHolder<JSONObject> {
         rootLayout = ((LinearLayout) itemView);
         rootLayout.setOrientation(LinearLayout.HORIZONTAL);
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        rootLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(SeckillTofuHolder.this)) {
+                    EventBus.getDefault().register(SeckillTofuHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(SeckillTofuHolder.this)) {
+                    EventBus.getDefault().unregister(SeckillTofuHolder.this);
+                }
+            }
+        });
     }
 
     private void getSeckillData(final String sourceId) {
@@ -130,8 +145,8 @@ public class SeckillTofuHolder extends MultiTypeHolder<JSONObject> {
     }
 
     /**
-     * Rebuilds the stored list. Every "c-small-seckill" entry gets nextItem's products and times,
-     * whatever its own sourceId. Live tiles are updated only where the sourceId matches. "c-img"
+     * Rebuilds the stored list. Each "c-small-seckill" entry whose sourceId matches gets nextItem's
+     * products and times. Live tiles are updated only where the sourceId matches. "c-img"
      * entries are re-serialized unchanged, and entries of any other type are dropped.
      */
     private void updateHolderData(String sourceId, ProductModel nextItem) {
@@ -147,9 +162,11 @@ public class SeckillTofuHolder extends MultiTypeHolder<JSONObject> {
                 String type = obj.optString("type", "");
                 if (type.equals("c-small-seckill")) {
                     ProductModel item = gson.fromJson(obj.toString(), new TypeToken<ProductModel>() {}.getType());
-                    item.setList(nextItem.getList());
-                    item.setSkstarttime(nextItem.getSkstarttime());
-                    item.setSkendtime(nextItem.getSkendtime());
+                    if (sourceId.equals(item.getSourceId())) {
+                        item.setList(nextItem.getList());
+                        item.setSkstarttime(nextItem.getSkstarttime());
+                        item.setSkendtime(nextItem.getSkendtime());
+                    }
                     // 更新布局数据
                     try {
                         for (WeakReference<SeckillComponentLayout> reference : mLayoutRef) {
@@ -158,7 +175,7 @@ public class SeckillTofuHolder extends MultiTypeHolder<JSONObject> {
                                 continue;
                             }
                             String id = layout.getSourceId();
-                            if (sourceId.equals(id)) {
+                            if (sourceId.equals(id) && sourceId.equals(item.getSourceId())) {
                                 // 找出要更新的区域
                                 layout.setSeckillNextData(item);
                             }
