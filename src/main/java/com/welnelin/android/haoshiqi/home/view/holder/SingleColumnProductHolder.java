@@ -205,8 +205,8 @@ public class SingleColumnProductHolder extends MultiTypeHolder<ProductModel> {
 
         /**
          * Items are copied into the adapter's own list, so later changes to the model's list don't
-         * affect it. The refresh is posted, so it runs on a later message-queue pass rather than
-         * inside the current bind or layout.
+         * affect it. The refresh is signalled at once, and posted again so it also runs on a later
+         * message-queue pass.
          */
         public void setProductData(ArrayList<ProductItem> items) {
             if (data == null) {
@@ -216,6 +216,7 @@ public class SingleColumnProductHolder extends MultiTypeHolder<ProductModel> {
             if (items != null) {
                 data.addAll(items);
             }
+            notifyDataSetChanged();
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
