@@ -237,7 +237,7 @@ public class SliderProductHolder extends MultiTypeHolder<ProductModel> implement
             }
          }
 
-        return  super.getTrackData();
+        return  properties;
 
     }
 
@@ -339,7 +339,8 @@ public class SliderProductHolder extends MultiTypeHolder<ProductModel> implement
 
                 // biz_id and biz_type are read from the "id" and "type" query parameters of the
                 // item link, not from the item's own fields.
-                Scheme scheme = Scheme.from(Uri.parse(data.getLink()));
+                Scheme scheme = Scheme.from(Uri.parse(!TextUtils.isEmpty(data.getLink()) ? data.getLink()
+                        : RouteMapped.format("/couple-detail?id=%s&productId=%s", data.getBizId(), data.getSkuId())));
                 HashMap<String, Object> productProperties = new HashMap<>();
                 productProperties.put("module_id",mModuleId);
                 productProperties.put("home_id",mHomeid);
