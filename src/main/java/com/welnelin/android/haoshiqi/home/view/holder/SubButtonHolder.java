@@ -134,7 +134,9 @@ public class SubButtonHolder extends MultiTypeHolder<DataModel<SubButton>> {
         }
 
         mSubButtonAdapter.setData(mSubButtonData);
-        mSubButtonAdapter.setProperties(this.itemData.getId(), this.itemData.getComment(), mHomeId, mPosition);
+        if (this.itemData != null) {
+            mSubButtonAdapter.setProperties(this.itemData.getId(), this.itemData.getComment(), mHomeId, mPosition);
+        }
     }
 
 
