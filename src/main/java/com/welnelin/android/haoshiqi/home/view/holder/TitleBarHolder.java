@@ -65,6 +65,7 @@ public class TitleBarHolder extends MultiTypeHolder<DataModel<TitleBar>> {
             imageView = new SimpleImageView(itemView.getContext());
 
             ((FrameLayout)itemView).addView(imageView, imageParams);
+            init = true;
         }
 
         // imageView is created in the branch above, so this line depends on that branch having run
