@@ -127,13 +127,13 @@ public class CategoryLayout extends ConstraintLayout {
                     ArrayList<TextImageLink> children = dataGroup.get(i);
                     mSubButtonData.addAll(children);
                 }
-                // The span count is the rounded item count per row. For example, 9 items in 2 rows
-                // give 4.5 + 0.5, which becomes 5.
+                // The span count is the item count per row, rounded up. For example, 9 items in 2
+                // rows give 4.5, which becomes 5.
                 float scale = subItems.size() * 1.0f / model.getRow();
                 if (subItems.size() <= model.getColumn()) {
                     mLayoutManager.setSpanCount(subItems.size());
                 } else {
-                    mLayoutManager.setSpanCount((int) (scale + 0.5));
+                    mLayoutManager.setSpanCount((int) Math.ceil(scale));
                 }
             }
 
