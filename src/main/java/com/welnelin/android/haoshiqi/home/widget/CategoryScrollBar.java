@@ -111,7 +111,9 @@ public class CategoryScrollBar extends View {
         if (mViewPager != null) {
             int count = mViewPager.getAdapter().getCount();
             // Integer division, so a 96 px track over 5 pages gives 19.
-            mLine2Width = mLineWidth / count;
+            if (count > 0) {
+                mLine2Width = mLineWidth / count;
+            }
         }
 
         // 设置位置
@@ -154,7 +156,7 @@ public class CategoryScrollBar extends View {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 int width = recyclerView.getWidth();
-                mStartX = (mLineWidth - mLine2Width) * 1.0f / (getViewWidth() - width) * newState;
+                mStartX = (mLineWidth - mLine2Width) * 1.0f / (getViewWidth() - width) * recyclerView.computeHorizontalScrollOffset();
                 CategoryScrollBar.this.invalidate();
             }
         });
