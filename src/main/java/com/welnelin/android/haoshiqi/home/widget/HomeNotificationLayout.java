@@ -96,7 +96,7 @@ public class HomeNotificationLayout extends LinearLayout implements View.OnClick
     public void hide() {
         animate().alpha(0).setDuration(1000).setListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator animation, boolean isReverse) {
+            public void onAnimationEnd(Animator animation) {
                 // Visibility only becomes GONE after the 1000 ms fade to alpha 0 completes.
                 setVisibility(GONE);
             }
