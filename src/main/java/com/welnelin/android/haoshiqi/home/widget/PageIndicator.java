@@ -124,7 +124,7 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
         super.onDraw(canvas);
         // This is the left offset that centres the row: half of the width not used by the bars.
         int width = (viewWidth - actualWidth) / 2;
-        int startX = width + radius * 1;
+        int startX = width;
         int cY = paddingTop + radius;
         for (int i = 0; i < mCount; i++) {
             if (selectedPosition == i) {
@@ -155,7 +155,7 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
         // requires mCount > 0, so setViewPager must have found a non-empty adapter.
         int newPosition = (state % mCount + mCount) % mCount;
         if (onPageChangeListener != null) {
-            onPageChangeListener.onPageScrollStateChanged(newPosition);
+            onPageChangeListener.onPageScrollStateChanged(state);
             // Unlike onPageSelected, this only redraws when a listener is set.
             postInvalidate();
         }
@@ -253,8 +253,9 @@ public class PageIndicator extends View implements ViewPager.OnPageChangeListene
             pager.setOnPageChangeListener(this);
             mCount = pager.getAdapter().getCount();
         }
-        // For example, radius 11px, 3 pages and margin 9px give 11 * 2 * 3 + 9 * 2 = 84px.
-        actualWidth = radius * 2 * mCount + dotMargin * (mCount - 1);
+        // For example, radius 11px, 3 pages, margin 9px and radiusPadding 1px give
+        // 11 * 2 * 3 + (9 + 1 * 2) * 2 = 88px.
+        actualWidth = radius * 2 * mCount + (dotMargin + radiusPadding * 2) * (mCount - 1);
         invalidate();
     }
 
