@@ -157,10 +157,14 @@ public class BannerView extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                viewPager.n();
+                if (isAutoPlay && bannerList != null && bannerList.size() > 1) {
+                    viewPager.n();
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                viewPager.n();
+                if (isAutoPlay && bannerList != null && bannerList.size() > 1) {
+                    viewPager.n();
+                }
                 break;
             default:
                 break;

@@ -90,8 +90,8 @@ public class ProductBannerView extends RelativeLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        // Stops auto scroll on press and restarts it on up or cancel, so it does not move the page
-        // under the finger.
+        // Stops auto scroll on press and, with auto play on and more than one item, restarts it on
+        // up or cancel, so it does not move the page under the finger.
         int action = ev.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -121,10 +121,14 @@ public class ProductBannerView extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                viewPager.startAutoScroll();
+                if (isAutoPlay && bannerList != null && bannerList.size() > 1) {
+                    viewPager.startAutoScroll();
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                viewPager.startAutoScroll();
+                if (isAutoPlay && bannerList != null && bannerList.size() > 1) {
+                    viewPager.startAutoScroll();
+                }
                 break;
             default:
                 break;
