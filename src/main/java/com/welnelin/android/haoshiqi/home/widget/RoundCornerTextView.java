@@ -46,12 +46,13 @@ public class RoundCornerTextView extends View {
     @SuppressLint("ResourceAsColor")
     private void init(Context context, AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RoundCornerTextView);
-        // If the attribute is absent, this yields null and replaces the "00" default.
-        text = a.getString(R.styleable.RoundCornerTextView_text);
+        // If the attribute is absent, the "00" default is kept.
+        String attrText = a.getString(R.styleable.RoundCornerTextView_text);
+        text = attrText != null ? attrText : text;
         textColor = a.getColor(R.styleable.RoundCornerTextView_textColor, ContextCompat.getColor(context,R.color.white));
         // textSize and cornerSize are read as a plain float and int, not as dimensions, so layouts
         // must give bare numbers.
-        textSize = a.getFloat(R.styleable.RoundCornerTextView_textSize, DipUtil.spToPx(getContext(),10f));
+        textSize = a.getFloat(R.styleable.RoundCornerTextView_textSize, 10f);
         solidColor = a.getColor(R.styleable.RoundCornerTextView_solidColor, ContextCompat.getColor(context,R.color.black));
         cornerSize = a.getInt(R.styleable.RoundCornerTextView_cornerSize, 5);
         a.recycle();
