@@ -114,13 +114,15 @@ public class SaleCountdownLayout extends ConstraintLayout implements View.OnClic
         // The 14f subtracted here matches the two 7f side paddings set below.
         int screenWidth = Screen.a().a - DipUtil.b(getContext(), 14f);
 
-        int bgHeight = DipUtil.a(itemData.getBackground().getWidth(), itemData.getBackground().getHeight(), screenWidth);
         int margins = DipUtil.b(getContext(), 3f);
         // Four tiles share what is left after a second 14f reserve and three gaps of margins. For
         // example, with screenWidth 700 and the two DipUtil.b values at 42 and 9: (700 - 42 - 27)
         // / 4 = 157.75, rounded to 158.
         int productWidth = Math.round((screenWidth - DipUtil.b(getContext(), 14f) - 3 * margins) / 4f);
         int productHeight = Math.round(DipUtil.a(54, 78, productWidth));
+        int bgHeight = itemData.getBackground() != null
+                ? DipUtil.a(itemData.getBackground().getWidth(), itemData.getBackground().getHeight(), screenWidth)
+                : productHeight + DipUtil.b(getContext(), 8f);
         setPadding(DipUtil.b(getContext(), 7f), 0, DipUtil.b(getContext(), 7f), 0);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bgImageView.getLayoutParams();
         layoutParams.height = bgHeight;
@@ -168,7 +170,7 @@ public class SaleCountdownLayout extends ConstraintLayout implements View.OnClic
         long timestamp;
         TimeUtil.TimeResult result;
         if (itemData.getSkstarttime() - ServerTimeUtils.getServerTime() > 0) {
-            timestamp = itemData.getSkstarttime() * 1000L - System.currentTimeMillis(); // 到开售的时间
+            timestamp = itemData.getSkstarttime() * 1000L - ServerTimeUtils.getServerTime() * 1000L; // 到开售的时间
             result = TimeUtil.getTimeMillis(timestamp);
             // When the countdown to start runs out, the group is hidden without posting any event.
             if (result.isEmpty()) {
@@ -177,7 +179,7 @@ public class SaleCountdownLayout extends ConstraintLayout implements View.OnClic
                 return;
             }
         } else {
-            timestamp = itemData.getSkendtime() * 1000L - System.currentTimeMillis();
+            timestamp = itemData.getSkendtime() * 1000L - ServerTimeUtils.getServerTime() * 1000L;
             result = TimeUtil.getTimeMillis(timestamp);
         }
 
