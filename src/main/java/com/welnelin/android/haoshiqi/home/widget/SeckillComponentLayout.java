@@ -167,6 +167,9 @@ public class SeckillComponentLayout extends ConstraintLayout {
             //正在进行中
             startCountdown(current1, false);
         } else {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             if (seckillCountdown != null)
                 seckillCountdown.setVisibility(GONE);
         }
@@ -184,6 +187,23 @@ public class SeckillComponentLayout extends ConstraintLayout {
             }
             productItemLayout.addView(itemSeckillLayout);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countDownTimer == null && baseModel != null) {
+            updataSeckillCompon();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void goneCountdown() {
