@@ -133,6 +133,7 @@ public class LocationUtils
 		city.provinceName = provinceName;
 		PreferenceUtils.setPrefString(TAG_LOCATED_CITY, new Gson().toJson(city));
 		PreferenceUtils.setPrefString(TAG_SERVER_LOCATED_CITY, "");
+		serverLocatedCity = null;
 		locatedCity = null;
 	}
 	
