@@ -2,6 +2,7 @@ package com.welnelin.android.haoshiqi.location;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -97,7 +98,11 @@ public class Navigate {
                             // Pinning the package sends the route to that app alone rather than to
                             // any handler of the scheme.
                             intent.setPackage("com.autonavi.minimap");
-                            context.startActivity(intent);
+                            try {
+                                context.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
 
@@ -114,7 +119,11 @@ public class Navigate {
                             // No package is set here, so any app that handles this scheme may
                             // receive the intent.
                             intent.setData(builder.build());
-                            context.startActivity(intent);
+                            try {
+                                context.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
 
