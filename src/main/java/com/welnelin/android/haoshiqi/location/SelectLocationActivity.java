@@ -155,8 +155,15 @@ public class SelectLocationActivity extends BaseTitleActivity implements Locatio
     @Override
     public void onLocateSuc(AMapLocation aMapLocation) {
         Timber.d("onLocateSuc", new Object[0]);
-        // getCityCode must be numeric, because parseInt throws on anything else.
-        LocationUtils.saveLocatedCity(Integer.parseInt(aMapLocation.getCityCode()), aMapLocation.getCity(), aMapLocation.getProvince());
+        // A city code that is not numeric is treated as a failed locate.
+        int cityCode;
+        try {
+            cityCode = Integer.parseInt(aMapLocation.getCityCode());
+        } catch (NumberFormatException e) {
+            onLocateFail();
+            return;
+        }
+        LocationUtils.saveLocatedCity(cityCode, aMapLocation.getCity(), aMapLocation.getProvince());
         HashMap<String, String> params = new HashMap<>();
         params.put("aMapId", aMapLocation.getCityCode());
         // The server maps the AMap city code to its own City, and only a successful result with a
