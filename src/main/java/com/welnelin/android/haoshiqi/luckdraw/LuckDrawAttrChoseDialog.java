@@ -128,7 +128,7 @@ public class LuckDrawAttrChoseDialog extends CustomDialog {
                 }
             }
         });
-        request.setSkuCount(skuInfoDetail.getSkuInfo().getCount() + 1);
+        request.setSkuCount(skuInfoDetail.getSkuInfo().getCount() + count);
         request.setSkuID(skuInfoDetail.getSku_id());
         request.doRequest(showDialog);
     }
@@ -450,11 +450,13 @@ public class LuckDrawAttrChoseDialog extends CustomDialog {
         if(btnAddToShopcart == null){
             return;
         }
+        setUpNameMsg();
         setBottomGroupBuy();
     }
 
     public void setSkuInfoDetail(LuckDrawSkuInfoDetail skuInfoDetail) {
         this.skuInfoDetail = skuInfoDetail;
         processUi();
+        setBottomGroupBuy();
     }
 }
