@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity {
         // is looked up as "special-zone" because both register under that name.
         int position = intent.getIntExtra("position", 0);
         String target = intent.getStringExtra("target");
-        if (!TextUtils.isEmpty(target)) {
+        if (!TextUtils.isEmpty(target) && mNavigationLayout != null) {
             position = mNavigationLayout.getPositionByName("new-product".equals(target) ? "special-zone" : target);
         }
         showPage(position);
