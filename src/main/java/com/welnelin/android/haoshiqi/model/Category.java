@@ -28,7 +28,7 @@ public class Category {
         String smallName = null;
         for (Category category : subCategories) {
             if (category.id == smallTypeId) {
-                smallName = category.thumbnail;
+                smallName = category.name;
                 break;
             }
         }
