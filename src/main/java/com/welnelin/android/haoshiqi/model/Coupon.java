@@ -200,6 +200,8 @@ public class Coupon implements Parcelable, Comparable<Coupon> {
             }
         } else if (canUse) { // o 不可用, 当前可用, 则当前优惠券排在前面
             result = 1;
+        } else if (o.canUse) {
+            result = -1;
         }
         return -result; // 使用系统默认的排序方式, 这里取返回值的负数
     }
