@@ -478,6 +478,10 @@ public class LuckDrawSkuInfo implements Parcelable {
         parcel.writeString(name);
     }
 
+    // Used by JSON parsing so that the field initializers run.
+    private LuckDrawSkuInfo() {
+    }
+
     /**
      * Reads in the same order as writeToParcel. Adding, removing or reordering a field in only one
      * of the two shifts every later value.
