@@ -132,6 +132,13 @@ public class LuckDrawSkuInfoDetail implements Parcelable {
         singlePrice = in.readInt();
         schema = in.readString();
         h5Link = in.readString();
+        lotteryTime = in.readLong();
+        hasBeenLottery = in.readInt();
+        countLimit = in.readInt();
+        ruleUrl = in.readString();
+        joinTimesLimit = in.readInt();
+        canBuy = in.readInt();
+        lotteryInfoUrl = in.readString();
     }
 
     public int getType() {
@@ -348,6 +355,13 @@ public class LuckDrawSkuInfoDetail implements Parcelable {
         dest.writeInt(singlePrice);
         dest.writeString(schema);
         dest.writeString(h5Link);
+        dest.writeLong(lotteryTime);
+        dest.writeInt(hasBeenLottery);
+        dest.writeInt(countLimit);
+        dest.writeString(ruleUrl);
+        dest.writeInt(joinTimesLimit);
+        dest.writeInt(canBuy);
+        dest.writeString(lotteryInfoUrl);
     }
 
     /**
@@ -501,9 +515,9 @@ public class LuckDrawSkuInfoDetail implements Parcelable {
         } else {
             if (standardTime >= endTime) {
                 time = ResourceUtils.getResString(R.string.luck_draw_end);
-                // Past the end, status 2 is kept and any other status moves to 3. The end text is
+                // Past the end, any status other than 3 or 4 moves to 3. The end text is
                 // shown either way.
-                if (status != 2 && status != 4) {
+                if (status != 3 && status != 4) {
                     changeStatus(3);
                 }
             } else {
