@@ -102,6 +102,7 @@ public class MerchantCoupon implements Parcelable {
         this.couponid = in.readLong();
         this.couponcode = in.readString();
         this.merchantid = in.readInt();
+        this.quota = in.readInt();
         this.usagedesc = in.readString();
         this.usablenum = in.readInt();
         this.termofvalidity = in.readString();
