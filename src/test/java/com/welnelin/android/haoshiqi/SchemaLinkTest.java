@@ -78,4 +78,12 @@ public class SchemaLinkTest extends AppTestBase.FreshInstall {
             assertTrue(link + " opened " + opened, opened instanceof MainActivity);
         }
     }
+
+    @Test
+    public void aLinkWithAValuelessParameterOpensItsScreen() throws Exception {
+        UserSteps.home();
+        Activity product = UserSteps.open("haoshiqi://com.welnelin/sku?skuId=1001&fromShare", ProductDetailActivity.class);
+        assertTrue("the link opens the product, got " + product, product instanceof ProductDetailActivity);
+        assertTrue(AppDriver.texts(product), UserSteps.shows(product, "黄油曲奇饼干 200g盒装", 10));
+    }
 }

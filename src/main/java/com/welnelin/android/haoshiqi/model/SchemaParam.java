@@ -31,7 +31,7 @@ public class SchemaParam implements Parcelable {
             if (!key.equals(queryArrays[0])) {
                 SchemaParam param = new SchemaParam();
                 param.key = queryArrays[0];
-                param.values = queryArrays[1];
+                param.values = queryArrays.length > 1 ? queryArrays[1] : "";
                 list.add(param);
             }
         }
