@@ -84,6 +84,8 @@ public class ShareInfo implements Parcelable {
         dest.writeString(this.imgUrl);
         dest.writeString(this.version);
         dest.writeString(this.target);
+        dest.writeString(this.link);
+        dest.writeString(this.title);
     }
 
     public ShareInfo(Parcel in) {
@@ -95,6 +97,8 @@ public class ShareInfo implements Parcelable {
         this.imgUrl = in.readString();
         this.version = in.readString();
         this.target = in.readString();
+        this.link = in.readString();
+        this.title = in.readString();
     }
 
     public static final Parcelable.Creator<ShareInfo> CREATOR = new Parcelable.Creator<ShareInfo>() {
