@@ -57,6 +57,8 @@ public class MemberOpenInfo implements Parcelable{
         marketPrice = in.readInt();
         discountBanner = in.readString();
         couponValue = in.readInt();
+        card_id = in.readInt();
+        productSaleServes = in.readParcelable(ProductSaleServes.class.getClassLoader());
     }
 
     public static final Creator<MemberOpenInfo> CREATOR = new Creator<MemberOpenInfo>() {
@@ -94,6 +96,8 @@ public class MemberOpenInfo implements Parcelable{
         dest.writeInt(marketPrice);
         dest.writeString(discountBanner);
         dest.writeInt(couponValue);
+        dest.writeInt(card_id);
+        dest.writeParcelable(productSaleServes, flags);
     }
 
     /**
