@@ -406,6 +406,7 @@ public class BindPhoneActivity extends DWDActivity {
                 // baseModel is set only after a code was sent from this screen without an extra
                 // check.
                 if (baseModel == null) {//直接请求绑定手机号码
+                    needMerge = false;
                     bindMobile(phone, authCode);
                 } else {
                     showTip(baseModel, phone, authCode);
