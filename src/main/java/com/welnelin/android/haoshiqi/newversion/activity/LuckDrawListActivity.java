@@ -106,7 +106,7 @@ public class LuckDrawListActivity extends DWDActivity {
         listView.setLoadMoreListener(new LoadMoreListView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // pageIndex advances before the request and stays advanced if the request fails.
+                // pageIndex advances before the request and steps back if the request errors.
                 pageIndex++;
                 getLuckDrawList();
             }
@@ -148,6 +148,9 @@ public class LuckDrawListActivity extends DWDActivity {
         listRequest = new LuckDrawListRequest(new DataCallback<Envelope<LuckDrawListModel>>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 if (parentLayout != null) {
                     parentLayout.refreshComplete();
                     listView.onLoadMoreFinish();
