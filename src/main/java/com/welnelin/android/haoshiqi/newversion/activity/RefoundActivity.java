@@ -151,6 +151,22 @@ public class RefoundActivity extends DWDActivity {
         checkUserOperation();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraSaveUri != null) {
+            outState.putParcelable("camera_save_uri", cameraSaveUri);
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (cameraSaveUri == null) {
+            cameraSaveUri = savedInstanceState.getParcelable("camera_save_uri");
+        }
+    }
+
 
 
     //用户已填写内容时，确认后再关闭页面
