@@ -181,7 +181,7 @@ public class RefoundDetailActivity extends DWDActivity {
         argeeTextView.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
             public void onTrulyClick(View view) {
-                if (model == null) {
+                if (model == null || model.getRefundInfo() == null) {
                     return;
                 }
                 // The id sent is the refund info's id, not mRefoundOrderID.
@@ -236,6 +236,7 @@ public class RefoundDetailActivity extends DWDActivity {
             @Override
             public void onSuccess(Envelope<NewRefoundInfoModel> data) {
                 if (data.isSuccess()) {
+                    operLinearLayout.removeAllViews();
                     setDetailInfo(data.data);
                 } else {
                     ToastUtils.makeToast(data.getErrorMsg());
