@@ -34,8 +34,8 @@ public class DialogManager {
      */
     public WeakReference<Activity> activityWeakReference;
     /**
-     * These view fields are set only when a dialog is built. Reusing a cached dialog does not
-     * reassign them, so they refer to the most recently built dialog.
+     * These view fields are set when a dialog is built. Reusing a cached dialog reassigns them
+     * from that dialog's views.
      */
     public TextView mSureTextView;
     public TextView mCancelTextView;
@@ -85,6 +85,13 @@ public class DialogManager {
             cancel();
         }
         mDialog=tempDialog;
+        if (mDialog!=null) {
+            mSureTextView = (TextView) mDialog.findViewById(R.id.tv_dialog_sure);
+            mCancelTextView = (TextView) mDialog.findViewById(R.id.tv_dialog_cancel);
+            mTitleTextView = (TextView) mDialog.findViewById(R.id.tv_dialog_title);
+            mMsgTextView = (TextView) mDialog.findViewById(R.id.tv_dialog_msg);
+            mListView = (ListView) mDialog.findViewById(R.id.lv_dialog_list);
+        }
         if (mDialog==null) {
             switch (dialogType) {
                 case DIALOG_PROGRESS:
@@ -217,7 +224,8 @@ public class DialogManager {
      * 取消所有dialog
      */
     public void cancelAll(){
-        // Cancels every cached dialog whatever its count. mDialogCount is left unchanged.
+        // Cancels every cached dialog whatever its count. mDialogCount is cleared.
+        mDialogCount.clear();
         if (dialogSparseArray!=null){
             for (int i = 0, size = dialogSparseArray.size(); i < size; i++) {
                 int key = dialogSparseArray.keyAt(i);
