@@ -388,6 +388,9 @@ public class InviteFriendWebActivity extends BaseActivity {
                     String cookie = cookies.get(i).getName() + "=" + cookies.get(i).getValue() + ";";
                     cookie += "path=" + cookies.get(i).getPath() + ";";
                     cookie += "domain=" + cookies.get(i).getDomain();
+                    if (cookies.get(i).isSecure()) {
+                        cookie += ";secure";
+                    }
                     syncHttpCookieToCookieManager(cookie, cookies.get(i).getDomain());
                 }
             }

@@ -114,6 +114,12 @@ public class OkCookieManager implements CookieJar, ICookieProvider {
             String cookieStr = cookie.name() + "=" + cookie.value() + ";";
             cookieStr = cookieStr + "path=" + cookie.path() + ";";
             cookieStr = cookieStr + "domain=" + cookie.domain();
+            if (cookie.secure()) {
+                cookieStr = cookieStr + ";secure";
+            }
+            if (cookie.httpOnly()) {
+                cookieStr = cookieStr + ";httponly";
+            }
             setCookie(cookie.domain(), cookieStr);
         }
     }
