@@ -217,7 +217,7 @@ public class LuckDrawModel {
             } else {
                 text = String.format(ResourceUtils.getResString(R.string.after_day_format), getDisDay(startTime, curCustomerTime, true));
             }
-        } else if (curCustomerTime > startTime && curCustomerTime < endTime) {
+        } else if (curCustomerTime >= startTime && curCustomerTime < endTime) {
             changeStatus(2);
             text = getLeftTime(endTime, curCustomerTime);
         } else {
