@@ -235,6 +235,7 @@ public class OkHttpManager implements IUrlStack {
                  * 处理网络成功了后 返回的code其他code
                  */
             } else {
+                response.close();
                 // Status 500 and above gets the busy message; other codes get the network message.
                 if (response.code() >= 500) {
                     return new NetResponse(response.code(), "抢购火爆，稍候片刻！", null, null);
