@@ -45,6 +45,7 @@ public class MyselfRefoundDetail extends ConstraintLayout {
 
     public MyselfRefoundDetail(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView(context);
     }
 
     public MyselfRefoundDetail(Context context, AttributeSet attrs, int defStyleAttr) {
