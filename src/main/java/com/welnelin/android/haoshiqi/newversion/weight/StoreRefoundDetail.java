@@ -50,6 +50,7 @@ public class StoreRefoundDetail extends LinearLayout {
 
     public StoreRefoundDetail(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView(context);
     }
 
     public StoreRefoundDetail(Context context, AttributeSet attrs, int defStyleAttr) {
