@@ -182,7 +182,7 @@ public class HelpOrderConfirmActivity extends BaseOrderConfirmActivity {
             @Override
             public void onResult(ApiResult<OrderSubmit> result) {
                 try {
-                    if (result.isSuccess() || result.payload != null) {
+                    if (result.isSuccess() && result.payload != null) {
                         if (TextUtils.isEmpty(result.payload.getOrderIds())) {
                             ToastUtils.makeToast("订单创建失败");
                         } else {
