@@ -69,7 +69,7 @@ public class OrderAllListActivity extends BaseTitleActivity implements PageEmpty
         searchTag = intent.getStringExtra(SEARCH_TAG);
         if (TextUtils.isEmpty(searchTag)) {
             mOrderViewModel.getSearchList();
-        } else if (mOrderViewModel == null) {
+        } else {
             mOrderViewModel = ViewModelProviders.of(this).get(OrderViewModel.class);
             mOrderViewModel.setSearchTag(searchTag);
             mOrderViewModel.getSearchList();
