@@ -153,9 +153,9 @@ public class OrderAvalibleCouponActivity extends BaseTitleActivity implements St
     private void exitPage() {
         Intent intent = new Intent();
         intent.putExtra(PARAM_MERCHANT_ID, merchantID);
-        // Before any re-check, the selection comes from the original order info, which must then
-        // be non-null. After a re-check it comes from the last server result.
-        intent.putParcelableArrayListExtra(PARAM_SELECT_COUPON, currentPageInfo == null ? orderInfo.orderCoupon.couponList : currentPageInfo.couponList);
+        // Before any re-check, the selection comes from the original order info, or is null when
+        // there is none. After a re-check it comes from the last server result.
+        intent.putParcelableArrayListExtra(PARAM_SELECT_COUPON, currentPageInfo != null ? currentPageInfo.couponList : (orderInfo != null ? orderInfo.orderCoupon.couponList : null));
         if (currentPageInfo != null) {
             intent.putExtra(PARAM_DISCOUNT_INFO, currentPageInfo.discountInfo);
         }
