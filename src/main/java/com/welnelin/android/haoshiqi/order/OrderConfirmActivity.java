@@ -684,6 +684,7 @@ public class OrderConfirmActivity extends BaseTitleActivity implements SkuCheckP
         processSkus(orderType, pinActivityID);
         processPlatformDiscountInfo();
 
+        vipDiscountLayout.removeAllViews();
         ArrayList<AdditionalList> list = orderInfo.orderPackage.additionalDiscountList;
         if (list != null && !list.isEmpty()) {
             for (AdditionalList additionalList : orderInfo.orderPackage.additionalDiscountList) {
