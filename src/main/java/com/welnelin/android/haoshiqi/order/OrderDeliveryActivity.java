@@ -188,31 +188,33 @@ public class OrderDeliveryActivity extends BaseTitleActivity {
                             try {
                                 JSONObject jsonObject = new JSONObject(resource.data);
                                 JSONArray resultList = jsonObject.optJSONArray("list");
-                                // Paging data is read from the first element of the outer "list"
-                                // array only.
-                                int totalPage = resultList.optJSONObject(0).optInt("totalPage");
-                                String skuIdNotIn = resultList.optJSONObject(0).optString("sku_id_not_in");
-                                JSONArray productList = resultList.optJSONObject(0).optJSONArray("list");
-                                OrderDeliveryActivity.this.mProfileViewModel.setPrSkuIdNotIn(skuIdNotIn);
-                                boolean hasMore = true;
-                                ProfileViewModel profileViewModel = OrderDeliveryActivity.this.mProfileViewModel;
-                                // Page 1 always counts as having more. After that, paging stops
-                                // once the current page reaches totalPage. For example, page 3 of
-                                // 3 sets false, while page 1 of 1 stays true.
-                                if (OrderDeliveryActivity.this.mPrCurrentPage > 1 && OrderDeliveryActivity.this.mPrCurrentPage >= totalPage) {
-                                    hasMore = false;
-                                }
-                                profileViewModel.setPrCanLoadMore(hasMore);
-                                if (resultList.length() > 0) {
-                                    OrderDeliveryActivity.this.orderDeliveryAdapter.showFooterView(-9002);
-                                    OrderDeliveryActivity.this.orderDeliveryAdapter.setRecommendListData(resultList, OrderDeliveryActivity.this.isrefresh);
-                                    OrderDeliveryActivity.this.orderDeliveryAdapter.notifyDataSetChanged();
-                                }
-                                // a short first page is topped up with the next one right away
-                                if (OrderDeliveryActivity.this.mPrCurrentPage == 1 && productList.length() < 20) {
-                                    OrderDeliveryActivity.this.mPrCurrentPage++;
-                                    OrderDeliveryActivity orderDeliveryActivity = OrderDeliveryActivity.this;
-                                    orderDeliveryActivity.getPersonalRecommendList(String.valueOf(orderDeliveryActivity.orderId));
+                                if (resultList != null && resultList.optJSONObject(0) != null) {
+                                    // Paging data is read from the first element of the outer "list"
+                                    // array only.
+                                    int totalPage = resultList.optJSONObject(0).optInt("totalPage");
+                                    String skuIdNotIn = resultList.optJSONObject(0).optString("sku_id_not_in");
+                                    JSONArray productList = resultList.optJSONObject(0).optJSONArray("list");
+                                    OrderDeliveryActivity.this.mProfileViewModel.setPrSkuIdNotIn(skuIdNotIn);
+                                    boolean hasMore = true;
+                                    ProfileViewModel profileViewModel = OrderDeliveryActivity.this.mProfileViewModel;
+                                    // Page 1 always counts as having more. After that, paging stops
+                                    // once the current page reaches totalPage. For example, page 3 of
+                                    // 3 sets false, while page 1 of 1 stays true.
+                                    if (OrderDeliveryActivity.this.mPrCurrentPage > 1 && OrderDeliveryActivity.this.mPrCurrentPage >= totalPage) {
+                                        hasMore = false;
+                                    }
+                                    profileViewModel.setPrCanLoadMore(hasMore);
+                                    if (resultList.length() > 0) {
+                                        OrderDeliveryActivity.this.orderDeliveryAdapter.showFooterView(-9002);
+                                        OrderDeliveryActivity.this.orderDeliveryAdapter.setRecommendListData(resultList, OrderDeliveryActivity.this.isrefresh);
+                                        OrderDeliveryActivity.this.orderDeliveryAdapter.notifyDataSetChanged();
+                                    }
+                                    // a short first page is topped up with the next one right away
+                                    if (OrderDeliveryActivity.this.mPrCurrentPage == 1 && productList != null && productList.length() < 20) {
+                                        OrderDeliveryActivity.this.mPrCurrentPage++;
+                                        OrderDeliveryActivity orderDeliveryActivity = OrderDeliveryActivity.this;
+                                        orderDeliveryActivity.getPersonalRecommendList(String.valueOf(orderDeliveryActivity.orderId));
+                                    }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -86,6 +86,15 @@ public class OrderTest extends AppTestBase {
         assertTrue(phone.findViewById(R.id.tv_values).getLeft() > phone.findViewById(R.id.tv_tag).getRight());
     }
 
+    @Test
+    public void deliveryScreenScrollsToTheEndOfItsRecommendations() throws Exception {
+        Activity delivery = AppDriver.launch(context, new Intent(context, OrderDeliveryActivity.class)
+                .putExtra(OrderDeliveryActivity.TAG_ORDER_ID, 880001L)); // the shipped order
+        assertTrue(AppDriver.texts(delivery), UserSteps.shows(delivery, "SF1000000001", 10));
+        AppDriver.act(delivery, "scroll:recycler_view");
+        assertFalse(AppDriver.until(5, delivery::isFinishing));
+    }
+
     /** Taps the first shown view with the text, also one scrolled out of sight (a user scrolls to it). */
     private static boolean tapShown(View view, String text) {
         if (!view.isShown()) return false;
