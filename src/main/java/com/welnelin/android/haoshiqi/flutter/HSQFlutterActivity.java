@@ -76,7 +76,7 @@ public class HSQFlutterActivity extends FlutterBoostActivity implements OrderChe
         it.putExtra("tagOrderIds", orderids);
         it.putExtra("tagTotalPrice", needPayPrice);
         it.putExtra("tagIsFromToPay", true);
-        it.putExtra("tagTimeLeft", orderCreateTime);
+        it.putExtra("tagTimeLeft", order.getLeftTime());
         it.putExtra("is_group_buy", (order.order_type == 3 || order.order_type == 4));
         // This request code is the one matched in onActivityResult, which finishes this activity.
         startActivityForResult(it, 289);

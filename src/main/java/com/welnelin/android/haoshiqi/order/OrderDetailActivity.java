@@ -725,7 +725,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderCheck
             intent.putExtra("tagOrderIds", orderids);
             intent.putExtra("tagTotalPrice", needpayprice);
             intent.putExtra("tagIsFromToPay", true);
-            intent.putExtra("tagTimeLeft", ordercreattime);
+            intent.putExtra("tagTimeLeft", order.getLeftTime());
             intent.putExtra("is_group_buy", fromGroupBuy);
             startActivityForResult(intent, 289);
         }

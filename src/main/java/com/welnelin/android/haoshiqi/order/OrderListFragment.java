@@ -1416,7 +1416,8 @@ public class OrderListFragment extends BaseFragment implements OrderListHolder.O
             intent.putExtra("tagOrderIds", orderids);
             intent.putExtra("tagTotalPrice", needpayprice);
             intent.putExtra("tagIsFromToPay", true);
-            intent.putExtra("tagTimeLeft", orderCreateTime);
+            // A merged payment has no single order to time, so checkout gets -1 (unknown).
+            intent.putExtra("tagTimeLeft", mOrderViewModel.getmOrder() != null ? mOrderViewModel.getmOrder().getLeftTime() : -1L);
             intent.putExtra("order_type", orderType);
             startActivityForResult(intent, 289);
         }

@@ -817,7 +817,7 @@ public class OrderDetailActivity extends TrackerActivity implements OrderCheckDi
                 intent.putExtra("tagOrderIds", orderids);
                 intent.putExtra("tagTotalPrice", needpayprice);
                 intent.putExtra("tagIsFromToPay", true);
-                intent.putExtra("tagTimeLeft", orderCreateTime);
+                intent.putExtra("tagTimeLeft", order1.getLeftTime());
                 intent.putExtra("is_group_buy", order1.order_type == 3 || order1.order_type == 4);
                 startActivityForResult(intent, 289);
             }
