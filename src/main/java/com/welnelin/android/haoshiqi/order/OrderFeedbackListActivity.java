@@ -109,11 +109,13 @@ public class OrderFeedbackListActivity extends BaseTitleActivity implements Load
             @Override
             public void onError(int code, String message) {
                 // -101 / -102: network unavailable
-                if (code == -101 || code == -102) {
-                    // Error type 1 is shown for codes -101 and -102, type 2 for everything else.
-                    errorException(1);
-                } else {
-                    errorException(2);
+                if (isRefresh || orderList == null || orderList.isEmpty()) {
+                    if (code == -101 || code == -102) {
+                        // Error type 1 is shown for codes -101 and -102, type 2 for everything else.
+                        errorException(1);
+                    } else {
+                        errorException(2);
+                    }
                 }
                 lvOrder.onLoadMoreFinish();
                 if (pfRefresh != null) {
@@ -166,6 +168,7 @@ public class OrderFeedbackListActivity extends BaseTitleActivity implements Load
     }
 
     private void checkEmpty() {
+        pfRefresh.setVisibility(View.VISIBLE);
         if (orderList == null || orderList.size() == 0) {
             // An empty result hides the list and shows the no-order message in the retry layout.
             mRretryLayout.show(getString(R.string.loadfail_noorder), true);
