@@ -222,6 +222,9 @@ public class OrderListFragment extends BaseFragment implements OrderListHolder.O
                         break;
                     case ERROR:
                         orderListAdapter.setempty(false);
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         ToastUtils.makeToast(resource.errorString());
                         if (lvOrder != null) {
                             orderListAdapter.hideFooterView();
@@ -472,8 +475,6 @@ public class OrderListFragment extends BaseFragment implements OrderListHolder.O
             @Override
             public void onClick(View view) {
                 lvOrder.scrollToPosition(0);
-                pageNum = 1;
-                searchPageNum = 1;
                 offsetY = 0;
                 if (lvOrder != null) {
                     lvOrder.scrollToPosition(0);
@@ -536,8 +537,12 @@ public class OrderListFragment extends BaseFragment implements OrderListHolder.O
                             mProfileViewModel.setCanLoadSearchMore(false);
                             return;
                         }
+                        if (mProfileViewModel.isBuys()) {
+                            return;
+                        }
                         searchPageNum++;
                         if (!TextUtils.isEmpty(searchTag)) {
+                            mProfileViewModel.setBuys(true);
                             getSearchList(searchTag);
                         }
                     } else if (mProfileViewModel.isCanLoadRecommendMore()) {
@@ -644,6 +649,7 @@ public class OrderListFragment extends BaseFragment implements OrderListHolder.O
                         orderIds += ",";
                     }
                 }
+                mOrderViewModel.setmOrder(null);
                 mOrderViewModel.doOrderCheck(orderIds);
             }
         });
@@ -893,7 +899,6 @@ public class OrderListFragment extends BaseFragment implements OrderListHolder.O
                     break;
                 }
             }
-            orderType = 3;
             if (pfRefresh != null) {
                 pfRefresh.autoRefresh();
             }
@@ -1070,7 +1075,8 @@ public class OrderListFragment extends BaseFragment implements OrderListHolder.O
             intent.putExtra("tagTotalPrice", mOrderViewModel.getmOrder().needPayPrice);
             intent.putExtra("tagIsFromToPay", true);
             intent.putExtra("tagTimeLeft", mOrderViewModel.getmOrder().getLeftTime());
-            intent.putExtra("order_type", orderType);
+            intent.putExtra("is_group_buy", mOrderViewModel.getmOrder().order_type == 3);
+            intent.putExtra("order_type", mOrderViewModel.getmOrder().order_type);
             startActivityForResult(intent, 289);
             return;
         }
@@ -1310,6 +1316,10 @@ public class OrderListFragment extends BaseFragment implements OrderListHolder.O
                                     orderListAdapter.hideFooterView();
                                 }
                                 onDataSetFinished();
+                                mProfileViewModel.setBuys(false);
+                                if (pfRefresh != null) {
+                                    pfRefresh.refreshComplete();
+                                }
                                 // On failure the retry page is only shown when no adapter exists.
                                 if (orderListAdapter == null) {
                                     if (result.isNetworkError()) {
@@ -1336,7 +1346,7 @@ public class OrderListFragment extends BaseFragment implements OrderListHolder.O
                                 }
                                 orderListAdapter.notifyDataSetChanged();
                             }
-                            ArrayList<Order> list = pageInfo.orderList;
+                            ArrayList<Order> list = pageInfo != null ? pageInfo.orderList : null;
                             if (list != null && !list.isEmpty()) {
                                 orderLst.addAll(list);
                             }
@@ -1346,6 +1356,7 @@ public class OrderListFragment extends BaseFragment implements OrderListHolder.O
                             // skips the shared tail below.
                             if (currentPageInfo == null || currentPageInfo.orderList.isEmpty()) {
                                 mProfileViewModel.setCanLoadSearchMore(false);
+                                mProfileViewModel.setBuys(false);
                                 getRecommendList(true);
                                 if (pfRefresh != null) {
                                     pfRefresh.refreshComplete();
@@ -1365,7 +1376,7 @@ public class OrderListFragment extends BaseFragment implements OrderListHolder.O
                         if (pfRefresh != null) {
                             pfRefresh.refreshComplete();
                         }
-                        if (searchPageNum > currentPageInfo.totalPage) {
+                        if (currentPageInfo != null && searchPageNum > currentPageInfo.totalPage) {
                             getRecommendList(true);
                         }
                     }
