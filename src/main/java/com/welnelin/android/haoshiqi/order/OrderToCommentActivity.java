@@ -47,6 +47,7 @@ public class OrderToCommentActivity extends BaseTitleActivity implements LoadMor
     public int pageNumber = 1;
     public OrderListToCommentFormat currentPageInfo;
     public OrderListToCommentRequest orderListToCommentRequest;
+    private SkuShopCart commentingSkuShopCart;
 
     /**
      * Only call this once skuShopCartList is non-null. Before the first successful load, the list
@@ -150,14 +151,13 @@ public class OrderToCommentActivity extends BaseTitleActivity implements LoadMor
         }
 
         switch (requestCode) {
-            // Only the item the comment screen returns is dropped, matched by id. Breaking right
+            // Only the item that was sent to the comment screen is dropped. Breaking right
             // after the remove keeps the for-each loop from throwing
             // ConcurrentModificationException.
             case REQUEST_CODE:
-                // CommentActivity returns the id of the order it rated; that order's items go.
-                Object commentedOrderId = data.getExtras() != null ? data.getExtras().get(CommentActivity.TAG_ORDER_ID) : null;
+                // The item passed to CommentActivity in onToComment is the one that goes.
                 for (SkuShopCart shopCart : skuShopCartList) {
-                    if (commentedOrderId != null && String.valueOf(shopCart.orderId).equals(String.valueOf(commentedOrderId))) {
+                    if (commentingSkuShopCart != null && shopCart == commentingSkuShopCart) {
                         skuShopCartList.remove(shopCart);
                         break;
                     }
@@ -248,6 +248,7 @@ public class OrderToCommentActivity extends BaseTitleActivity implements LoadMor
         // CommentActivity rates a list of items, so the one item goes in a list.
         ArrayList<SkuShopCart> subOrder = new ArrayList<>();
         subOrder.add(skuShopCart);
+        commentingSkuShopCart = skuShopCart;
         intent.putExtra(CommentActivity.TAG_SUB_ORDER, subOrder);
         // The result comes back to onActivityResult under REQUEST_CODE, with the commented item in
         // the same "tagSubOrder" extra.
