@@ -109,6 +109,7 @@ public class OrderToCommitFragment extends BaseFragment implements LoadMoreListV
             @Override
             public void onRetryClick(int retryLayoutMark) {
                 mRetryLayout.hide();
+                pfRefresh.setVisibility(View.VISIBLE);
                 mProfileViewModel.setCanLoadOrderMore(true);
                 mProfileViewModel.setCanLoadRecommendMore(false);
                 getData(true);
@@ -417,7 +418,7 @@ public class OrderToCommitFragment extends BaseFragment implements LoadMoreListV
 
                         // With no orders and no recommended products, the no-order message is
                         // shown.
-                        if ((recommendData.getList() == null || recommendData.getList().isEmpty()) && (skuShopCartList == null || skuShopCartList.isEmpty())) {
+                        if ((recommendData == null || recommendData.getList() == null || recommendData.getList().isEmpty()) && (skuShopCartList == null || skuShopCartList.isEmpty())) {
                             mRetryLayout.show(getString(R.string.loadfail_nocommitorder), true);
                         }
                         // No further recommendation pages, so the load-more footer is removed.
@@ -428,10 +429,12 @@ public class OrderToCommitFragment extends BaseFragment implements LoadMoreListV
                         break;
                     case ERROR:
                         ToastUtils.makeToast(recommendDataResource.errorString());
-                        if (recommendDataResource.unwork()) {
-                            errorException(1);
-                        } else {
-                            errorException(2);
+                        if (skuShopCartList.isEmpty()) {
+                            if (recommendDataResource.unwork()) {
+                                errorException(1);
+                            } else {
+                                errorException(2);
+                            }
                         }
                         isLoadFinished = true;
                         break;
