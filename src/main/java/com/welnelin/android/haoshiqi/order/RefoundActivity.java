@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Spannable;
@@ -173,6 +174,22 @@ public class RefoundActivity extends BaseTitleActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoUri != null) {
+            outState.putParcelable("photo_uri", photoUri);
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (photoUri == null) {
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+        }
+    }
+
     private void getImageFromAlbum(){
         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(pickIntent, REQUEST_CODE_PICK);
@@ -262,8 +279,8 @@ public class RefoundActivity extends BaseTitleActivity implements View.OnClickLi
             photoList.add(path);
             remotePhotoList.add(url);
             // position is the list size right after adding, so the first photo gets 1 and the
-            // third gets 3. It is fixed when the view is made and is not updated when other photos
-            // are deleted.
+            // third gets 3. The browser index is instead looked up from the path on each click, so
+            // it stays correct after other photos are deleted.
             final int position = photoList.size();
             final View itemView = View.inflate(this, R.layout.item_refound_photo, null);
             ImageView deleteImageView = (ImageView) ViewHelper.getView(itemView, R.id.img_delete);
@@ -272,7 +289,7 @@ public class RefoundActivity extends BaseTitleActivity implements View.OnClickLi
             imageView.setOnClickListener(new OnClickListenerWithCheck() {
                 @Override
                 public void onTrulyClick(View v) {
-                    checkBigImage(position);
+                    checkBigImage(photoList.indexOf(path) + 1);
                 }
             });
             deleteImageView.setOnClickListener(new OnClickListenerWithCheck() {
