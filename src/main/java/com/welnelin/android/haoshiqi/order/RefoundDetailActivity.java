@@ -169,6 +169,7 @@ public class RefoundDetailActivity extends BaseTitleActivity {
      * highlighted.
      */
     private void showProcessInfo(ArrayList<RefoundProcessInfo> processInfo) {
+        if(processInfo==null) return;
         int len=processInfo.size();
         for(int i=0;i<len;i++){
             RefoundProcessInfo info=processInfo.get(i);
