@@ -124,6 +124,7 @@ public class OrderAvalibleCouponAdapter extends BaseAdapter {
             });
         }else{
             holder.selectStateImageView.setEnabled(false);
+            convertView.setOnClickListener(null);
             holder.rightLayout.setBackgroundResource(R.drawable.shape_avalible_order_coupon_right_gray);
             holder.selectStateImageView.setImageResource(R.drawable.ic_redio_uncheck);
             holder.typeNameTextView.setTextColor(context.getResources().getColor(R.color.btn_enable_grey_pressed));
