@@ -144,8 +144,8 @@ public class OrderCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void run() {
             try {
-                // Refreshes starting at the last position, which is where the footer sits.
-                notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+                // Refreshes all rows, since showing or hiding the footer changes the row count.
+                notifyDataSetChanged();
             } catch (Throwable ignored) {
             }
         }
