@@ -69,7 +69,7 @@ public class OrderDeliveryAdapter extends RecyclerView.Adapter {
         @Override
         public void run() {
             try {
-                notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+                notifyDataSetChanged();
             } catch (Throwable e) {
             }
         }
@@ -100,7 +100,7 @@ public class OrderDeliveryAdapter extends RecyclerView.Adapter {
         // Recommend rows sit at positions offset..offset+size-1, where offset is 1 if there is a
         // delivery row. A commend type that matches none of the three strings falls through and
         // ends as TYPE_FOOTER.
-        if (!mRecommendList.isEmpty() && position <= getItemCount() - mModelType.size() - 1) {
+        if (!mRecommendList.isEmpty() && position < mRecommendList.size() + (deliverydata == null ? 0 : 1)) {
             if (mRecommendList.get(position - (deliverydata == null ? 0 : 1)).getCommendType().equals("recommend_title_bar"))
                 return TYPE_RECOMMEND_TITLE_BAR;
             if (mRecommendList.get(position - (deliverydata==null?0:1)).getCommendType().equals("recomm_banner"))
