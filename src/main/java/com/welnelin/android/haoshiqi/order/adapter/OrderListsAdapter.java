@@ -214,7 +214,7 @@ public class OrderListsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 // Any Throwable from the notify call is caught and dropped, so the posted refresh
                 // cannot throw out of run().
-                OrderListsAdapter.this.notifyItemRangeChanged(OrderListsAdapter.this.getItemCount() - 1, OrderListsAdapter.this.getItemCount());
+                OrderListsAdapter.this.notifyDataSetChanged();
             } catch (Throwable th) {
             }
         }
