@@ -44,7 +44,7 @@ public class OrderMerchantCouponAdapter extends RecyclerView.Adapter<OrderMercha
         viewHolder.setItemClickListener(onItemClickListener);
         MerchantCoupon info = merchantCouponList.get(position);
         viewHolder.onBindData(info);
-        MerchantCoupon pinfo = platformCouponList.get(position);
+        MerchantCoupon pinfo = position < platformCouponList.size() ? platformCouponList.get(position) : null;
         viewHolder.onBindData(info);
     }
 
@@ -170,6 +170,7 @@ public class OrderMerchantCouponAdapter extends RecyclerView.Adapter<OrderMercha
             } else {
                 selectstate.setEnabled(false);
                 selectstate.setImageResource(R.drawable.nucheck);
+                itemView.setOnClickListener(this);
             }
 
 
