@@ -160,15 +160,15 @@ public class RecommendlistAdapter extends RecyclerView.Adapter<RecyclerView.View
         TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
     }
     /**
-     * This runnable is shared by showFooterView and hideFooterView, and it only refreshes the tail
-     * rows.
+     * This runnable is shared by showFooterView and hideFooterView, and it refreshes the whole
+     * list.
      */
     public Runnable notifyFooterViewRunnable=new Runnable() {
         @Override
         public void run() {
             try {
-                // Any exception thrown by the range notification is swallowed.
-                notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+                // Any exception thrown by the notification is swallowed.
+                notifyDataSetChanged();
             }catch (Throwable e){
 
             }
