@@ -193,8 +193,8 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
         @Override
         public void run() {
             try {
-                // Any exception thrown by the range notification is swallowed.
-                notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+                // Any exception thrown by the footer refresh is swallowed.
+                notifyDataSetChanged();
             }catch (Throwable e){
 
             }
