@@ -198,6 +198,10 @@ public class OrderDetailListHolder extends MultiTypeHolder<Order> {
 
         // A countdown is started only for payable or cancellable orders. getLeftTime is in
         // seconds, so 90 becomes 90000 ms, ticking once per second.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
         if (data.canPay || data.canCancel) {
             long leftTime = data.getLeftTime();
             if (leftTime > 0) {
