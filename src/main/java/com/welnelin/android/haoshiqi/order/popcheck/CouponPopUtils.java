@@ -88,6 +88,7 @@ public class CouponPopUtils {
 
     public static void showCheckDialog(final Context context, final ArrayList<Coupon> couponList, Coupon targetCoupon, final OnCouponSelected onCouponSelected) {
         imgCheckMap = new HashMap<>();
+        selectedCouponCode = targetCoupon != null ? targetCoupon.couponCode : null;
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final CustomDialog dialog = new CustomDialog(context);
         dialog.setCanceledOnTouchOutside(true);
