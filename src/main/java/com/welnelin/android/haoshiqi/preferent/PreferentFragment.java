@@ -151,7 +151,7 @@ public class PreferentFragment extends BaseFragment implements MemberDiscountVie
                             JSONArray jsonArray = new JSONObject(result).optJSONArray("list");
                             // An empty "list" leaves the current modules on screen, so a blank
                             // response never wipes them.
-                            if (jsonArray.length()>0){
+                            if (jsonArray != null && jsonArray.length()>0){
                                 mModuleAdapter.setmModuleList(jsonArray,isRefresh,mTitleName);
                                 mModuleAdapter.notifyDataSetChanged();
                             }
