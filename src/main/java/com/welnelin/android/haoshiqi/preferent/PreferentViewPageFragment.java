@@ -119,6 +119,9 @@ public class PreferentViewPageFragment extends BaseFragment {
                 switch (discountProductDataResource.status) {
                     case ERROR: {
                         isLoadFinished = true;
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         // The retry page is shown only while the list has no rows. Once it has
                         // rows, an error leaves them in place.
                         if (listAdapter.mDiscountList.isEmpty()) {//没有数据展示错误页面
