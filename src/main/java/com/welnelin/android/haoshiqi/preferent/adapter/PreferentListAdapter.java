@@ -122,8 +122,8 @@ public class PreferentListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Notifies only the last position, computed when the runnable runs rather than when it is
-     * posted. Example: 20 products plus a footer gives index 20. Any exception from the notify
+     * Notifies a full data set change when the runnable runs rather than when it is posted,
+     * because showing or hiding the footer changes the item count. Any exception from the notify
      * call is printed and dropped.
      */
     public Runnable notifiyRunable = new Runnable() {
@@ -131,7 +131,7 @@ public class PreferentListAdapter extends RecyclerView.Adapter {
         public void run() {
             int index = getItemCount() - 1;
             try {
-                notifyItemChanged(index, getItemCount());
+                notifyDataSetChanged();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
