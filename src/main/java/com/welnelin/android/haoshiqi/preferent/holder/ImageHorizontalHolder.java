@@ -62,6 +62,8 @@ public class ImageHorizontalHolder extends MultiTypeHolder<BaseModel<ImageLink>>
         }
         recommendHeader.setOnBtnMoreListener(this);
 
+        mBannerData.clear();
+        layoutIamge.removeAllViews();
         // the width below is divided by the item count
         if(data.getList() == null || data.getList().isEmpty()) {
             return;
