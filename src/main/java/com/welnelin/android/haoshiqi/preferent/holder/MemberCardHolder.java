@@ -152,12 +152,14 @@ public class MemberCardHolder extends MultiTypeHolder<ProductModel> implements R
                 public void onClick(View v) {
                     // Each bind installs a new listener, so the captured data is always the latest
                     // bound model.
-                    Uri uri = Uri.parse(data.getRecharge().getUrl());
-                    Uri.Builder builder = uri.buildUpon();
-                    builder.appendQueryParameter("module_name_class1",itemData.getComment());
-                    builder.appendQueryParameter("page_source","特惠专区");
-                    uri = builder.build();
-                    JumpService.jump(uri.toString());
+                    if(!TextUtils.isEmpty(data.getRecharge().getUrl())) {
+                        Uri uri = Uri.parse(data.getRecharge().getUrl());
+                        Uri.Builder builder = uri.buildUpon();
+                        builder.appendQueryParameter("module_name_class1",itemData.getComment());
+                        builder.appendQueryParameter("page_source","特惠专区");
+                        uri = builder.build();
+                        JumpService.jump(uri.toString());
+                    }
 
                     HashMap<String,Object> tags = new HashMap<>();
                     tags.put("page_name","特惠专区-话费充值");
