@@ -160,6 +160,8 @@ public class PreferentSingleHolder extends RecyclerView.ViewHolder implements Vi
 
         if (!TextUtils.isEmpty(data.getExpireddatetextone())) { //有失效时间需要展示
             tvDataLable.setText(data.expireddatetextone);
+        } else {
+            tvDataLable.setText("");
         }
 
         if (!TextUtils.isEmpty(data.getSubTitle())) {
