@@ -373,6 +373,9 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         htmlInfo = null;
         mRecommendList.clear();
         mExpiryList.clear();
+        isCommend = false;
+        isShopWindow = false;
+        isExpireReduce = false;
         // An empty progressOptimize keeps the previous value.
         if (!TextUtils.isEmpty(progressOptimize)) {
             this.progressOptimize = progressOptimize;
