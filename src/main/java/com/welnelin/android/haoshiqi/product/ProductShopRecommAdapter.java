@@ -75,7 +75,7 @@ public class ProductShopRecommAdapter extends RecyclerView.Adapter{
             mWindowLists.addAll(list);
             if(list.size() >=3 && list.size() <6){
                 mWindowLists.subList(0,2);
-            }else{
+            }else if(list.size() >= 5){
                 mWindowLists.subList(0,5);
             }
         }
