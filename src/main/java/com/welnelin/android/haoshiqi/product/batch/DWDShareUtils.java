@@ -300,8 +300,11 @@ public class DWDShareUtils {
                 break;
             }
             case QQ:
-                // mobileQQ must be non-null here, since it is dereferenced directly.
+                // The share is skipped silently when mobileQQ is null.
                 final ShareMsg mobileQQ = shareInfo.mobileQQ;
+                if (mobileQQ == null) {
+                    return;
+                }
                 QQUtils.newInstance(DWDApplication.getInstance()).share(
                         DWDApplication.getInstance().getTopActivity(),
                         mobileQQ.title,

@@ -227,7 +227,8 @@ public class ShareUtils {
 
     private static void zhuantiListShareTo(final ShareModel shareModel, final ShareInfo shareInfo, String sourcePage) {
         // Each channel reads its own ShareMsg from shareInfo (wechat, firendsZone, mobileQQ). The
-        // field for the tapped channel must be non-null, or the tap throws here.
+        // WeChat field for the tapped channel must be non-null, or the tap throws here; a null
+        // mobileQQ skips the QQ share.
         switch (shareModel.type) {
             case WECHAT:
                 // The analytics event is logged before the thumbnail loads, so it is counted even
@@ -276,6 +277,9 @@ public class ShareUtils {
             case QQ:
                 UMengEventUtils.h5ZhuantiListShare("", shareModel.name, sourcePage);
                 ShareMsg shareQQ = shareInfo.mobileQQ;
+                if (shareQQ == null) {
+                    return;
+                }
                 // QQ is given the thumbnail URL directly, with no preload. It shares from the
                 // application's current top activity, not from the dialog's context.
                 QQUtils.newInstance(DWDApplication.getInstance()).share(DWDApplication.getInstance().getTopActivity(), shareQQ.title, shareQQ.content, shareQQ.link, shareQQ.thumbnail);
@@ -435,6 +439,9 @@ public class ShareUtils {
             case QQ:
                 UMengEventUtils.detailShare("", "QQ", sourcePage);
                 ShareMsg shareQQ = shareInfo.mobileQQ;
+                if (shareQQ == null) {
+                    return;
+                }
                 QQUtils.newInstance(DWDApplication.getInstance()).share(DWDApplication.getInstance().getTopActivity(), shareQQ.title, shareQQ.content, shareQQ.link, shareQQ.thumbnail);
                 break;
 
