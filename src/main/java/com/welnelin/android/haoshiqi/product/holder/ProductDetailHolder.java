@@ -333,12 +333,12 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
                     // Percent of activity stock already sold. The divisor falls back to 1 when the
                     // activity stock is zero or negative, so it never divides by zero. Example:
                     // both stock totals 200 with 150 left gives 50 * 100 / 200 = 25.
-                    proportion = (data.getActivityPreheat().getAllStock() - data.getLeftStock()) * 100 / Math.max((0 >= data.getActivityPreheat().getAllStock()) ? 1 : data.getAllStock(), 1);
+                    proportion = activityPreheat == null ? 0 : (data.getActivityPreheat().getAllStock() - data.getLeftStock()) * 100 / Math.max((0 >= data.getActivityPreheat().getAllStock()) ? 1 : data.getAllStock(), 1);
                     // Only the text "true", in any letter case, turns the remapping on; null or
                     // any other value leaves proportion unchanged.
                     boolean isOptimize = Boolean.parseBoolean(progressOptimize);
                     //库存大于10优化
-                    if (isOptimize && data.getAllStock() > 10) {
+                    if (isOptimize && activityPreheat != null && data.getAllStock() > 10) {
                         // Remaps progress so low sales look fuller. Which branch runs depends on
                         // proportion; the value comes from progressPercent. Example: 10 becomes
                         // 30, 50 becomes 80 (20 + 60), 100 stays 100.
@@ -354,7 +354,7 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
                       // Preheat phase: the activity starts after the page timestamp. Once the end
                       // time has also passed, neither branch runs, and the activity view and
                       // sold-out image keep their current state.
-                      if (activityPreheat.getStartTime() > timestamp) {
+                      if (activityPreheat != null && activityPreheat.getStartTime() > timestamp) {
 
                     if (data.getActivityPreheat() != null && (data.getActivityPreheat().getActivityType() == 2)) {
                         mMultiplePiecesDiscountView.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
                     //未开始活动都不显示售罄标签
                     mOutOfStockView.setVisibility(View.GONE);
 
-                } else if (activityPreheat.getEndTime() > timestamp) {
+                } else if (activityPreheat != null && activityPreheat.getEndTime() > timestamp) {
 
                     // 展示售罄状态
                     if (data.getActivityPreheat().getLeftStock() <= 0) {
@@ -643,8 +643,10 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
                             User.setFirstLaunch(false);
                             User.setIsFirstDetail(false);
                         }
-                        mLocationSummary.setLocation(LocationUtils.getCity().provinceName +" "+ LocationUtils.getCity().cityName);
-                        checkDelivery(LocationUtils.getCity().cityId);
+                        if (LocationUtils.getCity() != null) {
+                            mLocationSummary.setLocation(LocationUtils.getCity().provinceName +" "+ LocationUtils.getCity().cityName);
+                            checkDelivery(LocationUtils.getCity().cityId);
+                        }
                     }else {
                         // The first address marked default sets the summary and delivery check. If
                         // none is default, the summary keeps its previous text.
