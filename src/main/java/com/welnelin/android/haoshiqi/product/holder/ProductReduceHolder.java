@@ -87,7 +87,7 @@ public class ProductReduceHolder extends MultiTypeHolder<ArrayList<GroupBuyGoods
         super.onBindData(itemData);
         ArrayList<GroupBuyGoodsModel> list = new ArrayList<>();
         //最多显示三页
-        int maxSize = itemData.size()/6;
+        int maxSize = itemData == null ? 0 : itemData.size()/6;
         if (maxSize >3) {
             maxSize = 3;
         }
