@@ -95,6 +95,8 @@ public class ProductShopRecommHolder extends MultiTypeHolder<WindowList> impleme
         if (!TextUtils.isEmpty(itemData.invalidImg)) {
             ivItemMask.setVisibility(View.VISIBLE);
             ivItemMask.setImageURI(itemData.invalidImg);
+        } else {
+            ivItemMask.setVisibility(View.GONE);
         }
     }
 }
