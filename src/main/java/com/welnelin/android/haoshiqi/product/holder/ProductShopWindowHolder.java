@@ -79,6 +79,7 @@ public class ProductShopWindowHolder extends MultiTypeHolder<Merchant> {
             mRecyclerView.setVisibility(View.GONE);
         } else {
             if (itemData.displayWindowList.size() >= 3) {
+                mRecyclerView.setVisibility(View.VISIBLE);
                 shopRecommAdapter.setData(itemData.displayWindowList);
                 shopRecommAdapter.setProperties(mModuleNameClass1, mModuleNameClass2,"店铺橱窗");
             } else {
