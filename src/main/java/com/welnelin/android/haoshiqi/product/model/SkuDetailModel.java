@@ -524,7 +524,7 @@ public class SkuDetailModel implements Serializable {
      * One entry of expiryDateDepreciate. Its prices and times are strings as sent, unlike the int
      * prices of the enclosing model.
      */
-    public static class ExpiryDateDepreciate {
+    public static class ExpiryDateDepreciate implements Serializable {
 
         public String price;
         public String time;
