@@ -126,6 +126,7 @@ public class ActivityHelper {
         this.skuInfo = skuInfo;
         this.activityData = skuInfo.getActivityPreheat();
         this.serverTimestamp = serverTimestamp;
+        stopCountdown();
 
         // All activity times are in seconds, so the device clock in seconds stands in when the
         // server sends no positive timestamp.
@@ -460,7 +461,7 @@ public class ActivityHelper {
                     mCountdownDescView.setVisibility(View.GONE);
 
                     startCountdown(activityData.getEndTime() - serverTimestamp, true);
-                } else {
+                } else if (activityData.getEndTime() > serverTimestamp) {
                     startCountdown(activityData.getEndTime() - serverTimestamp, true);
                 }
                 break;
