@@ -128,7 +128,7 @@ public class AttrChoseDialog extends CustomDialog{
                 }
             }
         });
-        request.setSkuCount(skuInfoDetail.count+1);
+        request.setSkuCount(skuInfoDetail.count+checkCount);
         request.setSkuID(skuInfoDetail.skuId);
         request.doRequest(showDialog);
     }
@@ -479,6 +479,7 @@ public class AttrChoseDialog extends CustomDialog{
     public void setSkuInfoDetail(SkuInfoDetail skuInfoDetail) {
         this.skuInfoDetail = skuInfoDetail;
         processUi();
+        setBottomGroupBuy();
     }
 
     public interface OnAttrAction {
