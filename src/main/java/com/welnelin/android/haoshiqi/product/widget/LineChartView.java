@@ -110,6 +110,7 @@ public class LineChartView extends View {
         linePaint.setColor(mLineColor);
         linePaint.setStrokeWidth(mLineWith);
         linePaint.setAntiAlias(true);
+        linePaint.setStyle(Paint.Style.STROKE);
 
         mPaintShader = new Paint();
         mPaintShader.setAntiAlias(true);
@@ -191,21 +192,23 @@ public class LineChartView extends View {
     }
 
     private void drawLine(Canvas canvas) {
+        mPath.reset();
+        mPathShader.reset();
         for (int i =0 ;i < mItems.size(); i++){
             float currentX = xOrigin + ((i ) * xInterval) +1 ;
             if(i == 0){
-                // Height above the baseline is (value - min) / yInterval, in float math. With
-                // yInterval at 15, a value of 88 sits about 5.87 px above yOrigin.
-                mPathShader.moveTo(currentX, yOrigin - ((mItems.get(i).getValue()-min) / yInterval));
-                mPath.moveTo(currentX, yOrigin - ((mItems.get(i).getValue()-min) / yInterval));
+                // Height above the baseline is (value - min) scaled in float math so that min sits
+                // on yOrigin and max on the top axis line at mMargin10.
+                mPathShader.moveTo(currentX, yOrigin - ((mItems.get(i).getValue()-min) * (yOrigin - mMargin10) / (max - min)));
+                mPath.moveTo(currentX, yOrigin - ((mItems.get(i).getValue()-min) * (yOrigin - mMargin10) / (max - min)));
             }else {
-                mPath.lineTo(currentX-mMargin10-1, yOrigin - ((mItems.get(i).getValue()-min) / yInterval));
-                mPathShader.lineTo(currentX-mMargin10-1, yOrigin - ((mItems.get(i).getValue()-min) / yInterval));
+                mPath.lineTo(currentX, yOrigin - ((mItems.get(i).getValue()-min) * (yOrigin - mMargin10) / (max - min)));
+                mPathShader.lineTo(currentX, yOrigin - ((mItems.get(i).getValue()-min) * (yOrigin - mMargin10) / (max - min)));
 
                 if(i == mItems.size()-1){
                     // Dropping to the baseline and back to xOrigin, then closing, turns the line
                     // into a filled outline for the shaded area.
-                    mPathShader.lineTo(currentX-mMargin10-1, yOrigin);
+                    mPathShader.lineTo(currentX, yOrigin);
                     mPathShader.lineTo(xOrigin, yOrigin);
                     mPathShader.close();
                 }
@@ -213,10 +216,11 @@ public class LineChartView extends View {
         }
 
         //设置渐变
-        Shader shader = new LinearGradient(0, 0, 0, getHeight(), shadeColors, null, Shader.TileMode.CLAMP);
+        Shader shader = new LinearGradient(0, 0, 0, getHeight(), shadeColors != null ? shadeColors : shadeColor, null, Shader.TileMode.CLAMP);
         mPaintShader.setShader(shader);
 
-        canvas.drawPath(mPath, mPaintShader);
+        canvas.drawPath(mPathShader, mPaintShader);
+        canvas.drawPath(mPath, linePaint);
     }
 
     /**
