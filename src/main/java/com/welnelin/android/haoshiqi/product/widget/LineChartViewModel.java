@@ -78,12 +78,11 @@ public class LineChartViewModel extends View {
     public ArrayList<SkuDetailModel.ExpiryDateDepreciate> expiryList = new ArrayList<>();
 
     /**
-     * Only init() runs here. No attributes or drawables are read, so the colour and size fields
-     * keep their field defaults and the bitmaps stay null.
+     * Delegates with no attribute set, so the colour and size fields take their attribute
+     * defaults and the drawables are loaded.
      */
     public LineChartViewModel(Context context) {
-        super(context);
-        init();
+        this(context, null);
     }
 
 
@@ -251,6 +250,9 @@ public class LineChartViewModel extends View {
     private void drawLine(Canvas canvas) {
         // On an empty list no loop runs, and the empty paths draw nothing.
         int size = expiryList.size();
+        mPathShader.reset();
+        mLinePath.reset();
+        mDottedPath.reset();
         for (int i = 0; i < size; i++) {
             SkuDetailModel.ExpiryDateDepreciate bean = expiryList.get(i);
             if (i == 0) {
