@@ -82,9 +82,10 @@ public class MultiplediscountAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         }
         // The trailing row sits just past the last SKU row, at SKU count plus reduce count.
-        if(mskuItems != null && position >= mShopReduces.size() && position == mskuItems.size() + mShopReduces.size())
+        int reduceCount = mShopReduces == null ? 0 : mShopReduces.size();
+        if(mskuItems != null && position >= reduceCount && position == mskuItems.size() + reduceCount)
             return TYPE_LAST;
-        if(skuShopCarts != null && position >= mShopReduces.size() && position == skuShopCarts.size() + mShopReduces.size())
+        if(mskuItems == null && skuShopCarts != null && position >= reduceCount && position == skuShopCarts.size() + reduceCount)
             return TYPE_LAST;
         return TYPE_LIST;
 
@@ -101,10 +102,11 @@ public class MultiplediscountAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (viewHolder instanceof MultiplediscountHolder) {
             // SKU rows are shifted by the number of reduce rows. With 2 reduces, position 2 binds
             // item 0.
+            int reduceCount = mShopReduces == null ? 0 : mShopReduces.size();
             if(mskuItems != null)
-            ((MultiplediscountHolder) viewHolder).onBindData(mskuItems.get(mShopReduces.size()<=0?position:position-mShopReduces.size()));
-            if(skuShopCarts != null)
-            ((MultiplediscountHolder) viewHolder).onBindData(skuShopCarts.get(mShopReduces.size()>0?position-mShopReduces.size():position));
+            ((MultiplediscountHolder) viewHolder).onBindData(mskuItems.get(position - reduceCount));
+            else if(skuShopCarts != null)
+            ((MultiplediscountHolder) viewHolder).onBindData(skuShopCarts.get(position - reduceCount));
         }
         // The trailing row shows only the shop activity discount amount.
         if (viewHolder instanceof DiscuntPriceHolder) {
