@@ -87,7 +87,7 @@ public class ProductMemberView extends ConstraintLayout {
                 tipTxt = "," + tipTxtStr + "<font color=#FB0438>" + formatPossession + "</font>";
             }
             // The amount is wrapped in a red font tag, which Html.fromHtml turns into styled text.
-            discountText += "<font color=#FB0438>" + formatActual + "</font>元";
+            discountText += "<font color=#FB0438>" + formatActual + "</font>元" + tipTxt;
             memberDiscountText.setText(Html.fromHtml(discountText));
         }
         // Tips are read from the same data object when the icon is tapped.
