@@ -165,7 +165,7 @@ public class PromotionDialog extends CustomDialog {
             TextView tvValue = (TextView) convertView.findViewById(R.id.tv_value);
 
             if (promotions != null) {
-                final Label label = promotions.get(position);
+                final Label label = position < promotions.size() ? promotions.get(position) : null;
                 if (label != null) {
                     // Only labels titled "满减" show the full-reduce button.
                     if ("满减".equals(label.title)) {
