@@ -76,17 +76,22 @@ public class UserTaskFragment extends TrackerFragment {
                         // pageNum 3 with totalPage 3 stops further loads.
                         boolean canLoadmore = pageNum >= userTaskModeResource.data.getTotalPage() ? false : true;      //请求回来看是否可以加载更多
                         userTaskViewMode.setCanLoadmoreTask(canLoadmore);
-                        // An empty page leaves the adapter untouched. isrefresh is only set by the
-                        // retry button and is not reset here.
+                        // An empty page leaves the adapter untouched. isrefresh is set by the retry
+                        // button and pull-to-refresh and is cleared once the result arrives.
                         if (null != taskList && !taskList.isEmpty()) {
                             userTaskAdapter.setTaskData(taskList, isrefresh);
                         }
+                        isrefresh = false;
                         if (userTaskAdapter == null || userTaskAdapter.isEmpty()) {
                             mRetryLayout.show("您还没有相关任务");
                         }
 
                         break;
                     case ERROR:
+                        if (pageNum > 1) {
+                            pageNum = pageNum - 1;
+                        }
+                        isrefresh = false;
                         ToastUtils.makeToast(userTaskModeResource.errorString());
                         break;
                     default:
@@ -190,6 +195,7 @@ public class UserTaskFragment extends TrackerFragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
+                isrefresh = true;
                 pageNum = 1;
                 getUserTask();
             }
@@ -215,7 +221,9 @@ public class UserTaskFragment extends TrackerFragment {
      */
     private void getUserTask() {
         if (userTaskViewMode.isBuys()) {
-            pageNum = pageNum - 1;      //正在请求中,pageNum自减
+            if (pageNum > 1) {
+                pageNum = pageNum - 1;      //正在请求中,pageNum自减
+            }
             return;
         }
         userTaskViewMode.setBuys(true);
