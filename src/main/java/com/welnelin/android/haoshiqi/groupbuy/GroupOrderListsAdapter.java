@@ -176,9 +176,9 @@ public class GroupOrderListsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public void run() {
             try {
-                // With 5 items this notifies from position 4 with a count of 5. Any error thrown
-                // here is silently dropped.
-                notifyItemRangeChanged(getItemCount() - 1,getItemCount());
+                // The footer row may have been added or removed, so the whole list is refreshed.
+                // Any error thrown here is silently dropped.
+                notifyDataSetChanged();
             }catch (Throwable e){}
         }
     };

@@ -403,7 +403,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void run() {
             // Any throwable from the notify is swallowed so the queued refresh cannot crash.
             try {
-                notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+                notifyDataSetChanged();
             } catch (Throwable e) {
                 // 忽略
             }

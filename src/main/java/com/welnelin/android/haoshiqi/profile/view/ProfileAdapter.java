@@ -219,7 +219,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Showing or hiding the footer refreshes only from the last index on, not the whole list.
+     * Showing or hiding the footer refreshes the whole list.
      */
     public void showFooterView(int type) {
         this.isShowFooter = true;
@@ -253,7 +253,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void run() {
             try {
-                notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+                notifyDataSetChanged();
             } catch (Throwable throwable) {
             }
         }

@@ -146,7 +146,7 @@ public class FullReduceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void run() {
             try {
-                notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+                notifyDataSetChanged();
             } catch (Throwable e) {
             }
         }

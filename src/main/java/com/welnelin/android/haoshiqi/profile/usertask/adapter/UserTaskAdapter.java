@@ -130,9 +130,9 @@ public class UserTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void run() {
             try {
-                // This refreshes from the last position, where the footer sits. Any exception from
-                // the notify call is ignored.
-                notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+                // This refreshes the whole list, since the footer row may have been added or removed.
+                // Any exception from the notify call is ignored.
+                notifyDataSetChanged();
             } catch (Throwable throwable) {
             }
         }

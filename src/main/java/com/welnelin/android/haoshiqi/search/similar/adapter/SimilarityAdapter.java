@@ -40,10 +40,9 @@ public class SimilarityAdapter extends RecyclerView.Adapter {
         @Override
         public void run() {
             try {
-                // Counts are read when this runs, not when it was posted. With 10 goods and the
-                // footer shown, the count is 11 and the start is 10, the footer row. After a hide,
-                // the start is the last goods row. Any exception is swallowed.
-                notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+                // Showing or hiding the footer adds or removes a row, so the whole list is
+                // refreshed. Any exception is swallowed.
+                notifyDataSetChanged();
             } catch (Throwable e) {
                 // notify failures are ignored
             }

@@ -112,9 +112,8 @@ public class CouponskuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void run() {
             try {
-                // The range starts at the last row, which is the footer's slot while the footer is
-                // shown.
-                notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+                // Showing or hiding the footer adds or removes a row, so the whole list is refreshed.
+                notifyDataSetChanged();
             } catch (Throwable throwable) {
             }
         }

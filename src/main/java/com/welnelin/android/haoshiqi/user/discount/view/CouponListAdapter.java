@@ -41,9 +41,9 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void run() {
             try {
-                // Refreshes from the last row onward. Any exception thrown by the notify call is
-                // swallowed.
-                notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+                // Refreshes the whole list, since the footer row may have been added or removed.
+                // Any exception thrown by the notify call is swallowed.
+                notifyDataSetChanged();
             } catch (Throwable e) {
             }
         }
