@@ -47,6 +47,16 @@ public class UserTaskStageAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        // A recycled row's countdown stops here; its next bind starts a new one.
+        if (holder instanceof UserTaskHolder && ((UserTaskHolder) holder).timer != null) {
+            ((UserTaskHolder) holder).timer.cancel();
+            ((UserTaskHolder) holder).timer = null;
+        }
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -143,9 +143,14 @@ public class UserTaskHolder extends MultiTypeHolder<NewStageList> {
     @Override
     public void onBindData(NewStageList stageLists) {
         super.onBindData(stageLists);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         List<NewStageList.FinishEventList> finishEventLists = stageLists.getFinishEventList();
         // getFinishEventList() must not return null. One UserTaskStageView is added to
         // stageContentLL for each finish event.
+        stageContentLL.removeAllViews();
         for (NewStageList.FinishEventList finishEvent : finishEventLists) {
             UserTaskStageView taskStageView = new UserTaskStageView(itemView.getContext());
             taskStageView.setData(finishEvent, mOpStatus);
@@ -169,6 +174,7 @@ public class UserTaskHolder extends MultiTypeHolder<NewStageList> {
 
         // 补贴发放时间
         if (stageLists.getAwardSendTime() > 0) {
+                rewardProvideTime.setVisibility(View.VISIBLE);
                 rewardProvideTime.setText(itemView.getContext().getResources().getString(R.string.discount_provide_time_result) +
                         " " + FormatUtils.format(stageLists.getAwardSendTime(), true));
 
@@ -184,6 +190,7 @@ public class UserTaskHolder extends MultiTypeHolder<NewStageList> {
             if (stageLists.getFinishEndTime() > 0 && remainTime > 0) {
                 // 将时间戳换算成:  剩余 天/时/分/秒， 只在进行时显示
                 secondToTime();
+                remainTimeLL.setVisibility(View.VISIBLE);
                 // 计时器
                 timer = new Timer();
                 timerTask = new TimerTask() {
