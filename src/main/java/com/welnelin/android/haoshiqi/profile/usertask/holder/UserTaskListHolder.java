@@ -77,8 +77,8 @@ public class UserTaskListHolder extends MultiTypeHolder<UserTaskModel.UserTaskLi
         }
 
         ArrayList<NewStageList> newStageLists = userTaskList.getNewStageList();
-        // The stage list is rebuilt only when stages exist. Otherwise the recycler view keeps
-        // whatever adapter it had before.
+        // The stage list is rebuilt only when stages exist. Otherwise the recycler view's
+        // adapter is cleared.
         if (newStageLists != null && !newStageLists.isEmpty()) {
             taskContent.removeAllViews();
             // A new adapter is created on each bind because UserTaskStageAdapter.setData only
@@ -89,6 +89,8 @@ public class UserTaskListHolder extends MultiTypeHolder<UserTaskModel.UserTaskLi
             recyclerView.setAdapter(adapter);
             mLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(mLayoutManager);
+        } else {
+            recyclerView.setAdapter(null);
         }
 
     }
