@@ -119,7 +119,8 @@ public class GetuiIntentService extends GTIntentService {
         // Required because the activity is started from a service context, not from an activity.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The intent can be sent only once; a second tap does nothing.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT));
+        builder.setContentIntent(PendingIntent.getActivity(context, notificationId, resultIntent,
+                PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)));
         notificationManager.notify(notificationId, builder.build());
         notificationId++;
     }
