@@ -10,8 +10,6 @@ import com.welnelin.android.haoshiqi.schema.utils.SchemaBaseImp;
 import com.welnelin.android.haoshiqi.schema.utils.SchemaResult;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.Set;
 
 /**
  * Desc:跳转至web页
@@ -56,18 +54,16 @@ public class HybridSchema extends SchemaBaseImp {
 
     public static Bundle getHybridActivityParams(String url) {
         Uri uri = Uri.parse(url);
-        Set<String> queryParameterNames = uri.getQueryParameterNames();
-        Iterator<String> iterator = queryParameterNames.iterator();
+        // The query's parts are passed on as written (SchemaParser reads the raw text after "url=").
+        String query = uri.getEncodedQuery();
         StringBuilder querySchemaSb = new StringBuilder();
         String pageFrom = uri.getQueryParameter("hybrid_page_from");
-        while (iterator.hasNext()) {
-            String next = iterator.next();
+        for (String part : query == null ? new String[0] : query.split("&")) {
+            String next = Uri.decode(part.split("=")[0]);
             if (next.equals("hybrid_page_from") || next.equals("hybrid_page_params")) {
                 continue;
             }
-            querySchemaSb.append(next);
-            querySchemaSb.append("=");
-            querySchemaSb.append(uri.getQueryParameter(next));
+            querySchemaSb.append(part);
             querySchemaSb.append("&");
         }
         if (querySchemaSb.length() > 0) {

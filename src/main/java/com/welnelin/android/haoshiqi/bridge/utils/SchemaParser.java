@@ -8,7 +8,6 @@ import com.welnelin.android.log.Log;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -98,16 +97,14 @@ public class SchemaParser {
      * @return
      */
     private static String getQueryString(Uri uri) {
-        // Values come back decoded from getQueryParameter and are not re-encoded. A repeated key
-        // contributes only its first value.
-        Iterator<String> iterator = uri.getQueryParameterNames().iterator();
+        // The query's parts are kept as written, so encoded values stay encoded.
+        String query = uri.getEncodedQuery();
         StringBuilder sb = new StringBuilder();
-        while (iterator.hasNext()) {
-            String key = iterator.next();
-            String value = uri.getQueryParameter(key);
+        for (String part : query == null ? new String[0] : query.split("&")) {
+            String key = Uri.decode(part.split("=")[0]);
             if (key.equals(COMP_ID) || key.equals(COMP_PAGE)) // 排除包信息
                 continue;
-            sb.append(key).append("=").append(value).append("&");
+            sb.append(part).append("&");
         }
         // Drops the trailing "&" left by the loop.
         if (sb.length() > 0) {
