@@ -52,8 +52,8 @@ public class InAppWebSchema extends SchemaBaseImp {
             }
 
             String tmsid = uri.getQueryParameter("tmsid");
-            if (!TextUtils.isEmpty(tmsid)) {
-                webUrl += "&tmsid=" + tmsid;
+            if (!TextUtils.isEmpty(tmsid) && !TextUtils.isEmpty(webUrl)) {
+                webUrl += (webUrl.contains("?") ? "&" : "?") + "tmsid=" + tmsid;
             }
 
             Bundle args = new Bundle();
