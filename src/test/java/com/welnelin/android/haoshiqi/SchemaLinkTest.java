@@ -80,6 +80,14 @@ public class SchemaLinkTest extends AppTestBase.FreshInstall {
     }
 
     @Test
+    public void aSearchLinkWithOnlyAKeywordOpensTheSearchWithIt() throws Exception {
+        UserSteps.home();
+        Activity search = UserSteps.open("haoshiqi://com.welnelin/internalSearch?searchText=%E9%A5%BC%E5%B9%B2", SearchActivity.class);
+        assertTrue("the link opens the search, got " + search, search instanceof SearchActivity);
+        assertTrue(AppDriver.texts(search), UserSteps.shows(search, "饼干", 10));
+    }
+
+    @Test
     public void aLinkWithAValuelessParameterOpensItsScreen() throws Exception {
         UserSteps.home();
         Activity product = UserSteps.open("haoshiqi://com.welnelin/sku?skuId=1001&fromShare", ProductDetailActivity.class);

@@ -36,7 +36,9 @@ public class InternalSearchSchema extends SchemaBaseImp {
         String searchHint = uri.getQueryParameter("searchHint");
         String searchUrl = uri.getQueryParameter("searchUrl");
         try {
-            searchUrl = URLDecoder.decode(searchUrl, "UTF-8");
+            if (searchUrl != null) {
+                searchUrl = URLDecoder.decode(searchUrl, "UTF-8");
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
