@@ -333,7 +333,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             bundle.putString("keywords", searchTx);
                             bundle.putString("clickPageName", clickPageName);
                             searchsuggestFragment.setArguments(bundle);
-                            getSupportFragmentManager().beginTransaction().replace(R.id.fr_search_suggest, searchsuggestFragment).commit();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.fr_search_suggest, searchsuggestFragment).commitAllowingStateLoss();
                         }
                     }
                 }
@@ -452,6 +452,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (null != promise) {
+            promise.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 
