@@ -579,6 +579,7 @@ public class SearchResultActivity extends BaseRightMenuActivity implements Toolb
                     }
                     if(isClear){
                         productList.clear();
+                        currentPage = 0;
                     }
                     if(newPageData != null){
                         productList.addAll(newPageData);
