@@ -128,7 +128,7 @@ public class OrderAllListActivity extends BaseTitleActivity implements PageEmpty
             mOrderViewModel.getSearchList();
         }
         orderListFragment.parentPage("orderlist");
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content_default, orderListFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content_default, orderListFragment).commit();
     }
 
     @Override

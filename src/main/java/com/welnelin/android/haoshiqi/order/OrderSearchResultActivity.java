@@ -137,7 +137,7 @@ public class OrderSearchResultActivity extends BaseTitleActivity implements Page
 			orderListFragment.getSearchList(searchTag);
 		}
       orderListFragment.parentPage("search");
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_content_default, orderListFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_content_default, orderListFragment).commit();
 	}
 
 	@Override

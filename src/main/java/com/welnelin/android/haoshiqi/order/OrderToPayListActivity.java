@@ -20,12 +20,13 @@ public class OrderToPayListActivity extends BaseTitleActivity {
     }
 
     /**
-     * The list fragment is created here, not in onCreate, and added into R.id.layout_base.
+     * The list fragment is created here, not in onCreate, and put into R.id.layout_base in place of
+     * one restored there.
      */
     @Override
     public void onPostCreate() {
         orderListFragment = OrderListFragment.newInstance(1);
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_base, orderListFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_base, orderListFragment).commit();
     }
 
     @Override

@@ -19,6 +19,8 @@ public class CategoryActivity extends TrackerActivity {
                 getIntent().getStringExtra(CategoryFragment.CATEGORY_NAME));
         // The fragment fills the activity's content root. The commit is allowed after state is
         // saved.
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitAllowingStateLoss();
+        }
     }
 }

@@ -10,8 +10,11 @@ public class ShopCarActivity extends BaseActivity {
 
     @Override
     public void onCreate() {
-        shopCarFragment = ShopCarFragment.newInstance(1);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, shopCarFragment).commitAllowingStateLoss();
+        shopCarFragment = (ShopCarFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (shopCarFragment == null) {
+            shopCarFragment = ShopCarFragment.newInstance(1);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, shopCarFragment).commitAllowingStateLoss();
+        }
     }
 
     /**
