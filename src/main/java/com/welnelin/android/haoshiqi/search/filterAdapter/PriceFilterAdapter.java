@@ -42,19 +42,19 @@ public class PriceFilterAdapter
         this.layoutContent = layoutContent;
         //config中的价格区间集合
         Config config = Config.getLocalConfig();
-        // With no incoming option, "all" is chosen and the flags on the config's shared options
-        // are cleared, because those objects outlive this adapter.
+        // With no incoming option, "all" is chosen. The flags on the config's shared options are
+        // always cleared, because those objects outlive this adapter.
         if (priceOption == null)
         {
             priceOption = new PriceOptionAll();//全部
+        }
 
-            //只在传入priceOption为null时起作用
-            if (config != null && config.priceOptions != null && !config.priceOptions.isEmpty())
+        //无论传入priceOption是否为null都起作用
+        if (config != null && config.priceOptions != null && !config.priceOptions.isEmpty())
+        {
+            for (PriceOption priceOption1 : config.priceOptions)
             {
-                for (PriceOption priceOption1 : config.priceOptions)
-                {
-                    priceOption1.isSelected = false;
-                }
+                priceOption1.isSelected = false;
             }
         }
 
@@ -116,6 +116,7 @@ public class PriceFilterAdapter
         if(layoutContent.getChildCount()>0){
             layoutContent.removeAllViews();
         }
+        imgTags.clear();
         if (optionList != null && !optionList.isEmpty())
         {
             for (int i = 0; i < optionList.size(); i++)
