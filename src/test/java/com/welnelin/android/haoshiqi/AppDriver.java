@@ -17,6 +17,11 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -208,6 +213,18 @@ public final class AppDriver {
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
+    }
+
+    /** Each state that a refresh layout takes from now on, though a refresh may end within one wait. */
+    public static List<RefreshState> states(SmartRefreshLayout refresh) {
+        List<RefreshState> states = new ArrayList<>();
+        refresh.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+                states.add(newState);
+            }
+        });
+        return states;
     }
 
     /** The first view on screen with the given id name, or null. */

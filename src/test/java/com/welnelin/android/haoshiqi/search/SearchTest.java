@@ -1,8 +1,10 @@
 package com.welnelin.android.haoshiqi.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
@@ -10,12 +12,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.R;
 import com.welnelin.android.haoshiqi.TestServer;
 import com.welnelin.android.haoshiqi.UserSteps;
 import com.welnelin.android.haoshiqi.groupbuy.GroupSearchResultActivity;
+import com.welnelin.android.haoshiqi.search.similar.SimilarityActivity;
 
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,6 +96,23 @@ public class SearchTest {
         assertTrue("a month or less left", AppDriver.until(10, () -> AppDriver.texts(results).contains("手撕面包早餐整箱")
                 && !AppDriver.texts(results).contains("黄油曲奇饼干")));
         assertTrue(AppDriver.texts(results).contains("1个月"));
+    }
+
+    /** Similar products: a pull reloads the one page in place, also after its last page came. */
+    @Test
+    public void similarProductsPullReloadsInPlace() throws Exception {
+        UserSteps.home();
+        Activity similar = AppDriver.launch(UserSteps.context(),
+                new Intent(UserSteps.context(), SimilarityActivity.class).putExtra(SimilarityActivity.TAG_SKUID, 1001));
+        assertTrue(UserSteps.shows(similar, "每日坚果混合装 25g×7袋", 10));
+        RecyclerView list = (RecyclerView) AppDriver.view(similar, "recycler_view");
+        int items = list.getAdapter().getItemCount();
+        SmartRefreshLayout refresh = (SmartRefreshLayout) AppDriver.view(similar, "refresh_layout");
+        List<RefreshState> states = AppDriver.states(refresh);
+        refresh.autoRefresh();
+        assertTrue(AppDriver.until(5, () -> states.contains(RefreshState.Refreshing)));
+        assertTrue("the pull ends", AppDriver.until(10, () -> refresh.getState() == RefreshState.None));
+        assertEquals("replaced, not added to", items, list.getAdapter().getItemCount());
     }
 
     private static void pressSearch(Activity search) {

@@ -157,8 +157,9 @@ public class SimilarityActivity extends TrackerActivity implements View.OnClickL
                     mAdapter.hideFooterView();
                 }
                 // Pull-to-refresh restarts from page 1 and hides the footer before requesting.
-                isrefresh = true;
+                isRefersh = true;
                 currentPage = 1;
+                similarViewModel.setHasmore(true);
                 getSimilarList();
             }
         });
@@ -168,6 +169,7 @@ public class SimilarityActivity extends TrackerActivity implements View.OnClickL
                 // Retry brings back the divider text that errorException hid before it requests
                 // again.
                 mRetryLayout.hide();
+                refreshLayout.setVisibility(View.VISIBLE);
                 textSplit.setVisibility(View.VISIBLE);
                 getSimilarList();
             }
@@ -186,10 +188,11 @@ public class SimilarityActivity extends TrackerActivity implements View.OnClickL
                 switch (resource.status) {
                     case SUCCESS:
                         isLoadFinished = true;
-                        similarityData = resource.data;
-                        if (similarityData != null) {
-                            initData();
+                        if (resource.data == null) {
+                            break;
                         }
+                        similarityData = resource.data;
+                        initData();
                         ArrayList<GroupBuyGoodsModel> list = resource.data.getList();
                         // No more pages once the current page reaches the total. For example, with
                         // 3 total pages, loading page 3 sets hasMore to false, and later scrolls
@@ -316,8 +319,8 @@ public class SimilarityActivity extends TrackerActivity implements View.OnClickL
         if(!isLoadFinished) {
             return;
         }
-        // Every caller, including pull-to-refresh and retry, passes through this check. Without
-        // more pages no request is sent and only the end footer is shown.
+        // Every caller passes through this check; pull-to-refresh first sets hasMore again.
+        // Without more pages no request is sent and only the end footer is shown.
         if (!similarViewModel.isHasmore()) {
             mAdapter.showFooterView(-9002);
             return;

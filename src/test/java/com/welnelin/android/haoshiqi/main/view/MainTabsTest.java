@@ -15,11 +15,8 @@ import com.welnelin.android.haoshiqi.UserSteps;
 import com.welnelin.android.haoshiqi.groupbuy.GroupSearchResultActivity;
 import com.welnelin.android.haoshiqi.product.ProductDetailActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,13 +75,7 @@ public class MainTabsTest extends AppTestBase {
         feed.scrollToPosition(0);
         AppDriver.until(1, () -> false); // the list settles at its top
         SmartRefreshLayout refresh = (SmartRefreshLayout) AppDriver.view(home, "pf_refresh_layout");
-        List<RefreshState> states = new ArrayList<>(); // each state, though a refresh may end within one wait
-        refresh.setOnMultiListener(new SimpleMultiListener() {
-            @Override
-            public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
-                states.add(newState);
-            }
-        });
+        List<RefreshState> states = AppDriver.states(refresh);
         drag(refresh, 150, 450); // below the banner (a touch on it sets it turning)
         assertTrue("the pull refreshes", AppDriver.until(5, () -> states.contains(RefreshState.Refreshing)));
         assertTrue(AppDriver.until(10, () -> refresh.getState() == RefreshState.None));
