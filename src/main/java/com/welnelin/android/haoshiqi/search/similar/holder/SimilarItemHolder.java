@@ -148,6 +148,9 @@ public class SimilarItemHolder extends RecyclerView.ViewHolder implements View.O
         btnBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (SimilarItemHolder.this.itemData == null) {
+                    return;
+                }
                 JumpService.jump(SimilarItemHolder.this.itemData.getLink());
             }
         });
@@ -185,6 +188,9 @@ public class SimilarItemHolder extends RecyclerView.ViewHolder implements View.O
 
     @Override
     public void onClick(View v) {
+        if (itemData == null) {
+            return;
+        }
         // The link is opened only if it is non-empty. The tracking event is sent regardless.
         if (!TextUtils.isEmpty(itemData.getLink())) {
             JumpService.jump(itemData.getLink());
