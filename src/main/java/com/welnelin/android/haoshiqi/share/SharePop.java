@@ -42,7 +42,7 @@ public class SharePop extends AbsSharePop {
             instance = null;
         }
         instance = new SharePop(context, shareInfo);
-        instance.show(new View(context), type);
+        instance.show(context.getWindow().getDecorView(), type);
     }
 
     public void initShare(){}
