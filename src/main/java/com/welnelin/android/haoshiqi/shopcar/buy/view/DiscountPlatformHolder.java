@@ -67,6 +67,7 @@ public class DiscountPlatformHolder extends MultiTypeHolder<String> implements V
         // This changes the shared Coupon instance, so the adapter's list and the activity see the
         // new state.
         itemData.selected = !itemData.selected;
+        onUpdateData();
         if (!itemData.isSelected()) {
             return;
         }
