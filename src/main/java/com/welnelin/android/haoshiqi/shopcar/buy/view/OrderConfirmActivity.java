@@ -1359,7 +1359,9 @@ public class OrderConfirmActivity extends TrackerActivity implements View.OnClic
     public void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // The first call renders the empty state, which hides the bottom bar until data arrives.
-        initData();
+        if (refreshIcon != null) {
+            initData();
+        }
     }
     @Override
     public void onBackPressed() {
