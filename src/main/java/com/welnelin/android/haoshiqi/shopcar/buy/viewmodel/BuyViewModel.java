@@ -107,6 +107,9 @@ public class BuyViewModel extends AndroidViewModel {
 
     public void orderInit() {
         orderInitData();
+        if (skuList == null) {
+            return;
+        }
         // Passing null sends an empty historyBuyEasilySkuIds value.
         buyOneInit(null);
     }
