@@ -63,7 +63,7 @@ public class OrderConfirmMemberLayout extends ConstraintLayout {
      */
     public void setOpenmemberInfo(MemberOpenInfo memberOpenInfo) {
         if (memberOpenInfo != null) {
-            SpannableStringBuilder style = new SpannableStringBuilder(String.format(Locale.getDefault(), memberOpenInfo.serviceTitle));
+            SpannableStringBuilder style = new SpannableStringBuilder(memberOpenInfo.serviceTitle);
             // serviceTitle must be non-null and at least five characters long, or the spans with
             // the fixed offset 5 fail. Both spans use the same translucent white.
             style.setSpan(new ForegroundColorSpan(Color.argb(204 ,255,255,255)), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);    //设置指定位置文字的颜色
