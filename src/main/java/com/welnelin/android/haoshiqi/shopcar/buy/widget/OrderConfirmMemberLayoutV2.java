@@ -60,7 +60,7 @@ public class OrderConfirmMemberLayoutV2 extends ConstraintLayout {
      */
     public void setOpenmemberInfo(MemberOpenInfo memberOpenInfo) {
         if (memberOpenInfo != null) {
-            SpannableStringBuilder style = new SpannableStringBuilder(String.format(Locale.getDefault(), memberOpenInfo.serviceTitle));
+            SpannableStringBuilder style = new SpannableStringBuilder(memberOpenInfo.serviceTitle);
             // The first five characters of serviceTitle are dark gray and the rest light gray. The
             // title needs at least five characters, or setSpan fails.
             style.setSpan(new ForegroundColorSpan(Color.argb(0xff ,0x33,0x33,0x33)), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);    //设置指定位置文字的颜色
