@@ -326,7 +326,7 @@ public class OrderConfirmMerchantLayout extends LinearLayout {
         for (BuyOrderInitInfo.SkuItem skuItem : merchant.skuList) {
             if (skuItem.isHandy != null && skuItem.isHandy) {
                 totalAmount -= skuItem.amount;
-                totalPrice -= skuItem.price;
+                totalPrice -= skuItem.price * skuItem.amount;
             }
         }
         mMerchantProductTotalAmountView.setText(String.format(Locale.getDefault(), "共%s件商品", totalAmount));
