@@ -85,10 +85,11 @@ public class FullReduceActivity extends BaseActivity {
             fullReduceAdapter.setListdata(shopCarViewModel.getFullReduceModel().getList());
         }
 
+        final Resource<FullReduceModel> redelivered = shopCarViewModel.observeFullReducelist().getValue();
         shopCarViewModel.observeFullReducelist().observe(FullReduceActivity.this, new Observer<Resource<FullReduceModel>>() {
             @Override
             public void onChanged(@Nullable Resource<FullReduceModel> resource) {
-                if (resource == null) {
+                if (resource == null || resource == redelivered) {
                     return;
                 }
                 switch (resource.status) {
@@ -105,8 +106,12 @@ public class FullReduceActivity extends BaseActivity {
                             shopCarViewModel.setFullReduceModel(data);
 
                             fullReduceAdapter.setmActivityDetails(data.getActivityDetail());
-                            // Pages are appended, not replaced.
-                            fullReduceAdapter.addlistdata(data.getList());
+                            // Page 1 replaces the list; later pages are appended.
+                            if (currentPage == 1) {
+                                fullReduceAdapter.setListdata(data.getList());
+                            } else {
+                                fullReduceAdapter.addlistdata(data.getList());
+                            }
                         }
                         break;
                     }

@@ -14,6 +14,8 @@ import com.welnelin.android.haoshiqi.search.similar.SimilarityActivity;
 import com.welnelin.android.haoshiqi.shopcar.fullreduceview.FullReduceActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cart: a product added from its detail screen, its quantity changed, deleted; the cart's own checks. */
@@ -67,6 +69,18 @@ public class ShopCarTest extends AppTestBase {
         AppDriver.act(cart, "tap:btn_buy");
         UserSteps.confirmDialog();
         assertTrue(AppDriver.until(10, () -> AppDriver.view(cart, "go_shopping") != null));
+    }
+
+    /** The activity's products, the screen turned: its 3 products each listed once. */
+    @Test
+    public void fullReduceProductsAreListedOnceAfterTheScreenTurns() throws Exception {
+        Intent intent = new Intent(context, FullReduceActivity.class).putExtra("id", "1").putExtra("merchantId", "1");
+        ActivityController<FullReduceActivity> screen = Robolectric.buildActivity(FullReduceActivity.class, intent).setup();
+        assertTrue(UserSteps.holds(screen.get(), "无糖乌龙茶饮料 500ml×15瓶", 10));
+        screen.recreate();
+        FullReduceActivity turned = screen.get();
+        AppDriver.until(10, () -> turned.isLoadFinished);
+        assertEquals(3, turned.fullReduceAdapter.listdata.size());
     }
 
     /** A long press on a line's photo marks it with its menu (a tap beside it closes it); 找相似 opens the products like it. */
