@@ -132,7 +132,7 @@ public class DiscountDetailModel implements Serializable {
         /**
          * One line inside a discount group. op defaults to "" in the same way.
          */
-        public static class PlatformDiscountItems {
+        public static class PlatformDiscountItems implements Serializable {
             public int value;
             public String text;
             public String op = "";
