@@ -1240,8 +1240,8 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
     // 检验满减活动
     public void selectupdatafullreduce() {
         StringBuilder sb = new StringBuilder();
-        // The cart list must already be loaded. This method reads list without a null check.
-        for (MerchantItemBean mer : list.getMerchantLists()) {
+        // When the cart list is not loaded or has no merchants, no cart sku ids are listed.
+        for (MerchantItemBean mer : list == null || list.getMerchantLists() == null ? new ArrayList<MerchantItemBean>() : list.getMerchantLists()) {
             if (mer != null)
                 for (ActivityItemBean act : mer.getList()) {
                     if (act != null)
