@@ -269,6 +269,8 @@ public class RecommendItem extends TreeRoot<ProductItem> implements View.OnClick
             }
             if (!TextUtils.isEmpty(getData().getExpireddatetexttwo())) {
                 datalabel.setText(getData().expireddatetexttwo);
+            } else {
+                datalabel.setText("");
             }
         }
 
@@ -290,10 +292,15 @@ public class RecommendItem extends TreeRoot<ProductItem> implements View.OnClick
                         getData().getSkuId()) + "&requestId=" + getData().getRequestId(), eventName);
             }
         }
-        scheme = Scheme.from(Uri.parse(getData().getLink()));
-        // id and type are read from the link's query. type is reported as biz_type below.
-        id = scheme.getInt("id");
-        type = scheme.getInt("type");
+        if (getData() == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(getData().getLink())) {
+            scheme = Scheme.from(Uri.parse(getData().getLink()));
+            // id and type are read from the link's query. type is reported as biz_type below.
+            id = scheme.getInt("id");
+            type = scheme.getInt("type");
+        }
         // Prices are reported as the raw cent values from the data, not in formatted form.
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("module_id", "recommend_list");
