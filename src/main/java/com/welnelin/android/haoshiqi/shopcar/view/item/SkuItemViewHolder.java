@@ -190,9 +190,10 @@ public class SkuItemViewHolder extends TreeRoot<SkuItemBean> implements SwipeIte
                 data.setAmount(Integer.valueOf(sccount.getText().toString()));
                 TreeSelectItemGroup parent = (TreeSelectItemGroup) getParentItem();
                 // Selection is held as membership of this row in the parent's select list.
-                // Clicking toggles it, and the row is redrawn only when it is added.
+                // Clicking toggles it, and the row is redrawn in both cases.
                 if (parent.getSelectItems().contains(SkuItemViewHolder.this)) {
                     parent.getSelectItems().remove(SkuItemViewHolder.this);
+                    onUpdateData();
                 } else {
                     parent.getSelectItems().add(SkuItemViewHolder.this);
                     onUpdateData();
