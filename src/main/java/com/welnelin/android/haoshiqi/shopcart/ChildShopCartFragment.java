@@ -188,6 +188,8 @@ public class ChildShopCartFragment extends BaseFragment
     public void onViewCreate(Bundle savedInstanceState) {
         if (savedInstanceState!=null){
             shopcartType = savedInstanceState.getInt("type",1);
+        }else if (getArguments()!=null){
+            shopcartType = getArguments().getInt("type",1);
         }
         initHeader();
         initMenuData();
@@ -798,7 +800,9 @@ public class ChildShopCartFragment extends BaseFragment
                     if((merchant != null && shopCartData.merchantList.size() == 0) ||
                             (merchant == null && shopCartData.invalidList != null && shopCartData.invalidList.size() == 0)){
                         checkEmpty();
-                        toggleEdit();
+                        if(isEdit){
+                            toggleEdit();
+                        }
                     }
                     currentCount = currentCount - selectCount;
 
