@@ -131,7 +131,7 @@ public class MainShopcartFragment extends BaseFragment implements OnActionChange
         User user = User.getLoginUser();
         // Logged out: nothing changes. Forced refresh with an unchanged dealer flag: the current
         // page is kept.
-        if (user == null || (isForceRefesh && user.isDealer == currentState)) return;
+        if (user == null || (isForceRefesh && user.isDealer == currentState && currentShopcart != null)) return;
         currentState = user.isDealer;
         // a dealer sees both carts when to-B is enabled
         if (currentState == 1 && Config.isToBEnabled()) {
@@ -182,11 +182,11 @@ public class MainShopcartFragment extends BaseFragment implements OnActionChange
         // The first page is only added. Later pages are added once, then shown while the old one
         // is hidden, so both keep their state.
         if (currentShopcart == null) {
-            transaction.add(R.id.fl_content, shopCart);
+            if (!shopCart.isAdded()) transaction.add(R.id.fl_content, shopCart, String.valueOf(page));
             transaction.show(shopCart);
         } else {
             if (!shopCart.isAdded()) {
-                transaction.add(R.id.fl_content, shopCart);
+                transaction.add(R.id.fl_content, shopCart, String.valueOf(page));
             }
             transaction.show(shopCart);
             transaction.hide(currentShopcart);
@@ -213,12 +213,18 @@ public class MainShopcartFragment extends BaseFragment implements OnActionChange
         switch (page) {
             case 0:
                 if (businessShopcart == null) {
+                    businessShopcart = (ChildShopCartFragment) getChildFragmentManager().findFragmentByTag("0");
+                }
+                if (businessShopcart == null) {
                     businessShopcart = ChildShopCartFragment.newInstance(3);
                     businessShopcart.setActionListener(this);
                 }
                 shopCart = businessShopcart;
                 break;
             case 1:
+                if (consumerShopcart == null) {
+                    consumerShopcart = (ChildShopCartFragment) getChildFragmentManager().findFragmentByTag("1");
+                }
                 if (consumerShopcart == null) {
                     consumerShopcart = ChildShopCartFragment.newInstance(1);
                     consumerShopcart.setActionListener(this);
