@@ -794,6 +794,7 @@ public class ChildShopCartFragment extends BaseFragment
 
                     ShopCartUtils.updateShopCartCount(-selectCount);
                     shopCartAdapter.notifyDataSetChanged();
+                    onSelectChanged(isEdit);
 
                     // The empty check uses the list the SKU was removed from: merchants for a
                     // valid SKU, the invalid list otherwise.

@@ -685,14 +685,19 @@ public class ShopCartFragment extends BaseFragment implements ShopCartAdapter.Cl
                         }
                         ShopCartUtils.updateShopCartCount(-selectCount);
                         shopCartAdapter.notifyDataSetChanged();
+                        onSelectChanged(isEdit);
                         if (merchant != null) {
                             if (shopCartData.merchantList.size() == 0) {
                                 checkEmpty();
-                                toggleEdit();
+                                if (isEdit) {
+                                    toggleEdit();
+                                }
                             }
                         } else if (shopCartData.invalidList != null && shopCartData.invalidList.size() == 0) {
                             checkEmpty();
-                            toggleEdit();
+                            if (isEdit) {
+                                toggleEdit();
+                            }
                         }
                         currentCount = currentCount - selectCount;
                     } else {
