@@ -377,6 +377,7 @@ public class ChildShopCartFragment extends BaseFragment
         currentCount = shopCartData.totalCartSkuCnt;
 
         ShopCartUtils.saveShopCartCount(currentCount); //保存购物车结算条数
+        if (shopCartAdapter != null) shopCartAdapter.setIsShowing(false); // the old adapter's timer stops
 
         // With zero items the adapter is set without click listeners, bottom bar setup or
         // selection sync. checkEmpty and disableSelectAll still run for both branches.
@@ -997,6 +998,7 @@ public class ChildShopCartFragment extends BaseFragment
                             shopCartData.invalidList.clear();
                             // The adapter is rebuilt around the same data, and the list is
                             // scrolled to its last position.
+                            shopCartAdapter.setIsShowing(false);
                             shopCartAdapter = new MainShopCartAdapter((BaseActivity) getActivity(), shopCartData, ChildShopCartFragment.this, ChildShopCartFragment.this,ChildShopCartFragment.this);
                             shopCartAdapter.setShopcartType(shopcartType);
                             lvShopcart.setAdapter(shopCartAdapter);

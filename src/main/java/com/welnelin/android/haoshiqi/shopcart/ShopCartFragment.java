@@ -340,6 +340,7 @@ public class ShopCartFragment extends BaseFragment implements ShopCartAdapter.Cl
         if (getActivity() != null && !isDetached() && isAdded()) {
             currentCount = shopCartData.totalSkuCnt;
             ShopCartUtils.saveShopCartCount(currentCount);
+            if (shopCartAdapter != null) shopCartAdapter.setIsShowing(false); // the old adapter's timer stops
             // With an empty cart, only the adapter is set: item listeners and bottom-bar handlers
             // are not attached.
             if(currentCount == 0){
@@ -909,6 +910,7 @@ public class ShopCartFragment extends BaseFragment implements ShopCartAdapter.Cl
                                 shopCartData.invalidList.clear();
                                 // The adapter is rebuilt rather than notified, and the list then
                                 // scrolls to its last position.
+                                shopCartAdapter.setIsShowing(false);
                                 shopCartAdapter = new ShopCartAdapter((BaseActivity) getActivity(), shopCartData, ShopCartFragment.this, ShopCartFragment.this, ShopCartFragment.this);
                                 lvShopcart.setAdapter(shopCartAdapter);
                                 lvShopcart.setSelection(shopCartAdapter.getCount());

@@ -119,6 +119,8 @@ public class MainShopCartAdapter extends SectionedBaseAdapter {
      * 刷新 剩余库存
      */
     private Handler handler = new Handler();
+
+    private Timer timer;
     /**
      * Runs on the handler's thread and recolours every known SKU row. The label is red when the
      * item is expired, disabled, over stock or not deliverable, and grey otherwise. getItemView
@@ -157,7 +159,8 @@ public class MainShopCartAdapter extends SectionedBaseAdapter {
      * only posts the runnable to the handler.
      */
     private void startCountdown() {
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (isShowing) {
@@ -773,10 +776,17 @@ public class MainShopCartAdapter extends SectionedBaseAdapter {
     }
 
     /**
-     * Only pauses or resumes the label refresh. The timer itself keeps ticking.
+     * Pauses or resumes the label refresh. The timer is cancelled while hidden and started again
+     * when shown.
      */
     public void setIsShowing(boolean isShowing) {
         this.isShowing = isShowing;
+        if (!isShowing && timer != null) {
+            timer.cancel();
+            timer = null;
+        } else if (isShowing && timer == null) {
+            startCountdown();
+        }
     }
 
     /**

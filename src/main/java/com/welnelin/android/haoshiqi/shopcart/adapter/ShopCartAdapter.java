@@ -102,6 +102,8 @@ public class ShopCartAdapter extends SectionedBaseAdapter {
 
     private Handler handler = new Handler();
 
+    private Timer timer;
+
     private ArrayList<SkuViewHolder> holderList;
 
     public ShopCartAdapter(BaseActivity targetActivity, ShopCartFormat shopcartFormat, OnSelectChanged onSelectChanged,
@@ -146,7 +148,7 @@ public class ShopCartAdapter extends SectionedBaseAdapter {
      * there.
      */
     private void startCountdown() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -828,9 +830,16 @@ public class ShopCartAdapter extends SectionedBaseAdapter {
     }
 
     /**
-     * Pauses or resumes the per-second row updates. The timer keeps firing either way.
+     * Pauses or resumes the per-second row updates. The timer is cancelled while hidden and
+     * started again when shown.
      */
     public void setIsShowing(boolean isShow) {
         isShowing = isShow;
+        if (!isShow && timer != null) {
+            timer.cancel();
+            timer = null;
+        } else if (isShow && timer == null) {
+            startCountdown();
+        }
     }
 }
