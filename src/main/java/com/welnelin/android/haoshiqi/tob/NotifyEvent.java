@@ -28,7 +28,7 @@ public class NotifyEvent<T> {
 
     public static final int ACTION_ORDERINIT = 14;
     public static final int  ACTION_SECKILL_UPDATA = 15;//秒杀状态更新
-    public static final int  ACTION_DELETE_ORDER = 16;
+    public static final int  ACTION_DELETE_ORDER = 35;
     public static final int  ACTION_SLIDING_VERIFY = 16;//滑动验证成功
     public static final int ACTION_ORDERLIST_REFERSH = 17;//刷新订单列表
     public static final int NOTIFY_ACTIVITY_COUNTDOWN = 18;//活动倒计时结束
