@@ -200,6 +200,18 @@ public class UpdateUtils {
                 public void failure(Throwable e) {
                     e.printStackTrace();
                     ToastUtils.makeToast(R.string.app_update_failure);
+                    if (null != dialog && dialog.isShowing()) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                //恢复进度条为0
+                                pbProgress.setProgress(0);
+                                pbProgress.setVisibility(View.GONE);
+                                tvWifi.setVisibility(View.VISIBLE);
+                                btnUpdate.setVisibility(View.VISIBLE);
+                            }
+                        });
+                    }
                 }
 
                 @Override

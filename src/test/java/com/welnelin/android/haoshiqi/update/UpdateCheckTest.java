@@ -5,19 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
+import com.welnelin.android.haoshiqi.UserSteps;
 import com.welnelin.android.haoshiqi.about.SettingActivity;
 import com.welnelin.android.haoshiqi.base.tools.servertime.ServerTimeUtils;
 import com.welnelin.android.haoshiqi.model.VersionInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,5 +75,21 @@ public class UpdateCheckTest extends AppTestBase.FreshInstall {
         ShadowDialog.reset();
         UpdateUtils.processVersionInfo(settings, newer(false), true);
         assertNotNull("rejected four days ago: offered again", ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFailedForcedDownloadCanBeTriedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity settings = AppDriver.launch(app, new Intent(app, SettingActivity.class));
+        VersionInfo forced = newer(true);
+        forced.apkUrl = "http://127.0.0.1:1/app.apk"; // nothing listens there: the download fails
+        UpdateUtils.processVersionInfo(settings, forced, true);
+        View update = UserSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新");
+        update.performClick();
+        assertEquals(View.GONE, update.getVisibility());
+        assertTrue("the update button comes back after the download fails",
+                AppDriver.until(10, () -> update.getVisibility() == View.VISIBLE));
     }
 }
