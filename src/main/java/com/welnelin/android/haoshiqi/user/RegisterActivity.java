@@ -413,7 +413,7 @@ public class RegisterActivity extends SmsReceiveActivity implements WeChatUtils.
                         UDeskService.getInstance().initUDeskInfo();
                     }
                     //绑定设备号
-                    PushUtils.bindClientId(this);
+                    PushUtils.bindClientId(RegisterActivity.this);
                     RegisterActivity.this.setResult(RESULT_OK);
                     finish();
                 } else {
