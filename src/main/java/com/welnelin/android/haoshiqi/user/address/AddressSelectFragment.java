@@ -153,7 +153,7 @@ public class AddressSelectFragment extends MenuFragment {
                         rvAddressSelect.setAdapter(new AddressSelectAdapter(currentAddressList, onAddressSelected));
                         upDateRecord();
                     }
-                    AddressLocalManger.saveAddressList(preAddress, currentAddressList);
+                    AddressLocalManger.saveAddressList(preAddress, data.data.addressList);
                 } else {
                     ToastUtils.makeToast(data.getErrorMsg());
                     backOrClose();
