@@ -102,6 +102,8 @@ public class CollectMerchantFragment extends LoadMoreListFragment<Merchant> impl
         // STATE_EMPTY.
         if (needUpdate) {
             state = CollectActivity.STATE_EMPTY;
+        } else if (state == CollectActivity.STATE_EMPTY) {
+            state = CollectActivity.STATE_COMPLETE;
         }
         if (listener != null) {
             // 1 is this tab's index in the host, which ignores the report unless this tab is the

@@ -119,6 +119,8 @@ public class CollectProductFragment extends LoadMoreListFragment<Product> implem
         super.loadDataFinish(isEmptyResult);
         if(isEmptyResult) {
             state = 2;
+        } else if(state == 2) {
+            state = 1;
         }
         if(null != listener) {
             listener.onStateChange(state, 0);
