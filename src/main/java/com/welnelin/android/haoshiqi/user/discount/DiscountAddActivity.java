@@ -330,6 +330,7 @@ public class DiscountAddActivity extends BaseTitleActivity implements SurfaceHol
                 if (!isByInput && handler != null) {
                     handler.restartPreviewAndDecode();
                 }
+                doDelay();
             }
         }
     };
@@ -419,7 +420,7 @@ public class DiscountAddActivity extends BaseTitleActivity implements SurfaceHol
                             }
                         } else {
                             // The dialog cannot be dismissed. "去开启" opens app settings and leaves
-                            // this screen open; the other button closes the activity.
+                            // this screen open; the other button switches to manual input.
                             new AlertDialog.Builder(DiscountAddActivity.this)
                                     .setTitle("权限申请")
                                     .setMessage("二维码扫描需要使用相机权限")
@@ -432,7 +433,8 @@ public class DiscountAddActivity extends BaseTitleActivity implements SurfaceHol
                                     .setNegativeButton("手动输入", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            DiscountAddActivity.this.finish();
+                                            isByInput = true;
+                                            checkUI();
                                         }
                                     })
                                     .setCancelable(false).show();
