@@ -142,6 +142,7 @@ public class DiscountFragment extends TrackerFragment implements SwipeRefreshLay
                         break;
                     case SUCCESS:
                         CouponData couponData = resource.data;
+                        mRefreshLayout.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.VISIBLE);
                         // A response for page "1" replaces the list and its metadata; any other
                         // page is appended.
