@@ -63,7 +63,8 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener 
     public ImageView imgClose;
     public AddressListRequest addressListRequest;
     /**
-     * Picking a province opens the city list, and picking a city opens the district list. Each
+     * Picking a province opens the city list unless the dialog is province-only, and picking a
+     * city opens the district list. Each
      * step stores the choice before the next list is loaded, because that list is keyed by it.
      */
     public AddressSelectAdapter.OnAddressSelected onAddressSelected = new AddressSelectAdapter.OnAddressSelected() {
@@ -72,7 +73,9 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener 
             switch (address.getType()) {
                 case PROVINCE:
                     province = address;
-                    showAddressList(ListType.CITY);
+                    if (!justForProvince) {
+                        showAddressList(ListType.CITY);
+                    }
                     break;
                 case CITY:
                     city = address;
@@ -85,6 +88,14 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener 
             // With no listener, choices still move through the levels, but nothing is reported and
             // the dialog stays open.
             if (onSelectedFinish == null) {
+                return;
+            }
+
+            if (justForProvince && address.getType() == Address.Type.PROVINCE) {
+                Bundle resultBundle = new Bundle();
+                resultBundle.putParcelable(TAG_SELECT_PROVINCE, province);
+                onSelectedFinish.onSelectedFinish(resultBundle);
+                cancel();
                 return;
             }
 
@@ -452,7 +463,8 @@ public class AddressSelectDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * The Bundle holds province and city, plus district unless the dialog is in city-only mode.
+     * The Bundle holds only the province in province-only mode; otherwise it holds province and
+     * city, plus district unless the dialog is in city-only mode.
      */
     public interface OnSelectedFinish {
         void onSelectedFinish(Bundle bundle);
