@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.welnelin.android.arch.platform.permission.PermissionManager;
 import com.welnelin.android.haoshiqi.base.tools.PreferenceUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -31,6 +32,19 @@ public class PermissionRequest {
      * Shared by both dialogs. While one is open, requestPermissions fails at once.
      */
     public static boolean isRequesting = false;
+
+    /**
+     * Activity that showed the open dialog, or null when it is not known.
+     */
+    private static WeakReference<Activity> requestingActivity;
+
+    private static boolean isRequestingActivityGone() {
+        if (requestingActivity == null) {
+            return false;
+        }
+        Activity shown = requestingActivity.get();
+        return shown == null || shown.isDestroyed();
+    }
 
     public interface PermissionListener {
         void onRequestSuccess();
@@ -140,6 +154,9 @@ public class PermissionRequest {
             return;
         }
 
+        if (isRequesting && isRequestingActivityGone()) {
+            isRequesting = false;
+        }
         if (isRequesting) {
             listener.onRequestFail();
             return;
@@ -161,6 +178,7 @@ public class PermissionRequest {
         }
 
         isRequesting = true;
+        requestingActivity = new WeakReference<Activity>(requestActivity);
         new AlertDialog.Builder(requestActivity)
                 .setTitle(title)
                 .setMessage(message)
@@ -219,6 +237,7 @@ public class PermissionRequest {
         // Blocks requestPermissions until a button is pressed. The dialog is not cancelable, so
         // one always is.
         isRequesting = true;
+        requestingActivity = ctx instanceof Activity ? new WeakReference<Activity>((Activity) ctx) : null;
         new AlertDialog.Builder(ctx)
                 .setTitle(title)
                 .setMessage(message)
