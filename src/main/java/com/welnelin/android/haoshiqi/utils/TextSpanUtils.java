@@ -61,10 +61,10 @@ public class TextSpanUtils {
         }
         SpannableString spannableString = new SpannableString(prefix + label);
         AbsoluteSizeSpan absoluteSizeSpan;
-        // This 12 dip size always covers the first two characters, matching the two-character
+        // This 12 dip size covers up to the first two characters, matching the two-character
         // prefix passed by getText(String).
         absoluteSizeSpan = new AbsoluteSizeSpan(12, true);
-        spannableString.setSpan(absoluteSizeSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(absoluteSizeSpan, 0, Math.min(2, spannableString.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         int textColor = Color.parseColor("#F21833");
         int bgColor = Color.parseColor("#FFFFFF");
         // The tag span covers exactly the prefix characters, so an empty prefix gets a zero-length
