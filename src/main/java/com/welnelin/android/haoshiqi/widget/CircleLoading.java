@@ -50,6 +50,26 @@ public class CircleLoading extends View {
         setDefaultParam(attrs);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (thread.getState() == Thread.State.NEW) {
+            thread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        thread.interrupt();
+        thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ringStartRunning();
+            }
+        });
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Rounds half up and returns a whole number as a float. For example, at density 3, 100dp gives
      * 300.5, which becomes 300.
@@ -59,18 +79,18 @@ public class CircleLoading extends View {
     }
 
     /**
-     * Loops without end. Each pass steps i from 360 down to 0 by 10, so progress goes -360, -350 …
-     * 0 in 37 steps of 30 ms, about 1.1 s per turn.
+     * Loops until the thread is interrupted. Each pass steps i from 360 down to 0 by 10, so progress
+     * goes -360, -350 … 0 in 37 steps of 30 ms, about 1.1 s per turn.
      */
     private void ringStartRunning() {
-        while (true) {
+        while (!Thread.currentThread().isInterrupted()) {
             int i = 360;
             while (i >= 0) {
                 progress = -i;
                 try {
                     Thread.sleep(30);
                 } catch (InterruptedException mE) {
-                    mE.printStackTrace();
+                    return;
                 }
                 i -= 10;
                 this.postInvalidate();
@@ -102,7 +122,7 @@ public class CircleLoading extends View {
         pictureRect.right = bitmap.getWidth();
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.circleLoading);
         paint.setColor(0xFFFF0000);
-        paint.setStrokeWidth(dp2px(typedArray.getDimension(0, dp2px(0.5))));
+        paint.setStrokeWidth(typedArray.getDimension(0, dp2px(0.5)));
         typedArray.recycle();
         paint.setStyle(Paint.Style.STROKE);
         progress = 360;
