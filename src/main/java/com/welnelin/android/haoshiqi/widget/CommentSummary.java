@@ -259,7 +259,9 @@ public class CommentSummary extends LinearLayout {
             textView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    labelListener.onLabelClickListener(labels.get(finalI).getWhere().getTagType());
+                    if (labelListener != null && labels.get(finalI).getWhere() != null) {
+                        labelListener.onLabelClickListener(labels.get(finalI).getWhere().getTagType());
+                    }
                 }
             });
             flCommentLabels.addView(textView);
