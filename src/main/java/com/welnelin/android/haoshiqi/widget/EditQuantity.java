@@ -46,12 +46,12 @@ public class EditQuantity extends LinearLayout implements View.OnClickListener {
         mAddView = group.findViewById(R.id.qty_add);
 
         numText.addTextChangedListener(mTextWatcher);
-        // On Done, a count of 0 or less, including -1 from empty text, resets to minNumber with
-        // minMessage. Otherwise the keyboard closes and the listener gets change 0 with the typed
-        // count.
+        // On Done, a count of 0 or less or below minNumber, including -1 from empty text, resets to
+        // minNumber with minMessage. Otherwise the keyboard closes and the listener gets change 0
+        // with the typed count.
         numText.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                if (number <= 0) {
+                if (number <= 0 || number < minNumber) {
                     setNumber(minNumber);
                     Toast.makeText(getContext(), minMessage, Toast.LENGTH_LONG).show();
                 }else{
