@@ -28,6 +28,8 @@ public class RetryLayout extends ConstraintLayout implements View.OnClickListene
 
     public OnRetryClickListener listener;
 
+    private OnClickListener mRetryClickListener;
+
     public RetryLayout(Context context) {
         super(context);
         init(context);
@@ -61,6 +63,7 @@ public class RetryLayout extends ConstraintLayout implements View.OnClickListene
     }
 
     public void show(int status, OnClickListener listener) {
+        mRetryClickListener = listener;
         showRetry(status, null);
     }
 
@@ -140,6 +143,9 @@ public class RetryLayout extends ConstraintLayout implements View.OnClickListene
         // what gets reported here.
         if (listener != null) {
             listener.onRetryClick(status);
+        }
+        if (mRetryClickListener != null) {
+            mRetryClickListener.onClick(v);
         }
     }
 
