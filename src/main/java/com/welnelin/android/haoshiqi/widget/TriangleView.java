@@ -51,10 +51,12 @@ public class TriangleView extends View {
 
         // This path is left open, so the stroke draws only the two slanted sides and no base. For
         // a 40x20 view the points are (0,20), (20,0), (40,20).
+        pathStroke.reset();
         pathStroke.moveTo(0, getMeasuredHeight());
         pathStroke.lineTo(getMeasuredWidth() / 2, 0);
         pathStroke.lineTo(getMeasuredWidth(), getMeasuredHeight());
 
+        pathFill.reset();
         pathFill.moveTo(0, getMeasuredHeight());
         pathFill.lineTo(getMeasuredWidth() / 2, 0);
         pathFill.lineTo(getMeasuredWidth(), getMeasuredHeight());
