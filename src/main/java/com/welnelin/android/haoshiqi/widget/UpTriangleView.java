@@ -44,12 +44,14 @@ public class UpTriangleView extends View {
         paintFill.setAntiAlias(true);
         paintFill.setStyle(Paint.Style.FILL);
 
+        pathStroke.reset();
         pathStroke.moveTo(0, 0);
         pathStroke.lineTo(getMeasuredWidth() / 2, getMeasuredHeight());
         pathStroke.lineTo(getMeasuredWidth(), 0);
 
         // For a 40x20 view the points are (0,0), (20,20), (40,0). The fill closes the open path
         // implicitly.
+        pathFill.reset();
         pathFill.moveTo(0, 0);
         pathFill.lineTo(getMeasuredWidth() / 2, getMeasuredHeight());
         pathFill.lineTo(getMeasuredWidth(), 0);
