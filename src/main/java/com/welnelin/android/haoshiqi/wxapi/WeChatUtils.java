@@ -147,7 +147,7 @@ public class WeChatUtils {
         if(msg.thumbData == null || msg.thumbData.length <= 0 || msg.thumbData.length > 30 * 1024){
             msg.setThumbImage(thumbBmp);
         }
-        if(!thumbBmp.isRecycled()){
+        if(thumbBmp != bitmap && !thumbBmp.isRecycled()){
             thumbBmp.recycle();
         }
         wxAPI.sendReq(req);
