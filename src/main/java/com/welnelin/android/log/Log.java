@@ -181,7 +181,7 @@ public class Log {
 
         if (src != null) {
             // j counts the frames kept. With maxStackDepth at 2, at most two frames from outside
-            // dalvik, android, java and javax survive. Null input gives an empty array.
+            // dalvik, android, java, javax and this class survive. Null input gives an empty array.
             for (int i = 0, j = 0; i < src.length && j < Log.maxStackDepth; i++) {
                 if (isSystemFrame(src[i])) {
                     continue;
@@ -199,7 +199,8 @@ public class Log {
                 || element.getClassName().startsWith("android.")
                 || element.getClassName().startsWith("java.")
                 || element.getClassName().startsWith("javax.")
-                || "Log.java".equals(element.getFileName()) && "println".equals(element.getMethodName());
+                || "Log.java".equals(element.getFileName()) && "println".equals(element.getMethodName())
+                || Log.class.getName().equals(element.getClassName());
     }
 
 }
