@@ -63,13 +63,12 @@ public class SkuSearchView extends LinearLayout implements SkuAttrLayout.OnSkuAt
     }
 
     /**
-     * Matches by substring, not equality. When several keys contain attrId, HashMap iteration
-     * order decides which one wins. Returns null if none match.
+     * Matches by equality. Returns null if none match.
      */
     private String getAttrNameByAttrId(String attrId) {
         String attrName = null;
         for (Map.Entry<String, String> entry : mAttrItemMap.entrySet()) {
-            if (entry.getKey().contains(attrId)) {
+            if (entry.getKey().equals(attrId)) {
                 attrName = entry.getValue();
                 break;
             }
@@ -192,6 +191,8 @@ public class SkuSearchView extends LinearLayout implements SkuAttrLayout.OnSkuAt
 
     public void setSkuAttrList(HashMap<String, SkuItem> skuMap, List<SkuAttribute> skuAttrList) {
         removeAllViews();
+        mAttrItemMap.clear();
+        mCachedSkuList.clear();
         mSelectedSkuAttrList = new ArrayList<>();
         mSkuList = new HashMap<>();
         mSkuList.putAll(skuMap);
@@ -203,7 +204,7 @@ public class SkuSearchView extends LinearLayout implements SkuAttrLayout.OnSkuAt
             }
             SkuAttrLayout skuAttrLayout = new SkuAttrLayout(getContext());
             skuAttrLayout.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
-            skuAttrLayout.bindAttribute(i, item);
+            skuAttrLayout.bindAttribute(mSelectedSkuAttrList.size(), item);
             skuAttrLayout.setOnSkuAttrItemSelectListener(this);
 
             HashMap<String, String> selectAttr = new HashMap<>();
@@ -217,7 +218,7 @@ public class SkuSearchView extends LinearLayout implements SkuAttrLayout.OnSkuAt
                     }
                 }
             }
-            mSelectedSkuAttrList.add(i, selectAttr);
+            mSelectedSkuAttrList.add(selectAttr);
 
             for(HashMap<String, String> hashmap : item.getList()) {
                 for (Map.Entry<String, String> entry : hashmap.entrySet()) {

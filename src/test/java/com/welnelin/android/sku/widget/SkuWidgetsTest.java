@@ -85,6 +85,21 @@ public class SkuWidgetsTest {
         assertEquals("请选择", ((SkuAttrLayout) view.getChildAt(1)).hintView.getText().toString());
     }
 
+    @Test
+    public void anIdInsideAnotherIdStillLeadsToItsOwnSku() {
+        SkuSearchView view = new SkuSearchView(RuntimeEnvironment.getApplication());
+        HashMap<String, SkuItem> skus = new HashMap<>();
+        SkuItem small = sku(601);
+        skus.put("1", small);
+        skus.put("11", sku(611));
+        view.setSkuAttrList(skus, Arrays.asList(attribute("规格", "小", "1", "大", "11")));
+        List<SkuItem> picked = new ArrayList<>();
+        view.setOnSkuSearchAttrSelectedListener((selected, names, item) -> picked.add(item));
+
+        chip(view, 0, "小").performClick();
+        assertSame(small, picked.get(0));
+    }
+
     private static View box(Context context, int w, int h) {
         View v = new View(context);
         v.setLayoutParams(new ViewGroup.LayoutParams(w, h));
