@@ -199,6 +199,12 @@ public class VoiceHandlerImpl implements RecognitionListener, VoiceHandler {
         } catch (Exception e) {
             Log.d("VoiceSpeechHandler", "origin_result=[warning: bad json]\n" + sJson);
         }
+        if (strings.isEmpty()) {
+            if (listener != null) {
+                listener.onSpeechMessage(STATE_NO_RECOGNIATION, "识别识别");
+            }
+            return;
+        }
         // Only the first candidate is delivered to the listener.
         deliverResult(strings.get(0));
     }

@@ -70,4 +70,17 @@ public class VoiceSearchTest extends AppTestBase {
         assertEquals("牛奶", next.getStringExtra("keyword"));
         assertFalse(search.macWindow.isShowing());
     }
+
+    @Test
+    public void aRecogniserThatHearsNothingSaysSo() throws Exception {
+        SearchActivity search = (SearchActivity) UserSteps.open("haoshiqi://com.welnelin/search", SearchActivity.class);
+        View speech = AppDriver.view(search, "speech");
+        touch(speech, MotionEvent.ACTION_DOWN, 10);
+        AppDriver.until(1, () -> false);
+        touch(speech, MotionEvent.ACTION_UP, 10);
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>());
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        assertEquals("未检测到语音", window(search));
+    }
 }
