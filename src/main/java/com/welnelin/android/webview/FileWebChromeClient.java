@@ -74,15 +74,22 @@ public class FileWebChromeClient extends WebChromeClient {
         new AlertDialog.Builder(tmp)
                 .setMessage("修改头像")
                 .setCancelable(true)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        fallback();
+                    }
+                })
                 .setNeutralButton("相机", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The camera opens only if the CAMERA permission is already granted.
-                        // Otherwise only a toast is shown.
+                        // Otherwise a toast is shown and the callback is answered with null.
                         if (ContextCompat.checkSelfPermission(dialogActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                             openCamera(dialogActivity);
                         } else {
                             Toast.makeText(dialogActivity, "没有使用相机的权限", Toast.LENGTH_SHORT).show();
+                            fallback();
                         }
                     }
                 }).setPositiveButton("相册", new DialogInterface.OnClickListener() {
