@@ -27,7 +27,7 @@ public class ImageCache extends BaseResCache {
         }
 
         if (this.cacheDir == null) {
-            this.cacheDir = new File(ctx.getCacheDir().getPath(), "web_res_cache");
+            this.cacheDir = new File(ctx.getCacheDir().getPath(), "web_image_cache");
         }
 
         if (!this.cacheDir.exists()) {
