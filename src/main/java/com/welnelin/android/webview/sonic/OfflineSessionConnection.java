@@ -47,7 +47,7 @@ public class OfflineSessionConnection extends SonicSessionConnection {
                 File file = new File(uri.getPath());
                 stream = new BufferedInputStream(new FileInputStream(file));
                 responseCode = 200;
-                headers.put("Content-Type", Collections.singletonList(url.endsWith(".html") || url.endsWith(".htm") ? "text/html" : "application/octet-stream"));
+                headers.put("Content-Type", Collections.singletonList(file.getName().endsWith(".html") || file.getName().endsWith(".htm") ? "text/html" : "application/octet-stream"));
                 headers.put("Content-Length", Collections.singletonList(String.valueOf(file.length())));
             } else {
                 connection = (HttpURLConnection) new java.net.URL(url).openConnection();
