@@ -124,7 +124,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // coupons give 7 rows with the footer at position 6.
             return mListData.size() + 1 + (isShowFooter() ? 1 : 0);
         } else {
-            return mListData.size();
+            return mListData.size() + 1;
         }
     }
 
