@@ -184,6 +184,8 @@ public class CouponSkuHolder extends MultiTypeHolder<BrowseItemModel> implements
         if (!TextUtils.isEmpty(itemData.getExpiredDateTextOne()))
         {
             Lable.setText(itemData.getExpiredDateTextOne());
+        } else {
+            Lable.setText("");
         }
         // An invalid image puts a mask over the item and relabels the buy button. Otherwise the
         // mask is hidden again, because recycled holders may still show it.
