@@ -200,23 +200,18 @@ public class UpdateUtils {
                 public void failure(Throwable e) {
                     e.printStackTrace();
                     ToastUtils.makeToast(R.string.app_update_failure);
-                    if (null != dialog && dialog.isShowing()) {
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                //恢复进度条为0
-                                pbProgress.setProgress(0);
-                                pbProgress.setVisibility(View.GONE);
-                                tvWifi.setVisibility(View.VISIBLE);
-                                btnUpdate.setVisibility(View.VISIBLE);
-                            }
-                        });
-                    }
+                    resetDialog();
                 }
 
                 @Override
                 public void success(File file) {
 
+                    resetDialog();
+                    AppUpdater.installApk(activity, file);
+                }
+
+                /** Puts the dialog back as it was before the download: the update button shows again. */
+                private void resetDialog() {
                     if (null != dialog && dialog.isShowing()) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -229,7 +224,6 @@ public class UpdateUtils {
                             }
                         });
                     }
-                    AppUpdater.installApk(activity, file);
                 }
 
                 @Override
