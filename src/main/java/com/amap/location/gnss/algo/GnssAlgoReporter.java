@@ -71,43 +71,43 @@ public class GnssAlgoReporter
     if ((HeaderConfig.getSystemVersionInt() >= 26) && (clock != null))
     {
       // Values the platform marks as unavailable are reported as -9999
-      double d1 = clock.biasNanos;
-      if (d1 == 1.7976931348623157E308D) {
-        d1 = -9999.0D;
+      double biasNanos = clock.biasNanos;
+      if (biasNanos == 1.7976931348623157E308D) {
+        biasNanos = -9999.0D;
       }
-      double d2 = clock.biasUncertaintyNanos;
-      if (d2 == -1.0D) {
-        d2 = -9999.0D;
+      double biasUncertaintyNanos = clock.biasUncertaintyNanos;
+      if (biasUncertaintyNanos == -1.0D) {
+        biasUncertaintyNanos = -9999.0D;
       }
-      double d3 = clock.driftNanosPerSecond;
-      if (d3 == 1.7976931348623157E308D) {
-        d3 = -9999.0D;
+      double driftNanosPerSecond = clock.driftNanosPerSecond;
+      if (driftNanosPerSecond == 1.7976931348623157E308D) {
+        driftNanosPerSecond = -9999.0D;
       }
-      double d4 = clock.driftUncertaintyNanosPerSecond;
-      if (d4 == -1.0D) {
-        d4 = -9999.0D;
+      double driftUncertaintyNanosPerSecond = clock.driftUncertaintyNanosPerSecond;
+      if (driftUncertaintyNanosPerSecond == -1.0D) {
+        driftUncertaintyNanosPerSecond = -9999.0D;
       }
       // Longs use Long.MAX_VALUE and ints use -1 as the missing marker, both mapped to -9999.
-      long l1 = clock.fullBiasNanos;
-      if (l1 == 9223372036854775807L) {
-        l1 = -9999L;
+      long fullBiasNanos = clock.fullBiasNanos;
+      if (fullBiasNanos == 9223372036854775807L) {
+        fullBiasNanos = -9999L;
       }
       // The discontinuity count and timeNanos are passed through unchanged.
-      int i1 = clock.hardwareClockDiscontinuityCount;
-      int i2 = clock.leapSecond;
-      if (i2 == -1) {
-        i2 = -9999;
+      int discontinuityCount = clock.hardwareClockDiscontinuityCount;
+      int leapSecond = clock.leapSecond;
+      if (leapSecond == -1) {
+        leapSecond = -9999;
       }
-      long l2 = clock.timeNanos;
-      double d5 = clock.timeUncertaintyNanos;
-      if (d5 == -1.0D) {
-        d5 = -9999.0D;
+      long timeNanos = clock.timeNanos;
+      double timeUncertaintyNanos = clock.timeUncertaintyNanos;
+      if (timeUncertaintyNanos == -1.0D) {
+        timeUncertaintyNanos = -9999.0D;
       }
       // Elapsed-realtime fields are read only from version 29 and only when flagged present;
       // otherwise -9999.
-      long l3 = (HeaderConfig.getSystemVersionInt() >= 29) && (clock.hasElapsedRealtimeNanos()) ? clock.elapsedRealtimeNanos : -9999L;
-      double d6 = ((HeaderConfig.getSystemVersionInt() < 29) || (!clock.hasElapsedRealtimeUncertaintyNanos())) ? -9999.0D : clock.elapsedRealtimeUncertaintyNanos;
-      return ClockEncoder.createClock(builder, d1, d2, d3, d4, l1, i1, i2, l2, d5, l3, d6);
+      long elapsedRealtimeNanos = (HeaderConfig.getSystemVersionInt() >= 29) && (clock.hasElapsedRealtimeNanos()) ? clock.elapsedRealtimeNanos : -9999L;
+      double elapsedRealtimeUncertaintyNanos = ((HeaderConfig.getSystemVersionInt() < 29) || (!clock.hasElapsedRealtimeUncertaintyNanos())) ? -9999.0D : clock.elapsedRealtimeUncertaintyNanos;
+      return ClockEncoder.createClock(builder, biasNanos, biasUncertaintyNanos, driftNanosPerSecond, driftUncertaintyNanosPerSecond, fullBiasNanos, discontinuityCount, leapSecond, timeNanos, timeUncertaintyNanos, elapsedRealtimeNanos, elapsedRealtimeUncertaintyNanos);
     }
     return -1;
   }
