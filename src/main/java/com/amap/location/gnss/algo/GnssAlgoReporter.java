@@ -72,7 +72,7 @@ public class GnssAlgoReporter
     {
       // Values the platform marks as unavailable are reported as -9999
       double biasNanos = clock.biasNanos;
-      if (biasNanos == 1.7976931348623157E308D) {
+      if (biasNanos == Double.MAX_VALUE) {
         biasNanos = -9999.0D;
       }
       double biasUncertaintyNanos = clock.biasUncertaintyNanos;
@@ -80,7 +80,7 @@ public class GnssAlgoReporter
         biasUncertaintyNanos = -9999.0D;
       }
       double driftNanosPerSecond = clock.driftNanosPerSecond;
-      if (driftNanosPerSecond == 1.7976931348623157E308D) {
+      if (driftNanosPerSecond == Double.MAX_VALUE) {
         driftNanosPerSecond = -9999.0D;
       }
       double driftUncertaintyNanosPerSecond = clock.driftUncertaintyNanosPerSecond;
@@ -89,7 +89,7 @@ public class GnssAlgoReporter
       }
       // Longs use Long.MAX_VALUE and ints use -1 as the missing marker, both mapped to -9999.
       long fullBiasNanos = clock.fullBiasNanos;
-      if (fullBiasNanos == 9223372036854775807L) {
+      if (fullBiasNanos == Long.MAX_VALUE) {
         fullBiasNanos = -9999L;
       }
       // The discontinuity count and timeNanos are passed through unchanged.
@@ -281,7 +281,7 @@ public class GnssAlgoReporter
         double agcLevel = m.automaticGainControlLevelDb;
         // Double.MAX_VALUE, a carrier frequency of -1 and Long.MAX_VALUE cycles mark missing
         // values and become -9999. cn0, pseudorange rate and the rest pass through as they are.
-        if (agcLevel == 1.7976931348623157E308D) {
+        if (agcLevel == Double.MAX_VALUE) {
           agcLevel = -9999.0D;
         }
         float carrierFreq = m.carrierFrequencyHz;
@@ -289,15 +289,15 @@ public class GnssAlgoReporter
           carrierFreq = -9999.0F;
         }
         long carrierCycles = m.carrierCycles;
-        if (carrierCycles == 9223372036854775807L) {
+        if (carrierCycles == Long.MAX_VALUE) {
           carrierCycles = -9999L;
         }
         double carrierPhase = m.carrierPhase;
-        if (carrierPhase == 1.7976931348623157E308D) {
+        if (carrierPhase == Double.MAX_VALUE) {
           carrierPhase = -9999.0D;
         }
         double carrierPhaseUncertainty = m.carrierPhaseUncertainty;
-        if (carrierPhaseUncertainty == 1.7976931348623157E308D) {
+        if (carrierPhaseUncertainty == Double.MAX_VALUE) {
           carrierPhaseUncertainty = -9999.0D;
         }
         double cn0 = m.cn0DbHz;
@@ -308,7 +308,7 @@ public class GnssAlgoReporter
         long receivedSvTime = m.receivedSvTimeNanos;
         long receivedSvTimeUncertainty = m.receivedSvTimeUncertaintyNanos;
         double snrInDb = m.snrInDb;
-        if (snrInDb == 1.7976931348623157E308D) {
+        if (snrInDb == Double.MAX_VALUE) {
           snrInDb = -9999.0D;
         }
         int svid = m.svid;
