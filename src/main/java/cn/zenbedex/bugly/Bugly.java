@@ -18,12 +18,12 @@ public class Bugly {
 
     private static void uploadCachedReports() {
         String crashDir = PathProvider.getCrashDir();
-        ArrayList toUpload = CrashFileFinder.findFiles(crashDir);
+        ArrayList<File> toUpload = CrashFileFinder.findFiles(crashDir);
         if (toUpload.size() != 0) {
-            Iterator iterator = toUpload.iterator();
+            Iterator<File> iterator = toUpload.iterator();
 
             while(iterator.hasNext()) {
-                File report = (File)iterator.next();
+                File report = iterator.next();
                 (new Thread(new CrashFileUploader(report))).start();
             }
         }

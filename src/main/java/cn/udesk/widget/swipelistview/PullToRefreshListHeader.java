@@ -62,9 +62,9 @@ public class PullToRefreshListHeader extends LinearLayout {
         // Bottom gravity keeps the container at the bottom of this header as its height changes.
         setGravity(Gravity.BOTTOM);
 
-        mArrowImageView = (ImageView) findViewById(R.id.xlistview_header_arrow);
-        mHintTextView = (TextView) findViewById(R.id.xlistview_header_hint_textview);
-        mProgressBar = (ProgressBar) findViewById(R.id.xlistview_header_progressbar);
+        mArrowImageView = findViewById(R.id.xlistview_header_arrow);
+        mHintTextView = findViewById(R.id.xlistview_header_hint_textview);
+        mProgressBar = findViewById(R.id.xlistview_header_progressbar);
 
         // Both rotations turn about the arrow's centre. fillAfter keeps the arrow at its end
         // angle, so after the up animation it stays flipped until the down animation or

@@ -149,8 +149,8 @@ public class GnssAlgoReporter
     // one while an object is open.
     for (int i = 0; i < size; i++)
     {
-      int featureArrayOffset = AlgoResultEncoder.createValuesVector(builder, ((SatelliteResult)results.get(i)).values);
-      satelliteRefs[i] = AlgoResultEncoder.createAlgoResult(builder, 0, ((SatelliteResult)results.get(i)).id, featureArrayOffset);
+      int featureArrayOffset = AlgoResultEncoder.createValuesVector(builder, results.get(i).values);
+      satelliteRefs[i] = AlgoResultEncoder.createAlgoResult(builder, 0, results.get(i).id, featureArrayOffset);
     }
     return ReportWriter.createAlgoResultsVector(builder, satelliteRefs);
   }
@@ -258,7 +258,7 @@ public class GnssAlgoReporter
     {
       // Null entries are dropped first, so the offset array has no gaps. If none remain, -1 omits
       // the vector.
-      List<AmapGnssMeasurement> validMeasurements = new ArrayList();
+      List<AmapGnssMeasurement> validMeasurements = new ArrayList<>();
       for (AmapGnssMeasurement m : measurements) {
         if (m != null) {
           validMeasurements.add(m);
@@ -271,7 +271,7 @@ public class GnssAlgoReporter
       int[] measurementRefs = new int[size];
       for (int i = 0; i < size; i++)
       {
-        AmapGnssMeasurement m = (AmapGnssMeasurement)validMeasurements.get(i);
+        AmapGnssMeasurement m = validMeasurements.get(i);
         // codeType is read only from version 29; earlier, or when empty, the text "null" is
         // written.
         int measurementOffset = builder.createString((HeaderConfig.getSystemVersionInt() >= 29) && (!TextUtils.isEmpty(m.codeType)) ? m.codeType : "null");
