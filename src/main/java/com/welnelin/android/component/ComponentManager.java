@@ -389,8 +389,7 @@ public class ComponentManager {
             return null;
         }
         // This returns null when the package exists but has no page with this name.
-        Page page = packageMapper.getPageMap().get(pageName);
-        return page;
+        return packageMapper.getPageMap().get(pageName);
     }
 
     private Page getAssetsPage(String packageId, String pageName) {
@@ -403,8 +402,7 @@ public class ComponentManager {
             Log.i(TAG, "[getPageFromAssets] 缓存无效: " + packageId);
             return null;
         }
-        Page page = packageMapper.getPageMap().get(pageName);
-        return page;
+        return packageMapper.getPageMap().get(pageName);
     }
 }
 //CHECKSTYLE:ON
