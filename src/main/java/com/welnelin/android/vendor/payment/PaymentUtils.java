@@ -91,11 +91,11 @@ public class PaymentUtils {
      * sendReq, and then the listener gets null. True means the result arrives later through the
      * local broadcast from PaymentActivity.
      */
-    public boolean payWechat(final Context context0, final String data, final PaymentResultListener listener) {
-        if (context0 == null || data == null) {
+    public boolean payWechat(final Context context, final String data, final PaymentResultListener listener) {
+        if (context == null || data == null) {
             return false;
         }
-        final Context appContext = context0.getApplicationContext();
+        final Context appContext = context.getApplicationContext();
         JSONObject json = null;
         try {
             json = new JSONObject(data);
@@ -127,7 +127,7 @@ public class PaymentUtils {
         // Read by PaymentActivity to build its own API object, which then clears it.
         this.appId = appId;
 
-        IWXAPI iwxapi = WXAPIFactory.createWXAPI(context0, appId);
+        IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, appId);
 
         PayReq payReq = new PayReq();
         payReq.appId = appId;

@@ -154,22 +154,22 @@ public class SinaShareHelper {
         // no content objects.
         switch (type) {
             case "web": {
-                WebpageObject localWebpageObject = new WebpageObject();
+                WebpageObject webpageObject = new WebpageObject();
                 // A random UUID gives each shared page its own identifier.
-                localWebpageObject.identify = UUID.randomUUID().toString();
-                localWebpageObject.title = shareInfo.title;
-                localWebpageObject.description = shareInfo.desc;
-                localWebpageObject.thumbData = thumbData;
-                localWebpageObject.actionUrl = shareInfo.target;
-                localWebpageObject.defaultText = shareInfo.title;
-                weiboMessage.mediaObject = localWebpageObject;
+                webpageObject.identify = UUID.randomUUID().toString();
+                webpageObject.title = shareInfo.title;
+                webpageObject.description = shareInfo.desc;
+                webpageObject.thumbData = thumbData;
+                webpageObject.actionUrl = shareInfo.target;
+                webpageObject.defaultText = shareInfo.title;
+                weiboMessage.mediaObject = webpageObject;
                 break;
             }
             case "text":
-                TextObject localTextObject = new TextObject();
+                TextObject textObject = new TextObject();
                 // Only the title is sent; desc and target are dropped for text shares.
-                localTextObject.text = shareInfo.title;
-                weiboMessage.textObject = localTextObject;
+                textObject.text = shareInfo.title;
+                weiboMessage.textObject = textObject;
                 break;
             case "image":
                 try{
