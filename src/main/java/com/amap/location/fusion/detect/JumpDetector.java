@@ -200,9 +200,7 @@ public class JumpDetector {
         int curY = (int) (curLocation.getLatitude() * 1e7);
         int curX = (int) (curLocation.getLongitude() * 1e7);
 
-        boolean isSame = (preY == curY) && (preX == curX);
-
-        return isSame;
+        return (preY == curY) && (preX == curX);
     }
 
     /**
