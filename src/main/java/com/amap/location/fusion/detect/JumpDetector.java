@@ -77,10 +77,10 @@ public class JumpDetector {
 
     private boolean isSpeedJump(AmapLocation pre, AmapLocation dst) {
         long preJumpTimestamp = pre.getOptAttrLong("jumpTime", -1);
-        long dstJumpTimemsatmp = dst.getOptAttrLong("jumpTime", -1);
+        long dstJumpTimestamp = dst.getOptAttrLong("jumpTime", -1);
         // jumpTime is stamped in processLocation. Integer division truncates, so gaps under one
         // second give 0 and, like gaps over 15 s, never count as a jump.
-        long timeDiff = (dstJumpTimemsatmp - preJumpTimestamp) / 1000;
+        long timeDiff = (dstJumpTimestamp - preJumpTimestamp) / 1000;
 
         if (timeDiff > 15 || timeDiff <= 0) {
             return false;

@@ -186,13 +186,13 @@ public class GnssAlgoReporter
       int clockOffset = encodeClock(builder, clock);
       int predictedOffset = encodeLocation(builder, predictedLocation);
       // Missing names are written as the text "null" rather than left out.
-      int modleOffset = builder.createString(TextUtils.isEmpty(GnssConfig.modelName) ? "null" : GnssConfig.modelName);
+      int modelNameOffset = builder.createString(TextUtils.isEmpty(GnssConfig.modelName) ? "null" : GnssConfig.modelName);
       int statusVectorOffset = this.statusCodes != null ? ReportWriter.createStatusVector(builder, this.statusCodes) : -1;
       int solutionVectorOffset = this.solutionValues != null ? ReportWriter.createSolutionVector(builder, this.solutionValues) : -1;
       int featuresVectorOffset = this.features != null ? ReportWriter.createFeaturesVector(builder, this.features) : -1;
       // An empty modelId gives "null". Otherwise the value is modelId_modelVersion, so "m1" and 3
       // give "m1_3".
-      int algoModleIdOffset = builder.createString(TextUtils.isEmpty(AlgoModelConfig.modelId) ? "null" : AlgoModelConfig.modelId + "_" + GnssConfig.modelVersion);
+      int modelIdOffset = builder.createString(TextUtils.isEmpty(AlgoModelConfig.modelId) ? "null" : AlgoModelConfig.modelId + "_" + GnssConfig.modelVersion);
       int dataTypeOffset = builder.createString(TextUtils.isEmpty(dataType) ? "null" : dataType);
       int algoResultsVectorOffset = encodeAlgoResults(builder, satelliteResults);
       // Scalar fields are always written. Sub-objects are added only for a positive offset, since
@@ -203,7 +203,7 @@ public class GnssAlgoReporter
       ReportWriter.addResult(builder, status);
       ReportWriter.addStable(builder, this.stable ? 1 : 0);
       ReportWriter.addAlgoMode(builder, GnssConfig.algoMode);
-      ReportWriter.addModelId(builder, algoModleIdOffset);
+      ReportWriter.addModelId(builder, modelIdOffset);
       ReportWriter.addDataSource(builder, dataSource);
       ReportWriter.addDataType(builder, dataTypeOffset);
       ReportWriter.addStableEnterCount(builder, GnssConfig.stableEnterCount);
@@ -233,7 +233,7 @@ public class GnssAlgoReporter
       if (clockOffset > 0) {
         ReportWriter.addClock(builder, clockOffset);
       }
-      ReportWriter.addModelName(builder, modleOffset);
+      ReportWriter.addModelName(builder, modelNameOffset);
       if (algoResultsVectorOffset > 0) {
         ReportWriter.addAlgoResults(builder, algoResultsVectorOffset);
       }

@@ -43,11 +43,11 @@ public class PluginClassLoader<T> {
      */
     public T getPluginLoader(String type) {
         try {
-            PluginCloudManager mangager = PluginCloudManager.getInstance();
+            PluginCloudManager manager = PluginCloudManager.getInstance();
             String key = "list_" + mBaseName + "_" + type;
             // Key is "list_" + base + "_" + type, e.g. base "loc" and type "gps" give
             // "list_loc_gps". A missing entry defaults to an empty object.
-            JSONObject info = mangager.getCloud(key, new JSONObject());
+            JSONObject info = manager.getCloud(key, new JSONObject());
             // The entry's "t" must equal the requested type; otherwise nothing is loaded.
             if (info.optString("t", "").equals(type)) {
                 return loadPluginLocator(IcecreamInfo.buildIcecream(info));
