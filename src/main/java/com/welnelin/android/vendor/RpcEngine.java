@@ -63,7 +63,7 @@ public class RpcEngine {
         HttpURLConnection conn = null;
         String text = "";
         try {
-            conn = openConnection2(url);
+            conn = openConnection(url);
             conn.addRequestProperty("Content-Type", "application/json; charset=UTF-8");
             int responseCode = conn.getResponseCode();
             if (responseCode == 200) {
@@ -93,8 +93,8 @@ public class RpcEngine {
         HttpURLConnection conn = null;
         Bitmap b = null;
         try {
-            conn = openConnection2(url);
-            // Raises the 5 s read timeout set by openConnection2 to 10 s for image bodies.
+            conn = openConnection(url);
+            // Raises the 5 s read timeout set by openConnection to 10 s for image bodies.
             conn.setReadTimeout(10000);
             int responseCode = conn.getResponseCode();
             if (responseCode == 200) {
@@ -122,7 +122,7 @@ public class RpcEngine {
      * Returns null if the URL cannot be parsed. The connection is only configured here, and the
      * request goes out on the first call such as getResponseCode.
      */
-    public static HttpURLConnection openConnection2(String url) {
+    public static HttpURLConnection openConnection(String url) {
         HttpURLConnection conn = null;
         try {
             URL aURL = new URL(url);
