@@ -47,7 +47,7 @@ public class ComponentManager {
      *
      * @param context 上下文
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         if (context != null) {
             // Only the application context is kept, and it is held weakly. If it is ever
             // collected, getInstance() returns null again.
@@ -68,7 +68,7 @@ public class ComponentManager {
         if (instance == null) {
             if (getAppContext() == null) {
                 Log.e(TAG, "you must call init() first.");
-                // instance is still null here, so callers get null until init2() has been called
+                // instance is still null here, so callers get null until init() has been called
                 // with a non-null context.
                 return instance;
             }

@@ -54,7 +54,7 @@ public class DWDApplication extends BaseApplication {
         // MultiDex.install must run before any class outside the primary dex is loaded, so it
         // comes right after super and ahead of the calls below.
         MultiDex.install(this);
-        InternalAPI.install2(this);
+        InternalAPI.install(this);
         LogDataUtils.setUdid(UuidHelper.getUuid(this));
     }
 
@@ -120,7 +120,7 @@ public class DWDApplication extends BaseApplication {
         ApiManager.init(apiRoot, new ApiHeaderManager(), new OkCookieManager());
         PhoneUtils.initFontSize(this);
         // Web components (hybrid pages, jsBridge.js) are looked up through the component manager.
-        ComponentManager.init2(this);
+        ComponentManager.init(this);
         initTaeSDK();
         // Flutter pages open through the boost engine, with the app's native routes behind it.
         HSQFlutterJump.setUpFlutterRoute(this);

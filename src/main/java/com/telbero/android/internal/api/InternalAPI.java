@@ -43,7 +43,7 @@ public class InternalAPI {
         return instance;
     }
 
-    public static void install2(Application app) {
+    public static void install(Application app) {
         InternalAPI.application = app;
     }
 
@@ -89,7 +89,7 @@ public class InternalAPI {
         try {
             item.put("uid", uid);
             item.put("carrier", PhoneUtils.getOperatorName(application));
-            item.put("network", PhoneUtils.getNetworkType2(application));
+            item.put("network", PhoneUtils.getNetworkType(application));
             item.put("timestamp", PhoneUtils.getTimestamp());
         } catch (JSONException e) {
             e.printStackTrace();

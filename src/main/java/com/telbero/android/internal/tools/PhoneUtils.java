@@ -33,7 +33,7 @@ public class PhoneUtils {
     }
 
     /** "wifi", "2g", "3g", "4g", "5g", "mobile" or "none". */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         return NetUtil.getNetworkType(context);
     }
 

@@ -17,7 +17,7 @@ public class AppUtil {
      * @param feature 系统功能
      * @return 是否有该系统功能
      */
-    public static boolean hasSystemFeature2(Context context, String feature) {
+    public static boolean hasSystemFeature(Context context, String feature) {
         return context.getPackageManager().hasSystemFeature(feature);
     }
 
