@@ -49,11 +49,11 @@ public class AboutActivity extends BaseTitleActivity {
      * index 0, so the one added second ends up leftmost.
      */
     private void addConnectInfo(final LinearLayout layout) {
-        final LinearLayout layRemindTips1 = changeServiceItem1(layout, 0, R.string.connect_phone, R.drawable.connect_phone);
+        final LinearLayout phoneItem = changeServiceItem1(layout, 0, R.string.connect_phone, R.drawable.connect_phone);
         // Added after the phone entry, so it sits to the left of it. Its 10dp right margin is the
         // only gap between the two.
-        final LinearLayout layAuthenticate1 = changeServiceItem1(layout, 10, R.string.online_service, R.drawable.groupbuy_service);
-        layRemindTips1.setOnClickListener(new OnClickListenerWithCheck() {
+        final LinearLayout serviceItem = changeServiceItem1(layout, 10, R.string.online_service, R.drawable.groupbuy_service);
+        phoneItem.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
             public void onTrulyClick(View v) {
                 Config config = Config.getLocalConfig();
@@ -62,7 +62,7 @@ public class AboutActivity extends BaseTitleActivity {
                 }
             }
         });
-        layAuthenticate1.setOnClickListener(new OnClickListenerWithCheck() {
+        serviceItem.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
             public void onTrulyClick(View v) {
                 User user = User.getLoginUser();
@@ -78,31 +78,30 @@ public class AboutActivity extends BaseTitleActivity {
     }
 
     /**
-     * Goes by position, not by parameter name: the third argument becomes the label string and the
-     * fourth the left compound drawable.
+     * Builds one entry: the label string textRes with iconRes as its left compound drawable.
      */
-    private LinearLayout changeServiceItem1(LinearLayout linearLayout, int marginRight, int drawableTop, int text) {
-        LinearLayout linearLayout2 = new LinearLayout(linearLayout.getContext());
-        linearLayout2.setBackgroundResource(R.drawable.shape_round_white_stroke);
+    private LinearLayout changeServiceItem1(LinearLayout row, int marginRight, int textRes, int iconRes) {
+        LinearLayout item = new LinearLayout(row.getContext());
+        item.setBackgroundResource(R.drawable.shape_round_white_stroke);
         int padding = DensityUtil.dip2px(this, 10.0f);
-        linearLayout2.setPadding(0, padding, 0, padding);
-        linearLayout2.setGravity(Gravity.CENTER);
+        item.setPadding(0, padding, 0, padding);
+        item.setGravity(Gravity.CENTER);
         // Width 0 with weight 1 makes every inserted entry take an equal share of the row width.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1;
         layoutParams.rightMargin = DensityUtil.dip2px(this, marginRight);
         // Index 0 places the new entry before any existing children of the row.
-        linearLayout.addView(linearLayout2, 0, layoutParams);
+        row.addView(item, 0, layoutParams);
         TextView textView = new TextView(this);
         textView.setTextColor(getResources().getColor(R.color.black_light));
         textView.setTextSize(16f);
         // Half the vertical padding. For example, at density 2.0, 10dp is 20px, so the
         // icon-to-text gap is 10px.
         textView.setCompoundDrawablePadding(padding / 2);
-        textView.setText(drawableTop);
-        textView.setCompoundDrawablesWithIntrinsicBounds(text, 0, 0, 0);
-        linearLayout2.addView(textView);
-        return linearLayout2;
+        textView.setText(textRes);
+        textView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+        item.addView(textView);
+        return item;
     }
 
     @Override

@@ -39,11 +39,11 @@ public class PhoneCallFeedbackFragment extends BaseFragment {
     private void addServiceItem() {
         if (Constants.IS_RONG_IM_ENABLED) {
             submitLayout.removeAllViews();
-            final LinearLayout layRemindTips1 = changeServiceItem1(submitLayout, 0, R.string.connect_phone, R.drawable.connect_phone);
+            final LinearLayout phoneItem = changeServiceItem1(submitLayout, 0, R.string.connect_phone, R.drawable.connect_phone);
             // Inserted at index 0 after the phone entry, so it appears leftmost, with a 10dp gap
             // to the phone entry.
-            final LinearLayout layAuthenticate1 = changeServiceItem1(submitLayout, 10, R.string.online_service, R.drawable.groupbuy_service);
-            layRemindTips1.setOnClickListener(new OnClickListenerWithCheck() {
+            final LinearLayout serviceItem = changeServiceItem1(submitLayout, 10, R.string.online_service, R.drawable.groupbuy_service);
+            phoneItem.setOnClickListener(new OnClickListenerWithCheck() {
                 @Override
                 public void onTrulyClick(View v) {
                     Config config = Config.getLocalConfig();
@@ -54,7 +54,7 @@ public class PhoneCallFeedbackFragment extends BaseFragment {
             });
             // Unlike the same entry in AboutActivity, this one sends the request without checking
             // for a logged-in user.
-            layAuthenticate1.setOnClickListener(new OnClickListenerWithCheck() {
+            serviceItem.setOnClickListener(new OnClickListenerWithCheck() {
                 @Override
                 public void onTrulyClick(View v) {
                     CommonRequest commonRequest = new CommonRequest();
@@ -65,27 +65,27 @@ public class PhoneCallFeedbackFragment extends BaseFragment {
     }
 
     /**
-     * The third argument becomes the label string and the fourth the left drawable. getActivity()
+     * Builds one entry: the label string textRes with iconRes as its left drawable. getActivity()
      * must be non-null, which holds while the view is being created.
      */
-    private LinearLayout changeServiceItem1(LinearLayout linearLayout, int marginRight, int drawableTop, int text) {
-        LinearLayout linearLayout2 = new LinearLayout(linearLayout.getContext());
-        linearLayout2.setBackgroundResource(R.drawable.shape_round_white_stroke);
+    private LinearLayout changeServiceItem1(LinearLayout row, int marginRight, int textRes, int iconRes) {
+        LinearLayout item = new LinearLayout(row.getContext());
+        item.setBackgroundResource(R.drawable.shape_round_white_stroke);
         int padding = DensityUtil.dip2px(getActivity(), 10.0f);
-        linearLayout2.setPadding(0, padding, 0, padding);
-        linearLayout2.setGravity(Gravity.CENTER);
+        item.setPadding(0, padding, 0, padding);
+        item.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1;
         layoutParams.rightMargin = DensityUtil.dip2px(getActivity(), marginRight);
-        linearLayout.addView(linearLayout2, 0, layoutParams);
+        row.addView(item, 0, layoutParams);
         TextView textView = new TextView(getActivity());
         textView.setTextColor(getResources().getColor(R.color.black_light));
         textView.setTextSize(16f);
         textView.setCompoundDrawablePadding(padding / 2);
-        textView.setText(drawableTop);
-        textView.setCompoundDrawablesWithIntrinsicBounds(text, 0, 0, 0);
-        linearLayout2.addView(textView);
-        return linearLayout2;
+        textView.setText(textRes);
+        textView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+        item.addView(textView);
+        return item;
     }
 
     @Override
