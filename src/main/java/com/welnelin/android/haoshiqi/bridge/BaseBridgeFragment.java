@@ -586,10 +586,10 @@ public class BaseBridgeFragment extends UmengFragment implements BridgeOperator 
     public void onNotifyEvent(NotifyEvent event) {
         Log.debug(TAG, "onNotifyEvent: " + event);
         switch (event.getEventType()) {
-            case 3:
+            case NotifyEvent.LOCATION_CHANGE_EVENT:
                 BridgeUtil.sendEmptyMessage(webView, "location.onselect");
                 break;
-            case 4:
+            case NotifyEvent.NOTIFY_PAY_SUCCESS:
                 try {
                     JSONObject object = new JSONObject();
                     object.put("pagename", pageName);

@@ -363,7 +363,7 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
                     map.put("value", value);
                     map.put("sig", sig);
                     map.put("nc_token", nc_token);
-                    NotifyEvent event = new NotifyEvent(16, map);
+                    NotifyEvent event = new NotifyEvent(NotifyEvent.ACTION_SLIDING_VERIFY, map);
                     EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -123,7 +123,7 @@ public class WebBrowserActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // This runs before super.onDestroy(), while the activity's state is still in place.
-        EventBus.getDefault().post(new NotifyEvent(25));
+        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_PREFERENT_MODULE));
         super.onDestroy();
     }
 }

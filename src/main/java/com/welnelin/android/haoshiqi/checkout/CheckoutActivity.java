@@ -147,7 +147,7 @@ public class CheckoutActivity extends BaseTitleActivity {
                             if (agreementdata.getCode() != 0) {
                                 HashMap<String, String> map1 = new HashMap<>();
                                 map1.put("agreementStatus", new Gson().toJson(resource.data));
-                                EventBus.getDefault().post(new NotifyEvent(20001, map1));
+                                EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_CASHIER_PAYMENT_RESULT, map1));
                                 finish();
                             } else {
                                 if (!TextUtils.isEmpty(agreementdata.getResult())&& agreementdata.getResult()!= null) {
@@ -405,7 +405,7 @@ public class CheckoutActivity extends BaseTitleActivity {
                             HashMap<String, String> map1 = new HashMap<>();
                             map1.put("result", "success");
                             map1.put("agreementStatus", new Gson().toJson(result.payload));
-                            EventBus.getDefault().post(new NotifyEvent(20001, map1));
+                            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_CASHIER_PAYMENT_RESULT, map1));
                             finish();
                         }
                     }
@@ -428,7 +428,7 @@ public class CheckoutActivity extends BaseTitleActivity {
                         statusModel.setCode(result.errorCode);
                         statusModel.setMessage(result.errorMessage);
                         map1.put("agreementStatus", new Gson().toJson(statusModel));
-                        EventBus.getDefault().post(new NotifyEvent(20001, map1));
+                        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_CASHIER_PAYMENT_RESULT, map1));
                         finish();
                     }
                 }
@@ -604,7 +604,7 @@ public class CheckoutActivity extends BaseTitleActivity {
         if ("1".equals(mViewModel.getType())) {
             HashMap<String, String> map = new HashMap<>();
             map.put("result", "failed");
-            EventBus.getDefault().post(new NotifyEvent(20001, map));
+            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_CASHIER_PAYMENT_RESULT, map));
             DialogUtils.showDialog(this, true, null,
                     ResourceUtils.getResString(R.string.checkout_member_cancel_msg),
                     ResourceUtils.getResString(R.string.checkout_member_cancel_leave),
@@ -655,7 +655,7 @@ public class CheckoutActivity extends BaseTitleActivity {
         // the shopping cart before closing.
         if (success) {
             // 通知其他页面支付成功
-            EventBus.getDefault().post(new NotifyEvent(4));
+            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_PAY_SUCCESS));
             ToastUtils.makeToast(R.string.checkout_suc);
             setResult(RESULT_OK);
             JumpService.jump(url);
@@ -745,7 +745,7 @@ public class CheckoutActivity extends BaseTitleActivity {
                     if (orderCheckoutFormat != null && orderCheckoutFormat.paymentId != 0) {
                         map.put("paymentId", String.valueOf(orderCheckoutFormat.paymentId));
                     }
-                    EventBus.getDefault().post(new NotifyEvent(20001, map));
+                    EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_CASHIER_PAYMENT_RESULT, map));
                     finish();
                 } else {
                     if (envelope.isSuccess()) {

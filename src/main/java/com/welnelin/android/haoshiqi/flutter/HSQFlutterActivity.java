@@ -136,8 +136,8 @@ public class HSQFlutterActivity extends FlutterBoostActivity implements OrderChe
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onNotifyEvent(NotifyEvent event) {
 
-        // Only event type 0 is handled. Other types are left untouched.
-        if (event.getEventType() == 0) {
+        // Only LOGIN_EVENT is handled. Other types are left untouched.
+        if (event.getEventType() == NotifyEvent.LOGIN_EVENT) {
             HashMap<String, Object> params = new HashMap<>();
             FlutterBoost.instance().sendEventToFlutter("LOGIN_EVENT", params);
             EventBus.getDefault().removeStickyEvent(event);

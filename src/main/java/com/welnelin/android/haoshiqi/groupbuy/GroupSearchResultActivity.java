@@ -332,7 +332,7 @@ public class GroupSearchResultActivity extends BaseActivity implements SearchFil
         finish();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("pageName", "搜索商品结果页");
-        EventBus.getDefault().post(new NotifyEvent(29, hashMap));
+        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_GOODS_RESULT_PAGE, hashMap));
     }
 
     @Override
@@ -407,7 +407,7 @@ public class GroupSearchResultActivity extends BaseActivity implements SearchFil
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event) {
-        if (event.getEventType() == 22) {
+        if (event.getEventType() == NotifyEvent.ACTION_SEARCH_CORRECYION_CLICK) {
             searchTag = (String) event.getString("correction");
             mTitleView.setText(searchTag);
             saveHistory(searchTag);

@@ -86,7 +86,7 @@ public class InviteFriendWebActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN) //在UI线程执行
     public void onNotifyEvent(NotifyEvent event) {
-        if (event.getEventType() == 0) {
+        if (event.getEventType() == NotifyEvent.LOGIN_EVENT) {
             if (!TextUtils.isEmpty(shareUrl)) {
                 shareUrl = UrlProvider.parse(shareUrl);
                 webView.loadUrl(shareUrl);

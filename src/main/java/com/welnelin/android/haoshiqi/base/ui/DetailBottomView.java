@@ -239,8 +239,8 @@ public class DetailBottomView extends LinearLayout {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event){
-        // Only event type 12 is handled; every other event is ignored.
-        if(event.getEventType() == 12){
+        // Only NOTIFY_SHOPCAR_COUNT is handled; every other event is ignored.
+        if(event.getEventType() == NotifyEvent.NOTIFY_SHOPCAR_COUNT){
             if (!"0".equals(ShopCartUtils.getFormatShopCartCount())) {
                 groupbuyshopcar.showDotView();
             } else {

@@ -110,7 +110,7 @@ public class AccountHandler implements MethodHandler {
             case "cashier":
                 if (message.data != null) {
                     // Same single-slot rule under "trade.cashier". The reply arrives with event
-                    // 20001.
+                    // NOTIFY_CASHIER_PAYMENT_RESULT.
                     MethodHandler.handlers.remove(String.format("trade.%s", message.getHandlerName()));
                     MethodHandler.handlers.put(String.format("trade.%s", message.getHandlerName()), callback);
                     String id = message.data.optString("id");
@@ -145,7 +145,7 @@ public class AccountHandler implements MethodHandler {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent notifyEvent) {
-        if (notifyEvent.getEventType() == 7) {
+        if (notifyEvent.getEventType() == NotifyEvent.NOTIFY_LOGIN) {
             Callback callback = MethodHandler.handlers.remove(String.format("user.%s", "login"));
             if (callback != null) {
                 String userInfo = User.getUserInfo();
@@ -156,7 +156,7 @@ public class AccountHandler implements MethodHandler {
                     callback.onFail();
                 }
             }
-        } else if (notifyEvent.getEventType() == 20001) {
+        } else if (notifyEvent.getEventType() == NotifyEvent.NOTIFY_CASHIER_PAYMENT_RESULT) {
             Callback callback = MethodHandler.handlers.remove(String.format("trade.%s", "cashier"));
             if (callback != null) {
                 String result = notifyEvent.getString("result");

@@ -299,7 +299,7 @@ public class GroupBuyProductHolder extends MultiTypeHolder<GroupBuyGoodsModel> i
         if (itemData == null) return;
 
         // This event is posted for every click on a non-null item, including unavailable ones.
-        EventBus.getDefault().post(new NotifyEvent(23));
+        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_CORRECYION_GONE));
 
         if (itemData != null && itemData.onLine && itemData.inStock) {
             // Sets the tracking area only if none is set, using "recommendProduct" when trackId is

@@ -91,7 +91,7 @@ public class SearchCorrectionHolder extends MultiTypeHolder<GroupBuyModel.Correc
             public void onClick(View v) {
                 HashMap<String, String> param = new HashMap<>();
                 param.put("correction", data.getCorrectionWords());
-                EventBus.getDefault().post(new NotifyEvent(22, param));
+                EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_SEARCH_CORRECYION_CLICK, param));
 
             }
         });
