@@ -145,9 +145,9 @@ public class CheckoutActivity extends BaseTitleActivity {
                             // closes the page. Only code 0 with a result URI goes on to open that
                             // URI.
                             if (agreementdata.getCode() != 0) {
-                                HashMap<String, String> map1 = new HashMap<>();
-                                map1.put("agreementStatus", new Gson().toJson(resource.data));
-                                EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_CASHIER_PAYMENT_RESULT, map1));
+                                HashMap<String, String> resultData = new HashMap<>();
+                                resultData.put("agreementStatus", new Gson().toJson(resource.data));
+                                EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_CASHIER_PAYMENT_RESULT, resultData));
                                 finish();
                             } else {
                                 if (!TextUtils.isEmpty(agreementdata.getResult())&& agreementdata.getResult()!= null) {
@@ -300,9 +300,9 @@ public class CheckoutActivity extends BaseTitleActivity {
         orderType = getIntent().getIntExtra("order_type", 1);
         if (orderType == 1) {
             try {
-                String type1 = getIntent().getStringExtra("order_type");
-                if (!TextUtils.isEmpty(type1) && type1.matches("^[1-9]\\d*$")) {
-                    orderType = Integer.parseInt(type1);
+                String typeText = getIntent().getStringExtra("order_type");
+                if (!TextUtils.isEmpty(typeText) && typeText.matches("^[1-9]\\d*$")) {
+                    orderType = Integer.parseInt(typeText);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -402,10 +402,10 @@ public class CheckoutActivity extends BaseTitleActivity {
                                         }
                                     }).show();
                         } else {
-                            HashMap<String, String> map1 = new HashMap<>();
-                            map1.put("result", "success");
-                            map1.put("agreementStatus", new Gson().toJson(result.payload));
-                            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_CASHIER_PAYMENT_RESULT, map1));
+                            HashMap<String, String> resultData = new HashMap<>();
+                            resultData.put("result", "success");
+                            resultData.put("agreementStatus", new Gson().toJson(result.payload));
+                            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_CASHIER_PAYMENT_RESULT, resultData));
                             finish();
                         }
                     }
@@ -422,13 +422,13 @@ public class CheckoutActivity extends BaseTitleActivity {
                                     }
                                 }).show();
                     } else if (result.errorCode == 230013 || result.errorCode == 230011) {
-                        HashMap<String, String> map1 = new HashMap<>();
-                        map1.put("result", "success");
+                        HashMap<String, String> resultData = new HashMap<>();
+                        resultData.put("result", "success");
                         AgreementStatusModel statusModel = new AgreementStatusModel();
                         statusModel.setCode(result.errorCode);
                         statusModel.setMessage(result.errorMessage);
-                        map1.put("agreementStatus", new Gson().toJson(statusModel));
-                        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_CASHIER_PAYMENT_RESULT, map1));
+                        resultData.put("agreementStatus", new Gson().toJson(statusModel));
+                        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_CASHIER_PAYMENT_RESULT, resultData));
                         finish();
                     }
                 }
@@ -468,8 +468,8 @@ public class CheckoutActivity extends BaseTitleActivity {
      * 加载联系客服布局
      */
     private void addConnectInfo(LinearLayout parentLayout) {
-        LinearLayout layout1 = changeServiceItem1(parentLayout, 0, R.string.connect_phone, R.drawable.connect_phone);
-        layout1.setOnClickListener(new OnClickListenerWithCheck() {
+        LinearLayout phoneItem = changeServiceItem1(parentLayout, 0, R.string.connect_phone, R.drawable.connect_phone);
+        phoneItem.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
             public void onTrulyClick(View v) {
                 final Config config = Config.getLocalConfig();
@@ -677,9 +677,9 @@ public class CheckoutActivity extends BaseTitleActivity {
             // Unless the page was opened from the to-pay list, the order list is opened at
             // position 1 so the unpaid order stays reachable.
             if (!isFromToPay) {
-                Intent intent1 = new Intent(this, OrderAllActivity.class);
-                intent1.putExtra("position", 1);
-                startActivity(intent1);
+                Intent orderListIntent = new Intent(this, OrderAllActivity.class);
+                orderListIntent.putExtra("position", 1);
+                startActivity(orderListIntent);
             }
             finish();
         }
