@@ -256,8 +256,8 @@ public class CommentGoodsView extends ConstraintLayout implements RatingBar.OnRa
         hasUploadPhoto.add(photoLayout.getChildCount() - 1, imageUrl);
 
         final View itemView = View.inflate(getContext(), R.layout.item_refound_photo, null);
-        final ImageView imgDelete = (ImageView) ViewHelper.getView(itemView, R.id.img_delete);
-        ImageView imgPhoto = (ImageView) ViewHelper.getView(itemView, R.id.img_photo);
+        final ImageView imgDelete = ViewHelper.getView(itemView, R.id.img_delete);
+        ImageView imgPhoto = ViewHelper.getView(itemView, R.id.img_photo);
         setImageLayoutParams(itemView);
         String photoPath = BitmapUtils.getRealPathFromURI(uri);
         ImageUtils.getInstance().displayImage(imgPhoto, photoPath);

@@ -32,9 +32,9 @@ public class GuideWebActivity extends DialogActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_web);
-        webView = (WebView) ViewHelper.getView(this, R.id.webview);
+        webView = ViewHelper.getView(this, R.id.webview);
         mTitleView = (TextView) findViewById(R.id.tv_title);
-        closeImageView = (ImageView) ViewHelper.getView(this, R.id.img_close);
+        closeImageView = ViewHelper.getView(this, R.id.img_close);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

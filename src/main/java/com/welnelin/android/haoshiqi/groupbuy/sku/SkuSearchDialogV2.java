@@ -121,11 +121,11 @@ public class SkuSearchDialogV2 extends CustomDialog {
         View view = View.inflate(context, R.layout.dialog_change_count, null);
         dialog.setContentView(view);
 
-        TextView tvCancel = (TextView) ViewHelper.getView(view, R.id.tv_cancel);
-        TextView tvSure = (TextView) ViewHelper.getView(view, R.id.tv_sure);
-        final TextView tvPlus = (TextView) ViewHelper.getView(view, R.id.tv_plus);
-        TextView tvReduce = (TextView) ViewHelper.getView(view, R.id.tv_reduce);
-        final EditText etCount = (EditText) ViewHelper.getView(view, R.id.et_count);
+        TextView tvCancel = ViewHelper.getView(view, R.id.tv_cancel);
+        TextView tvSure = ViewHelper.getView(view, R.id.tv_sure);
+        final TextView tvPlus = ViewHelper.getView(view, R.id.tv_plus);
+        TextView tvReduce = ViewHelper.getView(view, R.id.tv_reduce);
+        final EditText etCount = ViewHelper.getView(view, R.id.et_count);
         if (count <= 0) {
             count = 1;
         }

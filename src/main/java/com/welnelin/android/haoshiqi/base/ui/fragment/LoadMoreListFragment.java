@@ -199,8 +199,8 @@ public class LoadMoreListFragment<T> extends BaseFragment implements LoadMoreLis
         tvEmptyView = (TextView) layout.findViewById(R.id.empty);
         toTopButton = (ImageButton) layout.findViewById(R.id.btn_to_top);
         View shopcartLayout = layout.findViewById(R.id.include_shopcart);
-        shopcartImageView = (ImageView) ViewHelper.getView(shopcartLayout, R.id.img_shop_cart);
-        shopcartMsgTextView = (TextView) ViewHelper.getView(shopcartLayout, R.id.tv_shopcart_msg);
+        shopcartImageView = ViewHelper.getView(shopcartLayout, R.id.img_shop_cart);
+        shopcartMsgTextView = ViewHelper.getView(shopcartLayout, R.id.tv_shopcart_msg);
         return layout;
     }
 
