@@ -365,12 +365,12 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 // call does nothing. Both "checkOrder" and "order" must be present.
                 if (activity instanceof HSQFlutterActivity) {
                     HashMap checkOrder = call.argument("checkOrder");
-                    HashMap hashMap1 = (HashMap) Objects.requireNonNull(checkOrder);
+                    HashMap hashMap1 = Objects.requireNonNull(checkOrder);
                     JSONObject jsonCheck = new JSONObject(hashMap1);
                     DiscountcheckModel model = new Gson().fromJson(jsonCheck.toString(), DiscountcheckModel.class);
 
                     HashMap orderHashMap = call.argument("order");
-                    HashMap orderHashMap1 = (HashMap) Objects.requireNonNull(orderHashMap);
+                    HashMap orderHashMap1 = Objects.requireNonNull(orderHashMap);
                     JSONObject orderJSON = new JSONObject(orderHashMap1);
                     Order order1 = new Gson().fromJson(orderJSON.toString(), Order.class);
                     ((HSQFlutterActivity) activity).doPay(model, order1);
@@ -1208,7 +1208,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
         // There are three outcomes. If payment is needed, the checkout screen opens. If not, but a
         // url is given, the url is followed, a zero-price payment is tracked, and the method
         // returns before the reply. Otherwise the payment result screen opens.
-        HashMap hashMap = (HashMap) Objects.requireNonNull(call.argument("submitData"));
+        HashMap hashMap = Objects.requireNonNull(call.argument("submitData"));
         JSONObject json = new JSONObject(hashMap);
         String content = json.toString();
         final OrderSubmitFormat submitFormat = new Gson().fromJson(content, OrderSubmitFormat.class);

@@ -408,7 +408,7 @@ public class GroupSearchResultActivity extends BaseActivity implements SearchFil
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event) {
         if (event.getEventType() == NotifyEvent.ACTION_SEARCH_CORRECYION_CLICK) {
-            searchTag = (String) event.getString("correction");
+            searchTag = event.getString("correction");
             mTitleView.setText(searchTag);
             saveHistory(searchTag);
         }
