@@ -189,9 +189,9 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     // size is expected to carry the full user under "userInfo".
                     if (maps.keySet().size() == 1) {
                         //更新手机
-                        User user0 = User.getLoginUser();
-                        user0.mobile = call.argument("mobile");
-                        user0.saveUser();
+                        User user = User.getLoginUser();
+                        user.mobile = call.argument("mobile");
+                        user.saveUser();
                     } else {
                         HashMap hashMap = (HashMap) maps.get("userInfo");
                         if (hashMap != null) {
@@ -365,8 +365,8 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 // call does nothing. Both "checkOrder" and "order" must be present.
                 if (activity instanceof HSQFlutterActivity) {
                     HashMap checkOrder = call.argument("checkOrder");
-                    HashMap hashMap1 = Objects.requireNonNull(checkOrder);
-                    JSONObject jsonCheck = new JSONObject(hashMap1);
+                    HashMap checkOrderMap = Objects.requireNonNull(checkOrder);
+                    JSONObject jsonCheck = new JSONObject(checkOrderMap);
                     DiscountcheckModel model = new Gson().fromJson(jsonCheck.toString(), DiscountcheckModel.class);
 
                     HashMap orderHashMap = call.argument("order");
@@ -835,8 +835,8 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
         List skuList = (List) call.argument("sku_list");
         ArrayList<BuyOrderInitInfo.SkuItem> lSkuList = new ArrayList<>();
         for (Object object : skuList) {
-            HashMap hashMap1 = (HashMap) object;
-            JSONObject json = new JSONObject(hashMap1);
+            HashMap itemMap = (HashMap) object;
+            JSONObject json = new JSONObject(itemMap);
             BuyOrderInitInfo.SkuItem skuItem = new Gson().fromJson(json.toString(), BuyOrderInitInfo.SkuItem.class);
             lSkuList.add(skuItem);
         }
@@ -844,8 +844,8 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
         List shopReduce = (List) call.argument("shop_reduce");
         ArrayList<ShopReduce> lShopReduce = new ArrayList<>();
         for (Object object : shopReduce) {
-            HashMap hashMap1 = (HashMap) object;
-            JSONObject json = new JSONObject(hashMap1);
+            HashMap itemMap = (HashMap) object;
+            JSONObject json = new JSONObject(itemMap);
             ShopReduce red = new Gson().fromJson(json.toString(), ShopReduce.class);
             lShopReduce.add(red);
         }
@@ -866,8 +866,8 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
         ArrayList<SkuDetailModel.ExpiryDateDepreciate> expiryDateDepreciateList = new ArrayList<>();
         for (Object object : expiryDateDepreciate) {
 
-            HashMap hashMap1 = (HashMap) object;
-            JSONObject json = new JSONObject(hashMap1);
+            HashMap itemMap = (HashMap) object;
+            JSONObject json = new JSONObject(itemMap);
             SkuDetailModel.ExpiryDateDepreciate depreciate = new Gson().fromJson(json.toString(), SkuDetailModel.ExpiryDateDepreciate.class);
             expiryDateDepreciateList.add(depreciate);
         }
