@@ -156,16 +156,16 @@ public class OrderSubmitRequest extends BaseRequest<Envelope<OrderSubmitFormat>>
             couponIds = couponCodes = null;
             return;
         }
-        StringBuilder stringBuilder = new StringBuilder();
-        StringBuilder stringBuilder1 = new StringBuilder();
+        StringBuilder codesBuilder = new StringBuilder();
+        StringBuilder idsBuilder = new StringBuilder();
         for (Coupon coupon : couponLinkedHashMap.values()) {
-            stringBuilder.append(coupon.couponCode).append(",");
-            stringBuilder1.append(coupon.couponId).append(",");
+            codesBuilder.append(coupon.couponCode).append(",");
+            idsBuilder.append(coupon.couponId).append(",");
         }
         // This removes the trailing comma; the loop ran at least once, so the builder is never
         // empty here.
-        couponCodes = stringBuilder.deleteCharAt(stringBuilder.length() - 1).toString();
-        couponIds = stringBuilder1.deleteCharAt(stringBuilder1.length() - 1).toString();
+        couponCodes = codesBuilder.deleteCharAt(codesBuilder.length() - 1).toString();
+        couponIds = idsBuilder.deleteCharAt(idsBuilder.length() - 1).toString();
     }
 
     /**

@@ -112,8 +112,8 @@ public class CommentGoodsView extends ConstraintLayout implements RatingBar.OnRa
 
         rbSeller.getRating();
 
-        SpannableString spannableString1 = new SpannableString("多个角度评价宝贝，可以帮助更多想买的人");
-        etComment.setHint(spannableString1);
+        SpannableString hint = new SpannableString("多个角度评价宝贝，可以帮助更多想买的人");
+        etComment.setHint(hint);
 
         etComment.setOnTouchListener(new OnTouchListener() {
             @Override

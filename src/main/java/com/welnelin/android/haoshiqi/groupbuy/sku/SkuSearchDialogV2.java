@@ -162,10 +162,10 @@ public class SkuSearchDialogV2 extends CustomDialog {
                     return;
                 }
                 try {
-                    int count1 = Integer.valueOf(etCount.getText().toString());
-                    count1 = checkBuyCount(skuBean, orderType, count1 + 1);
-                    etCount.setText(String.valueOf(count1));
-                    if (skuBean.getRestriction() > 0 && count1 > skuBean.getRestriction()) {
+                    int count = Integer.valueOf(etCount.getText().toString());
+                    count = checkBuyCount(skuBean, orderType, count + 1);
+                    etCount.setText(String.valueOf(count));
+                    if (skuBean.getRestriction() > 0 && count > skuBean.getRestriction()) {
                         ToastUtils.showShort(String.format("购买超过%s件啦", skuBean.getRestriction()));
                         tvPlus.setEnabled(false);
                     }
@@ -184,10 +184,10 @@ public class SkuSearchDialogV2 extends CustomDialog {
                     return;
                 }
                 try {
-                    int count1 = Integer.valueOf(etCount.getText().toString());
-                    count1 = checkBuyCount(skuBean, orderType, count1 - 1);
-                    etCount.setText(String.valueOf(count1));
-                    if (skuBean.getRestriction() > 0 && count1 < skuBean.getRestriction()) {
+                    int count = Integer.valueOf(etCount.getText().toString());
+                    count = checkBuyCount(skuBean, orderType, count - 1);
+                    etCount.setText(String.valueOf(count));
+                    if (skuBean.getRestriction() > 0 && count < skuBean.getRestriction()) {
                         tvPlus.setEnabled(true);
                     }
                 } catch (Exception e) {

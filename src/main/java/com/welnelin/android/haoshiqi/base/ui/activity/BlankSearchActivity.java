@@ -142,12 +142,12 @@ public class BlankSearchActivity extends BaseTitleActivity {
     private void processHistory() {
         ArrayList<String> history = LocalSearchUtils.getSearchHistory(mAction);
 
-        TagView tagView1 = (TagView) findViewById(R.id.recent_tag);
+        TagView recentTagView = (TagView) findViewById(R.id.recent_tag);
 
         // Null or empty history: tags are cleared, the label shows the empty text and is not
         // clickable, and delete is hidden.
         if (history == null || history.size() == 0) {
-            tagView1.removeAll();
+            recentTagView.removeAll();
 
             tvHistoryAction.setClickable(false);
             tvHistoryAction.setText(R.string.search_history_empty);
@@ -158,8 +158,8 @@ public class BlankSearchActivity extends BaseTitleActivity {
         tvHistoryAction.setText("");
         imgDelete.setVisibility(View.VISIBLE);
         // Cleared before adding, so repeated resumes do not duplicate tags.
-        tagView1.removeAll();
-        generateHistoryTagView(history, tagView1);
+        recentTagView.removeAll();
+        generateHistoryTagView(history, recentTagView);
 
     }
 
