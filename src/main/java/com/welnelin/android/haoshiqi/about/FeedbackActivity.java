@@ -14,6 +14,7 @@ import com.welnelin.android.haoshiqi.R;
 import com.welnelin.android.haoshiqi.about.event.PhotoEvent;
 import com.welnelin.android.haoshiqi.base.tools.DensityUtil;
 import com.welnelin.android.haoshiqi.base.ui.activity.BaseTitleActivity;
+import com.welnelin.android.haoshiqi.newversion.utils.PhotoUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,7 +27,7 @@ public class FeedbackActivity extends BaseTitleActivity {
 
     /**
      * Forwards picture results to subscribers as a PhotoEvent, only when the result is RESULT_OK.
-     * Request 2000 carries the returned Uri and needs data to be non-null. Request 2001 always
+     * REQUEST_ALBUM carries the returned Uri and needs data to be non-null. REQUEST_CAMERA always
      * posts a null Uri.
      */
     @Override
@@ -34,13 +35,13 @@ public class FeedbackActivity extends BaseTitleActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2000:
+                case PhotoUtils.REQUEST_ALBUM:
                     if (data != null) {
                         Uri uri = data.getData();
                         EventBus.getDefault().post(new PhotoEvent(requestCode, resultCode, uri));
                     }
                     break;
-                case 2001:
+                case PhotoUtils.REQUEST_CAMERA:
                     EventBus.getDefault().post(new PhotoEvent(requestCode, resultCode, null));
                     break;
                 default:

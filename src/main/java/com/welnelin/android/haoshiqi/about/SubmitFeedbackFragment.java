@@ -215,12 +215,13 @@ public class SubmitFeedbackFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhotoEvent(PhotoEvent photoEvent) {
-        // The camera result (2001) uses cameraSaveUri from when the camera was launched. The album
-        // result (2000) uses the Uri carried by the event. Other codes are ignored.
-        if (photoEvent.requestCode == 2001) { // 拍照回调
+        // The camera result (REQUEST_CAMERA) uses cameraSaveUri from when the camera was launched.
+        // The album result (REQUEST_ALBUM) uses the Uri carried by the event. Other codes are
+        // ignored.
+        if (photoEvent.requestCode == PhotoUtils.REQUEST_CAMERA) { // 拍照回调
             addNewImage(cameraSaveUri);
             uploadPhoto(cameraSaveUri);
-        } else if (photoEvent.requestCode == 2000) { // 相册回调
+        } else if (photoEvent.requestCode == PhotoUtils.REQUEST_ALBUM) { // 相册回调
             addNewImage(photoEvent.uri);
             uploadPhoto(photoEvent.uri);
         }

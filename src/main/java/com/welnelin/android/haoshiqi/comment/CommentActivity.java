@@ -30,6 +30,7 @@ import com.welnelin.android.haoshiqi.comment.model.SubmitData;
 import com.welnelin.android.haoshiqi.comment.viewmodel.CommentViewModel;
 import com.welnelin.android.haoshiqi.common.Resource;
 import com.welnelin.android.haoshiqi.model.SkuShopCart;
+import com.welnelin.android.haoshiqi.newversion.utils.PhotoUtils;
 import com.welnelin.android.haoshiqi.order.OrderAllActivity;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class CommentActivity extends TrackerActivity implements RatingBar.OnRati
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2000:
+                case PhotoUtils.REQUEST_ALBUM:
                     if (data != null) {
                         // 返回的图片 Uri
                         Uri uri = data.getData();
@@ -84,7 +85,7 @@ public class CommentActivity extends TrackerActivity implements RatingBar.OnRati
                         }
                     }
                     break;
-                case 2001:
+                case PhotoUtils.REQUEST_CAMERA:
                     // 从相机返回的数据
                     if (clickAddViewPosition != -1) {
                         CommentGoodsView commentGoodsView = addPhotoViews.get(clickAddViewPosition);
@@ -95,7 +96,7 @@ public class CommentActivity extends TrackerActivity implements RatingBar.OnRati
                         }
                     }
                     break;
-                case 2002:
+                case PhotoUtils.REQUEST_ALBUM_MULTI:
                     // Every path in the "selectPicture" list becomes a file-scheme Uri, and all of
                     // them go to the one view whose add button was last tapped.
                     List<String> selectPhotoList = data.getStringArrayListExtra("selectPicture");
