@@ -27,8 +27,8 @@ public class ToastUtils {
         // The custom view replaces the default toast text. The "" passed to makeText only serves
         // to create the Toast.
         View view = View.inflate(context, R.layout.layout_model_icon_toast, null);
-        ImageView iv = (ImageView) view.findViewById(R.id.iv_icon);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
+        ImageView iv = view.findViewById(R.id.iv_icon);
+        TextView tvMessage = view.findViewById(R.id.tv_message);
         iv.setImageResource(src);
         tvMessage.setText(hint);
         Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);

@@ -39,8 +39,8 @@ public class VippriceView extends LinearLayout {
      */
     public void init(Context context) {
         View view = View.inflate(context, R.layout.text_vipprice, this);
-        memberPrice = (TextView) view.findViewById(R.id.tv_member_price);
-        vipogo = (ImageView) view.findViewById(R.id.vip_logo);
+        memberPrice = view.findViewById(R.id.tv_member_price);
+        vipogo = view.findViewById(R.id.vip_logo);
 
 
     }

@@ -46,21 +46,21 @@ public abstract class BaseRightMenuActivity extends DialogActivity implements
 	private void initHeader() {
 		// Valid only after the shell layout is set in onCreate; every view here must exist in
 		// layout_base_right_menu.
-		layoutHeader = (RelativeLayout) findViewById(R.id.layout_header);
+		layoutHeader = findViewById(R.id.layout_header);
 		ViewUtils.forceSetBackgroundColor(layoutHeader, R.color.new_white_bar);
 
-		imgBack = (ImageView) findViewById(R.id.img_back);
-		layoutBack = (RelativeLayout) findViewById(R.id.layout_back);
-		tvTitle = (TextView) findViewById(R.id.tv_title);
-		tvMenu = (TextView) findViewById(R.id.tv_menu);
-		layoutMenu = (RelativeLayout) findViewById(R.id.layout_menu);
+		imgBack = findViewById(R.id.img_back);
+		layoutBack = findViewById(R.id.layout_back);
+		tvTitle = findViewById(R.id.tv_title);
+		tvMenu = findViewById(R.id.tv_menu);
+		layoutMenu = findViewById(R.id.layout_menu);
 		// The menu button stays hidden until setMenuTitle makes it visible.
 		layoutMenu.setVisibility(View.GONE);
 
 		// find base view
-		layoutBase = (LinearLayout) findViewById(R.id.layout_base);
-		layoutMenuContainer = (FrameLayout) findViewById(R.id.layout_menu_container);
-		drawerLayout = (DrawerLayout) findViewById(R.id.layout_drawer);
+		layoutBase = findViewById(R.id.layout_base);
+		layoutMenuContainer = findViewById(R.id.layout_menu_container);
+		drawerLayout = findViewById(R.id.layout_drawer);
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
 		// bind event to components

@@ -34,10 +34,10 @@ public abstract class BaseTitleActivity extends DialogActivity implements
 	 * init header
 	 */
 	private void initHeader() {
-		layoutBase = (LinearLayout) findViewById(R.id.layout_base);
+		layoutBase = findViewById(R.id.layout_base);
 
-		toolbar = (Toolbar) findViewById(R.id.tool_bar);
-		tvTitle = (TextView) findViewById(R.id.tv_title);
+		toolbar = findViewById(R.id.tool_bar);
+		tvTitle = findViewById(R.id.tv_title);
 		ViewUtils.forceSetBackgroundColor(toolbar, R.color.new_white_bar);
 
 		// The back arrow is set once here; setNavigationIcon may replace it later, with null

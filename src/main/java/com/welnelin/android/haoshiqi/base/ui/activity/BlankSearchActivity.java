@@ -58,7 +58,7 @@ public class BlankSearchActivity extends BaseTitleActivity {
         setTitle(title);
         pageSource = getIntent().getStringExtra(SEARCH_PAGE_SOURCE);
         String searchHint = getIntent().getStringExtra(SEARCH_HINT);
-        searchEditText = (DeleteSearchEditText) findViewById(R.id.et_search);
+        searchEditText = findViewById(R.id.et_search);
         searchEditText.setHint(searchHint);
 
         searchEditText.setFocusable(true);
@@ -86,7 +86,7 @@ public class BlankSearchActivity extends BaseTitleActivity {
                     }
                 });
 
-        AppCompatButton btnCancel = (AppCompatButton) findViewById(R.id.btn_cancel);
+        AppCompatButton btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ public class BlankSearchActivity extends BaseTitleActivity {
             }
         });
 
-        imgDelete = (ImageView) findViewById(R.id.img_delete);
+        imgDelete = findViewById(R.id.img_delete);
         imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class BlankSearchActivity extends BaseTitleActivity {
         });
 
 
-        tvHistoryAction = (TextView) findViewById(R.id.tv_history_action);
+        tvHistoryAction = findViewById(R.id.tv_history_action);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class BlankSearchActivity extends BaseTitleActivity {
     private void processHistory() {
         ArrayList<String> history = LocalSearchUtils.getSearchHistory(mAction);
 
-        TagView recentTagView = (TagView) findViewById(R.id.recent_tag);
+        TagView recentTagView = findViewById(R.id.recent_tag);
 
         // Null or empty history: tags are cleared, the label shows the empty text and is not
         // clickable, and delete is hidden.

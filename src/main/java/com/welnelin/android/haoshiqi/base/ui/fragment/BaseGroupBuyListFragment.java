@@ -68,13 +68,13 @@ public abstract class BaseGroupBuyListFragment extends LBaseFragment implements 
     public abstract void onRequestData(boolean isRefresh);
 
     private void initView(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        emptyTextView = (TextView) view.findViewById(R.id.empty);
-        mRefreshLayout = (PtrFrameLayout) view.findViewById(R.id.pf_refresh);
-        toTopButton = (ImageButton) view.findViewById(R.id.btn_to_top);
-        bottomLayout = (LinearLayout)view.findViewById(R.id.ll_bottom);
-        mRetryLayout = (RetryLayout) view.findViewById(R.id.error_view);
-        btnShopcart = (SimpleImageView) view.findViewById(R.id.btn_shopcart);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        emptyTextView = view.findViewById(R.id.empty);
+        mRefreshLayout = view.findViewById(R.id.pf_refresh);
+        toTopButton = view.findViewById(R.id.btn_to_top);
+        bottomLayout = view.findViewById(R.id.ll_bottom);
+        mRetryLayout = view.findViewById(R.id.error_view);
+        btnShopcart = view.findViewById(R.id.btn_shopcart);
         // Retry requests with isRefresh true but leaves the page counter as it is.
         mRetryLayout.setOnRetryClickListener(new RetryLayout.OnRetryClickListener() {
             @Override

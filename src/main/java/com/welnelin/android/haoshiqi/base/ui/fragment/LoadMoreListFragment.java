@@ -193,11 +193,11 @@ public class LoadMoreListFragment<T> extends BaseFragment implements LoadMoreLis
     @Override
     public View onCreateView(LayoutInflater inflater) {
         View layout = inflater.inflate(R.layout.fragment_load_more_list, null);
-        pfRefresh = (PtrFrameLayout) layout.findViewById(R.id.pf_refresh);
+        pfRefresh = layout.findViewById(R.id.pf_refresh);
 
-        listView = (LoadMoreListView) layout.findViewById(R.id.lv_product);
-        tvEmptyView = (TextView) layout.findViewById(R.id.empty);
-        toTopButton = (ImageButton) layout.findViewById(R.id.btn_to_top);
+        listView = layout.findViewById(R.id.lv_product);
+        tvEmptyView = layout.findViewById(R.id.empty);
+        toTopButton = layout.findViewById(R.id.btn_to_top);
         View shopcartLayout = layout.findViewById(R.id.include_shopcart);
         shopcartImageView = ViewHelper.getView(shopcartLayout, R.id.img_shop_cart);
         shopcartMsgTextView = ViewHelper.getView(shopcartLayout, R.id.tv_shopcart_msg);

@@ -24,9 +24,9 @@ public class CheckMemberHolder extends MultiTypeHolder<String> {
      */
     public CheckMemberHolder(View itemView, int price,String memberUrl) {
         super(itemView);
-        memberTitle = (TextView) itemView.findViewById(R.id.check_member_title);
-        memberPrice = (TextView) itemView.findViewById(R.id.check_member_price);
-        imgMember = (ImageView)itemView.findViewById(R.id.img_member);
+        memberTitle = itemView.findViewById(R.id.check_member_title);
+        memberPrice = itemView.findViewById(R.id.check_member_price);
+        imgMember = itemView.findViewById(R.id.img_member);
         // The price is formatted with the same MoneyUtils pair used for the merchant and total
         // rows.
         memberPrice.setText(MoneyUtils.stringFormat(MoneyUtils.format(price)));

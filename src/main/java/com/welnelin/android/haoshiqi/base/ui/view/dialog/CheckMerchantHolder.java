@@ -33,13 +33,13 @@ public class CheckMerchantHolder extends MultiTypeHolder<DiscountcheckModel.Disc
 
     public CheckMerchantHolder(View itemView) {
         super(itemView);
-        viewContent = (LinearLayout) itemView.findViewById(R.id.view_content);
-        merchantName = (TextView) itemView.findViewById(R.id.tv_merchant_name);
-        tvCount = (TextView) itemView.findViewById(R.id.tv_count);
-        tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-        tvDelivery = (TextView) itemView.findViewById(R.id.tv_delivery);
-        merchantLogo = (ImageView) itemView.findViewById(R.id.merchant_logo);
-        rlDelivery = (RelativeLayout) itemView.findViewById(R.id.rl_delivery);
+        viewContent = itemView.findViewById(R.id.view_content);
+        merchantName = itemView.findViewById(R.id.tv_merchant_name);
+        tvCount = itemView.findViewById(R.id.tv_count);
+        tvPrice = itemView.findViewById(R.id.tv_price);
+        tvDelivery = itemView.findViewById(R.id.tv_delivery);
+        merchantLogo = itemView.findViewById(R.id.merchant_logo);
+        rlDelivery = itemView.findViewById(R.id.rl_delivery);
     }
 
     /**

@@ -15,7 +15,7 @@ public class CheckTotalHolder extends MultiTypeHolder<String> {
 
     public CheckTotalHolder(View itemView) {
         super(itemView);
-        totalPrice = (TextView) itemView.findViewById(R.id.tv_total_price);
+        totalPrice = itemView.findViewById(R.id.tv_total_price);
     }
 
     /**

@@ -135,11 +135,11 @@ public class CustomAlertDialog extends Dialog {
       View view = inflater.inflate(R.layout.layout_dialog, null);
       dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-      TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-      TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+      TextView tvTitle = view.findViewById(R.id.tv_title);
+      TextView tvContent = view.findViewById(R.id.tv_content);
       tvContent.setVisibility(visibility);
-      Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
-      Button btnOk = (Button) view.findViewById(R.id.btn_ok);
+      Button btnCancel = view.findViewById(R.id.btn_cancel);
+      Button btnOk = view.findViewById(R.id.btn_ok);
       View line = view.findViewById(R.id.line);
       line.setBackgroundColor(ResourceUtils.getColor(R.color.line_divider));
       // An empty or null title hides the title view rather than leaving a blank line.
@@ -149,7 +149,7 @@ public class CustomAlertDialog extends Dialog {
         tvTitle.setVisibility(View.GONE);
       }
 
-      FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.layout_content);
+      FrameLayout frameLayout = view.findViewById(R.id.layout_content);
       // A custom view replaces everything in layout_content, and the content and span texts are
       // then ignored.
       if (containerView != null) {

@@ -42,9 +42,9 @@ public class OrderCheckSkuLayout extends ConstraintLayout {
      */
     private void init(Context context) {
         View.inflate(context, R.layout.item_ordercheck_sku, this);
-        checkskuName = (TextView) findViewById(R.id.check_skuname);
-        checkskuNum = (TextView) findViewById(R.id.check_skunum);
-        checkskuPrice = (TextView) findViewById(R.id.check_skuprice);
+        checkskuName = findViewById(R.id.check_skuname);
+        checkskuNum = findViewById(R.id.check_skunum);
+        checkskuPrice = findViewById(R.id.check_skuprice);
     }
 
     public void setdata(DiscountcheckModel.DiscountcheckSku data) {

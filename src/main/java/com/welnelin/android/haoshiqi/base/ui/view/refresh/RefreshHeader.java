@@ -40,8 +40,8 @@ public class RefreshHeader extends FrameLayout implements PtrUIHandler {
 
     private void init(){
         LayoutInflater.from(getContext()).inflate(R.layout.header_refresh, this);
-        tvTag = (TextView) findViewById(R.id.tv_tag);
-        ImageView gifView = (ImageView) findViewById(R.id.img_gif_loading);
+        tvTag = findViewById(R.id.tv_tag);
+        ImageView gifView = findViewById(R.id.img_gif_loading);
         // Loads the same ic_loading_refresh drawable through Glide into the image view.
         Glide.with(getContext()).asGif().load(Integer.valueOf(R.drawable.ic_loading_refresh)).into(gifView);
         // The tag text starts hidden and nothing here shows it again.
