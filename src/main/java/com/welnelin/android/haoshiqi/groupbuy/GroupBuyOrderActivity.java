@@ -43,8 +43,8 @@ public class GroupBuyOrderActivity extends BaseTitleActivity {
             setTitle(R.string.my_luck_draw);
         }
 
-        tabLayout = (PagerSlidingTabStrip) findViewById(R.id.tab_type);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tab_type);
+        viewPager = findViewById(R.id.viewPager);
         List<Fragment> fragmentList = new ArrayList<>();
         // The first argument, 1 to 3, follows the tab order. Every page shares the same listType.
         fragmentList.add(GroupBuyOrderFragment.getInstance(1, listType));

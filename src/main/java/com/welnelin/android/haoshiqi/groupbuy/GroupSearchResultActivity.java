@@ -188,18 +188,18 @@ public class GroupSearchResultActivity extends BaseActivity implements SearchFil
     }
 
     private void initView() {
-        searchSuggest = (RecyclerView) findViewById(R.id.search_suggest);
-        mTitleView = (TextView) findViewById(R.id.tv_title);
-        imgBack = (ImageView) findViewById(R.id.img_back);
-        etSearch = (DeleteSearchEditText) findViewById(R.id.et_search);
-        tvSearch = (TextView) findViewById(R.id.tv_search);
-        mSearchFilterLayout = (SearchFilterLayout) findViewById(R.id.layout_filter);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        searchSuggest = findViewById(R.id.search_suggest);
+        mTitleView = findViewById(R.id.tv_title);
+        imgBack = findViewById(R.id.img_back);
+        etSearch = findViewById(R.id.et_search);
+        tvSearch = findViewById(R.id.tv_search);
+        mSearchFilterLayout = findViewById(R.id.layout_filter);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(searchTag);
         imgBack.setOnClickListener(this);
         tvSearch.setOnClickListener(this);
         etSearch.setOnClickListener(this);
-        clLayout = (ConstraintLayout) findViewById(R.id.layout_search);
+        clLayout = findViewById(R.id.layout_search);
         clLayout.requestFocus();
         etSearch.clearFocus();
         mSearchFilterLayout.setOnFilterChangeListener(this);

@@ -33,7 +33,7 @@ public class GuideWebActivity extends DialogActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_web);
         webView = ViewHelper.getView(this, R.id.webview);
-        mTitleView = (TextView) findViewById(R.id.tv_title);
+        mTitleView = findViewById(R.id.tv_title);
         closeImageView = ViewHelper.getView(this, R.id.img_close);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,10 +96,10 @@ public class InviteFriendWebActivity extends BaseActivity {
 
     @Override
     public void onPostCreate() {
-         TextView titleTxt = (TextView) findViewById(R.id.tv_title_product);
+         TextView titleTxt = findViewById(R.id.tv_title_product);
          titleTxt.setText(R.string.two_grop_buy_title);
-         FrameLayout layoutBack = (FrameLayout) findViewById(R.id.layout_back_product);
-         FrameLayout layoutMenu = (FrameLayout) findViewById(R.id.layout_menu_product);
+         FrameLayout layoutBack = findViewById(R.id.layout_back_product);
+         FrameLayout layoutMenu = findViewById(R.id.layout_menu_product);
          layoutBack.setOnClickListener(new OnClickListenerWithCheck() {
              @Override
              public void onTrulyClick(View v) {
@@ -127,9 +127,9 @@ public class InviteFriendWebActivity extends BaseActivity {
              }
          });
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setVisibility(View.INVISIBLE);
-        btnAction = (Button) findViewById(R.id.btn_action);
+        btnAction = findViewById(R.id.btn_action);
         btnAction.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
             public void onTrulyClick(View v) {

@@ -54,21 +54,21 @@ public class MultiplePiecesDiscountHelper {
      */
     public MultiplePiecesDiscountHelper(ViewGroup viewGroup, Runnable countdownCallBack) {
         this.countdownCallBack = countdownCallBack;
-        leftViewGroup = (ViewGroup) viewGroup.findViewById(R.id.left);
-        ViewGroup rightVG = (ViewGroup) viewGroup.findViewById(R.id.right);
-        price = (TextView) viewGroup.findViewById(R.id.price);
-        marketPrice = (TextView) viewGroup.findViewById(R.id.market_price);
-        stock = (TextView) viewGroup.findViewById(R.id.stock);
-        desc = (TextView) viewGroup.findViewById(R.id.desc);
-        day = (TextView) viewGroup.findViewById(R.id.day);
-        hour = (TextView) viewGroup.findViewById(R.id.hour);
-        min = (TextView) viewGroup.findViewById(R.id.min);
-        second = (TextView) viewGroup.findViewById(R.id.second);
-        tv_day = (TextView) viewGroup.findViewById(R.id.tv_day);
-        tv_hour = (TextView) viewGroup.findViewById(R.id.tv_hour);
-        tv_min = (TextView) viewGroup.findViewById(R.id.tv_min);
-        sb_progress = (AppCompatSeekBar) viewGroup.findViewById(R.id.sb_progress);
-        title_huodongjia = (TextView) viewGroup.findViewById(R.id.title_huodongjia);
+        leftViewGroup = viewGroup.findViewById(R.id.left);
+        ViewGroup rightVG = viewGroup.findViewById(R.id.right);
+        price = viewGroup.findViewById(R.id.price);
+        marketPrice = viewGroup.findViewById(R.id.market_price);
+        stock = viewGroup.findViewById(R.id.stock);
+        desc = viewGroup.findViewById(R.id.desc);
+        day = viewGroup.findViewById(R.id.day);
+        hour = viewGroup.findViewById(R.id.hour);
+        min = viewGroup.findViewById(R.id.min);
+        second = viewGroup.findViewById(R.id.second);
+        tv_day = viewGroup.findViewById(R.id.tv_day);
+        tv_hour = viewGroup.findViewById(R.id.tv_hour);
+        tv_min = viewGroup.findViewById(R.id.tv_min);
+        sb_progress = viewGroup.findViewById(R.id.sb_progress);
+        title_huodongjia = viewGroup.findViewById(R.id.title_huodongjia);
 
         marketPrice.getPaint().setAntiAlias(true);//抗锯齿
         // setFlags replaces the whole flag set, so anti-aliasing is passed again alongside the

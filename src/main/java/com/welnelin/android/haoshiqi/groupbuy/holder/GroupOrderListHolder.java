@@ -39,7 +39,7 @@ public class GroupOrderListHolder extends MultiTypeHolder<GroupBuyOrderModel> {
         photoImageView = (ImageView) itemView.findViewById(R.id.img_photo);
         timeTextView = (TextView) itemView.findViewById(R.id.tv_time);
         tagImageView = (ImageView) itemView.findViewById(R.id.img_tag);
-        goodsLayout = (RelativeLayout) itemView.findViewById(R.id.rl_goods);
+        goodsLayout = itemView.findViewById(R.id.rl_goods);
         luckDrawTextView = itemView.findViewById(R.id.tv_luckdraw);
         tvPrice = itemView.findViewById(R.id.tv_price);
         this.listType = listType;

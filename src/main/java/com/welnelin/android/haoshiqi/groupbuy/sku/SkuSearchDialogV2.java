@@ -331,24 +331,24 @@ public class SkuSearchDialogV2 extends CustomDialog {
         setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 contentHeight));
 
-        mIconView = (ImageView) findViewById(R.id.iv_thumbnail);
-        mPriceView = (TextView) findViewById(R.id.tv_price);
-        plusTag = (ImageView) findViewById(R.id.plus_tag);
-        smallNormalPrice = (TextView) findViewById(R.id.small_normal_price);
-        mSubPriceView = (TextView) findViewById(R.id.tv_sub_price);
-        mStockView = (TextView) findViewById(R.id.tv_stock);
-        mSkuIdView = (TextView) findViewById(R.id.tv_number);
-        mCloseView = (ImageView) findViewById(R.id.btn_close);
-        mSkuSearchView = (SkuSearchView) findViewById(R.id.sku_search_view);
+        mIconView = findViewById(R.id.iv_thumbnail);
+        mPriceView = findViewById(R.id.tv_price);
+        plusTag = findViewById(R.id.plus_tag);
+        smallNormalPrice = findViewById(R.id.small_normal_price);
+        mSubPriceView = findViewById(R.id.tv_sub_price);
+        mStockView = findViewById(R.id.tv_stock);
+        mSkuIdView = findViewById(R.id.tv_number);
+        mCloseView = findViewById(R.id.btn_close);
+        mSkuSearchView = findViewById(R.id.sku_search_view);
         tvReduce = (ImageView) findViewById(R.id.tv_reduce);
-        tvCount = (TextView) findViewById(R.id.tv_count);
+        tvCount = findViewById(R.id.tv_count);
         tvPlus = (ImageView) findViewById(R.id.tv_plus);
         btnBuy = (TextView) findViewById(R.id.btn_buy);
         btnAddcar = (TextView) findViewById(R.id.btn_addcar);
-        mSubmitBtn = (TextView) findViewById(R.id.btn_submit);
+        mSubmitBtn = findViewById(R.id.btn_submit);
 
-        amountWarn = (TextView) findViewById(R.id.text_amount_warn);
-        llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        amountWarn = findViewById(R.id.text_amount_warn);
+        llBottom = findViewById(R.id.ll_bottom);
         amountView = findViewById(R.id.amount_layout);
         fixAmountView = findViewById(R.id.fix_amount);
         amountStepper = findViewById(R.id.amount_stepper);

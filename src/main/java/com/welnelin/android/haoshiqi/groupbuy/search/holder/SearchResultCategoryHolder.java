@@ -144,7 +144,7 @@ public class SearchResultCategoryHolder extends MultiTypeHolder<ArrayList<String
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tvLabel = (TextView) itemView.findViewById(R.id.tv_label);
+                tvLabel = itemView.findViewById(R.id.tv_label);
 
 
             }

@@ -82,20 +82,20 @@ public class SearchFilterLayout extends LinearLayout implements View.OnClickList
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_model_search_filter, this, true);
 
-        mGeneralView = (TextView) this.findViewById(R.id.tv_filter_general);
-        mPriceView = (TextView) this.findViewById(R.id.tv_filter_price);
-        mDiscountView = (TextView) this.findViewById(R.id.tv_filter_discount);
-        mPeriodView = (TextView) this.findViewById(R.id.tv_filter_period);
+        mGeneralView = this.findViewById(R.id.tv_filter_general);
+        mPriceView = this.findViewById(R.id.tv_filter_price);
+        mDiscountView = this.findViewById(R.id.tv_filter_discount);
+        mPeriodView = this.findViewById(R.id.tv_filter_period);
 
         mGeneralView.setOnClickListener(this);
         mPriceView.setOnClickListener(this);
         mDiscountView.setOnClickListener(this);
         mPeriodView.setOnClickListener(this);
 
-        FrameLayout generalLayout = (FrameLayout) this.findViewById(R.id.layout_filter_general);
-        FrameLayout priceLayout = (FrameLayout) this.findViewById(R.id.layout_filter_price);
-        FrameLayout discountLayout = (FrameLayout) this.findViewById(R.id.layout_filter_discount);
-        FrameLayout periodLayout = (FrameLayout) this.findViewById(R.id.layout_filter_period);
+        FrameLayout generalLayout = this.findViewById(R.id.layout_filter_general);
+        FrameLayout priceLayout = this.findViewById(R.id.layout_filter_price);
+        FrameLayout discountLayout = this.findViewById(R.id.layout_filter_discount);
+        FrameLayout periodLayout = this.findViewById(R.id.layout_filter_period);
 
         // Each of the four filter tabs takes a quarter of the screen width
         int width = getResources().getDisplayMetrics().widthPixels / 4;
