@@ -237,8 +237,8 @@ public class SubmitFeedbackFragment extends BaseFragment {
         // (newest first).
         hasUploadPhoto.add(0, uri.toString());
         @SuppressLint("InflateParams") final View newView = View.inflate(getActivity(), R.layout.item_pic_upload, null);
-        final ImageView imgDelete = (ImageView) newView.findViewById(R.id.img_delete);
-        final ImageView image = (ImageView) newView.findViewById(R.id.img_photo);
+        final ImageView imgDelete = newView.findViewById(R.id.img_delete);
+        final ImageView image = newView.findViewById(R.id.img_photo);
         image.setImageURI(uri);
         mPhotoLayout.addView(newView, 0);
         // With MAX_PIC_SIZE = 1, the add button is hidden as soon as mPhotoLayout holds one child.

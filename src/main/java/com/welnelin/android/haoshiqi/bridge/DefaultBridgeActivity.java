@@ -34,7 +34,7 @@ public class DefaultBridgeActivity extends DWDActivity {
     @Override
     public View initViews(Bundle bundle) {
         setContentView(R.layout.layout_base);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         // 默认不展示toolbar
         toolbar.setVisibility(View.GONE);
         // 创建jsBridge容器布局

@@ -141,7 +141,7 @@ public class BaseWebBrowserFragment extends Fragment
 
     public void initView(View rootView) {
         mLoadingDialog = new GifLoadingDialog(getContext());
-        mRefreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.browser_refresh_layout);
+        mRefreshLayout = rootView.findViewById(R.id.browser_refresh_layout);
         if(!enableRefresh) {
             mRefreshLayout.setEnabled(false);
         }
@@ -174,7 +174,7 @@ public class BaseWebBrowserFragment extends Fragment
         } else {
             rootView.setBackgroundColor(color);
         }
-        mToolbar = (BrowserToolbar) rootView.findViewById(R.id.browser_toolbar);
+        mToolbar = rootView.findViewById(R.id.browser_toolbar);
         if(!showToolbar) {
             mToolbar.setVisibility(View.GONE);
             return;
@@ -215,10 +215,10 @@ public class BaseWebBrowserFragment extends Fragment
         mWebView = new BeeWebView(getActivity(), mode, mBaseUrl);
         mWebView.addJavascriptInterface(new NativeBridge(getActivity(), mWebView, this), JS_BRIDGE_KEY);
         mWebView.addJavascriptInterface(new InjectCore(), "DWDInjectCore");
-        mLayoutWrapper = (WebBrowserWrapper) rootView.findViewById(R.id.browser_web_wrapper);
+        mLayoutWrapper = rootView.findViewById(R.id.browser_web_wrapper);
         mLayoutWrapper.removeAllViews();
         mLayoutWrapper.addView(mWebView);
-        mProgressBar = (ContentLoadingProgressBar) rootView.findViewById(R.id.browser_progress_bar);
+        mProgressBar = rootView.findViewById(R.id.browser_progress_bar);
         mWebView.addWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

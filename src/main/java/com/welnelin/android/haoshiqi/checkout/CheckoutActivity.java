@@ -199,12 +199,12 @@ public class CheckoutActivity extends BaseTitleActivity {
                 }
             }
         });
-        mPriceView = (TextView) findViewById(R.id.tv_price);
+        mPriceView = findViewById(R.id.tv_price);
         layoutPrice = (LinearLayout) findViewById(R.id.layout_orderprice);
         layoutPhone = (LinearLayout) findViewById(R.id.layout_phone);
         line = findViewById(R.id.line);
-        mPayBtn = (Button) findViewById(R.id.btn_pay);
-        mPaymentChannelLayout = (PayChannelLayout) findViewById(R.id.layout_payment_channel);
+        mPayBtn = findViewById(R.id.btn_pay);
+        mPaymentChannelLayout = findViewById(R.id.layout_payment_channel);
         mPaymentChannelLayout.setOnItemChannelClickListener(new PayChannelLayout.OnItemChannelClickListener() {
             @Override
             public void onItemChannelClick(int position, PaymentChannel paymentWay) {

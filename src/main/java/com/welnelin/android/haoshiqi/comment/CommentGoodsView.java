@@ -78,14 +78,14 @@ public class CommentGoodsView extends ConstraintLayout implements RatingBar.OnRa
 
     private void initview(Context context) {
         inflate(context, R.layout.comment_goods_item, this);
-        goodsImg = (ImageView) findViewById(R.id.goods_img);
-        goodsName = (TextView) findViewById(R.id.goods_name);
-        goodsSpec = (LinearLayout) findViewById(R.id.goods_spec);
-        rbSeller = (RatingBar) findViewById(R.id.rb_seller);
-        tvSeller = (TextView) findViewById(R.id.tv_seller);
-        etComment = (EditText) findViewById(R.id.et_comment);
-        imageAdd = (SelectPhotoView) findViewById(R.id.img_add);
-        photoLayout = (GridLayout) findViewById(R.id.ll_photo);
+        goodsImg = findViewById(R.id.goods_img);
+        goodsName = findViewById(R.id.goods_name);
+        goodsSpec = findViewById(R.id.goods_spec);
+        rbSeller = findViewById(R.id.rb_seller);
+        tvSeller = findViewById(R.id.tv_seller);
+        etComment = findViewById(R.id.et_comment);
+        imageAdd = findViewById(R.id.img_add);
+        photoLayout = findViewById(R.id.ll_photo);
 
         rbSeller.setRating(5);
         rbSeller.setOnRatingBarChangeListener(this);

@@ -121,8 +121,8 @@ public class SignAuthDialog extends Dialog implements WeChatUtils.InstallCallBac
         int height=PhoneUtils.getPhoneHeight(getContext())*2/3;
         setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         getWindow().getAttributes().gravity = Gravity.CENTER;
-        close = (ImageView) findViewById(R.id.sign_dialog_close);
-        authChannel = (LinearLayout) findViewById(R.id.auth_channel);
+        close = findViewById(R.id.sign_dialog_close);
+        authChannel = findViewById(R.id.auth_channel);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,15 +41,15 @@ public class SignShareDialog extends CustomDialog{
         // Bottom gravity with a transparent window background. The content fills the window.
         getWindow().setGravity(Gravity.BOTTOM);
         setContentView(getLayoutInflater().inflate(R.layout.dialog_sign_share, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        shareImage = (ImageView) findViewById(R.id.simple_image);
-        shareChannel = (LinearLayout) findViewById(R.id.share_channel);
+        shareImage = findViewById(R.id.simple_image);
+        shareChannel = findViewById(R.id.share_channel);
         // The preview loads only when an image URL is present. Otherwise the view keeps whatever
         // the layout sets.
         if (mShareInfo != null && !TextUtils.isEmpty(mShareInfo.image))
             Glide.with(shareImage).load(mShareInfo.image).placeholder(R.drawable.ic_product_default).error(R.drawable.ic_product_default).fallback(R.drawable.ic_product_default).into(shareImage);
 
-        wechatShare = (LinearLayout) findViewById(R.id.wechat_share);
-        socalShare = (LinearLayout) findViewById(R.id.wechat_socal_share);
+        wechatShare = findViewById(R.id.wechat_share);
+        socalShare = findViewById(R.id.wechat_socal_share);
 
         wechatShare.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,8 +29,8 @@ public class CountdownEditText extends LinearLayout {
     public CountdownEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.item_countdown_edit, this, true);
-        etInput = (EditText) findViewById(R.id.et_input);
-        tvCount = (TextView) findViewById(R.id.tv_count);
+        etInput = findViewById(R.id.et_input);
+        tvCount = findViewById(R.id.tv_count);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CountdownEditText);
         // Styleable index 1 holds the maximum length. A value of 0 or an absent attribute falls

@@ -12,7 +12,7 @@ public class EmptyHolder extends MultiTypeHolder<String> implements View.OnClick
 
     public EmptyHolder(View itemView) {
         super(itemView);
-        errorView = (RetryLayout) itemView.findViewById(R.id.error_view);
+        errorView = itemView.findViewById(R.id.error_view);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class FooterHolder extends MultiTypeHolder<String> implements View.OnClic
     public FooterHolder(View itemView) {
         super(itemView);
         mDescView = itemView.findViewById(R.id.tv_message);
-        gifView = (SimpleDraweeView) itemView.findViewById(R.id.gif_img);
+        gifView = itemView.findViewById(R.id.gif_img);
         Resources resources = itemView.getResources();
         Uri uri = Uri.parse("android.resource://" + resources.getResourcePackageName(R.drawable.page_loading) +
                 "/" + resources.getResourceTypeName(R.drawable.page_loading) + "/" +
