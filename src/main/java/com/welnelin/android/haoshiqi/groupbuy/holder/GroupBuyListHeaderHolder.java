@@ -45,7 +45,7 @@ public class GroupBuyListHeaderHolder extends MultiTypeHolder<ArrayList<SubButto
             TextView search = new TextView(itemView.getContext());
             search.setBackgroundResource(R.drawable.shape_round_bg);
             search.setPadding(margin, margin, margin, margin);
-            LinearLayout.LayoutParams searchParam = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams searchParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             searchParam.setMargins(margin, margin, margin, margin);
             search.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_main_search, 0, 0, 0);
             search.setCompoundDrawablePadding(margin);
@@ -72,7 +72,7 @@ public class GroupBuyListHeaderHolder extends MultiTypeHolder<ArrayList<SubButto
 
             View split = new View(itemView.getContext());
             split.setBackgroundColor(itemView.getResources().getColor(R.color.bg_grey_light));
-            liner.addView(split, new LinearLayout.LayoutParams(-1, margin));
+            liner.addView(split, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, margin));
         }
         // The number of rows is capped at 2, so at most 2 × 5 = 10 buttons are shown. An empty
         // list gives zero rows.
@@ -88,7 +88,7 @@ public class GroupBuyListHeaderHolder extends MultiTypeHolder<ArrayList<SubButto
 
             LinearLayout lineLayout = new LinearLayout(itemView.getContext());
             lineLayout.setOrientation(LinearLayout.HORIZONTAL);
-            liner.addView(lineLayout, new LinearLayout.LayoutParams(-1, -2));
+            liner.addView(lineLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             subButtonLayoutList.add(lineLayout);
 
             int colNum = getColumnCount();
@@ -101,9 +101,9 @@ public class GroupBuyListHeaderHolder extends MultiTypeHolder<ArrayList<SubButto
             // width is the same for all rows, because the column count depends only on the list
             // size.
             if (childparam == null) {
-                childparam = new LinearLayout.LayoutParams(itemWidth, -2);
+                childparam = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                 iconParam = new LinearLayout.LayoutParams(iconSize, iconSize);
-                desParam = new LinearLayout.LayoutParams(-2, -2);
+                desParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 desParam.topMargin = DensityUtil.dip2px(itemView.getContext(), 5);
             }
 
