@@ -115,9 +115,9 @@ public class DeviceHandler implements MethodHandler {
                         // Only "notify" opens the dialog.
                         if (PERMISSION_NOTIFICATION.equals(authKey)) {
                             String title = message.data.optString("title", "");
-                            String message1 = message.data.optString("message", "");
+                            String messageText = message.data.optString("message", "");
                             // which: 0 = cancel, 1 = go to settings
-                            showRequestPermissionDialog(title, message1, new DialogInterface.OnClickListener() {
+                            showRequestPermissionDialog(title, messageText, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     String json = "{" +

@@ -51,8 +51,8 @@ public class LogDataUtils {
             reportNote.actionExt = level;
             reportNote.note = note;
             sendLog(reportNote);
-        } catch (Throwable throwable1) {
-            throwable1.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
