@@ -15,7 +15,7 @@ import com.welnelin.android.haoshiqi.R;
 
 public class VippriceView extends LinearLayout {
     public TextView memberPrice;
-    public ImageView vipogo;
+    public ImageView vipLogo;
 
     public VippriceView(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public class VippriceView extends LinearLayout {
     public void init(Context context) {
         View view = View.inflate(context, R.layout.text_vipprice, this);
         memberPrice = view.findViewById(R.id.tv_member_price);
-        vipogo = view.findViewById(R.id.vip_logo);
+        vipLogo = view.findViewById(R.id.vip_logo);
 
 
     }
@@ -104,9 +104,9 @@ public class VippriceView extends LinearLayout {
 
     public void setimagesize(int width, int height){
         // Same rule here: the logo's parent must be a LinearLayout.
-        LinearLayout.LayoutParams params=(LayoutParams) vipogo.getLayoutParams();
+        LinearLayout.LayoutParams params=(LayoutParams) vipLogo.getLayoutParams();
         params.width=width;
         params.height=height;
-        vipogo.setLayoutParams(params);
+        vipLogo.setLayoutParams(params);
     }
 }
