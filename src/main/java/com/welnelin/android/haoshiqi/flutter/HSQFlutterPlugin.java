@@ -1056,9 +1056,9 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
             // The dialog is hosted by the activity FlutterBoost provides, not by the plugin's
             // attached activity.
-            SkuSearchDialogV2 dialogv2 = new SkuSearchDialogV2(FlutterBoost.instance().currentActivity(), new SkuSearchDialogV2.OnSkuAttrChangedListener() {
+            SkuSearchDialogV2 skuDialog = new SkuSearchDialogV2(FlutterBoost.instance().currentActivity(), new SkuSearchDialogV2.OnSkuAttrChangedListener() {
                 @Override
-                public void onSelectedSku(int k, int i, SkuItem newSkuItem, int skuNums, SkuSearchDialogV2 dialog) {
+                public void onSelectedSku(int requestCode, int orderType, SkuItem newSkuItem, int skuNums, SkuSearchDialogV2 dialog) {
                     // When a channel name is given, SKU switches are also pushed to that Dart
                     // channel so the detail page can refresh.
                     if (channelName != null && !channelName.isEmpty()) {
@@ -1097,7 +1097,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 }
 
                 @Override
-                public void onSubmitBtnClick(int c, int i, SkuItem requestCode, int amountNums, SkuSearchDialogV2 dialog) {
+                public void onSubmitBtnClick(int requestCode, int orderType, SkuItem skuItem, int amountNums, SkuSearchDialogV2 dialog) {
                     User loginUser = User.getLoginUser();
                     if (loginUser == null || TextUtils.isEmpty(User.getToken())) {
                         JumpService.jump(RouteMapped.format("/login"));
@@ -1107,7 +1107,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     // method call's result is not used.
                     if (channelName != null && !channelName.isEmpty()) {
                         HashMap<String, Object> newSkuInfo = new HashMap<>();
-                        newSkuInfo.put("request_code", c);
+                        newSkuInfo.put("request_code", requestCode);
                         newSkuInfo.put("amount", amountNums);
                         invokeFlutterMethod(channelName, "click_confirm", newSkuInfo, null);
                         return;
@@ -1115,7 +1115,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     // If the SKU is the same, a reply is sent only when the amount changed, as
                     // {changeAmount: n}. If a different SKU was chosen, the full new selection is
                     // sent under newSkuInfo.
-                    if (requestCode.getId() == sku_id) {
+                    if (skuItem.getId() == sku_id) {
                         if (amountNums != amount) {
                             HashMap<String, Object> newAmount = new HashMap<>();
                             newAmount.put("changeAmount", amountNums);
@@ -1124,9 +1124,9 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     } else {
                         HashMap<String, Object> newSkuInfo = new HashMap<>();
                         newSkuInfo.put("amount", amountNums);
-                        newSkuInfo.put("biz_id", requestCode.getBizId());
-                        newSkuInfo.put("sku_id", requestCode.getId());
-                        newSkuInfo.put("price", requestCode.getPrice());
+                        newSkuInfo.put("biz_id", skuItem.getBizId());
+                        newSkuInfo.put("sku_id", skuItem.getId());
+                        newSkuInfo.put("price", skuItem.getPrice());
                         newSkuInfo.put("max_cart_nums", dialog.mSkuBean.getMaxCartNums());
                         newSkuInfo.put("thumbnail", dialog.mSkuBean.getThumbnail());
                         HashMap<String, Object> hashMap = new HashMap<>();
@@ -1135,7 +1135,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     }
                 }
             });
-            dialogv2.show(requestCode, 1, chooseSkuBean.getBizId(), chooseSkuBean, 1, 0, 0, isCustomer);
+            skuDialog.show(requestCode, 1, chooseSkuBean.getBizId(), chooseSkuBean, 1, 0, 0, isCustomer);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
