@@ -119,7 +119,7 @@ public class SplashActivity extends TrackerActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event) {
         switch (event.getEventType()) {
-            case 5: {
+            case NotifyEvent.NOTIFY_CONFIG_CHANGED: {
                 final Config config = Config.getLocalConfig();
                 if (null == config) return;
                 final boolean set = isFinished.getAndSet(true);

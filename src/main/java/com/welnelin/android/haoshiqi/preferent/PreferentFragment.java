@@ -102,16 +102,17 @@ public class PreferentFragment extends BaseFragment implements MemberDiscountVie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void NotifyEvent(NotifyEvent notifyEvent) {
-        // Each event type starts its own set of reloads. 7 and 25 mark the next module list as a
-        // refresh, 26 expands the app bar, and 27 reloads only the sign task and member float.
-        if (notifyEvent.getEventType()==7
-                ||notifyEvent.getEventType()==25){
+        // Each event type starts its own set of reloads. NOTIFY_LOGIN and ACTION_PREFERENT_MODULE
+        // mark the next module list as a refresh, ACTION_GOTOP expands the app bar, and
+        // ACTION_PREFERENT_SIGNTASK reloads only the sign task and member float.
+        if (notifyEvent.getEventType()==NotifyEvent.NOTIFY_LOGIN
+                ||notifyEvent.getEventType()==NotifyEvent.ACTION_PREFERENT_MODULE){
             isRefresh=true;
             preferentViewModel.getPreferent();
             commonViewModel.getMemberSupernatant();
-        }else if (notifyEvent.getEventType()==26){
+        }else if (notifyEvent.getEventType()==NotifyEvent.ACTION_GOTOP){
             appBarLayout.setExpanded(true);
-        }else if (notifyEvent.getEventType()==27){
+        }else if (notifyEvent.getEventType()==NotifyEvent.ACTION_PREFERENT_SIGNTASK){
             preferentViewModel.getSignTask();
             commonViewModel.getMemberSupernatant();
         }

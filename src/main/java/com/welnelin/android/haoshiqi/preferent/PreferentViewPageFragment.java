@@ -37,7 +37,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Tab page listing discount products for one taskType. Pull-to-refresh, the retry view, a
- * NotifyEvent of type 24 and scrolling near the end all go through getDiscountProductData.
+ * NotifyEvent of type ACTION_PREFERENT_LIST and scrolling near the end all go through
+ * getDiscountProductData.
  */
 public class PreferentViewPageFragment extends BaseFragment {
 
@@ -206,7 +207,7 @@ public class PreferentViewPageFragment extends BaseFragment {
                 if (mRecyclerView != null) {
                     mRecyclerView.scrollToPosition(0);
                 }
-                EventBus.getDefault().post(new NotifyEvent(26));
+                EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_GOTOP));
             }
         });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -303,8 +304,8 @@ public class PreferentViewPageFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void NotifyEvent(NotifyEvent event) {
-        // Type 24 reloads from page 1, and all other event types are ignored.
-        if (event.getEventType() == 24) {
+        // ACTION_PREFERENT_LIST reloads from page 1, and all other event types are ignored.
+        if (event.getEventType() == NotifyEvent.ACTION_PREFERENT_LIST) {
             currentPage = 1;
             getDiscountProductData();
         }

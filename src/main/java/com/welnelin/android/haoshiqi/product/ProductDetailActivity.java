@@ -1171,11 +1171,11 @@ public class ProductDetailActivity extends DialogActivity implements SkuSearchDi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event) {
-        // Event types 7, 20001 and 18 reload the detail only while a user is logged in. The id and
+        // These three event types reload the detail only while a user is logged in. The id and
         // type are recomputed from the launch intent exactly as in onCreate.
-        if ((event.getEventType() == 7
-                || event.getEventType() == 20001
-                || event.getEventType() == 18)
+        if ((event.getEventType() == NotifyEvent.NOTIFY_LOGIN
+                || event.getEventType() == NotifyEvent.NOTIFY_CASHIER_PAYMENT_RESULT
+                || event.getEventType() == NotifyEvent.NOTIFY_ACTIVITY_COUNTDOWN)
                 && User.getLoginUser() != null) {
             int skuId = getIntent().getIntExtra(TAG_SKU_ID, -1);
             int activityId = getIntent().getIntExtra(TAG_ACTIVITY_ID, -1);

@@ -467,9 +467,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event) {
         switch (event.getEventType()) {
-            // Event type 29 hides the suggestions. It also replaces clickPageName, which later
-            // tracking and result launches use.
-            case 29:
+            // ACTION_GOODS_RESULT_PAGE hides the suggestions. It also replaces clickPageName, which
+            // later tracking and result launches use.
+            case NotifyEvent.ACTION_GOODS_RESULT_PAGE:
                 searchSuggest.setVisibility(View.GONE);
                 clickPageName = event.getString("pageName");
                 break;

@@ -236,17 +236,17 @@ public class PurchaseFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN) // 在主线程接收事件
     public void onNotifyEvent(NotifyEvent event) {
         switch (event.getEventType()) {
-            case 0: // 用户登录
+            case NotifyEvent.LOGIN_EVENT: // 用户登录
                 LogUtils.d("receive user login event.");
                 // On login the status is requested without the PASS check used in
                 // onGetTobVerifiedStatus.
                 getTobVerifiedStatus();
                 break;
-            case 1: // 用户登出
+            case NotifyEvent.LOGOUT_EVENT: // 用户登出
                 LogUtils.d("receive user logout event.");
                 showNotVerifiedPage();
                 break;
-            case 3: // 位置改变
+            case NotifyEvent.LOCATION_CHANGE_EVENT: // 位置改变
                 LogUtils.d("receive location change event.");
                 locationTextView.setText(LocationUtils.getSelectedCity().provinceName);
                 break;

@@ -128,7 +128,7 @@ public class LoginQuickActivity extends BaseActivity implements LoginFragment.Ch
     public void finish() {
         super.finish();
         // Posted on every finish, back press included, whether or not login succeeded.
-        EventBus.getDefault().post(new NotifyEvent(7));
+        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_LOGIN));
         EventBus.getDefault().post(
                 new BrowserNotifyEvent(-201, "payload", User.getUserInfo()));
     }

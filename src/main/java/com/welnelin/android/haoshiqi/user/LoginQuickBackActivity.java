@@ -242,7 +242,7 @@ public class LoginQuickBackActivity extends SmsReceiveActivity implements WeChat
     public void onNotifyEvent(NotifyEvent notifyEvent) {
         // Event type 16 carries nc_token, csessionid and sig. These are resent with the stored
         // verifySid kept.
-        if (notifyEvent.getEventType() == 16) {
+        if (notifyEvent.getEventType() == NotifyEvent.ACTION_SLIDING_VERIFY) {
             String verifyToken = notifyEvent.getString("nc_token");
             String sessionId = notifyEvent.getString("csessionid");
             notifyEvent.getString("value");

@@ -540,7 +540,7 @@ public class LoginQuickFragment extends BaseFragment implements WeChatUtils.Inst
     public void onNotifyEvent(NotifyEvent event) {
         // Only event type 16 is handled. It carries the captcha result: nc_token becomes
         // challenge, csessionid becomes validate and sig becomes seccode.
-        if (event.getEventType() == 16) {
+        if (event.getEventType() == NotifyEvent.ACTION_SLIDING_VERIFY) {
 
             String challenge = event.getString(TOKEN_NAME);
             String validate = event.getString(CSESSIONID_NAME);

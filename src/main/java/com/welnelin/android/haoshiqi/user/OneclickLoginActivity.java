@@ -204,7 +204,7 @@ public class OneclickLoginActivity extends TrackerActivity implements View.OnCli
         // This runs on every exit path: the back image, a finished login, and a result from the
         // other login screen. Both events are posted after the activity finishes.
         super.finish();
-        EventBus.getDefault().post(new NotifyEvent(7));
+        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_LOGIN));
         EventBus.getDefault().post(new BrowserNotifyEvent(-201, "payload", User.getUserInfo()));
 
     }

@@ -298,7 +298,7 @@ public class ActivityHelper {
                     countdownCallBack.run();
                 }
                 if (!isActivityStart) {
-                    EventBus.getDefault().post(new NotifyEvent(18));
+                    EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_ACTIVITY_COUNTDOWN));
                 }
             }
         }.start();

@@ -84,7 +84,7 @@ public class MemberBenefitAdapter extends RecyclerView.Adapter<MemberBenefitAdap
         @Override
         public void onClick(View v) {
             // Every benefit posts the same NotifyEvent(32), whichever item was tapped.
-            EventBus.getDefault().post(new NotifyEvent(32));
+            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_JUMP_TO_MEMBER_CENTER_FROM_PROFILE));
         }
     }
 }

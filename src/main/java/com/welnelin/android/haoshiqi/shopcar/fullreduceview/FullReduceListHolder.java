@@ -103,7 +103,7 @@ public class FullReduceListHolder extends MultiTypeHolder<FullReduceModel.List>{
                         if(result.payload.res){
                             ToastUtils.showStringResource(R.string.shopcart_add_suc);
                             ShopCartUtils.getUserShopCartCount(null);
-                            EventBus.getDefault().post(new NotifyEvent(9));
+                            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_REFRESH_SHOPCAR));
                         }
                     } else {
                         // String.valueOf turns a null error message into the text "null".

@@ -522,7 +522,7 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
 
                             }
 
-                            EventBus.getDefault().post(new NotifyEvent(13));
+                            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_UPDATE_SHOPCAR_COUNT));
                             notifyPrice();
                         } else {
                             ToastUtils.showShort("抢购火爆，稍候片刻！");
@@ -590,31 +590,32 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event) {
         switch (event.getEventType()) {
-            case 8:
+            case NotifyEvent.NOTIFY_SHOPCAR_PRICE:
                 notifyPrice();
                 // A change of quantity or selection must also re-check the full-reduce activities,
                 // not just the price.
                 selectupdatafullreduce();//改变数量后更新满减计算
                 break;
-            case 21:
+            case NotifyEvent.ACTION_SWIPE_LONGCLICK:
                 cancelLongClick();
                 notifyPrice();
                 break;
-            case 20:
+            case NotifyEvent.ACTION_SHOPCAR_LONGCLICK:
                 cancelLongClick();
                 merchantPosition = Integer.parseInt(event.getString("merchantPosition"));
                 activityPosition = Integer.parseInt(event.getString("activityPosition"));
                 skuPosition = Integer.parseInt(event.getString("skuPosition"));
-                // Event 20 carries the three positions as strings. parseInt throws on a missing or
-                // non-numeric value. All long-click flags are cleared first, so only this one sku
-                // is marked.
+                // ACTION_SHOPCAR_LONGCLICK carries the three positions as strings. parseInt throws
+                // on a missing or non-numeric value. All long-click flags are cleared first, so only
+                // this one sku is marked.
                 list.getMerchantLists().get(merchantPosition).getList().get(activityPosition).getSkuList().get(skuPosition).setLongClick(true);
                 notifyPrice();
                 break;
-            case 9:
-            case 7:
-                // Events 7 and 9 reload the cart only for a logged-in user. Otherwise checkLogin
-                // opens the login route instead. Event 9 is also posted after a successful delete.
+            case NotifyEvent.ACTION_REFRESH_SHOPCAR:
+            case NotifyEvent.NOTIFY_LOGIN:
+                // Both events reload the cart only for a logged-in user. Otherwise checkLogin opens
+                // the login route instead. ACTION_REFRESH_SHOPCAR is also posted after a successful
+                // delete.
                 if (checkLogin()) {
                     canLoadMore = true;
                     mProfileViewModel.setPageNum(String.valueOf(1));
@@ -779,9 +780,9 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
                     }
                 }
 
-                // Select-all goes through event 8, so the price and the full-reduce check are
-                // recomputed the same way as for a single change.
-                EventBus.getDefault().post(new NotifyEvent(8));
+                // Select-all goes through NOTIFY_SHOPCAR_PRICE, so the price and the full-reduce
+                // check are recomputed the same way as for a single change.
+                EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_SHOPCAR_PRICE));
                 break;
 
             case R.id.btn_to_top:
@@ -895,7 +896,7 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
                 @Override
                 public void onResult(ApiResult<BooleanResult> apiResult) {
                     if (apiResult.isSuccess()) {
-                        EventBus.getDefault().post(new NotifyEvent(9));
+                        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_REFRESH_SHOPCAR));
                     }
                 }
 
@@ -1005,9 +1006,9 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
                 if (page != p) {
                     page = p;
                 }
-                // Any scroll state change clears the sku marked by event 20. The positions are
-                // bounds-checked because the list may have been reloaded since the event arrived.
-                // Resetting skuPosition to -1 makes this run only once per mark.
+                // Any scroll state change clears the sku marked by ACTION_SHOPCAR_LONGCLICK. The
+                // positions are bounds-checked because the list may have been reloaded since the
+                // event arrived. Resetting skuPosition to -1 makes this run only once per mark.
                 if (shopCartsAdapter != null && !shopCartsAdapter.isEmptyAdapter() && skuPosition >= 0) {
                     if (merchantPosition < list.getMerchantLists().size()) {
                         MerchantItemBean mer = list.getMerchantLists().get(merchantPosition);

@@ -128,7 +128,7 @@ public class ShopCartUtils {
     public static void sendUpdateBroadcast() {
         Intent intent = new Intent(ResourceUtils.getResString(R.string.shop_cart_count_changed));
         LocalBroadcastManager.getInstance(DWDApplication.getInstance()).sendBroadcast(intent);
-        EventBus.getDefault().post(new NotifyEvent(12));
+        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_SHOPCAR_COUNT));
     }
 
     public static ArrayList<Integer> getSelectedSkuIds() {

@@ -527,9 +527,9 @@ public class ChangeBindActivity extends SmsReceiveActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event) {
-        // Only type 16 is handled. csessionid, nc_token and sig go to getAuth as its first, second
-        // and third arguments.
-        if (event.getEventType() == 16) {
+        // Only ACTION_SLIDING_VERIFY is handled. csessionid, nc_token and sig go to getAuth as its
+        // first, second and third arguments.
+        if (event.getEventType() == NotifyEvent.ACTION_SLIDING_VERIFY) {
             String nc = event.getString("nc_token");
             String cs = event.getString("csessionid");
             event.getString("value");

@@ -219,7 +219,7 @@ public class ChangePwdByMobileActivity extends SmsReceiveActivity {
     public void onNotifyEvent(NotifyEvent notifyEvent) {
         // Only this event type triggers a new auth-code request. It carries the tokens and
         // signature passed on below.
-        if (notifyEvent.getEventType() == 16) {
+        if (notifyEvent.getEventType() == NotifyEvent.ACTION_SLIDING_VERIFY) {
             String ncToken = notifyEvent.getString("nc_token");
             String sessionId = notifyEvent.getString("csessionid");
             notifyEvent.getString("value");

@@ -64,10 +64,10 @@ public class BuyRepository {
             }
             // NotifyEvent(9) goes out on both the parse and server-error paths, but not when an
             // exception is caught below.
-            EventBus.getDefault().post(new NotifyEvent(9));
+            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_REFRESH_SHOPCAR));
           } else {
             result.postValue(Resource.<BuyOrderInitInfo>error(response.errorCode, response.errorMessage, response.payload));
-            EventBus.getDefault().post(new NotifyEvent(9));
+            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_REFRESH_SHOPCAR));
           }
         } catch (Throwable e) {
           result.postValue(Resource.<BuyOrderInitInfo>error(response.errorCode, response.errorMessage, response.payload));
@@ -91,7 +91,7 @@ public class BuyRepository {
         // NotifyEvent.
         if (response.isSuccess() && response.payload != null) {
           result.postValue(Resource.<OrderSubmitFormat>success(response.errorCode, response.errorMessage, response.payload));
-          EventBus.getDefault().post(new NotifyEvent(9));
+          EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_REFRESH_SHOPCAR));
         } else {
           result.postValue(Resource.<OrderSubmitFormat>error(response.errorCode, response.errorMessage, response.payload));
         }

@@ -91,7 +91,7 @@ public class OrderConfirmMemberLayout extends ConstraintLayout {
                     // This listener does not change isCheckedMember. The icon is redrawn from the
                     // flag as it stands, then a NotifyEvent(14) is handed to EventBus.getDefault().b.
                     vipSelect.setImageResource(memberOpenInfo.isCheckedMember ? R.drawable.vip_select:R.drawable.vip_unselect);
-                    EventBus.getDefault().post(new NotifyEvent(14));
+                    EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_ORDERINIT));
                 }
             });
             // Tapping anywhere on the root card does exactly what tapping the checkbox does.
@@ -99,7 +99,7 @@ public class OrderConfirmMemberLayout extends ConstraintLayout {
                 @Override
                 public void onClick(View v) {
                     vipSelect.setImageResource(memberOpenInfo.isCheckedMember ? R.drawable.vip_select:R.drawable.vip_unselect);
-                    EventBus.getDefault().post(new NotifyEvent(14));
+                    EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_ORDERINIT));
                 }
             });
 

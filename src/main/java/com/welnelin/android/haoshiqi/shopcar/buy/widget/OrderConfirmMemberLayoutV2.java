@@ -94,7 +94,7 @@ public class OrderConfirmMemberLayoutV2 extends ConstraintLayout {
                 @Override
                 public void onClick(View v) {
                     vipSelect.setImageResource(memberOpenInfo.isCheckedMember ? R.drawable.orderinit_member_checked:R.drawable.nucheck);
-                    EventBus.getDefault().post(new NotifyEvent(14));
+                    EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_ORDERINIT));
                 }
             });
         }

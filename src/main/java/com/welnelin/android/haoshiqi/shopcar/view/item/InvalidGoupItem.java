@@ -70,7 +70,7 @@ public class InvalidGoupItem extends TreeRoot<String> {
                                                 if (dialog != null) {
                                                     dialog.dismiss();
                                                 }
-                                                EventBus.getDefault().post(new NotifyEvent(9));
+                                                EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_REFRESH_SHOPCAR));
                                             } else {
                                                 // Concatenating with "" turns the boolean into the
                                                 // text "false".

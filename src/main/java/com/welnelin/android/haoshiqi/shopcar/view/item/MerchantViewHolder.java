@@ -70,7 +70,7 @@ public class MerchantViewHolder extends TreeSelectItemGroup<MerchantItemBean> im
             boolean isAllSelect = isSelectAll();
             selectAll(!isAllSelect);
             holder.setChecked(R.id.store_select, !isAllSelect);
-            EventBus.getDefault().post(new NotifyEvent(8));
+            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_SHOPCAR_PRICE));
 
         });
         if (TextUtils.isEmpty(getData().getIcon())) {

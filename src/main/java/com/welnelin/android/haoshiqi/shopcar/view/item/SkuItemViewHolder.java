@@ -199,7 +199,7 @@ public class SkuItemViewHolder extends TreeRoot<SkuItemBean> implements SwipeIte
                     onUpdateData();
                 }
                 //购物车变化 发送事件 刷新bottomview
-                EventBus.getDefault().post(new NotifyEvent(8));
+                EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_SHOPCAR_PRICE));
             }
         });
 
@@ -216,7 +216,7 @@ public class SkuItemViewHolder extends TreeRoot<SkuItemBean> implements SwipeIte
                 params.put("activityPosition", String.valueOf(getData().getActivityPosition()));
                 params.put("skuPosition", String.valueOf(getPosition()));
                 //如果有多个长按dialog 需要全部消失
-                EventBus.getDefault().post(new NotifyEvent(20, params));
+                EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_SHOPCAR_LONGCLICK, params));
                 // The overlay's actions are rebound on every long press so they act on this row's
                 // current data.
                 markBtn.setOnSkuItemLongClick(new SkuItemDialog.SkuItemLongClickListener() {
@@ -276,7 +276,7 @@ public class SkuItemViewHolder extends TreeRoot<SkuItemBean> implements SwipeIte
                 count--;
                 addcar(count);
                 data.setAmount(count);
-                EventBus.getDefault().post(new NotifyEvent(8));
+                EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_SHOPCAR_PRICE));
                 // Once the count is back within the cap, the check icon is restored from the
                 // parent's selection, since setLimitMin may have shown the unselectable ring.
                 if (count <= maxCarNum) {
@@ -325,7 +325,7 @@ public class SkuItemViewHolder extends TreeRoot<SkuItemBean> implements SwipeIte
                             com.welnelin.haoshiqi.common.util.ToastUtils.showStringResource(R.string.input_number_error);
                             sccount.setText(String.valueOf(1));
                         }
-                        EventBus.getDefault().post(new NotifyEvent(8));
+                        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_SHOPCAR_PRICE));
                     }
                 });
             }
@@ -401,7 +401,7 @@ public class SkuItemViewHolder extends TreeRoot<SkuItemBean> implements SwipeIte
     private void onCountChanged(int count) {
         data.setAmount(count);
         sccount.setText(String.valueOf(data.getAmount()));
-        EventBus.getDefault().post(new NotifyEvent(8));
+        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_SHOPCAR_PRICE));
     }
 
     /**
@@ -520,7 +520,7 @@ public class SkuItemViewHolder extends TreeRoot<SkuItemBean> implements SwipeIte
                 @Override
                 public void onResult(ApiResult<BooleanResult> result) {
                     if (result.isSuccess()) {
-                        EventBus.getDefault().post(new NotifyEvent(9));
+                        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_REFRESH_SHOPCAR));
                     }
                 }
             }, BooleanResult.class, getClass().getSimpleName());
@@ -771,11 +771,11 @@ public class SkuItemViewHolder extends TreeRoot<SkuItemBean> implements SwipeIte
                         if ("delete".equals(result.payload.getType())) {
                             getmItemManger().removeItem(getViewHolder().getAdapterPosition());
                             //购物车变化 发送事件 刷新bottomview
-                            EventBus.getDefault().post(new NotifyEvent(8));
-                            EventBus.getDefault().post(new NotifyEvent(9));
+                            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_SHOPCAR_PRICE));
+                            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_REFRESH_SHOPCAR));
                         } else if ("change".equals(result.payload.getType())) {
-                            EventBus.getDefault().post(new NotifyEvent(8));
-                            EventBus.getDefault().post(new NotifyEvent(9));
+                            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_SHOPCAR_PRICE));
+                            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_REFRESH_SHOPCAR));
                         }
                     }
                 }

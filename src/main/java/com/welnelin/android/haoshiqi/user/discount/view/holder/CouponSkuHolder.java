@@ -111,7 +111,7 @@ public class CouponSkuHolder extends MultiTypeHolder<BrowseItemModel> implements
                         if (result.payload.res) {
                             ToastUtils.showStringResource(R.string.shopcart_add_suc);
                             ShopCartUtils.getUserShopCartCount(null);
-                            EventBus.getDefault().post(new NotifyEvent(9));
+                            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_REFRESH_SHOPCAR));
                         } else {
                             ToastUtils.show("添加购物车失败");
                         }
