@@ -532,7 +532,7 @@ public class ProductDetailActivity extends DialogActivity implements SkuSearchDi
                 // Page number is counted in screen heights. For example, with a height of 2000 and
                 // offsetY at 4500, ceil(2.25) gives page 3. Anything up to one screen is page 1.
                 if (ProductDetailActivity.this.offsetY > height) {
-                    currentPage = (int) Math.ceil((double) (offsetY * 1.0 / height));
+                    currentPage = (int) Math.ceil(offsetY * 1.0 / height);
                 }
                 if (page != currentPage) {
                     page = currentPage;
@@ -1331,7 +1331,7 @@ public class ProductDetailActivity extends DialogActivity implements SkuSearchDi
      */
     private void showErrorPage() {
         layoutHeader.setBackgroundColor(Color.argb(MAX_ALPHA, 255, 255, 255));
-        int alpha = (int) 0f;
+        int alpha = 0;
         imgBackBg.setImageAlpha(alpha);
         imgShareBg.setImageAlpha(alpha);
         layoutMenu.setVisibility(View.GONE);

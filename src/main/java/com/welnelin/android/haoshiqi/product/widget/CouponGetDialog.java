@@ -99,7 +99,7 @@ public class CouponGetDialog extends CustomDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Three quarters of the screen height, e.g. 1920 gives 1440.
-        int height = (int) (PhoneUtils.getPhoneHeight(getContext())  * 3 / 4);
+        int height = PhoneUtils.getPhoneHeight(getContext())  * 3 / 4;
         setContentView(getLayoutInflater().inflate(R.layout.layout_coupon_get,null),
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         //绑定视图

@@ -97,7 +97,7 @@ public class PriceFilterAdapter
         }
         // Divider height is 1 raw pixel, not scaled by density.
         lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                (int) 1);
+                1);
     }
 
     public int getCount()
