@@ -512,7 +512,7 @@ public class ProductDetailActivity extends DialogActivity implements SkuSearchDi
         });
 
         // The header starts fully transparent over the top of the content.
-        layoutHeader.setBackgroundColor(0);
+        layoutHeader.setBackgroundColor(Color.TRANSPARENT);
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -617,7 +617,7 @@ public class ProductDetailActivity extends DialogActivity implements SkuSearchDi
                 int alpha = (int) ((offsetY / (vpHeight * 1f)) * MAX_ALPHA);
                 layoutHeader.setBackgroundColor(Color.argb(alpha, 255, 255, 255));
             } else {
-                layoutHeader.setBackgroundColor(0);
+                layoutHeader.setBackgroundColor(Color.TRANSPARENT);
             }
             if (ivShare.getVisibility() == View.GONE) {
                 ivShare.setVisibility(View.VISIBLE);

@@ -232,7 +232,7 @@ public class AccountActivity extends BaseTitleActivity implements WeChatUtils.In
             @Override
             public void onTrulyClick(View v) {
                 Intent intent = new Intent(AccountActivity.this, AddressListActivity.class);
-                intent.setFlags(262144);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                 startActivity(intent);
             }
         });
