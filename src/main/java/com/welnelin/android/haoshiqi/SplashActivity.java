@@ -195,8 +195,8 @@ public class SplashActivity extends TrackerActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) return;
-        if (requestCode == 1000 || requestCode == 1001) {
-            if (requestCode == 1001) {
+        if (requestCode == BindUtils.CODE_MOBILE || requestCode == BindUtils.CODE_WECHAT) {
+            if (requestCode == BindUtils.CODE_WECHAT) {
                 if (data != null) {
                     int type = data.getIntExtra("type", 0);
                     if (0 == type) User.logOut();
