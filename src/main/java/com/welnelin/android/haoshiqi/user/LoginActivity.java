@@ -187,10 +187,10 @@ public class LoginActivity extends BaseTitleActivity {
         });
         // A code means type 2 and sends only the code; otherwise type 1 sends mobile and password.
         if (code != null) {
-            loginRequest.setType(2);
+            loginRequest.setType(LoginRequest.TYPE_WECHAT);
             loginRequest.setCode(code);
         } else {
-            loginRequest.setType(1);
+            loginRequest.setType(LoginRequest.TYPE_PHONE);
             loginRequest.setMobile(phone);
             loginRequest.setPwd(pwd);
         }

@@ -190,10 +190,10 @@ public class LoginBackActivity extends BaseTitleActivity implements WeChatUtils.
         });
         // type 2: WeChat code login, type 1: mobile + password login
         if (token != null) {
-            loginRequest.setType(2);
+            loginRequest.setType(LoginRequest.TYPE_WECHAT);
             loginRequest.setCode(token);
         } else {
-            loginRequest.setType(1);
+            loginRequest.setType(LoginRequest.TYPE_PHONE);
             loginRequest.setMobile(mobile);
             loginRequest.setPwd(pwd);
         }

@@ -325,10 +325,10 @@ public class LoginFragment extends BaseFragment implements WeChatUtils.InstallCa
             }
         });
         if (code != null) {
-            loginRequest.setType(2);
+            loginRequest.setType(LoginRequest.TYPE_WECHAT);
             loginRequest.setCode(code);
         } else {
-            loginRequest.setType(1);
+            loginRequest.setType(LoginRequest.TYPE_PHONE);
             loginRequest.setMobile(mobile);
             loginRequest.setPwd(pwd);
         }
@@ -442,7 +442,7 @@ public class LoginFragment extends BaseFragment implements WeChatUtils.InstallCa
             }
         });
         // Type values in this class: 1 password, 2 WeChat, 9 Alipay.
-        loginRequest.setType(9);
+        loginRequest.setType(LoginRequest.TYPE_ALI_APP);
         loginRequest.setAuthCode(data);
         loginRequest.setTarget(this);
         loginRequest.doRequest(this);

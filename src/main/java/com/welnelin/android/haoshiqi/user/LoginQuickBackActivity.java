@@ -352,10 +352,10 @@ public class LoginQuickBackActivity extends SmsReceiveActivity implements WeChat
             }
         });
         if(wxUnionId != null){
-            loginRequest.setType(2);
+            loginRequest.setType(LoginRequest.TYPE_WECHAT);
             loginRequest.setCode(wxUnionId);
         }else{
-            loginRequest.setType(5);
+            loginRequest.setType(LoginRequest.TYPE_LOGIN_QUICK);
             loginRequest.setVerifyCode(smsCode);
             loginRequest.setMobile(phone);
         }

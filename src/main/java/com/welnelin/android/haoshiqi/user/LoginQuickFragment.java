@@ -494,10 +494,10 @@ public class LoginQuickFragment extends BaseFragment implements WeChatUtils.Inst
 
 
         if (code != null) {
-            request.setType(2);
+            request.setType(LoginRequest.TYPE_WECHAT);
             request.setCode(code);
         } else {
-            request.setType(5);
+            request.setType(LoginRequest.TYPE_LOGIN_QUICK);
             request.setVerifyCode(code1);
             request.setMobile(phone);
         }
@@ -684,7 +684,7 @@ public class LoginQuickFragment extends BaseFragment implements WeChatUtils.Inst
             }
         });
         // Type 9 sends the Alipay auth code instead of a mobile number or WeChat code.
-        request.setType(9);
+        request.setType(LoginRequest.TYPE_ALI_APP);
         request.setAuthCode(authcode);
         request.setTarget(this);
         request.doRequest(this);

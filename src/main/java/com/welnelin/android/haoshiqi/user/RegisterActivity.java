@@ -130,7 +130,7 @@ public class RegisterActivity extends SmsReceiveActivity implements WeChatUtils.
                     }
                 }
             });
-            loginRequest.setType(2);
+            loginRequest.setType(LoginRequest.TYPE_WECHAT);
             loginRequest.setCode(authCode);
             loginRequest.setTarget(RegisterActivity.this);
             loginRequest.doRequest(RegisterActivity.this);
@@ -422,7 +422,7 @@ public class RegisterActivity extends SmsReceiveActivity implements WeChatUtils.
             }
         });
 
-        request.setType(9);
+        request.setType(LoginRequest.TYPE_ALI_APP);
         request.setAuthCode(authCode);
         request.setTarget(this);
         request.doRequest(this);

@@ -77,7 +77,7 @@ public class ChangePwdActivity extends BaseTitleActivity {
                     ToastUtils.makeToast(errMsg);
                 }
             });
-            pwdRetRequest.setType(2);
+            pwdRetRequest.setType(PwdRetRequest.TYPE_PWD);
             pwdRetRequest.setNewPwd(newPwd);
             pwdRetRequest.setOldPwd(origPwd);
             pwdRetRequest.setTarget(this);

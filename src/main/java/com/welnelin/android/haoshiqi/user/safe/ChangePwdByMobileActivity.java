@@ -192,7 +192,7 @@ public class ChangePwdByMobileActivity extends SmsReceiveActivity {
         });
         pwdRetRequest.setCode(code);
         pwdRetRequest.setPwd(pwd);
-        pwdRetRequest.setType(3);
+        pwdRetRequest.setType(PwdRetRequest.TYPE_PWD_SET);
         pwdRetRequest.setTarget(this);
         pwdRetRequest.doRequest(this);
     }
