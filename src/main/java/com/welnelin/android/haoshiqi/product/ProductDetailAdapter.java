@@ -181,57 +181,57 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof RecommendProductHolder) {
-            RecommendProductHolder holder1 = (RecommendProductHolder) holder;
-            holder1.enableLongClick(false);
-            holder1.setButtonStyle(true,true);
+            RecommendProductHolder recommendHolder = (RecommendProductHolder) holder;
+            recommendHolder.enableLongClick(false);
+            recommendHolder.setButtonStyle(true,true);
             // Uses the same recommend index as getItemViewType, and the holder's properties get
             // that index with the page label "商详".
-            holder1.onBindData((ProductItem) (mRecommendList.get(position - (skuInfoData == null ? 0 : 1) - (htmlInfo == null ? 0 : 1) -
+            recommendHolder.onBindData((ProductItem) (mRecommendList.get(position - (skuInfoData == null ? 0 : 1) - (htmlInfo == null ? 0 : 1) -
                     (isShopWindow ? 1 : 0) - (isCommend? 1 : 0)- (isExpireReduce ? 1 : 0))));
-            holder1.setProperties(0,position - (skuInfoData == null ? 0 : 1) - (htmlInfo == null ? 0 : 1) -
+            recommendHolder.setProperties(0,position - (skuInfoData == null ? 0 : 1) - (htmlInfo == null ? 0 : 1) -
                     (isShopWindow ? 1 : 0) - (isCommend? 1 : 0)- (isExpireReduce ? 1 : 0),"商详");
         } else if (holder instanceof FooterHolder) {
-            FooterHolder holder2 = (FooterHolder) holder;
+            FooterHolder footerHolder = (FooterHolder) holder;
             // The footer shows footerType only when recommend items exist; otherwise it gets an
             // empty string.
             if (!mRecommendList.isEmpty()) {
-                holder2.onBindData(String.valueOf(footerType));
+                footerHolder.onBindData(String.valueOf(footerType));
             } else {
-                holder2.onBindData("");
+                footerHolder.onBindData("");
             }
         } else if (holder instanceof ImageBannerHolder) {
-            ImageBannerHolder holder3 = (ImageBannerHolder) holder;
-            ((ImageBannerHolder) holder3).setImageParentMargin(10, 20, 10, 20);
-            holder3.loadRoundImage(10);
-            holder3.onBindData((ImageLink) (mRecommendList.get(position - (skuInfoData == null ? 0 : 1) - (htmlInfo == null ? 0 : 1) -
+            ImageBannerHolder bannerHolder = (ImageBannerHolder) holder;
+            ((ImageBannerHolder) bannerHolder).setImageParentMargin(10, 20, 10, 20);
+            bannerHolder.loadRoundImage(10);
+            bannerHolder.onBindData((ImageLink) (mRecommendList.get(position - (skuInfoData == null ? 0 : 1) - (htmlInfo == null ? 0 : 1) -
                     (isShopWindow ? 1 : 0) - (isCommend? 1 : 0)- (isExpireReduce ? 1 : 0))));
         } else if (holder instanceof ProductDetailHolder) {
-            ProductDetailHolder holder3 = (ProductDetailHolder) holder;
-            holder3.setOnProductDetailListener(listener);
-            holder3.settimestamp(timestamp, progressOptimize);
-            holder3.onBindData(skuInfoData);
-            holder3.setProperties(properties);
+            ProductDetailHolder detailHolder = (ProductDetailHolder) holder;
+            detailHolder.setOnProductDetailListener(listener);
+            detailHolder.settimestamp(timestamp, progressOptimize);
+            detailHolder.onBindData(skuInfoData);
+            detailHolder.setProperties(properties);
         } else if(holder instanceof ProductCommentHolder){
-            ProductCommentHolder holder3 = (ProductCommentHolder)holder;
+            ProductCommentHolder commentHolder = (ProductCommentHolder)holder;
             // The comment and window rows read skuInfoData without a null check. Their flags are
             // set only in setSkuInfoData, after the null guard.
-            holder3.setCommentLabel(skuInfoData.getCommentLabels());
-            holder3.onBindData(skuInfoData.commentData);
-            holder3.setProperties(properties);
-            holder3.setData(skuInfoData.getSkuId());
+            commentHolder.setCommentLabel(skuInfoData.getCommentLabels());
+            commentHolder.onBindData(skuInfoData.commentData);
+            commentHolder.setProperties(properties);
+            commentHolder.setData(skuInfoData.getSkuId());
         } else if(holder instanceof ProductShopWindowHolder){
-            ProductShopWindowHolder holder3 = (ProductShopWindowHolder)holder;
-            holder3.onBindData(skuInfoData.getMerchant());
-            holder3.setProperties(mModuleNameClass1, mModuleNameClass2, properties);
+            ProductShopWindowHolder windowHolder = (ProductShopWindowHolder)holder;
+            windowHolder.onBindData(skuInfoData.getMerchant());
+            windowHolder.setProperties(mModuleNameClass1, mModuleNameClass2, properties);
         } else if(holder instanceof ProductReduceHolder){
-            ProductReduceHolder holder3 = (ProductReduceHolder)holder;
+            ProductReduceHolder reduceHolder = (ProductReduceHolder)holder;
             // The reduce row can exist before any SKU data, so the SKU id falls back to 0 when
             // there is no data or the id is not positive.
-            holder3.setProperties(mModuleNameClass1, mModuleNameClass2, properties, (skuInfoData != null?(skuInfoData.getSkuId() >0 ? skuInfoData.getSkuId() : 0) : 0));
-            holder3.onBindData(mExpiryList);
+            reduceHolder.setProperties(mModuleNameClass1, mModuleNameClass2, properties, (skuInfoData != null?(skuInfoData.getSkuId() >0 ? skuInfoData.getSkuId() : 0) : 0));
+            reduceHolder.onBindData(mExpiryList);
         } else if(holder instanceof ProductPictureHolder){
-            ProductPictureHolder holder3 = (ProductPictureHolder)holder;
-            holder3.onBindData(htmlInfo);
+            ProductPictureHolder pictureHolder = (ProductPictureHolder)holder;
+            pictureHolder.onBindData(htmlInfo);
         }
     }
 
@@ -282,11 +282,11 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The window holder is checked first, so it never gets onResume/onPause here even if it is
         // also a MultiTypeHolder. Detach mirrors this.
         if (holder instanceof ProductShopWindowHolder) {
-            ProductShopWindowHolder holder1 = (ProductShopWindowHolder) holder;
-            holder1.setViewAttach();
+            ProductShopWindowHolder windowHolder = (ProductShopWindowHolder) holder;
+            windowHolder.setViewAttach();
         }else if(holder instanceof MultiTypeHolder){
-            MultiTypeHolder holder1 = (MultiTypeHolder) holder;
-            holder1.onResume();
+            MultiTypeHolder multiTypeHolder = (MultiTypeHolder) holder;
+            multiTypeHolder.onResume();
         }
     }
 
@@ -294,11 +294,11 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof ProductShopWindowHolder) {
-            ProductShopWindowHolder holder1 = (ProductShopWindowHolder) holder;
-            holder1.setViewDetach();
+            ProductShopWindowHolder windowHolder = (ProductShopWindowHolder) holder;
+            windowHolder.setViewDetach();
         }else if(holder instanceof MultiTypeHolder){
-            MultiTypeHolder holder1 = (MultiTypeHolder) holder;
-            holder1.onPause();
+            MultiTypeHolder multiTypeHolder = (MultiTypeHolder) holder;
+            multiTypeHolder.onPause();
         }
     }
 
