@@ -201,7 +201,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         } else if (holder instanceof ImageBannerHolder) {
             ImageBannerHolder bannerHolder = (ImageBannerHolder) holder;
-            ((ImageBannerHolder) bannerHolder).setImageParentMargin(10, 20, 10, 20);
+            bannerHolder.setImageParentMargin(10, 20, 10, 20);
             bannerHolder.loadRoundImage(10);
             bannerHolder.onBindData((ImageLink) (mRecommendList.get(position - (skuInfoData == null ? 0 : 1) - (htmlInfo == null ? 0 : 1) -
                     (isShopWindow ? 1 : 0) - (isCommend? 1 : 0)- (isExpireReduce ? 1 : 0))));
