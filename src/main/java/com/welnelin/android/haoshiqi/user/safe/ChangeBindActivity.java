@@ -418,7 +418,7 @@ public class ChangeBindActivity extends SmsReceiveActivity {
     /**
      * 获取验证码
      */
-    private void getAuth(String test, String nc, String sig) {
+    private void getAuth(String sessionId, String nc, String sig) {
         if (this.authCodeRequest != null) {
             this.authCodeRequest.cancelRequest();
         }
@@ -462,7 +462,7 @@ public class ChangeBindActivity extends SmsReceiveActivity {
         // Null in the auth stage until doCheckAuth succeeds.
         authCodeRequest.setAuthSid(this.preAuthSid);
 
-        authCodeRequest.setSessionId(test);
+        authCodeRequest.setSessionId(sessionId);
 
         // The verify sid is sent only after a reply has asked for verification.
         if (!TextUtils.isEmpty(setVerifySid)) {
