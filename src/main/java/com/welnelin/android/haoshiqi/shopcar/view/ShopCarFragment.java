@@ -269,9 +269,9 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
                                     groupItem.add(ItemHelperFactory.createTreeItem(TypeProductItem.newType("recommend_title_bar"), TitleBarItem.class, null));
                                 }
 
-                                List<TreeRoot> de = ItemHelperFactory.createItems(recommendData.getList(), RecommendItem.class, null);
-                                if (!de.isEmpty()) {
-                                    groupItem.addAll(de);
+                                List<TreeRoot> recommendItems = ItemHelperFactory.createItems(recommendData.getList(), RecommendItem.class, null);
+                                if (!recommendItems.isEmpty()) {
+                                    groupItem.addAll(recommendItems);
                                 }
                             }
 
@@ -486,21 +486,21 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
                                 titleBarCenter.setText(String.format(mTitleName+"(%s)", list.getSingleskucnt()));
                                 cancelLongClick();
                                 if (list.getMerchantLists() != null && !list.getMerchantLists().isEmpty()) {
-                                    List<TreeRoot> de = ItemHelperFactory.createItems(list.getMerchantLists(), MerchantViewHolder.class, null);
-                                    if (de != null && !de.isEmpty()) {
-                                        groupItem.addAll(de);
+                                    List<TreeRoot> merchantItems = ItemHelperFactory.createItems(list.getMerchantLists(), MerchantViewHolder.class, null);
+                                    if (merchantItems != null && !merchantItems.isEmpty()) {
+                                        groupItem.addAll(merchantItems);
                                     }
                                 }
 
                                 // 加载失效商品
                                 if (list.getInvalidSkuLists() != null && !list.getInvalidSkuLists().isEmpty()) {
-                                    List<TreeRoot> de = ItemHelperFactory.createItems(list.getInvalidSkuLists(), InvalidItem.class, null);
-                                    if (de != null && !de.isEmpty()) {
+                                    List<TreeRoot> invalidItems = ItemHelperFactory.createItems(list.getInvalidSkuLists(), InvalidItem.class, null);
+                                    if (invalidItems != null && !invalidItems.isEmpty()) {
                                         // The invalid-goods header is added only when at least one
                                         // invalid row was created, and it always comes right
                                         // before those rows.
                                         groupItem.add(ItemHelperFactory.createTreeItem("", InvalidGoupItem.class, null));
-                                        groupItem.addAll(de);
+                                        groupItem.addAll(invalidItems);
                                     }
                                 }
                                 getRecommendList();
