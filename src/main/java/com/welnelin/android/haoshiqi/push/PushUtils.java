@@ -30,8 +30,7 @@ public class PushUtils {
 
 
     public static String getClientId() {
-        String clientId = PreferenceUtils.getPrefString(TAG_CLINTID, "");
-        return clientId;
+        return PreferenceUtils.getPrefString(TAG_CLINTID, "");
     }
 
 

@@ -29,9 +29,7 @@ public class MerchantSchema extends SchemaBaseImp {
 
     @Override
     public Class getSchemaClass(int mode, String url) {
-        Class clazz;
-        clazz = MerchantInfoActivity.class;
-        return clazz;
+        return MerchantInfoActivity.class;
     }
 
     @Override

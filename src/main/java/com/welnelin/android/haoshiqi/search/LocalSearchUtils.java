@@ -53,8 +53,7 @@ public class LocalSearchUtils {
         Gson gson = new Gson();
         Type cardsType = new TypeToken<ArrayList<String>>() {
         }.getType();
-        ArrayList<String> data = gson.fromJson(result, cardsType);
-        return data;
+        return gson.fromJson(result, cardsType);
     }
 
     public static void saveGroupHistory(List<String> data) {

@@ -134,8 +134,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case TYPE_NAV_ORDER:
                 return new NavigationHolder(mInflater.inflate(R.layout.model_profile_nav_container, parent, false),"我的订单");
             case TYPE_NAV_PRODUCT:
-                RecommendProductHolder productHolder = new RecommendProductHolder(mInflater.inflate(R.layout.layout_model_recommend_item_product_2, parent, false), "c_pdref");
-                return productHolder;
+                return new RecommendProductHolder(mInflater.inflate(R.layout.layout_model_recommend_item_product_2, parent, false), "c_pdref");
             case TYPE_PRODUCT_HEADER:
                 return new ProductListTitleBarHolder(mInflater.inflate(R.layout.layout_model_product_list_titlebar_holder, parent, false));
             case TYPE_PRODUCT_BANNER:

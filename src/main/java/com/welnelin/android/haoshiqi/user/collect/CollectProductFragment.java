@@ -38,8 +38,7 @@ public class CollectProductFragment extends LoadMoreListFragment<Product> implem
     public ArrayList<Product> selectedList = new ArrayList<>();
 
     public static CollectProductFragment newInstance() {
-        CollectProductFragment fragment = new CollectProductFragment();
-        return fragment;
+        return new CollectProductFragment();
     }
 
     @Override

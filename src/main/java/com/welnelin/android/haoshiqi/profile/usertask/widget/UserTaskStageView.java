@@ -80,8 +80,7 @@ public class UserTaskStageView extends ConstraintLayout {
             public Shader resize(int width, int height) {
                 // The bitmap is decoded again on every resize call.
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), roundId);
-                Shader shader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                return shader;
+                return new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             }
         });
         bgDrawable.setDrawableByLayerId(android.R.id.progress, new ScaleDrawable(drawable, Gravity.START, 1, -1));

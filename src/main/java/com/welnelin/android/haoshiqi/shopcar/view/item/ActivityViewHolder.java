@@ -107,8 +107,7 @@ public class ActivityViewHolder extends ActivityList<ActivityItemBean> {
         if (data.getSkuList() != null && ! data.getSkuList().isEmpty()) {
             // SKU items are parented to this item's parent, not to this item. Returns null when
             // there are no SKUs.
-            List<TreeRoot> child = ItemHelperFactory.createTreeItemList(data.getSkuList(), SkuItemViewHolder.class, (ActivityList)getParentItem());
-            return child;
+            return ItemHelperFactory.createTreeItemList(data.getSkuList(), SkuItemViewHolder.class, (ActivityList)getParentItem());
         }
         return null;
     }

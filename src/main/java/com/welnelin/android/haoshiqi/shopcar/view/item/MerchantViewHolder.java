@@ -137,8 +137,7 @@ public class MerchantViewHolder extends TreeSelectItemGroup<MerchantItemBean> im
         if (data.getList() != null && !data.getList().isEmpty()) {
             // Activity groups get this merchant as their parent, and ActivityViewHolder passes
             // that parent on to its SKU items.
-            List<ActivityList> child = ActivityItemHelper.createActivityItems(data.getList(),ActivityViewHolder.class, this);
-            return child;
+            return ActivityItemHelper.createActivityItems(data.getList(),ActivityViewHolder.class, this);
         }
         return null;
     }
