@@ -498,11 +498,11 @@ public class MainShopCartAdapter extends SectionedBaseAdapter {
                         // 购物车数量小于起售数量时候，直接加到起售数量
                         count = batch - skuShopCart.amount;
                     } else if (skuShopCart.getPackageSize() > 0) {
-                        int temp = skuShopCart.amount % skuShopCart.getPackageSize();
-                        if (temp == 0) {
+                        int remainder = skuShopCart.amount % skuShopCart.getPackageSize();
+                        if (remainder == 0) {
                             count = skuShopCart.getPackageSize();
                         } else {
-                            count = skuShopCart.getPackageSize() - temp;
+                            count = skuShopCart.getPackageSize() - remainder;
                         }
                     }
                     if (skuShopCart.leftStock > skuShopCart.amount + count) {
