@@ -71,11 +71,11 @@ public class MemberItemHolder extends RecyclerView.ViewHolder implements View.On
 
     public MemberItemHolder(View itemView) {
         super(itemView);
-        mImageView = (ImageView) itemView.findViewById(R.id.iv_thumbnail);
-        mTitleView = (TextView) itemView.findViewById(R.id.tv_title);
-        mPriceView = (TextView) itemView.findViewById(R.id.tv_price);
-        mMarketPriceView = (TextView) itemView.findViewById(R.id.tv_market_price);
-        mMaskView = (SimpleImageView) itemView.findViewById(R.id.iv_item_mask);
+        mImageView = itemView.findViewById(R.id.iv_thumbnail);
+        mTitleView = itemView.findViewById(R.id.tv_title);
+        mPriceView = itemView.findViewById(R.id.tv_price);
+        mMarketPriceView = itemView.findViewById(R.id.tv_market_price);
+        mMaskView = itemView.findViewById(R.id.iv_item_mask);
         memberPrice=itemView.findViewById(R.id.member_price);
         mTagFlowLayout = itemView.findViewById(R.id.tag_flow_layout);
         root=itemView.findViewById(R.id.root);

@@ -32,9 +32,9 @@ public class NewProductHolder extends MultiTypeHolder<ProductModel> implements R
 
     public NewProductHolder(View itemView) {
         super(itemView);
-        recommendHeader = (RecommendHeader) itemView.findViewById(R.id.recommend_header);
-        scrollbar = (CategoryScrollBar) itemView.findViewById(R.id.scrollbar);
-        viewPager = (ViewPager) itemView.findViewById(R.id.view_pager);
+        recommendHeader = itemView.findViewById(R.id.recommend_header);
+        scrollbar = itemView.findViewById(R.id.scrollbar);
+        viewPager = itemView.findViewById(R.id.view_pager);
         // This adapter is built before any data is bound and is replaced on every onBindData.
         newProductViewPageAdapter=new NewProductViewPageAdapter(itemView.getContext(),itemData,mSection);
         viewPager.setAdapter(newProductViewPageAdapter);

@@ -89,25 +89,25 @@ public class PreferentSingleHolder extends RecyclerView.ViewHolder implements Vi
     public PreferentSingleHolder(View itemView) {
         super(itemView);
         this.trackId = trackId;
-        imageView = (SimpleImageView) itemView.findViewById(R.id.iv_prod_pic);
-        icon = (SimpleImageView) itemView.findViewById(R.id.iv_icon);
-        title = (TextView) itemView.findViewById(R.id.tv_title);
-        subTitle = (TextView) itemView.findViewById(R.id.tv_sub_title);
-        marketPrice = (TextView) itemView.findViewById(R.id.tv_market_price);
-        memberPrice = (VippriceView) itemView.findViewById(R.id.member_price_view);
-        price = (TextView) itemView.findViewById(R.id.tv_price);
-        btnBuy = (TextView) itemView.findViewById(R.id.btn_buy);
-        mSellProgressView = (TextView) itemView.findViewById(R.id.tv_progress);
-        mSellSeekBar = (AppCompatSeekBar) itemView.findViewById(R.id.sb_progress);
-        mMaskView = (SimpleImageView) itemView.findViewById(R.id.iv_item_mask);
-        mTagFlowLayout = (FlowLayout) itemView.findViewById(R.id.tag_flow_layout);
-        tvDataLable = (TextView) itemView.findViewById(R.id.tv_data_lable);
-        arrow = (ImageView) itemView.findViewById(R.id.arrow);
-        ll_tags = (LinearLayout) itemView.findViewById(R.id.ll_tags);
-        cardView = (CardView) itemView.findViewById(R.id.root);
+        imageView = itemView.findViewById(R.id.iv_prod_pic);
+        icon = itemView.findViewById(R.id.iv_icon);
+        title = itemView.findViewById(R.id.tv_title);
+        subTitle = itemView.findViewById(R.id.tv_sub_title);
+        marketPrice = itemView.findViewById(R.id.tv_market_price);
+        memberPrice = itemView.findViewById(R.id.member_price_view);
+        price = itemView.findViewById(R.id.tv_price);
+        btnBuy = itemView.findViewById(R.id.btn_buy);
+        mSellProgressView = itemView.findViewById(R.id.tv_progress);
+        mSellSeekBar = itemView.findViewById(R.id.sb_progress);
+        mMaskView = itemView.findViewById(R.id.iv_item_mask);
+        mTagFlowLayout = itemView.findViewById(R.id.tag_flow_layout);
+        tvDataLable = itemView.findViewById(R.id.tv_data_lable);
+        arrow = itemView.findViewById(R.id.arrow);
+        ll_tags = itemView.findViewById(R.id.ll_tags);
+        cardView = itemView.findViewById(R.id.root);
 
-        imageMark = (ImageView) itemView.findViewById(R.id.image_mark);
-        tvFindSimilar = (TextView) itemView.findViewById(R.id.find_similar);
+        imageMark = itemView.findViewById(R.id.image_mark);
+        tvFindSimilar = itemView.findViewById(R.id.find_similar);
 
         // The seek bar is display-only, with range 0 to 100 matching the percent computed in
         // onBindData.
