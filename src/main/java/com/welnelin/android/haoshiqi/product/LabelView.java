@@ -52,8 +52,8 @@ public class LabelView extends RelativeLayout {
     public void showWithData(String iconUrl,String name,String title) {
         // attachToRoot is true, so each call adds another copy of item_label to this view.
         View mLabelView= LayoutInflater.from(mContext).inflate(R.layout.item_label, this, true);
-        ImageView imgicon = (ImageView) mLabelView.findViewById(R.id.img_icon);
-        tvName = (TextView) mLabelView.findViewById(R.id.tv_name);
+        ImageView imgicon = mLabelView.findViewById(R.id.img_icon);
+        tvName = mLabelView.findViewById(R.id.tv_name);
 
         ImageUtils.getInstance().displayImage(imgicon,iconUrl);
         tvName.setText(name);
@@ -64,21 +64,21 @@ public class LabelView extends RelativeLayout {
      */
     public void showWithData(String iconUrl,String name) {
         View mLabelView = LayoutInflater.from(mContext).inflate(R.layout.item_label, this, true);
-        ImageView imgicon = (ImageView) mLabelView.findViewById(R.id.img_icon);
+        ImageView imgicon = mLabelView.findViewById(R.id.img_icon);
         imgicon.setVisibility(GONE);
-        TextView tvTitle = (TextView) mLabelView.findViewById(R.id.title_name);
+        TextView tvTitle = mLabelView.findViewById(R.id.title_name);
         tvTitle.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.shape_radius5_colorfef3f5));
         tvTitle.setText(iconUrl);
-        tvName = (TextView) mLabelView.findViewById(R.id.tv_name);
+        tvName = mLabelView.findViewById(R.id.tv_name);
         tvName.setText(name);
     }
 
     public void showWithData(String iconUrl, ArrayList<TextDetial> list, String title) {
         View mLabelView= LayoutInflater.from(mContext).inflate(R.layout.item_label, this, true);
-        ImageView imgicon = (ImageView) mLabelView.findViewById(R.id.img_icon);
-        tvName = (TextView) mLabelView.findViewById(R.id.tv_name);
+        ImageView imgicon = mLabelView.findViewById(R.id.img_icon);
+        tvName = mLabelView.findViewById(R.id.tv_name);
         ImageUtils.getInstance().displayImage(imgicon, iconUrl);
-        TextView tvTitle = (TextView) mLabelView.findViewById(R.id.title_name);
+        TextView tvTitle = mLabelView.findViewById(R.id.title_name);
         tvTitle.setVisibility(GONE);
         // Each entry is its first then second text, followed by a full-width comma and a space,
         // two characters in all.

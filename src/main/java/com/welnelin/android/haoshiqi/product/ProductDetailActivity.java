@@ -420,17 +420,17 @@ public class ProductDetailActivity extends DialogActivity implements SkuSearchDi
      * 初始化控件
      */
     private void initView() {
-        mAnchorPointLayout = (LinearLayout) findViewById(R.id.ll_anchor_point_wrapper);
-        mLoadingView = (ImageView) findViewById(R.id.circle_loading);
-        mRetryLayout = (RetryLayout) findViewById(R.id.error_view);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        detailBottomView = (DetailBottomView) findViewById(R.id.detail_bottom);
-        mBtnGoTop = (ImageButton) findViewById(R.id.btn_to_top);
-        layoutBack = (FrameLayout) findViewById(R.id.layout_back_product);
-        layoutMenu = (FrameLayout) findViewById(R.id.layout_menu_product);
+        mAnchorPointLayout = findViewById(R.id.ll_anchor_point_wrapper);
+        mLoadingView = findViewById(R.id.circle_loading);
+        mRetryLayout = findViewById(R.id.error_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        detailBottomView = findViewById(R.id.detail_bottom);
+        mBtnGoTop = findViewById(R.id.btn_to_top);
+        layoutBack = findViewById(R.id.layout_back_product);
+        layoutMenu = findViewById(R.id.layout_menu_product);
         layoutHeader = findViewById(R.id.layout_header_product);
-        imgShareBg = (ImageView) findViewById(R.id.img_share);
-        imgBackBg = (ImageView) findViewById(R.id.img_back_product);
+        imgShareBg = findViewById(R.id.img_share);
+        imgBackBg = findViewById(R.id.img_back_product);
         ivBack = findViewById(R.id.iv_back);
         ivShare = findViewById(R.id.iv_share);
         ivBack.setOnClickListener(this);

@@ -301,8 +301,8 @@ public class ProductInfoActivity extends BaseActivity implements ProductMenuUtil
         if(Constants.IS_RONG_IM_ENABLED){
             layoutBottom.removeViewAt(0);
             View serviceView = View.inflate(this, R.layout.include_detail_service, null);
-            unreadTextView = (TextView) serviceView.findViewById(R.id.tv_dot);
-            BadgeView serviceBadgeView = (BadgeView) serviceView.findViewById(R.id.bv_service);
+            unreadTextView = serviceView.findViewById(R.id.tv_dot);
+            BadgeView serviceBadgeView = serviceView.findViewById(R.id.bv_service);
             serviceBadgeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -494,7 +494,7 @@ public class ProductInfoActivity extends BaseActivity implements ProductMenuUtil
             processPictures();
             tvName.setText(skuInfoDetail.getSpanName());
             if (!TextUtils.isEmpty(skuInfoDetail.pricePrefix)) {
-                TextView priceSuffixTextView = (TextView) findViewById(R.id.tv_price_info);
+                TextView priceSuffixTextView = findViewById(R.id.tv_price_info);
                 priceSuffixTextView.setVisibility(View.VISIBLE);
                 priceSuffixTextView.setText(skuInfoDetail.pricePrefix);
             }

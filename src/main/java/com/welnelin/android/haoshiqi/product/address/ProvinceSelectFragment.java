@@ -59,7 +59,7 @@ public class ProvinceSelectFragment extends MenuFragment {
 
     @Override
     public void onViewCreate(Bundle savedInstanceState) {
-        rvAddressSelect = (RecyclerView) findViewById(R.id.rv_address_select);
+        rvAddressSelect = findViewById(R.id.rv_address_select);
         // 1: vertical list divider
         rvAddressSelect.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
@@ -67,8 +67,8 @@ public class ProvinceSelectFragment extends MenuFragment {
         itemAnimator.setChangeDuration(1000);
         rvAddressSelect.setItemAnimator(itemAnimator);
         rvAddressSelect.setLayoutManager(new LinearLayoutManager(getActivity()));
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        tvRecord = (TextView) findViewById(R.id.tv_record);
+        progressBar = findViewById(R.id.progress);
+        tvRecord = findViewById(R.id.tv_record);
         setTitle(R.string.location_to);
         showAddressList();
     }

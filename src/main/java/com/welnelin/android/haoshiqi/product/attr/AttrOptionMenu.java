@@ -83,15 +83,15 @@ public class AttrOptionMenu extends MenuFragment {
     @Override
     public void onViewCreate(Bundle savedInstanceState) {
         super.onViewCreate(savedInstanceState);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        tvSkuNumber = (TextView) findViewById(R.id.tv_sku_number);
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        layoutSelect = (LinearLayout) findViewById(R.id.layout_select);
-        tvReduce = (TextView) findViewById(R.id.tv_reduce);
-        tvCount = (TextView) findViewById(R.id.tv_count);
-        tvPlus = (TextView) findViewById(R.id.tv_plus);
-        btnAddToShopcart = (Button) findViewById(R.id.btn_add_to_shopcart);
-        imgIcon = (ImageView) findViewById(R.id.img_icon);
+        tvPrice = findViewById(R.id.tv_price);
+        tvSkuNumber = findViewById(R.id.tv_sku_number);
+        tvLeft = findViewById(R.id.tv_left);
+        layoutSelect = findViewById(R.id.layout_select);
+        tvReduce = findViewById(R.id.tv_reduce);
+        tvCount = findViewById(R.id.tv_count);
+        tvPlus = findViewById(R.id.tv_plus);
+        btnAddToShopcart = findViewById(R.id.btn_add_to_shopcart);
+        imgIcon = findViewById(R.id.img_icon);
         setTitle("选择");
         // Read only after every view is bound, because processSkuUI does nothing while
         // btnAddToShopcart is null.
@@ -222,9 +222,9 @@ public class AttrOptionMenu extends MenuFragment {
 
     private View createSingeAttr(SkuAttrOption skuAttrOption, String selectValue) {
         View view = productInfoActivity.getLayoutInflater().inflate(R.layout.item_attr_option, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_tag);
+        TextView textView = view.findViewById(R.id.tv_tag);
         textView.setText(skuAttrOption.getShowName());
-        LinearLayout layoutSelect = (LinearLayout) view.findViewById(R.id.layout_select);
+        LinearLayout layoutSelect = view.findViewById(R.id.layout_select);
         int dimen = ResourceUtils.getDimen(R.dimen.activity_vertical_margin_half);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Only a bottom margin is set. The one params object is shared by every option in the

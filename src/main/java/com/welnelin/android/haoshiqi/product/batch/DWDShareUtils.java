@@ -57,7 +57,7 @@ public class DWDShareUtils {
         final Dialog shareDialog = new Dialog(context, R.style.base_dialog_theme);
         shareDialog.setCanceledOnTouchOutside(true);
         View contentView = LayoutInflater.from(context).inflate(R.layout.popup_share_tip, null);
-        TextView tipTv = (TextView) contentView.findViewById(R.id.tv_tip);
+        TextView tipTv = contentView.findViewById(R.id.tv_tip);
         tipTv.setText(shareTip);
         // Must come before setContentView, because the window rejects feature requests once
         // content is set.
@@ -79,7 +79,7 @@ public class DWDShareUtils {
                 shareDialog.cancel();
             }
         });
-        LinearLayout shareLayout = (LinearLayout) shareDialog.findViewById(R.id.layout_share);
+        LinearLayout shareLayout = shareDialog.findViewById(R.id.layout_share);
         final ArrayList<ShareModel> shareModels = ShareModel.getShareModels();
 
         // One params instance is reused for every item. Weight 1 with wrap_content spreads the
@@ -89,8 +89,8 @@ public class DWDShareUtils {
         for (int i = 0; i < shareModels.size(); i++) {
             final ShareModel shareModel = shareModels.get(i);
             final View itemView = LayoutInflater.from(context).inflate(R.layout.item_share, null);
-            ImageView img = (ImageView) itemView.findViewById(R.id.img_icon);
-            TextView tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            ImageView img = itemView.findViewById(R.id.img_icon);
+            TextView tvName = itemView.findViewById(R.id.tv_name);
             img.setImageResource(shareModel.imgResId);
             img.setScaleType(ImageView.ScaleType.CENTER);
             tvName.setText(shareModel.name);

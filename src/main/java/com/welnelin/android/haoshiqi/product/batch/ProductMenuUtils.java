@@ -44,8 +44,8 @@ public class ProductMenuUtils {
 
         // The views are looked up after setContentView, so they come from the inflated popup_batch
         // layout.
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-        LinearLayout batchLayout = (LinearLayout) dialog.findViewById(R.id.layout_batches);
+        TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
+        LinearLayout batchLayout = dialog.findViewById(R.id.layout_batches);
         tvCancel.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
             public void onTrulyClick(View v) {
@@ -62,9 +62,9 @@ public class ProductMenuUtils {
         for (int i = 0 ; i < list.size(); i++) {
             final SkuBatch batch = list.get(i);
             View batchLayout1 = LayoutInflater.from(context).inflate(R.layout.popup_batch_item, null);
-            TextView tvDate = (TextView) batchLayout1.findViewById(R.id.tv_date);
-            TextView tvPrice = (TextView) batchLayout1.findViewById(R.id.tv_price);
-            ImageView imgCheck = (ImageView) batchLayout1.findViewById(R.id.img_checked);
+            TextView tvDate = batchLayout1.findViewById(R.id.tv_date);
+            TextView tvPrice = batchLayout1.findViewById(R.id.tv_price);
+            ImageView imgCheck = batchLayout1.findViewById(R.id.img_checked);
 
             // Shows the check mark only on the batch whose skuId equals the current SKU's.
             if(skuInfo.skuId == batch.skuId) {

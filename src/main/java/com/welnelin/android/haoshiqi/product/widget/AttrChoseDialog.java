@@ -139,8 +139,8 @@ public class AttrChoseDialog extends CustomDialog{
      */
     private View createSingeAttr(SkuAttrOption skuAttrOption) {
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.item_attr_dialog, null);
-        TextView tvTag = (TextView) layout.findViewById(R.id.tv_tag);
-        TagView tagView = (TagView) layout.findViewById(R.id.tag_view);
+        TextView tvTag = layout.findViewById(R.id.tv_tag);
+        TagView tagView = layout.findViewById(R.id.tag_view);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tagView.getLayoutParams();
         params.width = PhoneUtils.getPhoneWidth(getContext());
         tagView.setLayoutParams(params);

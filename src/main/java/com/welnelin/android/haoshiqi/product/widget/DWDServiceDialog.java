@@ -37,8 +37,8 @@ public class DWDServiceDialog extends BottomSheetDialog {
 
     private void initView(){
         setContentView(R.layout.layout_model_service_dialog);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mConfirmBtn = (TextView) findViewById(R.id.btn_confirm);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        mConfirmBtn = findViewById(R.id.btn_confirm);
 
         mConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,8 +109,8 @@ public class DWDServiceDialog extends BottomSheetDialog {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                mTitleView = (TextView) itemView.findViewById(R.id.tv_title);
-                mContentView = (TextView) itemView.findViewById(R.id.tv_content);
+                mTitleView = itemView.findViewById(R.id.tv_title);
+                mContentView = itemView.findViewById(R.id.tv_content);
             }
 
             public void onBindData(Label label, int index){

@@ -50,10 +50,10 @@ public class LinearDiscountLayout extends LinearLayout {
     private void initView(Context context) {
         // Inflated into this view, so the ids looked up below must exist in that layout.
         LayoutInflater.from(context).inflate(R.layout.item_linear_discount_layout, this);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        mContentWrapperLayout = (FrameLayout) findViewById(R.id.fl_content_wrapper);
-        tvClick = (TextView) findViewById(R.id.tv_click);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+        mContentWrapperLayout = findViewById(R.id.fl_content_wrapper);
+        tvClick = findViewById(R.id.tv_click);
     }
 
     /**

@@ -157,12 +157,12 @@ public class PromotionDialog extends CustomDialog {
             // A fresh row is inflated on every call; convertView is never reused.
             convertView = getLayoutInflater().inflate(R.layout.dialog_item_promotion, parent, false);
             TextView btnGoFullReduce = convertView.findViewById(R.id.btn_gofullreduce);
-            TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
+            TextView tvTitle = convertView.findViewById(R.id.tv_title);
             // 0 means "keep the layout colour", so a fully transparent colour cannot be set here.
             if (titleColor != 0) {
                 tvTitle.setTextColor(titleColor);
             }
-            TextView tvValue = (TextView) convertView.findViewById(R.id.tv_value);
+            TextView tvValue = convertView.findViewById(R.id.tv_value);
 
             if (promotions != null) {
                 final Label label = position < promotions.size() ? promotions.get(position) : null;

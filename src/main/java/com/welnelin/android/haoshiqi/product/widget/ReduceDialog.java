@@ -42,8 +42,8 @@ public class ReduceDialog extends CustomDialog {
         super.onCreate(savedInstanceState);
         int height = PhoneUtils.getPhoneHeight(getContext()) / 2;
         View v = getLayoutInflater().inflate(R.layout.dialog_expire_reduce, null);
-        lineChart = (LineChartViewModel) v.findViewById(R.id.line_chart);
-        dialogClose = (ImageButton) v.findViewById(R.id.dialog_close);
+        lineChart = v.findViewById(R.id.line_chart);
+        dialogClose = v.findViewById(R.id.dialog_close);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         setContentView(v, params);
         dialogClose.setOnClickListener(new View.OnClickListener() {
