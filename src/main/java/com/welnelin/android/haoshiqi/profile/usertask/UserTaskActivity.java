@@ -31,10 +31,10 @@ public class UserTaskActivity extends TrackerActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_task);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.task_tab_type);
-        viewPager = (ViewPager) findViewById(R.id.task_viewPager);
+        tabStrip = findViewById(R.id.task_tab_type);
+        viewPager = findViewById(R.id.task_viewPager);
         StatusBarUtils.customMainStatusBar(this, getResources().getColor(R.color.white), true);
-        toolbar = (BrowserToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setInnerText("我的任务");
 
         toolbar.setInnerTextSize(18);

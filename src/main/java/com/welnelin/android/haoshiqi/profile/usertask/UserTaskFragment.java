@@ -108,9 +108,9 @@ public class UserTaskFragment extends TrackerFragment {
         // setStatus receives this tab's taskType before any request is made.
         taskType = getArguments().getInt("taskType");
         userTaskViewMode.setStatus(taskType);
-        ptrLayout = (PtrFrameLayout) view.findViewById(R.id.pf_refresh);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.task_recycler_view);
-        mRetryLayout = (RetryLayout) view.findViewById(R.id.error_view);
+        ptrLayout = view.findViewById(R.id.pf_refresh);
+        mRecyclerView = view.findViewById(R.id.task_recycler_view);
+        mRetryLayout = view.findViewById(R.id.error_view);
         mRetryLayout.setOnRetryClickListener(new RetryLayout.OnRetryClickListener() {
             @Override
             public void onRetryClick(int type) {

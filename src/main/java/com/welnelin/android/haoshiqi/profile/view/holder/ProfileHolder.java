@@ -24,9 +24,9 @@ public class ProfileHolder extends MultiTypeHolder<UserInfo> implements View.OnC
 
     public ProfileHolder(View itemView) {
         super(itemView);
-        mAvatarView = (ImageView) itemView.findViewById(R.id.iv_avatar);
+        mAvatarView = itemView.findViewById(R.id.iv_avatar);
         mNameView = (TextView) itemView.findViewById(R.id.tv_name);
-        mLayoutSave = (LinearLayout) itemView.findViewById(R.id.layout_save);
+        mLayoutSave = itemView.findViewById(R.id.layout_save);
         mSave = (TextView) itemView.findViewById(R.id.tv_save);
 
         itemView.setOnClickListener(this);
