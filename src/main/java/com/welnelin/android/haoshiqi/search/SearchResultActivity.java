@@ -327,8 +327,8 @@ public class SearchResultActivity extends BaseRightMenuActivity implements Toolb
         if(headerView == null){
             headerView = getLayoutInflater().inflate(R.layout.layout_search_result_header, null);
         }
-        imageCategory = (ImageView) headerView.findViewById(R.id.img_category);
-        tagView = (TagView) headerView.findViewById(R.id.tagView);
+        imageCategory = headerView.findViewById(R.id.img_category);
+        tagView = headerView.findViewById(R.id.tagView);
         tagView.setPreMeasureWidth(PhoneUtils.getPhoneWidth(this));
         if(currentCategory != null){
             if(!TextUtils.isEmpty(currentCategory.largePic)){

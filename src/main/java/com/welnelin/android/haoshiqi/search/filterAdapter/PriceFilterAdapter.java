@@ -215,8 +215,8 @@ public class PriceFilterAdapter
         {
             view = LayoutInflater.from(context).inflate(R.layout.item_filter_edit, null);
             final PriceOptionEdit priceOptionEdit = (PriceOptionEdit) option;
-            final EditText etLowest = (EditText) view.findViewById(R.id.et_lowest);
-            final EditText etHighest = (EditText) view.findViewById(R.id.et_highest);
+            final EditText etLowest = view.findViewById(R.id.et_lowest);
+            final EditText etHighest = view.findViewById(R.id.et_highest);
             // Stored values are hundredths, shown by integer division: 1250 shows 12. A zero side
             // leaves its field empty.
             if (priceOptionEdit.start != 0)
@@ -260,7 +260,7 @@ public class PriceFilterAdapter
                     }
                 }
             });
-            img_tag = (ImageView) view.findViewById(R.id.img_tag);
+            img_tag = view.findViewById(R.id.img_tag);
         } else
         {
             view = LayoutInflater.from(context).inflate(R.layout.item_filter, null);

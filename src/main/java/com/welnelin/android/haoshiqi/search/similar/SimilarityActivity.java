@@ -132,9 +132,9 @@ public class SimilarityActivity extends TrackerActivity implements View.OnClickL
         // unchanged.
         mSkuId = getIntent().getIntExtra(TAG_SKUID, -1);
         pageSource = getIntent().getStringExtra(TAG_PAGESOURCE);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mRetryLayout = (RetryLayout) findViewById(R.id.error_view);
-        textSplit = (TextView) findViewById(R.id.text_split);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        mRetryLayout = findViewById(R.id.error_view);
+        textSplit = findViewById(R.id.text_split);
         tvBarTitle.setText("相似商品");
         tvBarTitle.setTextColor(getResources().getColor(R.color.white));
         tvBarTitle.setTextSize(16);

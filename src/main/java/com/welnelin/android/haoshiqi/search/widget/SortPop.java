@@ -51,7 +51,7 @@ public class SortPop extends PopupWindow {
             }
         });
 
-        ListView lv = (ListView) view.findViewById(R.id.lv);
+        ListView lv = view.findViewById(R.id.lv);
         lv.setAdapter(new SortAdapter());
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -103,8 +103,8 @@ public class SortPop extends PopupWindow {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A fresh row is inflated on every call; convertView is not reused.
             View view = LayoutInflater.from(context).inflate(R.layout.item_sort, null);
-            TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-            ImageView imgTag = (ImageView) view.findViewById(R.id.img_tag);
+            TextView tvName = view.findViewById(R.id.tv_name);
+            ImageView imgTag = view.findViewById(R.id.img_tag);
 
             SortItem item = itemList.get(position);
             tvName.setText(item.name);
