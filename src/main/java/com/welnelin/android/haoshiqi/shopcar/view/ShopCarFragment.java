@@ -948,9 +948,9 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
 
         ivDiscountIcon = view.findViewById(R.id.iv_discount_icon);
         tvDiscountDetail = view.findViewById(R.id.tv_discount_detail);
-        shopcar = (RelativeLayout) view.findViewById(R.id.shopcar);
-        ptrRefreshLayout = (PtrRefreshLayout) view.findViewById(R.id.pf_refresh);//刷新
-        rlBottom = (RelativeLayout) view.findViewById(R.id.rl_bottom);//结算布局
+        shopcar = view.findViewById(R.id.shopcar);
+        ptrRefreshLayout = view.findViewById(R.id.pf_refresh);//刷新
+        rlBottom = view.findViewById(R.id.rl_bottom);//结算布局
 
         rvContent.setItemViewCacheSize(100);
         rvContent.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -968,8 +968,8 @@ public class ShopCarFragment extends BaseFragment implements RefreshHeader.OnRef
                 return item.getLayoutId() == R.layout.layout_model_recommend_item_product_2 ? 1 : 2;
             }
         });
-        llDiscount = (LinearLayout) view.findViewById(R.id.ll_discount);
-        rlParentLayout = (RelativeLayout) view.findViewById(R.id.rl_parent_layout);
+        llDiscount = view.findViewById(R.id.ll_discount);
+        rlParentLayout = view.findViewById(R.id.rl_parent_layout);
 
         tvTotalPriceAll.setOnClickListener(this);
         tvTotalPriceAll.setClickable(false);

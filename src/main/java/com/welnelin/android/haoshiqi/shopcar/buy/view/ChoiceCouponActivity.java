@@ -126,10 +126,10 @@ public class ChoiceCouponActivity extends TrackerActivity implements SwipeRefres
     }
 
     private void initView() {
-        mToolbar = (BrowserToolbar) findViewById(R.id.toolbar);
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mConfirmBtn = (TextView) findViewById(R.id.btn_confirm);
+        mToolbar = findViewById(R.id.toolbar);
+        mRefreshLayout = findViewById(R.id.refresh_layout);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        mConfirmBtn = findViewById(R.id.btn_confirm);
         mEmptyView = findViewById(R.id.layout_empty);
 
         mToolbar.setInnerText(R.string.order_select_discount_tag);

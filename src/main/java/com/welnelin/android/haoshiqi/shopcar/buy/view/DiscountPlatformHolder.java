@@ -27,11 +27,11 @@ public class DiscountPlatformHolder extends MultiTypeHolder<String> implements V
 
     public DiscountPlatformHolder(View itemView) {
         super(itemView);
-        this.mTypeNameView = (TextView) itemView.findViewById(R.id.tv_coupon_type);
-        this.mUsageView = (TextView) itemView.findViewById(R.id.tv_usage);
-        this.mUsageTimeView = (TextView) itemView.findViewById(R.id.tv_usage_time);
-        this.mSelectStateView = (ImageView) itemView.findViewById(R.id.iv_select_state);
-        this.mValueView = (TextView) itemView.findViewById(R.id.tv_value);
+        this.mTypeNameView = itemView.findViewById(R.id.tv_coupon_type);
+        this.mUsageView = itemView.findViewById(R.id.tv_usage);
+        this.mUsageTimeView = itemView.findViewById(R.id.tv_usage_time);
+        this.mSelectStateView = itemView.findViewById(R.id.iv_select_state);
+        this.mValueView = itemView.findViewById(R.id.tv_value);
         itemView.setOnClickListener(this);
     }
 

@@ -26,7 +26,7 @@ public class InvalidItem extends TreeRoot<InvalidSkuItemBean> {
             super.onBindViewHolder(viewHolder);
 
 
-            goods_photo= (ImageView)viewHolder.itemView.findViewById(R.id.goods_photo);
+            goods_photo= viewHolder.itemView.findViewById(R.id.goods_photo);
             viewHolder.setText(R.id.goods_name,getData().getName());
 
             ImageUtils.getInstance().displayImage(goods_photo,getData().getPic());
