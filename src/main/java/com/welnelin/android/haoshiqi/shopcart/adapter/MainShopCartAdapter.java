@@ -353,7 +353,7 @@ public class MainShopCartAdapter extends SectionedBaseAdapter {
                 deliveryHolder.tvDeliveryAdd.setVisibility(View.GONE);
             }
         } else if (viewType == CLEAR_INVALIDATE_TYPE) { // 底层清空无效商品
-            TextView tvClear = (TextView)convertView.findViewById(R.id.tv_clear);
+            TextView tvClear = convertView.findViewById(R.id.tv_clear);
             tvClear.setOnClickListener(new OnClickListenerWithCheck() {
                 @Override
                 public void onTrulyClick(View v) {
