@@ -169,8 +169,8 @@ public class PurchaseFragment extends BaseFragment {
 
     private void showOverlayView() {
         if (getView() != null) {
-            final LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.ll_overlay);
-            final TextView tipView = (TextView) getView().findViewById(R.id.tv_tip);
+            final LinearLayout linearLayout = getView().findViewById(R.id.ll_overlay);
+            final TextView tipView = getView().findViewById(R.id.tv_tip);
             int index = tipView.getText().toString().indexOf(',');
             if (index != -1) {
                 String t = tipView.getText().toString();
