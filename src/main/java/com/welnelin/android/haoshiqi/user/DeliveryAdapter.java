@@ -86,8 +86,8 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            imgLocation = (ImageView) itemView.findViewById(R.id.img_location);
-            tvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
+            imgLocation = itemView.findViewById(R.id.img_location);
+            tvDesc = itemView.findViewById(R.id.tv_desc);
 
         }
     }

@@ -126,8 +126,8 @@ public class LoginQuickFragment extends BaseFragment implements WeChatUtils.Inst
 
         // These two views are looked up by hand rather than bound by ButterKnife, so the generated
         // binding neither sets nor clears them.
-        cbProtocol = (CheckBox) rootView.findViewById(R.id.cb_protocol);
-        llAgreeProtocol = (LinearLayout) rootView.findViewById(R.id.ll_agree_protocol);
+        cbProtocol = rootView.findViewById(R.id.cb_protocol);
+        llAgreeProtocol = rootView.findViewById(R.id.ll_agree_protocol);
         return rootView;
     }
 

@@ -80,16 +80,16 @@ public class OneclickLoginActivity extends TrackerActivity implements View.OnCli
     }
 
     private void initView() {
-        btnOneclickLogin = (Button) findViewById(R.id.btn_oneclick_login);
-        tvPhoneNumber = (TextView) findViewById(R.id.tv_phone_number);
-        tvOtherLogin = (TextView) findViewById(R.id.tv_other_login);
-        tvServiceProtrol1 = (TextView) findViewById(R.id.tv_service_protrol1);
-        tvServiceProtrol2 = (TextView) findViewById(R.id.tv_service_protrol2);
-        tvServiceProtrol3 = (TextView) findViewById(R.id.tv_service_protrol3);
-        tvServiceProtrol4 = (TextView) findViewById(R.id.tv_service_protrol4);
-        imageBack = (ImageView) findViewById(R.id.image_back);
-        cbAgreeProtocol = (CheckBox) findViewById(R.id.cb_agree_protocol);
-        llAgreeProtocol = (LinearLayout) findViewById(R.id.ll_agree_protocol);
+        btnOneclickLogin = findViewById(R.id.btn_oneclick_login);
+        tvPhoneNumber = findViewById(R.id.tv_phone_number);
+        tvOtherLogin = findViewById(R.id.tv_other_login);
+        tvServiceProtrol1 = findViewById(R.id.tv_service_protrol1);
+        tvServiceProtrol2 = findViewById(R.id.tv_service_protrol2);
+        tvServiceProtrol3 = findViewById(R.id.tv_service_protrol3);
+        tvServiceProtrol4 = findViewById(R.id.tv_service_protrol4);
+        imageBack = findViewById(R.id.image_back);
+        cbAgreeProtocol = findViewById(R.id.cb_agree_protocol);
+        llAgreeProtocol = findViewById(R.id.ll_agree_protocol);
         tvOtherLogin.setOnClickListener(this);
         tvServiceProtrol1.setOnClickListener(this);
         tvServiceProtrol2.setOnClickListener(this);

@@ -84,7 +84,7 @@ public class AddressSelectAdapter extends RecyclerView.Adapter<AddressSelectAdap
         public ViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_address);
+            tvAddress = itemView.findViewById(R.id.tv_address);
         }
     }
 

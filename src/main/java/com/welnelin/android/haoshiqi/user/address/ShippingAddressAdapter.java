@@ -138,12 +138,12 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter<ShippingAddress
         public ViewHolder(View itemView) {
             super(itemView);
             contentView = itemView;
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvMobile = (TextView) itemView.findViewById(R.id.tv_mobile);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_address);
-            tvSelect = (TextView) itemView.findViewById(R.id.tv_select);
-            tvEdit = (TextView) itemView.findViewById(R.id.tv_edit);
-            tvDelete = (TextView) itemView.findViewById(R.id.tv_delete);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvMobile = itemView.findViewById(R.id.tv_mobile);
+            tvAddress = itemView.findViewById(R.id.tv_address);
+            tvSelect = itemView.findViewById(R.id.tv_select);
+            tvEdit = itemView.findViewById(R.id.tv_edit);
+            tvDelete = itemView.findViewById(R.id.tv_delete);
 
         }
     }

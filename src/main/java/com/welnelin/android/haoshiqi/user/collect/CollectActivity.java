@@ -38,7 +38,7 @@ public class CollectActivity extends BaseTitleActivity implements OnStateChangeL
     @Override
     public void onPostCreate() {
         setTitle(R.string.collect_title);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         CollectProductFragment fragment1 = CollectProductFragment.newInstance();
         CollectMerchantFragment fragment2 = CollectMerchantFragment.newInstance();
@@ -55,7 +55,7 @@ public class CollectActivity extends BaseTitleActivity implements OnStateChangeL
 
         CollectPagerAdapter adapter = new CollectPagerAdapter(this, fragmentList, getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        PagerSlidingTabStrip pagerTabStrip = (PagerSlidingTabStrip) findViewById(R.id.tab_type);
+        PagerSlidingTabStrip pagerTabStrip = findViewById(R.id.tab_type);
         pagerTabStrip.setViewPager(viewPager);
         pagerTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -79,7 +79,7 @@ public class CollectActivity extends BaseTitleActivity implements OnStateChangeL
         });
         viewBottom = findViewById(R.id.vw_bottom);
         divider = findViewById(R.id.divider);
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
+        btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
             public void onTrulyClick(View v) {

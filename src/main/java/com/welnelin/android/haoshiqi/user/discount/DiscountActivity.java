@@ -121,11 +121,11 @@ public class DiscountActivity extends TrackerActivity implements View.OnClickLis
     }
 
     private void initView() {
-        mToolbar = (BrowserToolbar) findViewById(R.id.toolbar);
-        mCodeInputView = (EditText) findViewById(R.id.et_coupon_code);
-        mAddCouponBtn = (TextView) findViewById(R.id.btn_add_coupon);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPater = (ViewPager) findViewById(R.id.viewpager);
+        mToolbar = findViewById(R.id.toolbar);
+        mCodeInputView = findViewById(R.id.et_coupon_code);
+        mAddCouponBtn = findViewById(R.id.btn_add_coupon);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPater = findViewById(R.id.viewpager);
         // Focus goes to the toolbar so the code field does not hold it when the screen opens.
         mToolbar.requestFocus();
         mToolbar.setInnerText(R.string.discount_title);

@@ -73,8 +73,8 @@ public class DiscountShareActivity extends BaseTitleActivity {
         for (int i = 0; i < shareModels.size(); i++) {
             final ShareModel shareModel = shareModels.get(i);
             View shareView = getLayoutInflater().inflate(R.layout.item_discount_share, null);
-            ImageView imgIcon = (ImageView) shareView.findViewById(R.id.img_icon);
-            TextView tvAction = (TextView) shareView.findViewById(R.id.tv_action);
+            ImageView imgIcon = shareView.findViewById(R.id.img_icon);
+            TextView tvAction = shareView.findViewById(R.id.tv_action);
             imgIcon.setImageResource(shareModel.imgResId);
             tvAction.setText(shareModel.name);
             shareView.setOnClickListener(new OnClickListenerWithCheck() {

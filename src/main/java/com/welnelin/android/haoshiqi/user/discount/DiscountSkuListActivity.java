@@ -36,7 +36,7 @@ public class DiscountSkuListActivity extends BaseTitleActivity {
         setTitle(R.string.use_limit);
         // The search field acts as a button: a click opens the search screen instead of taking
         // input here.
-        DeleteSearchEditText deleteSearchEditText = (DeleteSearchEditText) findViewById(R.id.et_search);
+        DeleteSearchEditText deleteSearchEditText = findViewById(R.id.et_search);
         deleteSearchEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,9 +41,9 @@ public class AccountView extends LinearLayout {
     private void doInit(Context context, AttributeSet attrs){
         //1、 初始化布局
         View view = LayoutInflater.from(context).inflate(R.layout.item_account, this,true);
-        tvTag = (TextView) view.findViewById(R.id.tv_tag);
+        tvTag = view.findViewById(R.id.tv_tag);
         imageIcon = view.findViewById(R.id.img_icon);
-        tvValues = (TextView) view.findViewById(R.id.tv_values);
+        tvValues = view.findViewById(R.id.tv_values);
         bodyLayout = view.findViewById(R.id.layout_body);
         line = view.findViewById(R.id.line);
         imgTag=view.findViewById(R.id.img_tag);

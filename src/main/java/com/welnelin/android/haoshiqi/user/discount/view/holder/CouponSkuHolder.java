@@ -76,9 +76,9 @@ public class CouponSkuHolder extends MultiTypeHolder<BrowseItemModel> implements
         memberPrice = view.findViewById(R.id.member_price_view);
         marketPrice = view.findViewById(R.id.tv_market_price);
         tvProgress = (TextView) view.findViewById(R.id.tv_progress);
-        sbProgress = (AppCompatSeekBar) view.findViewById(R.id.sb_progress);
+        sbProgress = view.findViewById(R.id.sb_progress);
 
-        progressbarLayout = (LinearLayout) view.findViewById(R.id.progressbar_layout);
+        progressbarLayout = view.findViewById(R.id.progressbar_layout);
         // The 4.5dp value is converted to pixels here and then handed to setTextSize.
         mTitleView.setTextSize(DipUtil.dip2px(view.getContext(), 4.5f));
         // These margins are computed once, from the first holder's context, and the static values
