@@ -64,7 +64,7 @@ public class GifLoadingDialog extends Dialog{
             lp.dimAmount = 0;
             window.setAttributes(lp);
         }
-        SimpleDraweeView gifImageView = (SimpleDraweeView) findViewById(R.id.gif_img);
+        SimpleDraweeView gifImageView = findViewById(R.id.gif_img);
         //本地gif
         Uri uri;
         Resources resources = getContext().getResources();

@@ -55,14 +55,14 @@ public class OrderProductItemLayout extends ConstraintLayout {
 
     private void init(Context context) {
         inflate(context, R.layout.layout_model_order_product_item, this);
-        mImageView = (SmartImageView) findViewById(R.id.iv_product_thumbnail);
-        mTitleView = (TextView) findViewById(R.id.tv_product_title);
-        mPriceView = (TextView) findViewById(R.id.tv_product_price);
+        mImageView = findViewById(R.id.iv_product_thumbnail);
+        mTitleView = findViewById(R.id.tv_product_title);
+        mPriceView = findViewById(R.id.tv_product_price);
         memberPrice = findViewById(R.id.member_price);
-        mAmountView = (TextView) findViewById(R.id.tv_product_amount);
-        mDescLayout = (LinearLayout) findViewById(R.id.layout_product_desc);
-        mStatusView = (TextView) findViewById(R.id.tv_product_status);
-        mRefoundView = (TextView) findViewById(R.id.btn_product_refound);
+        mAmountView = findViewById(R.id.tv_product_amount);
+        mDescLayout = findViewById(R.id.layout_product_desc);
+        mStatusView = findViewById(R.id.tv_product_status);
+        mRefoundView = findViewById(R.id.btn_product_refound);
         plusPriceTv = findViewById(R.id.tv_plus_price);
         tvPlusPriceTag = findViewById(R.id.tv_plus_price_tag);
 

@@ -127,11 +127,11 @@ public class PayChannelLayout extends LinearLayout {
 
             OnClickListener listener = new OnInnerItemClickListener(i, channel);
             view.setOnClickListener(listener);
-            SimpleImageView imageView = (SimpleImageView) view.findViewById(R.id.iv_icon);
-            TextView textView = (TextView) view.findViewById(R.id.tv_title);
-            ImageView iv_recommend = (ImageView) view.findViewById(R.id.iv_recommend);
-            ImageView checkbox = (ImageView) view.findViewById(R.id.tv_check_box);
-            TextView tvActivityText = (TextView) view.findViewById(R.id.alipay_activity_text);
+            SimpleImageView imageView = view.findViewById(R.id.iv_icon);
+            TextView textView = view.findViewById(R.id.tv_title);
+            ImageView iv_recommend = view.findViewById(R.id.iv_recommend);
+            ImageView checkbox = view.findViewById(R.id.tv_check_box);
+            TextView tvActivityText = view.findViewById(R.id.alipay_activity_text);
             // The tag holds the row index as a string.
             checkbox.setTag(String.valueOf(i));
             // Selecting the first channel notifies the listener while the list is being built. Set

@@ -57,9 +57,9 @@ public class ProductDetailHeaderLayout extends RelativeLayout {
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         setBackgroundColor(Color.argb(MAX_ALPHA, 255, 255, 255));
         LayoutInflater.from(context).inflate(R.layout.hybrid_product_detail_header, this);
-        mTitleView = (TextView) findViewById(R.id.tv_title);
-        mBgBtnBack = (ImageView) findViewById(R.id.img_back_bg);
-        mBgBtnShare = (ImageView) findViewById(R.id.img_share_bg);
+        mTitleView = findViewById(R.id.tv_title);
+        mBgBtnBack = findViewById(R.id.img_back_bg);
+        mBgBtnShare = findViewById(R.id.img_share_bg);
         mDivider = findViewById(R.id.divider_header);
     }
 
@@ -74,7 +74,7 @@ public class ProductDetailHeaderLayout extends RelativeLayout {
 
     private void ensureMenuView() {
         if (mMenuView == null) {
-            mMenuView = (LinearLayout) findViewById(R.id.ll_right_menu);
+            mMenuView = findViewById(R.id.ll_right_menu);
         }
     }
 

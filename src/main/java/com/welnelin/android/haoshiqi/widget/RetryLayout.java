@@ -46,9 +46,9 @@ public class RetryLayout extends ConstraintLayout implements View.OnClickListene
                // do nothing
             }
         });
-        mImageView = (ImageView) findViewById(R.id.iv_retry_icon);
-        mMessageView = (TextView) findViewById(R.id.tv_retry_message);
-        mRetryBtn = (TextView) findViewById(R.id.btn_retry);
+        mImageView = findViewById(R.id.iv_retry_icon);
+        mMessageView = findViewById(R.id.tv_retry_message);
+        mRetryBtn = findViewById(R.id.btn_retry);
         mRetryBtn.setOnClickListener(this);
     }
 
