@@ -101,7 +101,7 @@ public class PreferentFragment extends BaseFragment implements MemberDiscountVie
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void NotifyEvent(NotifyEvent notifyEvent) {
+    public void onNotifyEvent(NotifyEvent notifyEvent) {
         // Each event type starts its own set of reloads. NOTIFY_LOGIN and ACTION_PREFERENT_MODULE
         // mark the next module list as a refresh, ACTION_GOTOP expands the app bar, and
         // ACTION_PREFERENT_SIGNTASK reloads only the sign task and member float.

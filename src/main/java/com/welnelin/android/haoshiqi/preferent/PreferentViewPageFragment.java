@@ -303,7 +303,7 @@ public class PreferentViewPageFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void NotifyEvent(NotifyEvent event) {
+    public void onNotifyEvent(NotifyEvent event) {
         // ACTION_PREFERENT_LIST reloads from page 1, and all other event types are ignored.
         if (event.getEventType() == NotifyEvent.ACTION_PREFERENT_LIST) {
             currentPage = 1;
