@@ -39,14 +39,6 @@ public class TrackEvent {
             return this;
         }
 
-        public Builder put2(String key, Object value) {
-            return put(key, value);
-        }
-
-        public Builder put3(String key, Object value) {
-            return put(key, value);
-        }
-
         /** All entries of the map. */
         public Builder value(Map<String, ?> values) {
             if (values != null) {
@@ -56,7 +48,7 @@ public class TrackEvent {
         }
 
         /** The position of the tapped item. */
-        public Builder index2(Object index) {
+        public Builder index(Object index) {
             return put("index", index);
         }
 

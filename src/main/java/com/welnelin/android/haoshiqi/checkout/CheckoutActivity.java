@@ -769,8 +769,8 @@ public class CheckoutActivity extends BaseTitleActivity {
                     // orderIds is sent as one string element and is not split into separate ids.
                     array.put(orderIds);
                     TrackEvent.Builder put = TrackEvent.put("order_ids", array);
-                    put.put3("need_pay_price", mViewModel.getPrice());
-                    put.put2("pay_method", mViewModel.getPayChannelName());
+                    put.put("need_pay_price", mViewModel.getPrice());
+                    put.put("pay_method", mViewModel.getPayChannelName());
                     Tracker.trackAction("order_pay", put.build());
                     Tracker.trackAction("orderdetail_pay");
                 }

@@ -1230,8 +1230,8 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(submitFormat.getOrderIdS());
                 TrackEvent.Builder builder = TrackEvent.put("order_ids", jsonArray);
-                builder.put3("need_pay_price", 0);
-                builder.put2("pay_method", "0元单");
+                builder.put("need_pay_price", 0);
+                builder.put("pay_method", "0元单");
                 Tracker.trackAction("order_pay", builder.build());
                 Tracker.trackAction("orderdetail_pay");
                 return;

@@ -41,8 +41,8 @@ public class ImageHorizontalHolder extends MultiTypeHolder<BaseModel<ImageLink>>
         JumpService.jump(itemData.getLink());
 
         TrackEvent.Builder builder = TrackEvent.track();
-        builder.put2("page_name", "特惠专区页");
-        builder.put2("module_name", "热门榜单");
+        builder.put("page_name", "特惠专区页");
+        builder.put("module_name", "热门榜单");
         Tracker.trackAction("view_all", builder.build());
     }
 
@@ -104,8 +104,8 @@ public class ImageHorizontalHolder extends MultiTypeHolder<BaseModel<ImageLink>>
                         JumpService.jump(link.getLink());
 
                         TrackEvent.Builder builder = TrackEvent.track();
-                        builder.put2("page_name", "特惠专区页");
-                        builder.put3("index", position + 1);
+                        builder.put("page_name", "特惠专区页");
+                        builder.put("index", position + 1);
                         Tracker.trackAction("click_ranking_list", builder.build());
                     }
                 });

@@ -59,8 +59,8 @@ public class NewProductHolder extends MultiTypeHolder<ProductModel> implements R
         }
         // view_all is tracked even when there is no link to open.
         TrackEvent.Builder builder = TrackEvent.track();
-        builder.put2("page_name", "特惠专区");
-        builder.put2("module_name", "精选推荐");
+        builder.put("page_name", "特惠专区");
+        builder.put("module_name", "精选推荐");
         Tracker.trackAction("view_all", builder.build());
     }
 

@@ -220,7 +220,7 @@ public class CategoryFragment extends TrackerFragment implements OnItemClickList
                 TrackEvent.Builder builder = TrackEvent.put("page_name","分类");
                 // Reports the last hot key stored in the view model, which may come from an
                 // earlier click.
-                builder.put2("default_words",mViewModel.getHotSearchKey());
+                builder.put("default_words",mViewModel.getHotSearchKey());
                 Tracker.trackAction("search_click",builder.build());
         }
         });
@@ -275,12 +275,12 @@ public class CategoryFragment extends TrackerFragment implements OnItemClickList
                 // Sets the tracking area only if none is set yet.
                 TrackSPM.setAreaIfEmpty("sort_"+category.getId()+"_sort",true);
                 TrackEvent.Builder builder = TrackEvent.track();
-                builder.index2(category.getParentId());
-                builder.put2("name",category.getName());
+                builder.index(category.getParentId());
+                builder.put("name",category.getName());
                 // subIndex is sent only for non-negative ids.
                 if(category.getId() >= 0){
 
-                    builder.put2("subIndex",String.valueOf(category.getId()));
+                    builder.put("subIndex",String.valueOf(category.getId()));
                 }
 
                 Intent intent = new Intent(getActivity(), GroupSearchResultActivity.class);
