@@ -275,7 +275,7 @@ public class NewHomeFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event) {
-        if (event.getEventType() == 6) {
+        if (event.getEventType() == NotifyEvent.ACTION_OPEN_HOME) {
             if (viewPager != null) {
                 if (viewPager.getCurrentItem() != 0) {
                     viewPager.setCurrentItem(0);

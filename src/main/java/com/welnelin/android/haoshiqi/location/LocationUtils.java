@@ -327,7 +327,7 @@ public class LocationUtils
 		PreferenceUtils.setPrefString(TAG_USER_SELECTED_CITY, new Gson().toJson(city));
 		selectedCity = null;
 		LogUtils.d("send location change event.");
-		EventBus.getDefault().post(new NotifyEvent(3));
+		EventBus.getDefault().post(new NotifyEvent(NotifyEvent.LOCATION_CHANGE_EVENT));
 		callLocationChanged();
 	}
 

@@ -250,9 +250,9 @@ public class User implements Serializable {
         OkCookieManager.clearCookie();
 
         //通知订单列表
-        EventBus.getDefault().post(new NotifyEvent(1));
+        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.LOGOUT_EVENT));
         //通知助力量重置
-        EventBus.getDefault().post(new NotifyEvent(7));
+        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_LOGIN));
         //通知H5页面
         EventBus.getDefault().post(new BrowserNotifyEvent(-202, "payload", null));
         if (Config.isUDeskEnabled()) {
@@ -394,7 +394,7 @@ public class User implements Serializable {
         OkCookieManager.syncHttpCookieToWebView();
         // Passing false saves without posting the refresh event.
         if (refresh) {
-            EventBus.getDefault().postSticky(new NotifyEvent(0));
+            EventBus.getDefault().postSticky(new NotifyEvent(NotifyEvent.LOGIN_EVENT));
         }
     }
 

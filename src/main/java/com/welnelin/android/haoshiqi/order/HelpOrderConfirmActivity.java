@@ -189,7 +189,7 @@ public class HelpOrderConfirmActivity extends BaseOrderConfirmActivity {
                             UMengEventUtils.orderCommit(getClass().getName());
                             OrderSubmit orderSubmit = result.payload;
                             // Posted for every created order, whether or not payment follows.
-                            EventBus.getDefault().post(new NotifyEvent(4));
+                            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.NOTIFY_PAY_SUCCESS));
                             if (orderSubmit.needPay) {
                                 Intent intent = new Intent(HelpOrderConfirmActivity.this, CheckoutActivity.class);
                                 intent.putExtra("tagOrderIds", orderSubmit.getOrderIds());

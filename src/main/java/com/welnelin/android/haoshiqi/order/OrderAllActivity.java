@@ -114,7 +114,7 @@ public class OrderAllActivity extends TrackerActivity implements View.OnClickLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent<Integer> event) {
-        if (event.getEventType() == 17) {
+        if (event.getEventType() == NotifyEvent.ACTION_ORDERLIST_REFERSH) {
             int position = event.getObjectData();
             OrderListFragment fragment = fragmentList.get(position);
             fragment.refreshPage();

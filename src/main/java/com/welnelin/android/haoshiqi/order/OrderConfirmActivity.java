@@ -602,7 +602,7 @@ public class OrderConfirmActivity extends BaseTitleActivity implements SkuCheckP
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event) {
-        if (event.getEventType() == 14) {
+        if (event.getEventType() == NotifyEvent.ACTION_ORDERINIT) {
             if (null != orderInfo) {
                 // This inverts the member-opening choice of the current order and re-prices with
                 // it. The address id is sent as "0" when there is no address.

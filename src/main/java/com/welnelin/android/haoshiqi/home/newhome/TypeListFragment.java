@@ -216,10 +216,10 @@ public class TypeListFragment extends BaseGroupBuyListFragment {
     public void onNotifyEvent(NotifyEvent event) {
         // Type 22 replaces the search word with the event's "correction" string and reloads from
         // page one. Type 23 only hides the correction row.
-        if (event.getEventType() == 22) {
+        if (event.getEventType() == NotifyEvent.ACTION_SEARCH_CORRECYION_CLICK) {
             this.searchTag = event.getString("correction");
             onRequestData(true);
-        } else if (event.getEventType() == 23) {
+        } else if (event.getEventType() == NotifyEvent.ACTION_CORRECYION_GONE) {
             mAdapter.setCorrectionShow(false);
             mAdapter.notifyDataSetChanged();
         }

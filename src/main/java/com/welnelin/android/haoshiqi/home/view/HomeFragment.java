@@ -711,7 +711,7 @@ public class HomeFragment extends LBaseFragment implements View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event) {
-        if (event.getEventType() == 7) {
+        if (event.getEventType() == NotifyEvent.NOTIFY_LOGIN) {
             // Type 7 is ignored when no user is logged in.
             if (!User.isLogged()) {
                 return;
@@ -721,11 +721,11 @@ public class HomeFragment extends LBaseFragment implements View.OnClickListener,
             canLoadMore = true;
             requestData(0);
             commonViewModel.getMemberSupernatant();
-        } else if (event.getEventType() == 19) {
+        } else if (event.getEventType() == NotifyEvent.ACTION_FIND_SIMILAR) {
             mHomeAdapter.notifyDataSetChanged();
-        } else if (event.getEventType() == 28) {
+        } else if (event.getEventType() == NotifyEvent.ACTION_HOME_MEMBER_DISCOUNT) {
             commonViewModel.getMemberSupernatant();
-        } else if (event.getEventType() == 34) {
+        } else if (event.getEventType() == NotifyEvent.ACTION_HOME_TAB_BAR_TAB) {
             scrollToTop();
             mRefreshLayout.autoRefresh();
         }

@@ -189,7 +189,7 @@ public class SaleCountdownLayout extends ConstraintLayout implements View.OnClic
             if (countdownViewGroup.getVisibility() != GONE) {
                 HashMap map = new HashMap<>();
                 map.put("sourceId", itemData.getSourceId());
-                EventBus.getDefault().post(new NotifyEvent(31, map));
+                EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_SALE_COUNTDOWN_NEXT_DATA, map));
                 countdownViewGroup.setVisibility(GONE); // 隐藏倒计时
             }
         } else {

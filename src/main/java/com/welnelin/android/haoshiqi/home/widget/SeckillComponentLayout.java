@@ -139,7 +139,7 @@ public class SeckillComponentLayout extends ConstraintLayout {
                 } else {
                     HashMap map = new HashMap<>();
                     map.put("sourceId", baseModel.getSourceId());
-                    EventBus.getDefault().post(new NotifyEvent(15, map));
+                    EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_SECKILL_UPDATA, map));
                 }
             }
         }.start();// 开启定时器

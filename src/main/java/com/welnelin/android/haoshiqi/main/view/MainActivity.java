@@ -368,21 +368,21 @@ public class MainActivity extends BaseActivity {
                     case 0:
                         // Re-tapping the home tab posts an extra event before the regular one.
                         if (sameTab) {
-                            EventBus.getDefault().post(new NotifyEvent(34));
+                            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_HOME_TAB_BAR_TAB));
                         }
-                        EventBus.getDefault().post(new NotifyEvent(28));
+                        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_HOME_MEMBER_DISCOUNT));
                         StatusBarUtils.customMainStatusBar(MainActivity.this, MainActivity.this.getResources().getColor(R.color.white), true);
                         break;
                     case 1:
                     case 2:
-                        EventBus.getDefault().post(new NotifyEvent(27));
+                        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_PREFERENT_SIGNTASK));
                         StatusBarUtils.customMainStatusBar(MainActivity.this, MainActivity.this.getResources().getColor(R.color.white), true);
                         break;
                     case 3:
                         // Selecting the cart requires a logged-in user with a non-empty token.
                         // Otherwise the login page opens and the selection is refused.
                         if (User.getLoginUser() != null && !TextUtils.isEmpty(User.getToken())) {
-                            EventBus.getDefault().post(new NotifyEvent(9));
+                            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_REFRESH_SHOPCAR));
                             StatusBarUtils.customMainStatusBar(MainActivity.this, MainActivity.this.getResources().getColor(R.color.white), true);
                             break;
                         } else {
@@ -434,14 +434,14 @@ public class MainActivity extends BaseActivity {
     public void onNotifyEvent(NotifyEvent notifyEvent) {
         // Type 12 refreshes the cart badge from the formatted count and hides it when the count is
         // "0". Type 13 refetches the count, which is expected to lead back here.
-        if (notifyEvent.getEventType() == 12) {
+        if (notifyEvent.getEventType() == NotifyEvent.NOTIFY_SHOPCAR_COUNT) {
             String shopCartCount = ShopCartUtils.getFormatShopCartCount();
             if (!"0".equals(shopCartCount)) {
                 NavigationManager.getInstance().showBadgeView(this.shopCartPosition, shopCartCount);
             } else {
                 NavigationManager.getInstance().hideBadgeView(this.shopCartPosition);
             }
-        } else if (notifyEvent.getEventType() == 13) {
+        } else if (notifyEvent.getEventType() == NotifyEvent.ACTION_UPDATE_SHOPCAR_COUNT) {
             ShopCartUtils.getUserShopCartCount(null);
         }
     }

@@ -485,7 +485,7 @@ public class BindPhoneActivity extends DWDActivity {
     public void onNotifyEvent(NotifyEvent event) {
         // Type 16 carries the sig, csessionid and nc_token the retry needs. It runs on the main
         // thread, so the callback may touch views.
-        if (event.getEventType() == 16) {
+        if (event.getEventType() == NotifyEvent.ACTION_SLIDING_VERIFY) {
             final String sig = event.getString("sig");
             final String csessionid = event.getString("csessionid");
             final String token = event.getString("nc_token");

@@ -424,7 +424,7 @@ public class RefoundActivity extends DWDActivity {
                     // EventBus event.
                     Intent intent = new Intent("page_refresh");
                     LocalBroadcastManager.getInstance(RefoundActivity.this).sendBroadcast(intent);
-                    EventBus.getDefault().post(new NotifyEvent(11));
+                    EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_REFRESH_ORDER_LIST_AND_DETAIL));
                     // Both branches pass the refund order id as a String under "id", then this
                     // page finishes.
                     if (fix == 1) {

@@ -116,7 +116,7 @@ public class UnBindPhoneActivity extends DWDActivity {
     public void onNotifyEvent(NotifyEvent event) {
         // Event type 16 supplies csessionid, nc_token and sig, in that order, as session id, token
         // and sign for a follow-up auth-code request.
-        if (event.getEventType() == 16) {
+        if (event.getEventType() == NotifyEvent.ACTION_SLIDING_VERIFY) {
             String num = event.getString("nc_token");
             String sid = event.getString("csessionid");
             String type = event.getString("value");

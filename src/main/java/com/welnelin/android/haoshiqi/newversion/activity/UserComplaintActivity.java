@@ -452,7 +452,7 @@ public class UserComplaintActivity extends DWDActivity {
                     Intent broadcast = new Intent("page_refresh");
                     LocalBroadcastManager.getInstance(UserComplaintActivity.this).sendBroadcast(broadcast);
 
-                    EventBus.getDefault().post(new NotifyEvent(11));
+                    EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_REFRESH_ORDER_LIST_AND_DETAIL));
                     Intent intent = new Intent();
                     // The caller receives the refund order id from the response, as a string.
                     intent.putExtra("id", String.valueOf(envelope.data.getRefundOrderId()));

@@ -453,7 +453,7 @@ public class RecommendDepieciateHolder extends MultiTypeHolder<ProductItem> impl
     @Override
     public void onClick(View v) {
         // This event is posted on every card click, before any check on the bound item.
-        EventBus.getDefault().post(new NotifyEvent(23));
+        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_CORRECYION_GONE));
         if (itemData != null) {
             // The local trackId shadows the field, falling back to "recommendProduct" when the
             // field is empty.

@@ -209,7 +209,7 @@ public class RecommendProductHolder extends MultiTypeHolder<ProductItem> impleme
         if (itemData == null) {
             return;
         }
-        EventBus.getDefault().post(new NotifyEvent(23));
+        EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_CORRECYION_GONE));
         // An empty or null trackId falls back to "recommendProduct" for both the jump and nothing
         // else. The tracked event name is fixed.
         String trackId = !TextUtils.isEmpty(this.trackId) ? this.trackId : "recommendProduct";

@@ -162,7 +162,7 @@ public class SaleCountdownHolder extends MultiTypeHolder<JSONObject> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event) {
         switch (event.getEventType()) {
-            case 31:
+            case NotifyEvent.ACTION_SALE_COUNTDOWN_NEXT_DATA:
                 String sourceId = event.getString("sourceId");
                 getNextData(sourceId);
                 break;

@@ -217,7 +217,7 @@ public class SeckillTofuHolder extends MultiTypeHolder<JSONObject> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event) {
         switch (event.getEventType()) {
-            case 15:
+            case NotifyEvent.ACTION_SECKILL_UPDATA:
                 String sourceId = event.getString("sourceId");
                 getSeckillData(sourceId);
                 break;

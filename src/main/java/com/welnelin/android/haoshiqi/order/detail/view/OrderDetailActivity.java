@@ -210,7 +210,7 @@ public class OrderDetailActivity extends TrackerActivity implements OrderCheckDi
                         case SUCCESS:
                             // Type 11 also reaches onNotifyEvent in this activity, which reloads
                             // the order detail. Action 20 is reported to the caller for a cancel.
-                            EventBus.getDefault().post(new NotifyEvent(11));
+                            EventBus.getDefault().post(new NotifyEvent(NotifyEvent.ACTION_REFRESH_ORDER_LIST_AND_DETAIL));
                             setResultData(20);
                             break;
                         case ERROR:
@@ -859,7 +859,7 @@ public class OrderDetailActivity extends TrackerActivity implements OrderCheckDi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(NotifyEvent event) {
         // Type 11 is what the cancel observer posts. The detail reloads on the main thread.
-        if (event.getEventType() == 11) {
+        if (event.getEventType() == NotifyEvent.ACTION_REFRESH_ORDER_LIST_AND_DETAIL) {
             mViewModel.getOrderDetail();
         }
     }
