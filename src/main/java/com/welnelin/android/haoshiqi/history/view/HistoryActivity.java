@@ -422,7 +422,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 mAdapter.editHistoryData(isCheckAll ? 2 : 1);
                 // The id is null because cases 2 and 3 ignore it. This activity's own subscriber
                 // rebuilds mSelected from the adapter data.
-                EventBus.getDefault().post(new ItemCheckEvent(null, isCheckAll ? 2 : 3));
+                EventBus.getDefault().post(new ItemCheckEvent(null, isCheckAll ? ItemCheckEvent.EVENT_SELECTED_ALL : ItemCheckEvent.EVENT_UNSELECTED_ALL));
                 break;
             case R.id.btn_delete:
                 if (mSelected.isEmpty()) {
@@ -473,17 +473,17 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     public void onItemCheckEvent(ItemCheckEvent event) {
         ArrayList<BrowseItemModel> models = mAdapter.getHistoryData();
         switch (event.event) {
-            case 0://选中，添加
+            case ItemCheckEvent.EVENT_SELECTED://选中，添加
                 mSelected.add(event.id);
                 break;
-            case 1://取消选中删除选中
+            case ItemCheckEvent.EVENT_UNSELECTED://取消选中删除选中
                 mSelected.remove(event.id);
                 break;
-            case 2://全选
+            case ItemCheckEvent.EVENT_SELECTED_ALL://全选
                 mSelected.clear();
                 mSelected.addAll(getHistoryKeys(models));
                 break;
-            case 3: //取消全选
+            case ItemCheckEvent.EVENT_UNSELECTED_ALL: //取消全选
                 mSelected.clear();
                 break;
         }

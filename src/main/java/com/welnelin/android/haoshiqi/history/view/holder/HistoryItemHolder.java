@@ -350,12 +350,12 @@ public class HistoryItemHolder extends MultiTypeHolder<BrowseItemModel> implemen
             itemData.setCheckbox(2);
             EventBus.getDefault().post(new ItemCheckEvent(itemData.getProductId() + ":" +
                     (itemData.getBizType() == 1 ?itemData.getSkuId():itemData.getActivityId()) + ":" +itemData.getBizType() ,
-                    0));
+                    ItemCheckEvent.EVENT_SELECTED));
         }else if(itemData.getCheckbox() == 2){
             itemData.setCheckbox(1);
             EventBus.getDefault().post(new ItemCheckEvent(itemData.getProductId() + ":" +
                     (itemData.getBizType() == 1 ?itemData.getSkuId():itemData.getActivityId()) + ":" + itemData.getBizType(),
-                    1));
+                    ItemCheckEvent.EVENT_UNSELECTED));
         }
         onUpdateData();
     }
