@@ -181,12 +181,11 @@ public abstract class BaseHomeFragment<T, K extends Envelope> extends LBaseFragm
 
     private void checkEmpty() {
         if (this.dataList != null && this.dataList.size() != 0) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.emptyTextView.setVisibility(8);
-            this.listView.setVisibility(0);
+            this.emptyTextView.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
         } else {
-            this.emptyTextView.setVisibility(0);
-            this.listView.setVisibility(8);
+            this.emptyTextView.setVisibility(View.VISIBLE);
+            this.listView.setVisibility(View.GONE);
         }
     }
 
@@ -198,8 +197,8 @@ public abstract class BaseHomeFragment<T, K extends Envelope> extends LBaseFragm
         View lvHeader = new View(this.getActivity());
         // A hidden header of full width and zero height. Every list position is shifted by the
         // header count, which the click handler subtracts.
-        lvHeader.setLayoutParams(new AbsListView.LayoutParams(-1, 0));
-        lvHeader.setVisibility(8);
+        lvHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        lvHeader.setVisibility(View.GONE);
         this.listView.addHeaderView(lvHeader);
         this.ptrFrameLayout.setPtrHandler(new PtrHandler() {
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -267,9 +266,9 @@ public abstract class BaseHomeFragment<T, K extends Envelope> extends LBaseFragm
         // The top button shows after scrolling more than half the screen height. For example, a
         // 1920 px screen gives 960.
         if (yDistance > PhoneUtils.getPhoneHeight(this.getActivity()) / 2) {
-            this.toTopButton.setVisibility(0);
+            this.toTopButton.setVisibility(View.VISIBLE);
         } else {
-            this.toTopButton.setVisibility(8);
+            this.toTopButton.setVisibility(View.GONE);
         }
 
     }
