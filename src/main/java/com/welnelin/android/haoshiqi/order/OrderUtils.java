@@ -783,7 +783,7 @@ public class OrderUtils {
 
     public static View createLine(Context context) {
         View view = new View(context);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         view.setBackgroundColor(ResourceUtils.getColor(R.color.line_divider_light));
         view.setLayoutParams(lp);
         return view;

@@ -232,8 +232,8 @@ public class RefoundDetailActivity extends BaseTitleActivity {
         View view=new View(this);
         view.setBackgroundColor(getResources().getColor(R.color.line_divider_light));
 
-        // -1 is MATCH_PARENT. The 1dp line has 10dp of space above and below.
-        LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(-1,DensityUtil.dip2px(this,1));
+        // The 1dp line has 10dp of space above and below.
+        LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,DensityUtil.dip2px(this,1));
         layoutParams.bottomMargin=DensityUtil.dip2px(this,10);
         layoutParams.topMargin=DensityUtil.dip2px(this,10);
         processLayout.addView(view,layoutParams);
@@ -252,7 +252,7 @@ public class RefoundDetailActivity extends BaseTitleActivity {
         tv.setTextColor(color);
         tv.setTextSize(16);
         // ActionBar.LayoutParams.WRAP_CONTENT is the same -2 constant that ViewGroup uses.
-        LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(-1, ActionBar.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
         int dip10=DensityUtil.dip2px(this,10);
         layoutParams.leftMargin=dip10;
         layoutParams.rightMargin=dip10;

@@ -41,9 +41,8 @@ public class ImageListVerticalHolder extends MultiTypeHolder<BaseModel<ImageLink
         if (itemView instanceof LinearLayout) {
             LinearLayout linearLayout = (LinearLayout) itemView;
             linearLayout.setOrientation(LinearLayout.VERTICAL);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height from the stacked
-            // images.
-            linearLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            // Full width, height from the stacked images.
+            linearLayout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         } else {
             throw new IllegalArgumentException("unsupported view type: " + itemView.getClass());
         }
@@ -76,8 +75,8 @@ public class ImageListVerticalHolder extends MultiTypeHolder<BaseModel<ImageLink
         // Cast relies on the RecyclerView.LayoutParams set in the constructor; replacing them with
         // another type breaks this line.
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) linearLayout.getLayoutParams();
-        params.width = -1;
-        params.height = -2;
+        params.width = RecyclerView.LayoutParams.MATCH_PARENT;
+        params.height = RecyclerView.LayoutParams.WRAP_CONTENT;
         // Margins arrive in dp and are converted to px; zero or negative values give no margin.
         params.topMargin = data.getMarginTop() > 0 ? DipUtil.dip2px(itemView.getContext(), data.getMarginTop()) : 0;
         params.bottomMargin = data.getMarginBottom() > 0 ? DipUtil.dip2px(itemView.getContext(), data.getMarginBottom()) : 0;

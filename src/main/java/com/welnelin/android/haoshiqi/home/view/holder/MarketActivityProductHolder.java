@@ -48,7 +48,7 @@ public class MarketActivityProductHolder extends MultiTypeHolder<DataModel<Marke
         if (itemView instanceof FrameLayout) {
             itemData = data;
             FrameLayout linearLayout = (FrameLayout) itemView;
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             if (itemData != null) {
                 params.topMargin = DipUtil.dip2px(itemView.getContext(), data.getMarginTop());
                 params.bottomMargin = DipUtil.dip2px(itemView.getContext(), data.getMarginBottom());
@@ -206,7 +206,7 @@ public class MarketActivityProductHolder extends MultiTypeHolder<DataModel<Marke
                 // Image height scales with screen width at 150/320. For example, 1080 px wide
                 // gives (int)(1080 / 320.0 * 150) = 506 px.
                 int width = (int) (PhoneUtils.getPhoneWidth(itemView.getContext()) / 320.0f * 150);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, width);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width);
                 imageView.setLayoutParams(params);
 
                 itemView.setOnClickListener(this);

@@ -133,12 +133,12 @@ public class NewsHolder extends MultiTypeHolder<DataModel<News>> {
         // because it already has a parent.
         if (!init) {
             int height = DipUtil.b(itemView.getContext(), 30);
-            FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-1, height);
+            FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
             frameLayoutParams.topMargin = DipUtil.b(itemView.getContext(), dataModel.getMarginTop());
             frameLayoutParams.bottomMargin = DipUtil.b(itemView.getContext(), dataModel.getMarginBottom());
             itemView.setLayoutParams(frameLayoutParams);
 
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.CENTER;
             ((FrameLayout) itemView).addView(mRootView, layoutParams);
             init = true;

@@ -51,7 +51,7 @@ public class SaleCountdownHolder extends MultiTypeHolder<JSONObject> {
         saleCountdownLayout = new SaleCountdownLayout(itemView.getContext());
         rootLayout = ((LinearLayout) itemView);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         rootLayout.addView(saleCountdownLayout);
         itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -104,7 +104,7 @@ public class SaleCountdownHolder extends MultiTypeHolder<JSONObject> {
                         layoutParams.height = 0;
                         rootLayout.setLayoutParams(layoutParams);
                     } else {
-                        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 0));
+                        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
                     }
                 }
             }
@@ -195,7 +195,7 @@ public class SaleCountdownHolder extends MultiTypeHolder<JSONObject> {
             EventBus.getDefault().register(this);
         }
         // optInt gives 0 for a missing margin; the values are used as pixels without conversion.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = data.optInt("margin_top");
         params.bottomMargin = data.optInt("margin_bottom");
         rootLayout.setLayoutParams(params);
@@ -205,7 +205,7 @@ public class SaleCountdownHolder extends MultiTypeHolder<JSONObject> {
             JSONObject object = jsonArray.optJSONObject(0);
             String type = object.optString("type", "");
             if (!"c-small-seckill1".equals(type)) {
-                rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 0));
+                rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
                 return;
             }
             ProductModel item = gson.fromJson(object.toString(), new TypeToken<ProductModel>() {
@@ -214,9 +214,9 @@ public class SaleCountdownHolder extends MultiTypeHolder<JSONObject> {
                 saleCountdownLayout.setSaleData(item);
                 return;
             }
-            rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 0));
+            rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
             return;
         }
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, 0));
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
     }
 }

@@ -63,7 +63,7 @@ public class SeckillTofuHolder extends MultiTypeHolder<JSONObject> {
         }
         rootLayout = ((LinearLayout) itemView);
         rootLayout.setOrientation(LinearLayout.HORIZONTAL);
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         rootLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -252,7 +252,7 @@ public class SeckillTofuHolder extends MultiTypeHolder<JSONObject> {
         // tiles would still receive refresh updates.
         mLayoutRef.clear();
         rootLayout.removeAllViews();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = data.optInt("margin_top");
         params.bottomMargin = data.optInt("margin_bottom");
         rootLayout.setLayoutParams(params);

@@ -45,7 +45,7 @@ public class SingleColumnProductHolder extends MultiTypeHolder<ProductModel> {
         }
         this.itemData = itemData;
         FrameLayout rootView = (FrameLayout) itemView;
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         if (this.itemData != null) {
             layoutParams.topMargin = DipUtil.dip2px(itemView.getContext(), itemData.getMarginTop());
             layoutParams.bottomMargin = DipUtil.dip2px(itemView.getContext(), itemData.getMarginBottom());
