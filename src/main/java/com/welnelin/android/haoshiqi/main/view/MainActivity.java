@@ -175,9 +175,8 @@ public class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             String model = Build.MODEL;
             if ("HUAWEI MLA-AL10".equals(model)) {
-                // This value is an ARGB color int, 0xFF000000, which is opaque black. It is
-                // applied only on this one device model.
-                this.getWindow().setNavigationBarColor(-16777216);
+                // Opaque black, applied only on this one device model.
+                this.getWindow().setNavigationBarColor(Color.BLACK);
             }
         }
     }
