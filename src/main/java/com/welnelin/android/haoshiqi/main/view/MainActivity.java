@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity {
 
     private void initNavigationView(NavigationManager.Navigation navigation) {
         Bundle data;
-        String schemeUrl;
+        String navKey;
         NavigationManager.NavigationItem item;
         if (navigation == null || navigation.list == null || navigation.list.isEmpty()) {
             return;
@@ -204,41 +204,41 @@ public class MainActivity extends BaseActivity {
             if (item != null) {
                 // Key format is "nav-<action>-<position>", e.g. "nav-scheme-0" for a scheme item
                 // at position 0. onBackPressed compares against this key.
-                schemeUrl = "nav-" + item.getAction() + "-" + item.getPosition();
+                navKey = "nav-" + item.getAction() + "-" + item.getPosition();
                 data = new Bundle();
                 if ("scheme".equals(item.getAction())) {
                     Scheme scheme = Scheme.from(Uri.parse(item.getUrl()));
                     String path = scheme.getPath();
-                    int i1;
+                    int tabId;
                     // Scheme paths map to the same 0-5 numbering used by trackId in the selection
                     // listener. Unknown paths become -1 and are only logged.
                     switch (path) {
                         case "/index":
-                            i1 = 0;
+                            tabId = 0;
                             break;
                         case "/new-product":
-                            i1 = 1;
+                            tabId = 1;
                             break;
                         case "/special-zone":
-                            i1 = 2;
+                            tabId = 2;
                             break;
                         case "/shopping-cart":
-                            i1 = 3;
+                            tabId = 3;
                             break;
                         case "/category":
-                            i1 = 4;
+                            tabId = 4;
                             break;
                         case "/profile":
-                            i1 = 5;
+                            tabId = 5;
                             break;
                         default:
-                            i1 = -1;
+                            tabId = -1;
                             break;
                     }
 
-                    switch (i1) {
+                    switch (tabId) {
                         case 0:
-                            this.mNavigationLayout.addFragment(schemeUrl, "index", item.getText(), new MainFragment(), data, item, Config.supportFlutter("mainPage_v1"));
+                            this.mNavigationLayout.addFragment(navKey, "index", item.getText(), new MainFragment(), data, item, Config.supportFlutter("mainPage_v1"));
                             break;
 
                         case 1:
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
                             // Both /new-product and /special-zone register under the name
                             // "special-zone". onNewIntent relies on this when it maps
                             // "new-product".
-                            this.mNavigationLayout.addFragment(schemeUrl, "special-zone", item.getText(), PreferentFragment.newInstance(item.getText()), data, item, false);
+                            this.mNavigationLayout.addFragment(navKey, "special-zone", item.getText(), PreferentFragment.newInstance(item.getText()), data, item, false);
                             break;
 
                         case 3:
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
                                 Bundle bundle = fragment.getArguments();
                                 bundle.putInt("state", 0);
 
-                                this.mNavigationLayout.addFragment(schemeUrl, "shopping-cart", item.getText(), fragment, bundle, item, true);
+                                this.mNavigationLayout.addFragment(navKey, "shopping-cart", item.getText(), fragment, bundle, item, true);
 
                                 // Fetches the cart count so the badge is filled for the Flutter
                                 // cart.
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
                                 // The native cart fragment is kept so back presses can be offered
                                 // to it first.
                                 this.shopCarFragment = ShopCarFragment.newInstance(item.getText());
-                                this.mNavigationLayout.addFragment(schemeUrl, "shopping-cart", item.getText(), this.shopCarFragment, data, item, false);
+                                this.mNavigationLayout.addFragment(navKey, "shopping-cart", item.getText(), this.shopCarFragment, data, item, false);
                             }
                             break;
 
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
                             data.putBoolean("from_main", true);
                             data.putInt("category_id", -1);
                             data.putString("category_name", "");
-                            this.mNavigationLayout.addFragment(schemeUrl, "category", item.getText(), CategoryFragment.newInstance(true, -1, ""), data, item, false);
+                            this.mNavigationLayout.addFragment(navKey, "category", item.getText(), CategoryFragment.newInstance(true, -1, ""), data, item, false);
                             break;
 
                         case 5:
@@ -290,10 +290,10 @@ public class MainActivity extends BaseActivity {
                                         = new FlutterBoostFragment.CachedEngineFragmentBuilder(HSQFlutterFragment.class);
                                 flutterBoostFragment.url("profilePage");
                                 HSQFlutterFragment fragment = (HSQFlutterFragment) flutterBoostFragment.build();
-                                this.mNavigationLayout.addFragment(schemeUrl, "profile", item.getText(),
+                                this.mNavigationLayout.addFragment(navKey, "profile", item.getText(),
                                         fragment, null, item, true);
                             } else {
-                                this.mNavigationLayout.addFragment(schemeUrl, "profile", item.getText(), new ProfileFragment(), data, item, false);
+                                this.mNavigationLayout.addFragment(navKey, "profile", item.getText(), new ProfileFragment(), data, item, false);
                             }
                             break;
 
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
                     data.putString("url", item.getUrl());
                     data.putString("title", String.valueOf(item.getText()));
                     data.putBoolean("showBack", false);
-                    this.mNavigationLayout.addFragment(schemeUrl, "web-" + item.getText(), item.getText(), new AIOWebBrowserFragment(), data, item, false);
+                    this.mNavigationLayout.addFragment(navKey, "web-" + item.getText(), item.getText(), new AIOWebBrowserFragment(), data, item, false);
                 } else {
                     Timber.d("unknown action '%s'", item.getAction());
                 }
