@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity {
                         StatusBarUtils.customMainStatusBar(MainActivity.this, MainActivity.this.getResources().getColor(R.color.white), true);
                         break;
                     case 5:
-                        EventBus.getDefault().post(new ActionEvent(1));
+                        EventBus.getDefault().post(new ActionEvent(ActionEvent.EVENT_MEMBER));
                         // For the Flutter profile, the status bar color follows membership: plus
                         // VIP first, then member, then the default.
                         if (Config.supportFlutter("profilePage")) {
