@@ -91,7 +91,7 @@ public class SelectLocationActivity extends BaseTitleActivity implements Locatio
                         toMain();
                     }
                 } else if (firstPosition == 1) {
-                    Address city = (Address) provinceList.get(secondPosition);
+                    Address city = provinceList.get(secondPosition);
                     // A province pick stores -1 as the city id.
                     LocationUtils.saveSelectedCity(city.getValue(), city.id, -1);
                     setResult(Activity.RESULT_OK);

@@ -760,7 +760,7 @@ public class LuckDrawGoodsDetailActivity extends BaseActivity implements GroupOn
         empty.setVisibility(View.VISIBLE);
         mScrollView.setVisibility(View.GONE);
         layoutBottom.setVisibility(View.GONE);
-        layoutHeader.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+        layoutHeader.setBackgroundColor(Color.argb(255, 255, 255, 255));
         setHeaderAlpha(0.0f);
         layoutMenu.setVisibility(View.GONE);
     }

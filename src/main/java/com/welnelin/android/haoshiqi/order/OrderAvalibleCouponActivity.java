@@ -236,7 +236,7 @@ public class OrderAvalibleCouponActivity extends BaseTitleActivity implements St
             public void onResult(ApiResult<OrderAvalibleCoupon> apiResult) {
                 cancelLoadingDialog();
                 if (apiResult.isSuccess() && apiResult.payload != null) {
-                    currentPageInfo = (OrderAvalibleCoupon) apiResult.payload;
+                    currentPageInfo = apiResult.payload;
                     couponList = currentPageInfo.getCouponList(couponType, merchantID);
                     Collections.sort(couponList);
                     resetAdapter();

@@ -86,7 +86,7 @@ public class OrderUtils {
                 ShopCartMerchant merchant = (ShopCartMerchant) iterator.next();
                 ArrayList<Coupon> coupons = null;
                 if (couponMap != null && couponMap.size() > 0) {
-                    coupons = (ArrayList<Coupon>) couponMap.get(merchant.merchantId);
+                    coupons = couponMap.get(merchant.merchantId);
                 }
 
                 View view = createMerchantForOrderConfirm(context, merchant, productAllBenefitList, false, canDelivery, coupons, couponListener, orderType, activityId, listener);
@@ -252,7 +252,7 @@ public class OrderUtils {
                     multipleDesc.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             ArrayList<SkuShopCart> list = new ArrayList();
-                            Iterator var3 = ((ShopCartMerchant) merchant).skuList.iterator();
+                            Iterator var3 = merchant.skuList.iterator();
 
                             // Collects the SKUs whose discountActivities and shopDiscount are both
                             // non-null and whose shopDiscount is non-empty. When the iterator runs

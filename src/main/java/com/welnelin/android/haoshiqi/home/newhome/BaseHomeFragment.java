@@ -230,7 +230,7 @@ public abstract class BaseHomeFragment<T, K extends Envelope> extends LBaseFragm
                         return;
                     }
 
-                    T t = (T) BaseHomeFragment.this.dataList.get(position);
+                    T t = BaseHomeFragment.this.dataList.get(position);
                     BaseHomeFragment.this.onItemClicked(t);
                 }
             }

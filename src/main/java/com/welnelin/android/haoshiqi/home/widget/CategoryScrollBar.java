@@ -118,7 +118,7 @@ public class CategoryScrollBar extends View {
 
         // 设置位置
         mXPos = (int) ((mWidth - mLineWidth) * 0.5);
-        mYPos = (float) (mHeight / 2.0f);
+        mYPos = mHeight / 2.0f;
     }
 
     private int getViewWidth() {

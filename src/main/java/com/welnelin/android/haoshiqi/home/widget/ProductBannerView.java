@@ -323,7 +323,7 @@ public class ProductBannerView extends RelativeLayout {
                     map.put("section", 0);
                     map.put("page_name", "首页");
                     map.put("page_link", RouteMapped.format("/index"));
-                    map.put("index", (int)mPosition);
+                    map.put("index", mPosition);
                     map.put("sku_id", skuId);
                     map.put("market_price", marketPrice);
                     map.put("price", price);

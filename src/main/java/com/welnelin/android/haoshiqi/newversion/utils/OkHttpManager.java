@@ -189,7 +189,7 @@ public class OkHttpManager implements IUrlStack {
                     if (!headerIterator.hasNext()) {
                         break;
                     }
-                    String str = (String) headerIterator.next();
+                    String str = headerIterator.next();
                     String val = requestHeaders.get(str);
                     if (TextUtils.isEmpty(str) || TextUtils.isEmpty(val)) {
                         continue;

@@ -145,7 +145,7 @@ public class OrderMerchantCouponAdapter extends RecyclerView.Adapter<OrderMercha
             itemData = info;
 
             // The value is truncated to whole units by integer division, e.g. 1050 shows as "10".
-            tvvalue.setText(String.format("%s", (int)info.value/100));
+            tvvalue.setText(String.format("%s", info.value/100));
             tvcoupontype.setText(String.format("%s", info.title));
             usage.setText(String.format("%s", info.subTitle));
             usagetime.setText(String.format("%s", info.enabledtimedisplay));

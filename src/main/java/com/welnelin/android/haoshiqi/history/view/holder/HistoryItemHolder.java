@@ -212,7 +212,7 @@ public class HistoryItemHolder extends MultiTypeHolder<BrowseItemModel> implemen
             priceSmall.setVisibility(View.VISIBLE);
             mPriceView.setVisibility(View.GONE);
             marketPrice.setVisibility(View.GONE);
-            CharSequence plus_price = MoneyTextUtil.moneyFormat(((BrowseItemModel) itemData).plus_member_price, itemView.getResources().getDimensionPixelOffset(R.dimen.sp_12), itemView.getResources().getDimensionPixelOffset(R.dimen.sp_16));
+            CharSequence plus_price = MoneyTextUtil.moneyFormat(itemData.plus_member_price, itemView.getResources().getDimensionPixelOffset(R.dimen.sp_12), itemView.getResources().getDimensionPixelOffset(R.dimen.sp_16));
             plusMemberTv.setText(MoneyUtils.charFormat(plus_price));
             String marketText = String.format(Locale.getDefault(), "¥%.2f", itemData.getPrice() * 0.01);
             SpannableStringBuilder marketSp = new SpannableStringBuilder(marketText);
@@ -256,7 +256,7 @@ public class HistoryItemHolder extends MultiTypeHolder<BrowseItemModel> implemen
         if (tagFlowLayout != null) { //标签
             // Clears the tags left by the item this holder showed before.
             tagFlowLayout.removeAllViews();
-            if (((BrowseItemModel) itemData).getTags() != null && !((BrowseItemModel) itemData).getTags().isEmpty()) {
+            if (itemData.getTags() != null && !itemData.getTags().isEmpty()) {
                 tagFlowLayout.setOnFlowEventListener(new FlowLayout.OnFlowEventListener() {
                     @Override
                     public void onNexRow() {
@@ -271,8 +271,8 @@ public class HistoryItemHolder extends MultiTypeHolder<BrowseItemModel> implemen
                         });
                     }
                 });
-                for (int i = 0, count = ((BrowseItemModel) itemData).getTags().size(); i < count; i++) {
-                    Tag item = (Tag) ((BrowseItemModel) itemData).getTags().get(i);
+                for (int i = 0, count = itemData.getTags().size(); i < count; i++) {
+                    Tag item = itemData.getTags().get(i);
                     if (item != null) {
                         // Null tags and tags without text are skipped.
                         if (!TextUtils.isEmpty(item.text)) {

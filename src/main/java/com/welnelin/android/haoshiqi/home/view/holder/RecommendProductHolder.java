@@ -137,7 +137,7 @@ public class RecommendProductHolder extends MultiTypeHolder<ProductItem> impleme
                 FrameLayout.LayoutParams.MATCH_PARENT ,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
 
-            int dpPx5 = (int) DipUtil.dip2px(itemView.getContext(), 5f);
+            int dpPx5 = DipUtil.dip2px(itemView.getContext(), 5f);
             layoutParams.setMargins(dpPx5, dpPx5, dpPx5, 0);
         fl.setLayoutParams(layoutParams);
 
