@@ -131,8 +131,7 @@ public class Comment implements Parcelable {
         }else{
             calendar.setTimeInMillis(createdAt * 1000);
             sf.applyPattern(DATE_FORMAT_JUDGE);
-            String createdDate = sf.format(dateC);
-            return createdDate;
+            return sf.format(dateC);
 
         }
     }

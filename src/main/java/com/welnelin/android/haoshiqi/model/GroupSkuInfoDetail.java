@@ -128,8 +128,7 @@ public class GroupSkuInfoDetail extends SkuInfoDetail {
      */
     public boolean isGroupBuyEnable() {
         // leftStock is only compared with zero, so any nonzero value passes.
-        boolean groupBuyEnable = this.isEnable() && !this.isExpired() && leftStock != 0 && this.canDelivery;
-        return groupBuyEnable;
+        return this.isEnable() && !this.isExpired() && leftStock != 0 && this.canDelivery;
     }
 
     /**

@@ -67,8 +67,7 @@ public class Product {
      */
     public Tag getTag(){
         if (tags != null && tags.size() != 0) {
-            Tag tag = tags.get(0);
-            return tag;
+            return tags.get(0);
         }
         return null;
     }
@@ -78,8 +77,7 @@ public class Product {
      */
     public String getTagUrl() {
         if (iconTags != null && iconTags.size()>0) {
-            String tagUrl = iconTags.get(0);
-            return tagUrl;
+            return iconTags.get(0);
         }
         return null;
     }

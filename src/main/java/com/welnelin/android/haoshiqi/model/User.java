@@ -120,8 +120,7 @@ public class User implements Serializable {
     }
 
     public static String getToken() {
-        String token = PreferenceUtils.getPrefString(PRE_TOKEN_TAG, null);
-        return token;
+        return PreferenceUtils.getPrefString(PRE_TOKEN_TAG, null);
     }
 
     public static String getUserId() {

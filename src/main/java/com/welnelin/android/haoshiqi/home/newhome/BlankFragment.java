@@ -10,8 +10,7 @@ import android.view.View;
 public class BlankFragment extends LBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater) {
-        View view = new View(getActivity());
-        return view;
+        return new View(getActivity());
     }
 
     @Override

@@ -195,10 +195,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Equals modules + products, plus 1 for the expiry row when isExpiryList is set, plus 1
         // for the footer when it is shown. For example, 3 modules and 8 products with expiry and
         // footer give 13.
-        int result = !isShowFooter ? mModelType.size() + mProductData.size() + (isExpiryList ? 1 : 0) : mModelType
+        return !isShowFooter ? mModelType.size() + mProductData.size() + (isExpiryList ? 1 : 0) : mModelType
                 .size() + mProductData.size() + 1 + (isExpiryList ? 1 : 0);
-
-        return result;
     }
 
     @Override

@@ -41,8 +41,7 @@ public class NavigationSelectorUtils {
     states[2] = new int[]{android.R.attr.state_enabled};
     states[3] = new int[]{};
 
-    ColorStateList colorList = new ColorStateList(states, colors);
-    return colorList;
+    return new ColorStateList(states, colors);
   }
 
   /**

@@ -199,9 +199,7 @@ public class SmartLoader {
 
     Matrix matrix = new Matrix();
     matrix.postScale(ratio, ratio);
-    Bitmap dstBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeight, matrix,
+    return Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeight, matrix,
         true);
-
-    return dstBitmap;
   }
 }

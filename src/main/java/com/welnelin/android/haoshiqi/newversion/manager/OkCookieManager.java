@@ -151,8 +151,7 @@ public class OkCookieManager implements CookieJar, ICookieProvider {
 
     @Override
     public List<Cookie> loadForRequest(HttpUrl url) {
-        List<Cookie> cookies = cookieStore.get(url);
-        return cookies;
+        return cookieStore.get(url);
     }
 
     @Override

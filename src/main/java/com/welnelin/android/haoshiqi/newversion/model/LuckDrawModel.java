@@ -39,8 +39,7 @@ public class LuckDrawModel {
         if (hasM) {
             long dis = temp_cur - temp_org;
             long p = dis % (1000 * 60 * 60 * 24);
-            int disDay = (int) (dis / (1000 * 60 * 60 * 24)) + (p == 0 ? 0 : 1);
-            return disDay;
+            return (int) (dis / (1000 * 60 * 60 * 24)) + (p == 0 ? 0 : 1);
         } else {
             return (int) ((temp_cur - temp_org) / (1000 * 60 * 60 * 24));
         }

@@ -145,8 +145,7 @@ public class NewRecProductHolder extends MultiTypeHolder<DataModel<NewRecProduct
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.layout_model_home_item_new_recommend,
                     parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
