@@ -173,8 +173,7 @@ public class MainActivity extends BaseActivity {
 
     private void initNavigationBarColor() {
         if (Build.VERSION.SDK_INT >= 21) {
-            String model = Build.MODEL;
-            if ("HUAWEI MLA-AL10".equals(model)) {
+            if ("HUAWEI MLA-AL10".equals(Build.MODEL)) {
                 // Opaque black, applied only on this one device model.
                 this.getWindow().setNavigationBarColor(Color.BLACK);
             }
@@ -572,8 +571,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action;
-            if (intent != null && "user_login_change".equals(action = intent.getAction())) {
+            if (intent != null && "user_login_change".equals(intent.getAction())) {
                 AppStateManager.getInstance().getInitConfig(context);
             }
         }
