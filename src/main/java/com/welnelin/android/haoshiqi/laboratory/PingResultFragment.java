@@ -100,7 +100,7 @@ public class PingResultFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pingresult , container, false);
-        pingResult = (TextView) view.findViewById(R.id.pingResult);
+        pingResult = view.findViewById(R.id.pingResult);
         mPing = "m.api.store.example";
         // sb and pingResult must both be set before the thread starts, because the first append
         // uses both.

@@ -88,8 +88,8 @@ public class LocationsAdapter extends SectionedBaseAdapter
 		{
 			convertView = layoutInflater.inflate(R.layout.item_select_location, null);
 		}
-		TextView tv_city = (TextView) convertView.findViewById(R.id.tv_city);
-		TextView tv_city_tag = (TextView) convertView.findViewById(R.id.tv_tag);
+		TextView tv_city = convertView.findViewById(R.id.tv_city);
+		TextView tv_city_tag = convertView.findViewById(R.id.tv_tag);
 		switch (section)
 		{
 			case 0:
@@ -133,7 +133,7 @@ public class LocationsAdapter extends SectionedBaseAdapter
 		{
 			convertView = layoutInflater.inflate(R.layout.item_select_location_header, null);
 		}
-		TextView textView = (TextView) convertView.findViewById(R.id.tv_tag);
+		TextView textView = convertView.findViewById(R.id.tv_tag);
 		textView.setText(headers[section]);
 		return convertView;
 	}

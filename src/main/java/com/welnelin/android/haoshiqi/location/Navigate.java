@@ -135,7 +135,7 @@ public class Navigate {
                     });
                     // This is the Material sheet container. Clearing its background lets the
                     // transparent dialog style show through.
-                    FrameLayout bottomSheet = (FrameLayout) mBottomDialogNotificationAction.findViewById(R.id.design_bottom_sheet);
+                    FrameLayout bottomSheet = mBottomDialogNotificationAction.findViewById(R.id.design_bottom_sheet);
                     bottomSheet.setBackground(null);
 
                 }

@@ -137,8 +137,8 @@ public class LuckDrawAttrChoseDialog extends CustomDialog {
         // Builds one attribute row: a "name：" label and one tag per option, stretched to the phone
         // width. When items is null, the row holds only the label.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_attr_dialog, null);
-        TextView tvType = (TextView) view.findViewById(R.id.tv_tag);
-        TagView tagView = (TagView) view.findViewById(R.id.tag_view);
+        TextView tvType = view.findViewById(R.id.tv_tag);
+        TagView tagView = view.findViewById(R.id.tag_view);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tagView.getLayoutParams();
         int width = PhoneUtils.getPhoneWidth(getContext());
         layoutParams.width = width;

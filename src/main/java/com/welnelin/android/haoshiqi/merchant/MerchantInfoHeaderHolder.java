@@ -73,18 +73,18 @@ public class MerchantInfoHeaderHolder extends MultiTypeHolder<Merchant> {
         // Inflating with a parent attaches the layout to parentLayout and returns parentLayout, so
         // every lookup below searches that parent.
         View headerView = LayoutInflater.from(parentLayout.getContext()).inflate(R.layout.activity_merchant_info_header, parentLayout);
-        rlMerchant = (RelativeLayout) headerView.findViewById(R.id.rl_merchant);
-        publicTextView = (TextView) headerView.findViewById(R.id.tv_public);
-        publicLayout = (RelativeLayout) headerView.findViewById(R.id.rl_public);
-        imMerchantLogo = (ImageView) headerView.findViewById(R.id.im_merchant_logo);
-        imBackgroundLogo = (ImageView) headerView.findViewById(R.id.background_logo);
-        tvMerchantName = (TextView) headerView.findViewById(R.id.tv_merchant_name);
-        tvMerchantAddress = (TextView) headerView.findViewById(R.id.tv_merchant_address);
-        brandLayout = (LinearLayout) headerView.findViewById(R.id.brand_layout);
-        tvBrand = (TextView) headerView.findViewById(R.id.tv_brand);
+        rlMerchant = headerView.findViewById(R.id.rl_merchant);
+        publicTextView = headerView.findViewById(R.id.tv_public);
+        publicLayout = headerView.findViewById(R.id.rl_public);
+        imMerchantLogo = headerView.findViewById(R.id.im_merchant_logo);
+        imBackgroundLogo = headerView.findViewById(R.id.background_logo);
+        tvMerchantName = headerView.findViewById(R.id.tv_merchant_name);
+        tvMerchantAddress = headerView.findViewById(R.id.tv_merchant_address);
+        brandLayout = headerView.findViewById(R.id.brand_layout);
+        tvBrand = headerView.findViewById(R.id.tv_brand);
 
-        ivFavorite = (ImageView) headerView.findViewById(R.id.iv_favorite);
-        tvFavorite = (TextView) headerView.findViewById(R.id.tv_favorite);
+        ivFavorite = headerView.findViewById(R.id.iv_favorite);
+        tvFavorite = headerView.findViewById(R.id.tv_favorite);
         ivFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,12 +108,12 @@ public class MerchantInfoHeaderHolder extends MultiTypeHolder<Merchant> {
             }
         });
         lineLabel = headerView.findViewById(R.id.line_label);
-        layoutLabels = (LinearLayout) headerView.findViewById(R.id.layout_labels);
-        scroll = (HorizontalScrollView) headerView.findViewById(R.id.scroll);
+        layoutLabels = headerView.findViewById(R.id.layout_labels);
+        scroll = headerView.findViewById(R.id.scroll);
         couponDivider = headerView.findViewById(R.id.coupon_divider);
-        layoutCoupns = (LinearLayout) headerView.findViewById(R.id.layout_coupon);
+        layoutCoupns = headerView.findViewById(R.id.layout_coupon);
 
-        listTitle = (TextView) headerView.findViewById(R.id.list_title);
+        listTitle = headerView.findViewById(R.id.list_title);
         listDivider = headerView.findViewById(R.id.list_divider);
         processMerchant(parentLayout.getContext(), itemData);
 
@@ -196,8 +196,8 @@ public class MerchantInfoHeaderHolder extends MultiTypeHolder<Merchant> {
             for (int i = 0; i < lableList.size(); i++) {
                 final Label item = lableList.get(i);
                 View itemView = LayoutInflater.from(context).inflate(R.layout.item_label, null);
-                ImageView imgIcon = (ImageView) itemView.findViewById(R.id.img_icon);
-                TextView tvName = (TextView) itemView.findViewById(R.id.tv_name);
+                ImageView imgIcon = itemView.findViewById(R.id.img_icon);
+                TextView tvName = itemView.findViewById(R.id.tv_name);
                 ImageUtils.getInstance().displayImage(imgIcon, item.icon);
                 tvName.setText(item.text);
                 layoutLabels.addView(itemView);
@@ -225,8 +225,8 @@ public class MerchantInfoHeaderHolder extends MultiTypeHolder<Merchant> {
                 final MerchantCoupon coupon = coupons.get(i);
                 // Inflated without a parent so the size comes from lp when the view is added.
                 View itemView = LayoutInflater.from(context).inflate(R.layout.item_merchantinfo_coupon, null);
-                TextView tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-                TextView tvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
+                TextView tvPrice = itemView.findViewById(R.id.tv_price);
+                TextView tvDesc = itemView.findViewById(R.id.tv_desc);
 
                 tvDesc.setText(coupon.subTitle);
                 String value = MoneyUtils.formatWithoutDecimals(coupon.value);

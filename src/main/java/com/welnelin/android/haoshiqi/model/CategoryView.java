@@ -18,7 +18,7 @@ public class CategoryView {
     public CategoryView(Category category, View targetView) {
         this.category = category;
         this.targetView = targetView;
-        tvName = (TextView) targetView.findViewById(R.id.tv_category);
+        tvName = targetView.findViewById(R.id.tv_category);
     }
 
     /**

@@ -50,7 +50,7 @@ public class WelcomeAdapter extends PagerAdapter {
         // back to View.
         final LaunchModel launchModel = list.get(position);
         View view = LayoutInflater.from(context).inflate(R.layout.item_welcome, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_photo);
+        ImageView imageView = view.findViewById(R.id.img_photo);
 
         ImageUtils.getInstance().displayImage(imageView, launchModel.getImg());
 
@@ -63,7 +63,7 @@ public class WelcomeAdapter extends PagerAdapter {
             }
         });
 
-        LinearLayout skip = (LinearLayout) view.findViewById(R.id.skip);
+        LinearLayout skip = view.findViewById(R.id.skip);
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

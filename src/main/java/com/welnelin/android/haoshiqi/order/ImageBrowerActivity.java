@@ -37,7 +37,7 @@ public class ImageBrowerActivity extends BaseTitleActivity {
     }
 
     private void initViews() {
-        viewPager = (ScaleViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // The "list" extra must be present, since its length is used for the title.
         photoList = getIntent().getStringArrayExtra("list");
         // "posi" is 1-based and defaults to the first image; posi 3 selects pager index 2.

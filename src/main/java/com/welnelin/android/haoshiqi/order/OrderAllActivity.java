@@ -43,10 +43,10 @@ public class OrderAllActivity extends TrackerActivity implements View.OnClickLis
             countList.add(userProfile.toReceiveCount);
             countList.add(userProfile.toCommentCount);
         }
-        PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tab_type);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tvSearch = (TextView) findViewById(R.id.tv_search);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        PagerSlidingTabStrip tabStrip = findViewById(R.id.tab_type);
+        ViewPager viewPager = findViewById(R.id.viewPager);
+        tvSearch = findViewById(R.id.tv_search);
+        ivBack = findViewById(R.id.iv_back);
         tvSearch.setOnClickListener(this);
         ivBack.setOnClickListener(this);
         fragmentList = new ArrayList<>();

@@ -39,15 +39,15 @@ public class OrderCommentHolder extends MultiTypeHolder<SkuShopCart> implements 
 
     public OrderCommentHolder(View itemView, ToComment toComment) {
         super(itemView);
-        imgSkuPic = (ImageView) itemView.findViewById(R.id.img_sku_pic);
-        tvSkuName = (TextView) itemView.findViewById(R.id.tv_sku_name);
-        tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-        tvSkuAttr = (TextView) itemView.findViewById(R.id.tv_sku_attr);
-        tvCount = (TextView) itemView.findViewById(R.id.tv_count);
-        imgTag = (ImageView) itemView.findViewById(R.id.img_tag);
-        tvComment = (TextView) itemView.findViewById(R.id.tv_comment);
-        layoutAction = (LinearLayout) itemView.findViewById(R.id.layout_action);
-        layoutSku = (RelativeLayout) itemView.findViewById(R.id.layout_sku);
+        imgSkuPic = itemView.findViewById(R.id.img_sku_pic);
+        tvSkuName = itemView.findViewById(R.id.tv_sku_name);
+        tvPrice = itemView.findViewById(R.id.tv_price);
+        tvSkuAttr = itemView.findViewById(R.id.tv_sku_attr);
+        tvCount = itemView.findViewById(R.id.tv_count);
+        imgTag = itemView.findViewById(R.id.img_tag);
+        tvComment = itemView.findViewById(R.id.tv_comment);
+        layoutAction = itemView.findViewById(R.id.layout_action);
+        layoutSku = itemView.findViewById(R.id.layout_sku);
         // onBindData replaces this listener, so the empty onClick below never handles taps on a
         // bound row.
         tvComment.setOnClickListener(this);

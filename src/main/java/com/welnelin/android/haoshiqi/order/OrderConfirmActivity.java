@@ -575,8 +575,8 @@ public class OrderConfirmActivity extends BaseTitleActivity implements SkuCheckP
     }
 
     private void initHeader() {
-        layoutBase = (LinearLayout) findViewById(R.id.layout_base);
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        layoutBase = findViewById(R.id.layout_base);
+        toolbar = findViewById(R.id.tool_bar);
         ViewUtils.forceSetBackgroundColor(toolbar, R.color.new_white_bar);
         toolbar.setNavigationOnClickListener(new OnClickListenerWithCheck() {
             @Override

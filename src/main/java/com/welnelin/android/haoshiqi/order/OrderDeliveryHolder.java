@@ -26,8 +26,8 @@ public class  OrderDeliveryHolder extends MultiTypeHolder<OrderDelivery>{
 
     public OrderDeliveryHolder(View itemView) {
         super(itemView);
-        tvOrderMsg = (TextView) itemView.findViewById(R.id.tv_order_msg);
-        layoutDelivery = (LinearLayout) itemView.findViewById(R.id.layout_delivery);
+        tvOrderMsg = itemView.findViewById(R.id.tv_order_msg);
+        layoutDelivery = itemView.findViewById(R.id.layout_delivery);
         copyTextView = itemView.findViewById(R.id.tv_copy);
     }
 
@@ -63,8 +63,8 @@ public class  OrderDeliveryHolder extends MultiTypeHolder<OrderDelivery>{
         for (int i = 0; i < deliveryMsgs.size(); i++) {
             OrderDelivery.DeliveryMsg msg = deliveryMsgs.get(i);
             View item = View.inflate(itemView.getContext(), R.layout.item_delivery, null);
-            TextView tvMsg = (TextView) item.findViewById(R.id.tv_msg);
-            TextView tvDate = (TextView) item.findViewById(R.id.tv_date);
+            TextView tvMsg = item.findViewById(R.id.tv_msg);
+            TextView tvDate = item.findViewById(R.id.tv_date);
             tvMsg.setText(msg.context);
             tvDate.setText(msg.time);
             // Only the first row of the list is drawn in red.
@@ -96,8 +96,8 @@ public class  OrderDeliveryHolder extends MultiTypeHolder<OrderDelivery>{
                         for (int i = 0; i < deliveryMsgs.size(); i++) {
                             OrderDelivery.DeliveryMsg msg = deliveryMsgs.get(i);
                             View item = View.inflate(itemView.getContext(), R.layout.item_delivery, null);
-                            TextView tvMsg = (TextView) item.findViewById(R.id.tv_msg);
-                            TextView tvDate = (TextView) item.findViewById(R.id.tv_date);
+                            TextView tvMsg = item.findViewById(R.id.tv_msg);
+                            TextView tvDate = item.findViewById(R.id.tv_date);
                             tvMsg.setText(msg.context);
                             tvDate.setText(msg.time);
                             if(i == 0){

@@ -631,7 +631,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderCheck
         if (order.order_type != 1 && layoutSkus.getChildCount() > 0) {
             Timber.d("layoutSkus");
             ViewGroup container = (ViewGroup) layoutSkus.getChildAt(0);
-            ViewGroup skuLayout = (ViewGroup) container.findViewById(R.id.layout_sku);
+            ViewGroup skuLayout = container.findViewById(R.id.layout_sku);
             int skuCount = skuLayout.getChildCount();
             ArrayList<SkuShopCart> skuShopCartList = order.getFormatData().skuList;
             // Only even-indexed children of skuLayout are sku rows; the odd children are not

@@ -419,7 +419,7 @@ public class OrderListFragment extends BaseFragment implements OrderListHolder.O
         // newInstance always sets the arguments, so getArguments() is not null for fragments made
         // through it.
         orderType = getArguments().getInt(TAG_TYPE);
-        lvOrder = (RecyclerView) view.findViewById(R.id.lv_order);
+        lvOrder = view.findViewById(R.id.lv_order);
         receiver = new PageRefreshReceiver(pfRefresh);
         IntentFilter filter = new IntentFilter("page_refresh");
         // The receiver listens for the local "page_refresh" broadcast and is unregistered in

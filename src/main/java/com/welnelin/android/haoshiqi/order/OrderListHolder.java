@@ -88,17 +88,17 @@ public class OrderListHolder extends MultiTypeHolder<Order> {
      */
     public OrderListHolder(View itemView, int orderType, OrderOperation onOrderOperation) {
         super(itemView);
-        content = (LinearLayout) itemView.findViewById(R.id.fl_content);
-        imgCheck = (ImageView) itemView.findViewById(R.id.img_check);
-        imgmerchant = (ImageView) itemView.findViewById(R.id.img_merchant);
-        tvMerchantName = (TextView) itemView.findViewById(R.id.tv_merchant_name);
-        tvStatus = (TextView) itemView.findViewById(R.id.tv_status);
-        layoutMerchant = (RelativeLayout) itemView.findViewById(R.id.layout_merchant);
-        tvCount = (TextView) itemView.findViewById(R.id.tv_count);
+        content = itemView.findViewById(R.id.fl_content);
+        imgCheck = itemView.findViewById(R.id.img_check);
+        imgmerchant = itemView.findViewById(R.id.img_merchant);
+        tvMerchantName = itemView.findViewById(R.id.tv_merchant_name);
+        tvStatus = itemView.findViewById(R.id.tv_status);
+        layoutMerchant = itemView.findViewById(R.id.layout_merchant);
+        tvCount = itemView.findViewById(R.id.tv_count);
         tvPlusSaveCount = itemView.findViewById(R.id.tv_saved_plus);
-        tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-        layoutPrice = (LinearLayout) itemView.findViewById(R.id.layout_price);
-        layoutMerchantName = (LinearLayout) itemView.findViewById(R.id.layout_merchant_name);
+        tvPrice = itemView.findViewById(R.id.tv_price);
+        layoutPrice = itemView.findViewById(R.id.layout_price);
+        layoutMerchantName = itemView.findViewById(R.id.layout_merchant_name);
         mBottomLayout = itemView.findViewById(R.id.layout_bottom);
         mBottomButtonLayout = itemView.findViewById(R.id.layout_bottom_button);
         margin = DipUtil.b(itemView.getContext(), 20);

@@ -102,19 +102,19 @@ public class OrderUtils {
      */
     public static View createMerchant(final Context context, final ShopCartMerchant merchant, boolean forNote, final boolean canDelivery, ArrayList<Coupon> couponList, final OnCouponClickListener couponListener, final int orderType, final int orderId, int prizeState) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_order_merchant, null);
-        RelativeLayout layoutCoupon = (RelativeLayout) view.findViewById(R.id.layout_merchantcoupon);
-        FrameLayout layoutContainer = (FrameLayout) view.findViewById(R.id.layout_merchant);
-        ImageView lotteryImage = (ImageView) view.findViewById(R.id.img_lottery_state);
+        RelativeLayout layoutCoupon = view.findViewById(R.id.layout_merchantcoupon);
+        FrameLayout layoutContainer = view.findViewById(R.id.layout_merchant);
+        ImageView lotteryImage = view.findViewById(R.id.img_lottery_state);
         lotteryImage.setVisibility(View.GONE);
-        LinearLayout layoutSku = (LinearLayout) view.findViewById(R.id.layout_sku);
-        LinearLayout layoutNote = (LinearLayout) view.findViewById(R.id.layout_note);
-        LinearLayout layoutTotal = (LinearLayout) view.findViewById(R.id.layout_total);
-        EditText etNote = (EditText) view.findViewById(R.id.et_note);
-        TextView tvTotalPrice = (TextView) view.findViewById(R.id.tv_total_price);
-        TextView tvTotalCount = (TextView) view.findViewById(R.id.tv_total_count);
-        TextView merchantName = (TextView) view.findViewById(R.id.tv_merchant_name);
-        LinearLayout layoutDelivery = (LinearLayout) view.findViewById(R.id.layout_delivery);
-        TextView tvDeliveryPrice = (TextView) view.findViewById(R.id.tv_delivery_price);
+        LinearLayout layoutSku = view.findViewById(R.id.layout_sku);
+        LinearLayout layoutNote = view.findViewById(R.id.layout_note);
+        LinearLayout layoutTotal = view.findViewById(R.id.layout_total);
+        EditText etNote = view.findViewById(R.id.et_note);
+        TextView tvTotalPrice = view.findViewById(R.id.tv_total_price);
+        TextView tvTotalCount = view.findViewById(R.id.tv_total_count);
+        TextView merchantName = view.findViewById(R.id.tv_merchant_name);
+        LinearLayout layoutDelivery = view.findViewById(R.id.layout_delivery);
+        TextView tvDeliveryPrice = view.findViewById(R.id.tv_delivery_price);
         merchantName.setText(merchant.name);
         // Only prizeState 2 and 3 show the lottery badge; any other value leaves it hidden.
         if (prizeState == 2) {
@@ -127,8 +127,8 @@ public class OrderUtils {
 
         if (merchant.merchantCouponList != null && merchant.merchantCouponList.size() != 0) {
             layoutCoupon.setVisibility(View.VISIBLE);
-            TextView tvCouponAvailableCount = (TextView) view.findViewById(R.id.tv_coupon_count);
-            TextView tvCoupon = (TextView) view.findViewById(R.id.tv_coupon);
+            TextView tvCouponAvailableCount = view.findViewById(R.id.tv_coupon_count);
+            TextView tvCoupon = view.findViewById(R.id.tv_coupon);
             tvCouponAvailableCount.setText(String.format(context.getString(R.string.coupon_available_format), "" + merchant.merchantCouponList.size()));
             Iterator var = merchant.merchantCouponList.iterator();
 
@@ -223,9 +223,9 @@ public class OrderUtils {
         // 6 is SHOW_DIVIDER_MIDDLE (2) plus SHOW_DIVIDER_END (4). Dividers appear between children
         // and after the last one, but not before the first.
         layout.setShowDividers(6);
-        RelativeLayout editQtyLayout = (RelativeLayout) layout.findViewById(R.id.edit_qty_root_view);
-        RelativeLayout layoutCoupon = (RelativeLayout) layout.findViewById(R.id.layout_merchantcoupon);
-        FrameLayout layoutContainer = (FrameLayout) layout.findViewById(R.id.layout_merchant);
+        RelativeLayout editQtyLayout = layout.findViewById(R.id.edit_qty_root_view);
+        RelativeLayout layoutCoupon = layout.findViewById(R.id.layout_merchantcoupon);
+        FrameLayout layoutContainer = layout.findViewById(R.id.layout_merchant);
         LinearLayout multipleDesc = layout.findViewById(R.id.multiple_pieces_discount_desc);
         // orderType 4 and 5 are the lucky-draw types; the SKU click handlers send these to
         // LuckDrawGoodsDetailActivity. Coupons, quantity and multi-piece tip are hidden for them.
@@ -286,7 +286,7 @@ public class OrderUtils {
                 }
 
                 editQtyLayout.setVisibility(View.VISIBLE);
-                EditQuantity editQuantity = (EditQuantity) editQtyLayout.findViewById(R.id.edit_quantity);
+                EditQuantity editQuantity = editQtyLayout.findViewById(R.id.edit_quantity);
                 editQuantity.setNumber(merchant.totalAmount);
                 if (merchant.skuList != null && merchant.skuList.size() > 0 && merchant.skuList.get(0) != null) {
                     // Only the first SKU's leftStock bounds the quantity. No maximum is set when
@@ -300,22 +300,22 @@ public class OrderUtils {
             }
         }
 
-        LinearLayout layoutSku = (LinearLayout) layout.findViewById(R.id.layout_sku);
-        LinearLayout layoutNote = (LinearLayout) layout.findViewById(R.id.layout_note);
-        LinearLayout layoutTotal = (LinearLayout) layout.findViewById(R.id.layout_total);
-        EditText etNote = (EditText) layout.findViewById(R.id.et_note);
-        TextView tvTotalPrice = (TextView) layout.findViewById(R.id.tv_total_price);
-        TextView tvTotalCount = (TextView) layout.findViewById(R.id.tv_total_count);
-        TextView merchantName = (TextView) layout.findViewById(R.id.tv_merchant_name);
-        LinearLayout layoutDelivery = (LinearLayout) layout.findViewById(R.id.layout_delivery);
-        TextView tvDeliveryPrice = (TextView) layout.findViewById(R.id.tv_delivery_price);
-        LinearLayout layoutPromotion = (LinearLayout) layout.findViewById(R.id.ll_group_benefit);
+        LinearLayout layoutSku = layout.findViewById(R.id.layout_sku);
+        LinearLayout layoutNote = layout.findViewById(R.id.layout_note);
+        LinearLayout layoutTotal = layout.findViewById(R.id.layout_total);
+        EditText etNote = layout.findViewById(R.id.et_note);
+        TextView tvTotalPrice = layout.findViewById(R.id.tv_total_price);
+        TextView tvTotalCount = layout.findViewById(R.id.tv_total_count);
+        TextView merchantName = layout.findViewById(R.id.tv_merchant_name);
+        LinearLayout layoutDelivery = layout.findViewById(R.id.layout_delivery);
+        TextView tvDeliveryPrice = layout.findViewById(R.id.tv_delivery_price);
+        LinearLayout layoutPromotion = layout.findViewById(R.id.ll_group_benefit);
         // processPromotion only appends rows. This layout is freshly inflated, so no duplicates
         // build up.
         processPromotion(context, layoutPromotion, productAllBenefitList);
         merchantName.setText(merchant.name);
-        TextView tvCouponAvailableCount = (TextView) layout.findViewById(R.id.tv_coupon_count);
-        TextView tvCoupon = (TextView) layout.findViewById(R.id.tv_coupon);
+        TextView tvCouponAvailableCount = layout.findViewById(R.id.tv_coupon_count);
+        TextView tvCoupon = layout.findViewById(R.id.tv_coupon);
         // This check runs after the orderType check above and overrides it. With a non-empty
         // coupon list the coupon row is shown even for orderType 4 and 5, and with an empty list
         // it is hidden even for other types.
@@ -431,12 +431,12 @@ public class OrderUtils {
 
             }
         });
-        ImageView imgSkuPic = (ImageView) view.findViewById(R.id.img_sku_pic);
-        TextView tvSkuName = (TextView) view.findViewById(R.id.tv_sku_name);
-        TextView tvPrice = (TextView) view.findViewById(R.id.tv_price);
-        TextView tvSkuAttr = (TextView) view.findViewById(R.id.tv_sku_attr);
-        TextView tvCount = (TextView) view.findViewById(R.id.tv_count);
-        ImageView imgTag = (ImageView) view.findViewById(R.id.img_tag);
+        ImageView imgSkuPic = view.findViewById(R.id.img_sku_pic);
+        TextView tvSkuName = view.findViewById(R.id.tv_sku_name);
+        TextView tvPrice = view.findViewById(R.id.tv_price);
+        TextView tvSkuAttr = view.findViewById(R.id.tv_sku_attr);
+        TextView tvCount = view.findViewById(R.id.tv_count);
+        ImageView imgTag = view.findViewById(R.id.img_tag);
         TextView mBtnOper = (TextView) ViewHelper.getView(view, R.id.btn_oper);
         final TextView mStatus = (TextView) ViewHelper.getView(view, R.id.tv_status);
         // This label survives only when subCanRefund is true. The non-refundable branch below
@@ -591,13 +591,13 @@ public class OrderUtils {
 
             }
         });
-        ImageView imgSkuPic = (ImageView) view.findViewById(R.id.img_sku_pic);
-        TextView tvSkuName = (TextView) view.findViewById(R.id.tv_sku_name);
-        TextView tvPrice = (TextView) view.findViewById(R.id.tv_price);
-        TextView tvSkuAttr = (TextView) view.findViewById(R.id.tv_sku_attr);
-        TextView tvCount = (TextView) view.findViewById(R.id.tv_count);
-        ImageView imgTag = (ImageView) view.findViewById(R.id.img_tag);
-        VippriceView memprice = (VippriceView) view.findViewById(R.id.member_price);
+        ImageView imgSkuPic = view.findViewById(R.id.img_sku_pic);
+        TextView tvSkuName = view.findViewById(R.id.tv_sku_name);
+        TextView tvPrice = view.findViewById(R.id.tv_price);
+        TextView tvSkuAttr = view.findViewById(R.id.tv_sku_attr);
+        TextView tvCount = view.findViewById(R.id.tv_count);
+        ImageView imgTag = view.findViewById(R.id.img_tag);
+        VippriceView memprice = view.findViewById(R.id.member_price);
         tvSkuName.setText(shopCart.skuName);
         // Member prices go to the VippriceView and the plain price view is hidden.
         if (shopCart.ismemberprice) {
@@ -717,12 +717,12 @@ public class OrderUtils {
 
             }
         });
-        ImageView imgSkuPic = (ImageView) view.findViewById(R.id.img_sku_pic);
-        TextView tvSkuName = (TextView) view.findViewById(R.id.tv_sku_name);
-        TextView tvPrice = (TextView) view.findViewById(R.id.tv_price);
-        TextView tvSkuAttr = (TextView) view.findViewById(R.id.tv_sku_attr);
-        TextView tvCount = (TextView) view.findViewById(R.id.tv_count);
-        ImageView imgTag = (ImageView) view.findViewById(R.id.img_tag);
+        ImageView imgSkuPic = view.findViewById(R.id.img_sku_pic);
+        TextView tvSkuName = view.findViewById(R.id.tv_sku_name);
+        TextView tvPrice = view.findViewById(R.id.tv_price);
+        TextView tvSkuAttr = view.findViewById(R.id.tv_sku_attr);
+        TextView tvCount = view.findViewById(R.id.tv_count);
+        ImageView imgTag = view.findViewById(R.id.img_tag);
         tvSkuName.setText(shopCart.skuName);
         tvPrice.setText(MoneyUtils.format(shopCart.dealPrice));
         tvSkuAttr.setText(shopCart.getAttrTags());

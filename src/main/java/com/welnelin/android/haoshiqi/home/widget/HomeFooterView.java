@@ -93,8 +93,8 @@ public class HomeFooterView extends ConstraintLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_model_home_footer, this, true);
 
         loadingView = findViewById(R.id.footer_progress_bar);
-        messageView = (TextView) findViewById(R.id.footer_message);
-        groupView = (Group) findViewById(R.id.group_text);
+        messageView = findViewById(R.id.footer_message);
+        groupView = findViewById(R.id.group_text);
         sloginImageView = findViewById(R.id.slogin_imageview);
     }
 

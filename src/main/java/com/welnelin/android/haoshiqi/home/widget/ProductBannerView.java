@@ -143,7 +143,7 @@ public class ProductBannerView extends RelativeLayout {
         // Skipped in the layout editor. The carousel padding here covers setCarouselPadding being
         // called before inflation finished.
         if (!this.isInEditMode()) {
-            viewPager = (AutoScrollViewPager) findViewById(R.id.loop_view);
+            viewPager = findViewById(R.id.loop_view);
             viewPager.setFocusable(true);
             // With clipping off, the side padding lets neighbouring pages show at the edges. The
             // page margin of 10 is in pixels.

@@ -71,10 +71,10 @@ public class SeckillComponentLayout extends ConstraintLayout {
 
     private void initView(Context context) {
         inflate(context, R.layout.holder_seckill_compon, this);
-        productItemLayout = (LinearLayout)findViewById(R.id.fragment_view_product);
-        seckillCountdown = (SeckillCountDownLayout) findViewById(R.id.seckillCountdown);
-        rootBg = (ImageView) findViewById(R.id.root_bg);
-        llSeckill = (LinearLayout) findViewById(R.id.ll_seckill);
+        productItemLayout = findViewById(R.id.fragment_view_product);
+        seckillCountdown = findViewById(R.id.seckillCountdown);
+        rootBg = findViewById(R.id.root_bg);
+        llSeckill = findViewById(R.id.ll_seckill);
     }
 
     /**

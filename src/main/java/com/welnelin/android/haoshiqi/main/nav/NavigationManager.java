@@ -185,10 +185,10 @@ public class NavigationManager {
       view.setId(UUID.randomUUID().toString().hashCode());
     }
 
-    ImageView imageView = (ImageView) view.findViewById(R.id.iv_item_icon);
+    ImageView imageView = view.findViewById(R.id.iv_item_icon);
     loadIconAsync(imageView, item, position);
 
-    TextView textView = (TextView) view.findViewById(R.id.tv_item_text);
+    TextView textView = view.findViewById(R.id.tv_item_text);
     // A tab without text hides its label. Missing or non-#RRGGBB colors fall back to the defaults
     // in NavigationSelectorUtils.
     if (!TextUtils.isEmpty(item.getText())) {

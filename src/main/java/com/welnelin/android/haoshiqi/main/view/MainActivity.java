@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity {
         if (navigation == null || navigation.list == null || navigation.list.isEmpty()) {
             return;
         }
-        this.mNavigationLayout = (BottomNavigationLayout) this.findViewById(R.id.navigation_layout);
+        this.mNavigationLayout = this.findViewById(R.id.navigation_layout);
         this.mNavigationLayout.with(this, R.id.container);
 
         // Color strings are applied as the bar background. Image URLs are only logged and not

@@ -89,8 +89,8 @@ public class RefoundActivity extends DWDActivity {
     public View initViews(Bundle savedInstanceState) {
         setContentView(R.layout.new_activity_refound);
         // The layout is set here directly, and null is returned.
-        mToolbar = (BrowserToolbar)findViewById(R.id.toolbar);
-        mProductItemLayout = (OrderProductItemLayout)findViewById(R.id.layout_product_info);
+        mToolbar = findViewById(R.id.toolbar);
+        mProductItemLayout = findViewById(R.id.layout_product_info);
         mItemLayoutLine = findViewById(R.id.view_top_line);
         mSubmitBtn = ViewHelper.getView(this, R.id.btn_submit);
         operTypeTextView = ViewHelper.getView(this, R.id.tv_operation_info);

@@ -86,11 +86,11 @@ public class DialogManager {
         }
         mDialog=tempDialog;
         if (mDialog!=null) {
-            mSureTextView = (TextView) mDialog.findViewById(R.id.tv_dialog_sure);
-            mCancelTextView = (TextView) mDialog.findViewById(R.id.tv_dialog_cancel);
-            mTitleTextView = (TextView) mDialog.findViewById(R.id.tv_dialog_title);
-            mMsgTextView = (TextView) mDialog.findViewById(R.id.tv_dialog_msg);
-            mListView = (ListView) mDialog.findViewById(R.id.lv_dialog_list);
+            mSureTextView = mDialog.findViewById(R.id.tv_dialog_sure);
+            mCancelTextView = mDialog.findViewById(R.id.tv_dialog_cancel);
+            mTitleTextView = mDialog.findViewById(R.id.tv_dialog_title);
+            mMsgTextView = mDialog.findViewById(R.id.tv_dialog_msg);
+            mListView = mDialog.findViewById(R.id.lv_dialog_list);
         }
         if (mDialog==null) {
             switch (dialogType) {

@@ -58,10 +58,10 @@ public class CouponPopUtils {
         layoutCoupn.removeAllViews();
         for (final Coupon coupon : couponList) {
             View item_coupon_view = layoutInflater.inflate(R.layout.item_order_coupon, null);
-            TextView tv_value = (TextView) item_coupon_view.findViewById(R.id.tv_value);
-            TextView tv_subtitle = (TextView) item_coupon_view.findViewById(R.id.tv_subtitle);
-            TextView tv_date = (TextView) item_coupon_view.findViewById(R.id.tv_date);
-            final ImageView imgCheck = (ImageView) item_coupon_view.findViewById(R.id.img_check);
+            TextView tv_value = item_coupon_view.findViewById(R.id.tv_value);
+            TextView tv_subtitle = item_coupon_view.findViewById(R.id.tv_subtitle);
+            TextView tv_date = item_coupon_view.findViewById(R.id.tv_date);
+            final ImageView imgCheck = item_coupon_view.findViewById(R.id.img_check);
             tv_value.setText(MoneyUtils.format(coupon.value));
             tv_subtitle.setText(coupon.subTitle);
             tv_date.setText(ResourceUtils.getResString(R.string.coupon_date_format, coupon.getDateRange()));
@@ -105,12 +105,12 @@ public class CouponPopUtils {
         dialog.setContentView(view_dialog, layoutParams);
         dialog.show();
 
-        LinearLayout layoutCoupn = (LinearLayout) view_dialog.findViewById(R.id.layout_coupon);
-        LinearLayout layoutCouponNone = (LinearLayout) view_dialog.findViewById(R.id.layout_coupon_none);
-        TextView tvCanel = (TextView) view_dialog.findViewById(R.id.tv_cancel);
-        TextView tvOk = (TextView) view_dialog.findViewById(R.id.tv_ok);
-        RelativeLayout layoutContainer = (RelativeLayout) view_dialog.findViewById(R.id.layout_container);
-        ImageView img_check = (ImageView) view_dialog.findViewById(R.id.img_check);
+        LinearLayout layoutCoupn = view_dialog.findViewById(R.id.layout_coupon);
+        LinearLayout layoutCouponNone = view_dialog.findViewById(R.id.layout_coupon_none);
+        TextView tvCanel = view_dialog.findViewById(R.id.tv_cancel);
+        TextView tvOk = view_dialog.findViewById(R.id.tv_ok);
+        RelativeLayout layoutContainer = view_dialog.findViewById(R.id.layout_container);
+        ImageView img_check = view_dialog.findViewById(R.id.img_check);
 
         createCouponList(layoutCoupn, couponList, targetCoupon, img_check);
 

@@ -59,12 +59,12 @@ public class CouponPopWindow extends PopupWindow {
         animationOut = AnimationUtils.loadAnimation(context, R.anim.push_bottom_out);
         layoutInflater = LayoutInflater.from(context);
         rootView = layoutInflater.inflate(R.layout.pop_coupon, null);
-        layoutCoupn = (LinearLayout) rootView.findViewById(R.id.layout_coupon);
-        layoutCouponNone = (LinearLayout) rootView.findViewById(R.id.layout_coupon_none);
-        tvCancel = (TextView) rootView.findViewById(R.id.tv_cancel);
-        tvOk = (TextView) rootView.findViewById(R.id.tv_ok);
-        layoutContainer = (RelativeLayout) rootView.findViewById(R.id.layout_container);
-        imgCheck = (ImageView) rootView.findViewById(R.id.img_check);
+        layoutCoupn = rootView.findViewById(R.id.layout_coupon);
+        layoutCouponNone = rootView.findViewById(R.id.layout_coupon_none);
+        tvCancel = rootView.findViewById(R.id.tv_cancel);
+        tvOk = rootView.findViewById(R.id.tv_ok);
+        layoutContainer = rootView.findViewById(R.id.layout_container);
+        imgCheck = rootView.findViewById(R.id.img_check);
         // The empty handler makes the dimmed root take taps without acting on them.
         rootView.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
@@ -162,10 +162,10 @@ public class CouponPopWindow extends PopupWindow {
         layoutCoupn.removeAllViews();
         for (final Coupon coupon : couponList) {
             View item_coupon_view = layoutInflater.inflate(R.layout.item_order_coupon, null);
-            TextView tv_value = (TextView) item_coupon_view.findViewById(R.id.tv_value);
-            TextView tv_subtitle = (TextView) item_coupon_view.findViewById(R.id.tv_subtitle);
-            TextView tv_date = (TextView) item_coupon_view.findViewById(R.id.tv_date);
-            final ImageView imgCheck = (ImageView) item_coupon_view.findViewById(R.id.img_check);
+            TextView tv_value = item_coupon_view.findViewById(R.id.tv_value);
+            TextView tv_subtitle = item_coupon_view.findViewById(R.id.tv_subtitle);
+            TextView tv_date = item_coupon_view.findViewById(R.id.tv_date);
+            final ImageView imgCheck = item_coupon_view.findViewById(R.id.img_check);
             tv_value.setText(MoneyUtils.format(coupon.value));
             tv_subtitle.setText(coupon.subTitle);
             tv_date.setText(ResourceUtils.getResString(R.string.coupon_date_format, coupon.getDateRange()));

@@ -62,10 +62,10 @@ public class SkuCheckUtils {
         dialog.setContentView(view, layoutParams);
         dialog.show();
         // The views are looked up only after the content is set.
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
-        ListView lvSkus = (ListView) dialog.findViewById(R.id.lv_skus);
-        TextView tvChange = (TextView) dialog.findViewById(R.id.tv_change);
-        TextView tvRemove = (TextView) dialog.findViewById(R.id.tv_remove);
+        TextView tvTitle = dialog.findViewById(R.id.tv_title);
+        ListView lvSkus = dialog.findViewById(R.id.lv_skus);
+        TextView tvChange = dialog.findViewById(R.id.tv_change);
+        TextView tvRemove = dialog.findViewById(R.id.tv_remove);
 
         View line = dialog.findViewById(R.id.line);
         View line1 = dialog.findViewById(R.id.line1);

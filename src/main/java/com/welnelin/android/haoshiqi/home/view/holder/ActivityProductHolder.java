@@ -57,7 +57,7 @@ public class ActivityProductHolder extends MultiTypeHolder<ProductModel> {
     public ActivityProductHolder(View itemView, final ProductModel data) {
         super(itemView, data);
 
-        fl_content = (FrameLayout) itemView.findViewById(R.id.fl_content);
+        fl_content = itemView.findViewById(R.id.fl_content);
         // Cleared before the slider view is added, so binding again does not stack a second
         // slider.
         fl_content.removeAllViews();
@@ -160,11 +160,11 @@ public class ActivityProductHolder extends MultiTypeHolder<ProductModel> {
     }
 
     public void initView() {
-        countdown = (TextView) itemView.findViewById(R.id.tv_countdown);
-        rl_countdown = (FrameLayout) itemView.findViewById(R.id.rl_countdown);
-        ll_countdown = (LinearLayout) itemView.findViewById(R.id.ll_countdown);
-        image_head = (SimpleImageView) itemView.findViewById(R.id.image_head);
-        ll_skroot = (LinearLayout) itemView.findViewById(R.id.ll_skroot);
+        countdown = itemView.findViewById(R.id.tv_countdown);
+        rl_countdown = itemView.findViewById(R.id.rl_countdown);
+        ll_countdown = itemView.findViewById(R.id.ll_countdown);
+        image_head = itemView.findViewById(R.id.image_head);
+        ll_skroot = itemView.findViewById(R.id.ll_skroot);
     }
 
     /**

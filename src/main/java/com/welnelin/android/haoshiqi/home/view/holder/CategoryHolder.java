@@ -163,8 +163,8 @@ public class CategoryHolder extends MultiTypeHolder<Category> {
                 layoutParams.width = width;
                 itemView.setLayoutParams(layoutParams);
 
-                mIconView = (SimpleImageView) itemView.findViewById(R.id.iv_icon);
-                mLabelView = (TextView) itemView.findViewById(R.id.tv_label);
+                mIconView = itemView.findViewById(R.id.iv_icon);
+                mLabelView = itemView.findViewById(R.id.tv_label);
 
                 itemView.setOnClickListener(this);
             }

@@ -42,7 +42,7 @@ public class DeliveryBannerAdapter extends BaseBannerAdapter<DeliveryListModel.D
         ImageUtils.getInstance().displayRoundImage(data.skuThumbnail, imageThumb, DipUtil.dip2px(imageThumb.getContext(),5));
 
         View thumb_text_bg = holder.findViewById(R.id.thumb_text_bg);
-        TextView thumb_text = (TextView) holder.findViewById(R.id.thumb_text);
+        TextView thumb_text = holder.findViewById(R.id.thumb_text);
 
 
         // amount is a string. A null or non-numeric value makes parseInt throw

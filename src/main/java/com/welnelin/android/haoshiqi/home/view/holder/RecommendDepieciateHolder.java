@@ -602,12 +602,12 @@ public class RecommendDepieciateHolder extends MultiTypeHolder<ProductItem> impl
             root = (ConstraintLayout)View.inflate(itemView.getContext(), R.layout.item_depieciate, null);
             frameLayout.removeAllViews();
             frameLayout.addView(root);
-            productBannerView = (ProductBannerView) itemView.findViewById(R.id.product_banner_view);
-            layout_product = (LinearLayout) itemView.findViewById(R.id.layout_product);
-            root = (ConstraintLayout) itemView.findViewById(R.id.root);
-            background = (SimpleImageView) itemView.findViewById(R.id.background);
-            depieciateLayout = (ConstraintLayout)itemView.findViewById(R.id.depieciate_layout);
-            btnJump = (TextView) itemView.findViewById(R.id.btn_jump);
+            productBannerView = itemView.findViewById(R.id.product_banner_view);
+            layout_product = itemView.findViewById(R.id.layout_product);
+            root = itemView.findViewById(R.id.root);
+            background = itemView.findViewById(R.id.background);
+            depieciateLayout = itemView.findViewById(R.id.depieciate_layout);
+            btnJump = itemView.findViewById(R.id.btn_jump);
             productBannerView.setCarouselPadding(1,1);
             if(!TextUtils.isEmpty(data.getBackgroundImage())){
                 background.setImageURI(data.getBackgroundImage());

@@ -78,14 +78,14 @@ public class SliderProductHolder extends MultiTypeHolder<ProductModel> implement
 
         mMarginLeftView = mScrollView.findViewById(R.id.margin_left_view);
 
-        mCardView = (CardView) mScrollView.findViewById(R.id.card_view);
+        mCardView = mScrollView.findViewById(R.id.card_view);
         mMoreBtn = mScrollView.findViewById(R.id.layout_more);
-        mMoreIconView = (ImageView) mScrollView.findViewById(R.id.iv_more_icon);
+        mMoreIconView = mScrollView.findViewById(R.id.iv_more_icon);
         mMoreBtn.setOnClickListener(this);
 
-        memberprice = (VippriceView) mScrollView.findViewById(R.id.member_price);
-        marketprice = (TextView) mScrollView.findViewById(R.id.tv_market_price);
-        mRecyclerView = (RecyclerView) mScrollView.findViewById(R.id.rv_product_list);
+        memberprice = mScrollView.findViewById(R.id.member_price);
+        marketprice = mScrollView.findViewById(R.id.tv_market_price);
+        mRecyclerView = mScrollView.findViewById(R.id.rv_product_list);
         mRecyclerView.setAnimationCacheEnabled(false);
         mRecyclerView.setFocusable(false);
         mRecyclerView.setFocusableInTouchMode(false);

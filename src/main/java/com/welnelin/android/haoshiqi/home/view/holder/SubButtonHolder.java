@@ -210,8 +210,8 @@ public class SubButtonHolder extends MultiTypeHolder<DataModel<SubButton>> {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                imgIcon = (SimpleImageView) itemView.findViewById(R.id.img_icon);
-                tvLabel = (TextView) itemView.findViewById(R.id.tv_label);
+                imgIcon = itemView.findViewById(R.id.img_icon);
+                tvLabel = itemView.findViewById(R.id.tv_label);
             }
 
             /**

@@ -695,11 +695,11 @@ public class OrderDetailActivity extends TrackerActivity implements OrderCheckDi
     private void initView() {
         mLoadingDialog = new GifLoadingDialog(this);
         mStatusBtn = (TextView) findViewById(R.id.tv_status);
-        mBottomButtonLayout = (LinearLayout) findViewById(R.id.layout_bottom_button);
+        mBottomButtonLayout = findViewById(R.id.layout_bottom_button);
         mSavedView = (TextView) findViewById(R.id.tv_saved);
         mBottomLayout = findViewById(R.id.layout_bottom);
 
-        mToolbar = (BrowserToolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setInnerText(R.string.order_detail_title);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -707,9 +707,9 @@ public class OrderDetailActivity extends TrackerActivity implements OrderCheckDi
                 onBackPressed();
             }
         });
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
 
-        btnToTop = (ImageButton) findViewById(R.id.btn_to_top);
+        btnToTop = findViewById(R.id.btn_to_top);
         btnToTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
