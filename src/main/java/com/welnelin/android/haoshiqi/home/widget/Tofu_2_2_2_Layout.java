@@ -36,19 +36,19 @@ public final class Tofu_2_2_2_Layout extends TofuLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_model_home_tofu_2_2_2, this, true);
-        SimpleImageView view1 = findViewById(R.id.iv_top_left);
-        SimpleImageView view2 = findViewById(R.id.iv_top_center);
-        SimpleImageView view3 = findViewById(R.id.iv_top_right);
-        SimpleImageView view4 = findViewById(R.id.iv_bottom_left);
-        SimpleImageView view5 = findViewById(R.id.iv_bottom_center);
-        SimpleImageView view6 = findViewById(R.id.iv_bottom_right);
+        SimpleImageView iv_top_left = findViewById(R.id.iv_top_left);
+        SimpleImageView iv_top_center = findViewById(R.id.iv_top_center);
+        SimpleImageView iv_top_right = findViewById(R.id.iv_top_right);
+        SimpleImageView iv_bottom_left = findViewById(R.id.iv_bottom_left);
+        SimpleImageView iv_bottom_center = findViewById(R.id.iv_bottom_center);
+        SimpleImageView iv_bottom_right = findViewById(R.id.iv_bottom_right);
         mViewArray = new SimpleImageView[6];
-        mViewArray[0] = view1;
-        mViewArray[1] = view2;
-        mViewArray[2] = view3;
-        mViewArray[3] = view4;
-        mViewArray[4] = view5;
-        mViewArray[5] = view6;
+        mViewArray[0] = iv_top_left;
+        mViewArray[1] = iv_top_center;
+        mViewArray[2] = iv_top_right;
+        mViewArray[3] = iv_bottom_left;
+        mViewArray[4] = iv_bottom_center;
+        mViewArray[5] = iv_bottom_right;
     }
 
     /**

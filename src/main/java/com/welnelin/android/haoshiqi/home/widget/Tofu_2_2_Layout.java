@@ -36,15 +36,15 @@ public final class Tofu_2_2_Layout extends TofuLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_model_home_tofu_2_2, this, true);
-        SimpleImageView view1 = findViewById(R.id.iv_top_left);
-        SimpleImageView view2 = findViewById(R.id.iv_top_right);
-        SimpleImageView view3 = findViewById(R.id.iv_bottom_left);
-        SimpleImageView view4 = findViewById(R.id.iv_bottom_right);
+        SimpleImageView iv_top_left = findViewById(R.id.iv_top_left);
+        SimpleImageView iv_top_right = findViewById(R.id.iv_top_right);
+        SimpleImageView iv_bottom_left = findViewById(R.id.iv_bottom_left);
+        SimpleImageView iv_bottom_right = findViewById(R.id.iv_bottom_right);
         mViewArray = new SimpleImageView[4];
-        mViewArray[0] = view1;
-        mViewArray[1] = view2;
-        mViewArray[2] = view3;
-        mViewArray[3] = view4;
+        mViewArray[0] = iv_top_left;
+        mViewArray[1] = iv_top_right;
+        mViewArray[2] = iv_bottom_left;
+        mViewArray[3] = iv_bottom_right;
     }
 
     /**
