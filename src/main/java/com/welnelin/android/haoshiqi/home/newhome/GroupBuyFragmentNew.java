@@ -31,11 +31,11 @@ public class GroupBuyFragmentNew extends BaseGroupBuyListFragment {
     private Promise mPromise;
 
     @Override
-    public void onViewCreate(Bundle paramBundle) {
-        super.onViewCreate(paramBundle);
+    public void onViewCreate(Bundle arguments) {
+        super.onViewCreate(arguments);
         // showSearch defaults to true when there is no bundle or no key. The adapter reads it only
         // when onCreateAdapter builds it, so a later change does not reach an existing adapter.
-        if (paramBundle != null) showSearch = paramBundle.getBoolean(PARAM_SHOW_SEARCH, true);
+        if (arguments != null) showSearch = arguments.getBoolean(PARAM_SHOW_SEARCH, true);
 
     }
 

@@ -428,13 +428,13 @@ public class RefoundActivity extends DWDActivity {
                     // Both branches pass the refund order id as a String under "id", then this
                     // page finishes.
                     if (fix == 1) {
-                        Intent intentNew = new Intent();
-                        intentNew.putExtra("id", String.valueOf(data.data.getRefundOrderId()));
-                        setResult(RESULT_OK, intentNew);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("id", String.valueOf(data.data.getRefundOrderId()));
+                        setResult(RESULT_OK, resultIntent);
                     } else {
-                        Intent intent1 = new Intent(RefoundActivity.this, RefoundDetailActivity.class);
-                        intent1.putExtra("id", String.valueOf(data.data.getRefundOrderId()));
-                        RefoundActivity.this.startActivity(intent1);
+                        Intent detailIntent = new Intent(RefoundActivity.this, RefoundDetailActivity.class);
+                        detailIntent.putExtra("id", String.valueOf(data.data.getRefundOrderId()));
+                        RefoundActivity.this.startActivity(detailIntent);
                     }
                     RefoundActivity.this.finish();
                 } else {
