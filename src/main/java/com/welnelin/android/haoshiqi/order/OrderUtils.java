@@ -252,7 +252,7 @@ public class OrderUtils {
                     multipleDesc.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             ArrayList<SkuShopCart> list = new ArrayList();
-                            Iterator var3 = merchant.skuList.iterator();
+                            Iterator skuIterator = merchant.skuList.iterator();
 
                             // Collects the SKUs whose discountActivities and shopDiscount are both
                             // non-null and whose shopDiscount is non-empty. When the iterator runs
@@ -262,12 +262,12 @@ public class OrderUtils {
                                 SkuShopCart sku;
                                 do {
                                     do {
-                                        if (!var3.hasNext()) {
+                                        if (!skuIterator.hasNext()) {
                                             (new MultiplediscountDialog(v.getContext(), list, null, merchant.totalDoubleDiscountPrice, merchant.shopActivityDiscountPrice, merchant.shopreduce)).show();
                                             return;
                                         }
 
-                                        sku = (SkuShopCart) var3.next();
+                                        sku = (SkuShopCart) skuIterator.next();
                                     } while (sku.discountActivities == null);
                                 } while (sku.discountActivities.shopDiscount == null);
 
@@ -795,10 +795,10 @@ public class OrderUtils {
      */
     public static void processPromotion(Context context, LinearLayout layout, List<NewUserBenefit> productAllBenefitList) {
         if (productAllBenefitList != null && productAllBenefitList.size() > 0) {
-            Iterator var3 = productAllBenefitList.iterator();
+            Iterator benefitIterator = productAllBenefitList.iterator();
 
-            while (var3.hasNext()) {
-                NewUserBenefit newUserBenefit = (NewUserBenefit) var3.next();
+            while (benefitIterator.hasNext()) {
+                NewUserBenefit newUserBenefit = (NewUserBenefit) benefitIterator.next();
                 LabelView labelView = new LabelView(context);
                 labelView.showWithData(newUserBenefit.icon, newUserBenefit.title, "-" + MoneyUtils.format(newUserBenefit.value));
                 layout.addView(labelView);
