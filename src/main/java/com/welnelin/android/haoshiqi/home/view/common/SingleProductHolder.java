@@ -530,12 +530,12 @@ public class SingleProductHolder extends RecyclerView.ViewHolder implements View
     }
 
     /**
-     * This must be called before onBindData, which reads all three flags. b controls showProgress,
-     * op controls progressOptimize and sale controls showSale.
+     * This must be called before onBindData, which reads all three flags. progress controls
+     * showProgress, optimize controls progressOptimize and sale controls showSale.
      */
-    public void setButtonStyle(boolean b, boolean op, boolean sale){
-        showProgress = b;
-        progressOptimize = op;
+    public void setButtonStyle(boolean progress, boolean optimize, boolean sale){
+        showProgress = progress;
+        progressOptimize = optimize;
         showSale = sale;
     }
 

@@ -425,7 +425,7 @@ public class OrderDetailActivity extends TrackerActivity implements OrderCheckDi
         getRecommendList(true);
     }
 
-    private void getRecommendList(boolean b) {
+    private void getRecommendList(boolean startOver) {
         if (mProfileViewModel.isBuys()) {
             return;
         }
@@ -434,7 +434,7 @@ public class OrderDetailActivity extends TrackerActivity implements OrderCheckDi
         mProfileViewModel.setBuys(true);
         // Passing true starts over: page 1, category 1, position "order_list". Load-more stays off
         // until the response sets the real has-next flag.
-        if (b) {
+        if (startOver) {
             mProfileViewModel.setCanLoadRecommendMore(false);
             mProfileViewModel.setPosition("order_list");
             mProfileViewModel.setPageNum(String.valueOf(1));
