@@ -309,12 +309,12 @@ public class ProductMultiColumnAdapter extends RecyclerView.Adapter<RecyclerView
          * Stores the tracking context for this cell: its position within the module, the module id
          * and text, and the module's place and section.
          */
-        public void position(int p, String mI, String mC, int mH, int mS) {
-            this.mPosition = p;
-            this.mModuleID = mI;
-            this.mComment = mC;
-            this.mModuleHomeId = mH;
-            this.mModuleSection = mS;
+        public void position(int position, String moduleId, String comment, int moduleHomeId, int moduleSection) {
+            this.mPosition = position;
+            this.mModuleID = moduleId;
+            this.mComment = comment;
+            this.mModuleHomeId = moduleHomeId;
+            this.mModuleSection = moduleSection;
         }
 
         public void setOnItemClickListener(OnItemClickListener listener) {
