@@ -21,6 +21,7 @@ import com.welnelin.android.haoshiqi.base.tools.TextViewUtils;
 import com.welnelin.android.haoshiqi.base.tools.ToastUtils;
 import com.welnelin.android.haoshiqi.base.ui.view.ImageLoadFlingListener;
 import com.welnelin.android.haoshiqi.model.Envelope;
+import com.welnelin.android.haoshiqi.model.ErrorCode;
 import com.welnelin.android.haoshiqi.model.Product;
 import com.welnelin.android.haoshiqi.model.ShopCartExpire;
 import com.welnelin.android.haoshiqi.model.Tag;
@@ -186,16 +187,16 @@ public class ProductAdapter extends BaseAdapter implements ImageLoadFlingListene
                             ShopCartUtils.updateShopCartCount(1);
                             ShopCartUtils.saveSingleId(product.skuInfo.skuId);
                         } else {
-                            // These codes update the local SKU and redraw the list: 9610020 and
-                            // 9610014 set isEnable to 0, and 9610019 sets leftStock to 0. The
+                            // These codes update the local SKU and redraw the list: EXPIRED and
+                            // OFF_SHELF set isEnable to 0, and NONE sets leftStock to 0. The
                             // message is shown for every failure.
                             switch (data.getErrorNumber()) {
-                                case 9610020:
-                                case 9610014:
+                                case ErrorCode.HomeShopCart.EXPIRED:
+                                case ErrorCode.HomeShopCart.OFF_SHELF:
                                     product.skuInfo.isEnable = 0;
                                     notifyDataSetChanged();
                                     break;
-                                case 9610019:
+                                case ErrorCode.HomeShopCart.NONE:
                                     product.skuInfo.leftStock = 0;
                                     notifyDataSetChanged();
                                     break;
