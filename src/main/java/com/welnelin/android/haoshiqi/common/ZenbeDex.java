@@ -38,11 +38,11 @@ public class ZenbeDex {
         if (!Config.isZenbedexOn()) {
             return;
         }
-        if (Settings.a("hsqProtocol", false) || User.isLogged()) {
-            String tongduContent = Settings.a(KEY_BLACK_BOX_CACHE, "");
+        if (Settings.getBoolean("hsqProtocol", false) || User.isLogged()) {
+            String tongduContent = Settings.getString(KEY_BLACK_BOX_CACHE, "");
             // Time since the cached black box was saved; with the default 0L this is the whole
             // current epoch time, so a never-saved cache counts as stale.
-            long cacheTime = System.currentTimeMillis() - Settings.a(KEY_BLACK_BOX_CACHE_LAST_TIME, 0L);
+            long cacheTime = System.currentTimeMillis() - Settings.getLong(KEY_BLACK_BOX_CACHE_LAST_TIME, 0L);
             // 20 * 60 * 60 * 1000 = 72,000,000 ms (20 hours), which still fits in an int. An empty
             // or stale cache initialises on the calling thread; otherwise the work goes to the
             // executor.
@@ -91,11 +91,11 @@ public class ZenbeDex {
             // Only a non-empty result replaces the cache; if onEvent throws, the last cached value
             // (or "") is returned instead.
             if (!TextUtils.isEmpty(blackBox)) {
-                Settings.b(KEY_BLACK_BOX_CACHE, blackBox);
-                Settings.b(KEY_BLACK_BOX_CACHE_LAST_TIME, String.valueOf(System.currentTimeMillis()));
+                Settings.putString(KEY_BLACK_BOX_CACHE, blackBox);
+                Settings.putString(KEY_BLACK_BOX_CACHE_LAST_TIME, String.valueOf(System.currentTimeMillis()));
             }
         } catch (Throwable throwable) {
-            String tongduContent = Settings.a(KEY_BLACK_BOX_CACHE, "");
+            String tongduContent = Settings.getString(KEY_BLACK_BOX_CACHE, "");
             blackBox = tongduContent;
         }
         return blackBox;

@@ -73,26 +73,4 @@ public class Settings {
             return defValue;
         }
     }
-
-    // Short names that callers use for the same reads and writes.
-
-    public static String a(String key) {
-        return getString(key);
-    }
-
-    public static String a(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
-    public static boolean a(String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
-    public static long a(String key, long defValue) {
-        return getLong(key, defValue);
-    }
-
-    public static void b(String key, String value) {
-        putString(key, value);
-    }
 }
