@@ -68,10 +68,6 @@ public class ToastUtils {
         showShort(message);
     }
 
-    public static void a(CharSequence message) {
-        showShort(message);
-    }
-
     /** In the middle of the screen; long when isLong. */
     public static void showCentered(CharSequence message, boolean isLong) {
         post(message, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT, true);
