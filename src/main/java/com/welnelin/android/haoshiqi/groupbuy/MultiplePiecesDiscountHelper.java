@@ -188,7 +188,7 @@ public class MultiplePiecesDiscountHelper {
         // For a single piece with a known group price, that price replaces the activity price. The
         // 20dp size span is then dropped.
         if (mcurrentPrice > 0 && num==1) {
-            price.setText(MoneyUtils.a(mcurrentPrice));
+            price.setText(MoneyUtils.formatPrice(mcurrentPrice));
         }
         // startTime, endTime and currentTime must share one unit. startCountdown() multiplies by
         // 1000, so that unit is seconds.

@@ -12,10 +12,6 @@ public class MoneyUtils {
         return String.format(Locale.getDefault(), "%.2f", cent / 100.0);
     }
 
-    public static String a(int cent) {
-        return formatPrice(cent);
-    }
-
     /** Drops trailing zeros of an amount text: "1.50" gives "1.5", "1.00" gives "1". */
     public static String stringFormat(String amount) {
         if (amount == null || amount.indexOf('.') < 0) {
