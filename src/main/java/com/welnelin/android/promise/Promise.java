@@ -46,18 +46,6 @@ public class Promise {
         return this;
     }
 
-    public Promise a(Func func) {
-        return then(func);
-    }
-
-    public Promise b(Func func) {
-        return done(func);
-    }
-
-    public Promise c(Func<Throwable, ?> func) {
-        return fail(func);
-    }
-
     /** Runs the chain (once). */
     public Promise start() {
         synchronized (this) {
@@ -73,10 +61,6 @@ public class Promise {
             }
         });
         return this;
-    }
-
-    public Promise a() {
-        return start();
     }
 
     private void runSteps() {
@@ -129,9 +113,5 @@ public class Promise {
     /** Whether the chain has run to its end (or was cancelled). */
     public boolean isDone() {
         return done || cancelled;
-    }
-
-    public boolean b() {
-        return isDone();
     }
 }

@@ -187,7 +187,7 @@ public class NewHomeFragment extends BaseFragment {
         if (viewPager.getAdapter() != null && viewPager.getAdapter() == adapter) {
             return;
         }
-        if (mPromise != null && !mPromise.b()) {
+        if (mPromise != null && !mPromise.isDone()) {
             return;
         }
         // 获取配置数据列表

@@ -155,7 +155,7 @@ public class MerchantInfoFragment extends BaseGroupBuyListFragment {
                 }
                 return;
             }
-            if (mPromise != null && !mPromise.b()) {
+            if (mPromise != null && !mPromise.isDone()) {
                 decrementAndGet();
                 return;
             }

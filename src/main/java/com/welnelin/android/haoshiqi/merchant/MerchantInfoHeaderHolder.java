@@ -127,14 +127,14 @@ public class MerchantInfoHeaderHolder extends MultiTypeHolder<Merchant> {
                 try {
                     imMerchantLogo.setImageBitmap(bitmap);
                     new Promise().
-                            a(new Func<Void, Bitmap>() {
+                            then(new Func<Void, Bitmap>() {
                                 @Override
                                 public Bitmap run(Void data, SparseArray<Object> stash) {
                                     // The blur is given a mutable RGB_565 copy, so the bitmap
                                     // already set on the logo view is not handed to it.
                                     return Blur.onStackBlur(bitmap.copy(Bitmap.Config.RGB_565, true), 50);
                                 }
-                            }).b(new Func<Bitmap, Void>() {
+                            }).done(new Func<Bitmap, Void>() {
                         @Override
                         public Void run(Bitmap data, SparseArray<Object> stash) {
                             if (data != null) {
@@ -142,14 +142,14 @@ public class MerchantInfoHeaderHolder extends MultiTypeHolder<Merchant> {
                             }
                             return null;
                         }
-                    }).c(new Func<Throwable, Void>() {
+                    }).fail(new Func<Throwable, Void>() {
                         @Override
                         public Void run(Throwable data, SparseArray<Object> stash) {
                             onFail();
                             return null;
                         }
                     })
-                            .a();
+                            .start();
                 } catch (Throwable throwable) {
                     onFail();
                 }
