@@ -49,7 +49,7 @@ public class ZenbeDex {
             if (TextUtils.isEmpty(tongduContent) || cacheTime >= 20 * 60 * 60 * 1000) {
                 getInstance().initZenbeDex(ctx);
             } else {
-                TaskExecutors.c().b().execute(new Runnable() {
+                TaskExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         ZenbeDex.getInstance().initZenbeDex(ctx);

@@ -81,7 +81,7 @@ public class GroupOrderListsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void hideFooterView() {
         isShowFooter = false;
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
     }
 
     public boolean isShowFooter() {
@@ -168,7 +168,7 @@ public class GroupOrderListsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.isShowFooter = true;
         this.footerType = footerType;
         // The footer refresh goes through the executor instead of running inline.
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
     }
 
     public Runnable notifyFooterViewRunnable = new Runnable() {

@@ -171,7 +171,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The flag changes before the refresh is queued, so the queued notify sees the new item
         // count.
         isShowFooter = false;
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
     }
 
     public boolean isShowFooter() {
@@ -414,7 +414,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         isShowFooter = true;
         // Stored for FooterHolder, which displays it only when recommend items exist.
         this.footerType = footerType;
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
     }
 
     /**

@@ -33,16 +33,8 @@ public class TaskExecutors {
         return getInstance();
     }
 
-    public static TaskExecutors c() {
-        return getInstance();
-    }
-
     public Executor mainThread() {
         return mMainThread;
-    }
-
-    public Executor a() {
-        return mainThread();
     }
 
     public ExecutorService diskIO() {
@@ -63,10 +55,6 @@ public class TaskExecutors {
 
     public ExecutorService getExecutor() {
         return mBackground;
-    }
-
-    public ExecutorService b() {
-        return backgroundExecutor();
     }
 
     private static class MainThreadExecutor implements Executor {

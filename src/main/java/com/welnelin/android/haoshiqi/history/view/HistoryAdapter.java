@@ -140,7 +140,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The flag changes before the notification is queued, so getItemCount already reflects it
         // when the posted runnable runs.
         isShowFooter = false;
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
     }
 
     public boolean isEmptyAdapter() {
@@ -217,6 +217,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void showFooterView(int footerType) {
         isShowFooter = true;
         this.footerType = footerType;
-        TaskExecutors.c().a().execute(notifyFooterViewRunnable);
+        TaskExecutors.getInstance().mainThread().execute(notifyFooterViewRunnable);
     }
 }

@@ -214,7 +214,7 @@ public class NavigationManager {
 
     if (imageView == null || item == null) return;
 
-    TaskExecutors.c().b().execute(new Runnable() {
+    TaskExecutors.getInstance().backgroundExecutor().execute(new Runnable() {
       @Override
       public void run() {
 
@@ -239,7 +239,7 @@ public class NavigationManager {
             new BitmapDrawable(imageView.getContext().getResources(), normal),
             new BitmapDrawable(imageView.getContext().getResources(), selected));
 
-        TaskExecutors.c().a().execute(new Runnable() {
+        TaskExecutors.getInstance().mainThread().execute(new Runnable() {
           @Override
           public void run() {
 

@@ -104,12 +104,12 @@ public class PreferentListAdapter extends RecyclerView.Adapter {
 
     /**
      * Footer state changes immediately. The change notice runs later through notifiyRunable on the
-     * executor from TaskExecutors.c().a().
+     * executor from TaskExecutors.getInstance().mainThread().
      */
     public void showFooter(int type) {
         isShowFooter = true;
         footerType = type;
-        TaskExecutors.c().a().execute(notifiyRunable);
+        TaskExecutors.getInstance().mainThread().execute(notifiyRunable);
     }
 
     public boolean isShowFooter() {
@@ -118,7 +118,7 @@ public class PreferentListAdapter extends RecyclerView.Adapter {
 
     public void hideFooter() {
         isShowFooter = false;
-        TaskExecutors.c().a().execute(notifiyRunable);
+        TaskExecutors.getInstance().mainThread().execute(notifiyRunable);
     }
 
     /**
