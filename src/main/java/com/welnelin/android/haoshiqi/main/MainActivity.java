@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
         }
         // The push SDK is initialized only when every requested permission is granted. Otherwise a
         // dialog explains the storage permission.
-        PermissionManager.a(this).a(new PermissionManager.OnPermissionListener() {
+        PermissionManager.with(this).listener(new PermissionManager.OnPermissionListener() {
             @Override
             public void onRequestPermissionsResult(boolean allGranted, String[] grantedPermissions, int[] results, boolean[] shouldShowRequestPermissionRationale) {
                 if (allGranted) {
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
                             .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    PermissionManager.a((Context) MainActivity.this);
+                                    PermissionManager.openAppSettings((Context) MainActivity.this);
                                 }
                             })
                             .setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -176,8 +176,8 @@ public class MainActivity extends BaseActivity {
                             .show();
                 }
             }
-        }).a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
-                .a();
+        }).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+                .request();
 
         PushManager.getInstance().registerPushIntentService(DWDApplication.getInstance(), GetuiIntentService.class);
         initOther();

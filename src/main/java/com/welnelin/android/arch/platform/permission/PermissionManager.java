@@ -40,10 +40,6 @@ public class PermissionManager {
         return new Builder(context);
     }
 
-    public static Builder a(Context context) {
-        return with(context);
-    }
-
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -109,16 +105,6 @@ public class PermissionManager {
         public Builder listener(OnPermissionListener listener) {
             this.listener = listener;
             return this;
-        }
-
-        public Builder a(OnPermissionListener listener) {
-            return listener(listener);
-        }
-
-        /** Adds the permissions and requests them. */
-        public void a(String... permissions) {
-            permissions(permissions);
-            request();
         }
 
         public void request() {
