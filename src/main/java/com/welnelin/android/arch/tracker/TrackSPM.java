@@ -157,10 +157,6 @@ public class TrackSPM {
         markActive();
     }
 
-    public static void i() {
-        onPageExit();
-    }
-
     /**
      * A page comes to the front with its own code: that code becomes current again (after a marked exit,
      * or when no code is current).
