@@ -29,12 +29,12 @@ public class SinaAuthHandler {
         }
 
         @Override
-        public void a(final Oauth2AccessToken token) {
-            // When token.f() is false, the activity finishes with no broadcast and no message.
-            if (token.f()) {
-                Timber.tag("vendor.auth").a("uid: " + token.e());
+        public void onComplete(final Oauth2AccessToken token) {
+            // When token.isSessionValid() is false, the activity finishes with no broadcast and no message.
+            if (token.isSessionValid()) {
+                Timber.tag("vendor.auth").a("uid: " + token.getUid());
                 Toast.makeText(activity, "授权成功", Toast.LENGTH_SHORT).show();
-                new SinaAuthService().fetchUserInfo(token.e(), token.a(), new SinaAuthService.DataListener() {
+                new SinaAuthService().fetchUserInfo(token.getUid(), token.getAccessToken(), new SinaAuthService.DataListener() {
                     @Override
                     public void onStart() {
                         Toast.makeText(activity, "获取用户信息", Toast.LENGTH_SHORT).show();
@@ -67,7 +67,7 @@ public class SinaAuthHandler {
         }
 
         @Override
-        public void a(UiError error) {
+        public void onError(UiError error) {
             Toast.makeText(activity, "授权失败(" + error.a + ")", Toast.LENGTH_SHORT).show();
             activity.finish();
         }
@@ -78,7 +78,7 @@ public class SinaAuthHandler {
 
         AuthInfo authInfo = new AuthInfo(activity, AuthConst.WEIBO_APP_KEY, AuthConst.WEIBO_REDIRECT_URL, AuthConst.WEIBO_SCOPE);
         weiboApi = WBAPIFactory.createWBAPI(activity);
-        weiboApi.a(activity, authInfo);
+        weiboApi.registerApp(activity, authInfo);
     }
 
     /**
@@ -86,15 +86,15 @@ public class SinaAuthHandler {
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (weiboApi != null) {
-            weiboApi.a(requestCode, resultCode, data);
+            weiboApi.authorizeCallback(requestCode, resultCode, data);
         }
     }
 
     public void authorize() {
-        weiboApi.a(authListener);
-        // When weiboApi.a() returns false, the activity finishes right after the listener is
+        weiboApi.authorize(authListener);
+        // When weiboApi.isWBAppInstalled() returns false, the activity finishes right after the listener is
         // registered.
-        if (!weiboApi.a()) {
+        if (!weiboApi.isWBAppInstalled()) {
             activity.finish();
         }
     }
