@@ -56,9 +56,9 @@ public class ReportService extends IntentService {
         if (mOrmHelper == null) {
             synchronized (this) {
                 if (mOrmHelper == null) {
-                    mOrmHelper = SimpleOrmHelper.b()
-                            .a(LogEntity.class)
-                            .a(getApplicationContext(), "log_report.db", 1);
+                    mOrmHelper = SimpleOrmHelper.builder()
+                            .addTable(LogEntity.class)
+                            .open(getApplicationContext(), "log_report.db", 1);
                 }
             }
         }
@@ -107,7 +107,7 @@ public class ReportService extends IntentService {
             String data = intent.getStringExtra(EXTRA_DATA);
             if (TextUtils.isEmpty(data)) return;
             if (getOrmHelper() != null) {
-                getOrmHelper().a(new LogEntity(data));
+                getOrmHelper().save(new LogEntity(data));
             }
             // The thread reference is static, so at most one worker is started per process however
             // many intents arrive.
@@ -237,10 +237,10 @@ public class ReportService extends IntentService {
                         continue;
                     }
                     final int LIMIT_SIZE = 50;
-                    List<LogEntity> data = getOrmHelper().a()
-                            .a(LogEntity.class)
-                            .a(LIMIT_SIZE)
-                            .a();
+                    List<LogEntity> data = getOrmHelper().query()
+                            .select(LogEntity.class)
+                            .limit(LIMIT_SIZE)
+                            .list();
                     if (data != null && !data.isEmpty()) {
                         // With fewer than 50 pending rows nothing is sent, so a small backlog
                         // waits until a full batch builds up.
@@ -252,11 +252,11 @@ public class ReportService extends IntentService {
                                 // fails.
                                 entity.tag = 1;
                             }
-                            getOrmHelper().a(data.toArray());
+                            getOrmHelper().save(data.toArray());
                             int ret = sendReportData(data);
                             if (ret == 200 || ret == 0) {
                                 for (LogEntity entity : data) {
-                                    getOrmHelper().c(entity);
+                                    getOrmHelper().delete(entity);
                                 }
                             } else {
                                 // errorCount is only ever incremented, so each failure lengthens
@@ -266,7 +266,7 @@ public class ReportService extends IntentService {
                                 for (LogEntity entity : data) {
                                     entity.tag = 0;
                                 }
-                                getOrmHelper().a(data.toArray());
+                                getOrmHelper().save(data.toArray());
                             }
                             Log.d(TAG, "Work finished.");
                         }
