@@ -49,10 +49,10 @@ public class AboutActivity extends BaseTitleActivity {
      * index 0, so the one added second ends up leftmost.
      */
     private void addConnectInfo(final LinearLayout layout) {
-        final LinearLayout phoneItem = changeServiceItem1(layout, 0, R.string.connect_phone, R.drawable.connect_phone);
+        final LinearLayout phoneItem = changeServiceItem(layout, 0, R.string.connect_phone, R.drawable.connect_phone);
         // Added after the phone entry, so it sits to the left of it. Its 10dp right margin is the
         // only gap between the two.
-        final LinearLayout serviceItem = changeServiceItem1(layout, 10, R.string.online_service, R.drawable.groupbuy_service);
+        final LinearLayout serviceItem = changeServiceItem(layout, 10, R.string.online_service, R.drawable.groupbuy_service);
         phoneItem.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
             public void onTrulyClick(View v) {
@@ -80,7 +80,7 @@ public class AboutActivity extends BaseTitleActivity {
     /**
      * Builds one entry: the label string textRes with iconRes as its left compound drawable.
      */
-    private LinearLayout changeServiceItem1(LinearLayout row, int marginRight, int textRes, int iconRes) {
+    private LinearLayout changeServiceItem(LinearLayout row, int marginRight, int textRes, int iconRes) {
         LinearLayout item = new LinearLayout(row.getContext());
         item.setBackgroundResource(R.drawable.shape_round_white_stroke);
         int padding = DensityUtil.dip2px(this, 10.0f);

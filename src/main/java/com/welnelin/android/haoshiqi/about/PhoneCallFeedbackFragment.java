@@ -39,10 +39,10 @@ public class PhoneCallFeedbackFragment extends BaseFragment {
     private void addServiceItem() {
         if (Constants.IS_RONG_IM_ENABLED) {
             submitLayout.removeAllViews();
-            final LinearLayout phoneItem = changeServiceItem1(submitLayout, 0, R.string.connect_phone, R.drawable.connect_phone);
+            final LinearLayout phoneItem = changeServiceItem(submitLayout, 0, R.string.connect_phone, R.drawable.connect_phone);
             // Inserted at index 0 after the phone entry, so it appears leftmost, with a 10dp gap
             // to the phone entry.
-            final LinearLayout serviceItem = changeServiceItem1(submitLayout, 10, R.string.online_service, R.drawable.groupbuy_service);
+            final LinearLayout serviceItem = changeServiceItem(submitLayout, 10, R.string.online_service, R.drawable.groupbuy_service);
             phoneItem.setOnClickListener(new OnClickListenerWithCheck() {
                 @Override
                 public void onTrulyClick(View v) {
@@ -68,7 +68,7 @@ public class PhoneCallFeedbackFragment extends BaseFragment {
      * Builds one entry: the label string textRes with iconRes as its left drawable. getActivity()
      * must be non-null, which holds while the view is being created.
      */
-    private LinearLayout changeServiceItem1(LinearLayout row, int marginRight, int textRes, int iconRes) {
+    private LinearLayout changeServiceItem(LinearLayout row, int marginRight, int textRes, int iconRes) {
         LinearLayout item = new LinearLayout(row.getContext());
         item.setBackgroundResource(R.drawable.shape_round_white_stroke);
         int padding = DensityUtil.dip2px(getActivity(), 10.0f);

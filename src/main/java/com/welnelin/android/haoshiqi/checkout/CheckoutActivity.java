@@ -468,7 +468,7 @@ public class CheckoutActivity extends BaseTitleActivity {
      * 加载联系客服布局
      */
     private void addConnectInfo(LinearLayout parentLayout) {
-        LinearLayout phoneItem = changeServiceItem1(parentLayout, 0, R.string.connect_phone, R.drawable.connect_phone);
+        LinearLayout phoneItem = changeServiceItem(parentLayout, 0, R.string.connect_phone, R.drawable.connect_phone);
         phoneItem.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
             public void onTrulyClick(View v) {
@@ -484,7 +484,7 @@ public class CheckoutActivity extends BaseTitleActivity {
      * The item is inserted at index 0 with width 0 and weight 1, so it shares the row equally with
      * existing children. Padding is 10dp vertically and 20dp horizontally.
      */
-    private LinearLayout changeServiceItem1(LinearLayout parentLayout, int margin, int tipResId, int iconResId) {
+    private LinearLayout changeServiceItem(LinearLayout parentLayout, int margin, int tipResId, int iconResId) {
         LinearLayout layout = new LinearLayout(parentLayout.getContext());
         layout.setBackgroundResource(R.drawable.shape_round_white_stroke);
         int padding = DensityUtil.dip2px(this, 10);

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Runtime permission requests. PermissionManager.with(context).permissions(...).listener(...).request()
  * asks for the permissions not yet granted; the activity's onRequestPermissionsResult hands the answer
- * back through onRequestPermissionsResult3, and the listener is told.
+ * back through PermissionManager.onRequestPermissionsResult, and the listener is told.
  */
 public class PermissionManager {
     private static final int REQUEST_CODE_BASE = 0x5100;
@@ -68,7 +68,7 @@ public class PermissionManager {
     /**
      * Called from an activity's onRequestPermissionsResult: tells the listener of the request with this code.
      */
-    public static void onRequestPermissionsResult3(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         Builder builder;
         synchronized (sPending) {
             builder = sPending.get(requestCode);

@@ -523,7 +523,7 @@ public class MainShopCartAdapter extends SectionedBaseAdapter {
                 @Override
                 public void onTrulyClick(View v) {
                     ShopcartCountModel countModel= new ShopcartCountModel(skuShopCart.remainderCartSkuCnt,skuShopCart.leftStock,skuShopCart.maxCartSkuCnt,skuShopCart.getPackageSize(),skuShopCart.getBatchAtLeast(),skuShopCart.amount,skuShopCart.restriction_amount);
-                    DialogUtils.showChangeShopcartCountDialog1(targetActivity, true, countModel, countInfo, new DialogUtils.OnOperationClickListener() {
+                    DialogUtils.showChangeShopcartCountDialog(targetActivity, true, countModel, countInfo, new DialogUtils.OnOperationClickListener() {
                         @Override
                         public void onClickSure(int count) {
                             // The chosen count becomes a delta: positive adds, negative reduces,
