@@ -177,7 +177,7 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
                         final Uri uri = Uri.parse(url);
                         if ("haoshiqi".equals(uri.getScheme())) {
                             JumpService.jump(url);
-                            Timber.d("JumpService.jump(url)", new Object[0]);
+                            Timber.d("JumpService.jump(url)");
                             return true;
                         }
                         if ("alipays".equals(uri.getScheme())) {

@@ -154,7 +154,7 @@ public class SelectLocationActivity extends BaseTitleActivity implements Locatio
 
     @Override
     public void onLocateSuc(AMapLocation aMapLocation) {
-        Timber.d("onLocateSuc", new Object[0]);
+        Timber.d("onLocateSuc");
         // A city code that is not numeric is treated as a failed locate.
         int cityCode;
         try {

@@ -227,7 +227,7 @@ public class DeviceHandler implements MethodHandler {
         requestBuilder.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                Timber.d(context.getResources().getString(R.string.pic_load_fail), new Object[0]);
+                Timber.d(context.getResources().getString(R.string.pic_load_fail));
                 callback.onFail();
                 // Returning false leaves Glide's normal failure handling in place.
                 return false;
@@ -253,10 +253,10 @@ public class DeviceHandler implements MethodHandler {
                             // storeBitmapToLocal.
                             if (!".".equals(fileName) && !"..".equals(fileName)
                                     && BitmapUtils.storeBitmapToLocal(context, bitmap, fileName)) {
-                                Timber.d(context.getResources().getString(R.string.pic_save_success), new Object[0]);
+                                Timber.d(context.getResources().getString(R.string.pic_save_success));
                                 callback.onSuccess(context.getResources().getString(R.string.pic_save_success));
                             } else {
-                                Timber.d(context.getResources().getString(R.string.pic_save_fail), new Object[0]);
+                                Timber.d(context.getResources().getString(R.string.pic_save_fail));
                                 callback.onFail();
                             }
                         }

@@ -399,7 +399,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 break;
             // Type 11 is drawn with the same holder as type 3.
             case 11:
-                Timber.d("多图广告", new Object[0]);
+                Timber.d("多图广告");
                 holder = new FlickImageHolder(new LinearLayout(parent.getContext()));
                 break;
             case 2:
@@ -438,7 +438,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 break;
             // Types 18 and 19 share ProductMultiColumnHolder.
             case 19:
-                Timber.d("ModelType==TYPE_PRODUCT_COL_3", new Object[0]);
+                Timber.d("ModelType==TYPE_PRODUCT_COL_3");
                 ProductModel model3 = (ProductModel) getModelData(viewType);
                 holder = new ProductMultiColumnHolder(new FrameLayout(parent.getContext()), model3);
                 break;

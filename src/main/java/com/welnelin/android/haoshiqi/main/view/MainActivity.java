@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
         if (NavigationSelectorUtils.isColorString(navigation.background)) {
             this.mNavigationLayout.setBackgroundColor(Color.parseColor(navigation.background));
         } else if (!TextUtils.isEmpty(navigation.background) && (navigation.background.startsWith("http://") || navigation.background.startsWith("https://"))) {
-            Timber.d("unsupported background", new Object[0]);
+            Timber.d("unsupported background");
         }
 
         for (int size = navigation.list.size(), i = 0; i < size; ++i) {

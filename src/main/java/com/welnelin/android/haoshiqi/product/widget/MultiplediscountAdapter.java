@@ -122,7 +122,7 @@ public class MultiplediscountAdapter extends RecyclerView.Adapter<RecyclerView.V
             case TYPE_FIRST:
                 return new FullReduceDialogHolder(inflater.inflate(R.layout.item_fullreduce_dialog, parent, false));
             case TYPE_LIST:
-                Timber.d("TYPE_LIST",new Object[0]);
+                Timber.d("TYPE_LIST");
                 return new MultiplediscountHolder(inflater.inflate(R.layout.item_multiplediscount_dialog, parent, false));
             case TYPE_LAST:
                 return new DiscuntPriceHolder(inflater.inflate(R.layout.item_discountprice_dialog, parent, false));
