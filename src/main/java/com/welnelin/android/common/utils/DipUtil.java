@@ -95,35 +95,8 @@ public class DipUtil {
         return getScaledHeight(width, height, newWidth);
     }
 
-    // Short names that callers use for the same conversions.
-
-    /** dp 转 px (浮点) */
-    public static float a(Context context, float dp) {
-        return dpToPxFloat(context, dp);
-    }
-
-    /** 按屏宽铺满时的高度 */
-    public static int a(Context context, int width, int height) {
-        return getHeightByScreenWidth(context, width, height);
-    }
-
-    /** 缩放到 newWidth 时的高度 */
-    public static int a(int width, int height, int newWidth) {
+    /** 缩放到 newWidth 时的高度, 四舍五入 */
+    public static int getRoundedScaledHeight(int width, int height, int newWidth) {
         return Math.round(getScaledHeight(width, height, newWidth));
-    }
-
-    /** dp 转 px */
-    public static int b(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    /** px 转 dp */
-    public static int c(Context context, float px) {
-        return px2dip(context, px);
-    }
-
-    /** sp 转 px */
-    public static int d(Context context, float sp) {
-        return spToPx(context, sp);
     }
 }

@@ -246,8 +246,8 @@ public class CommentListActivity extends BaseTitleActivity implements LoadMoreLi
             final CommentLabels.CommentLabel commentLabel = data.getList().get(i);
             if (!TextUtils.isEmpty(commentLabel.getTitle())) {
                 final TextView view = new TextView(this);
-                view.setPadding(DipUtil.b(this, 15), DipUtil.b(this, 5), DipUtil.b(this, 15), DipUtil
-                    .b(this, 5));
+                view.setPadding(DipUtil.dpToPx(this, 15), DipUtil.dpToPx(this, 5), DipUtil.dpToPx(this, 15), DipUtil
+                    .dpToPx(this, 5));
                 view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
                 view.setText(commentLabel.getTitle());

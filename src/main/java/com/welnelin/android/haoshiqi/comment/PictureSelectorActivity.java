@@ -53,7 +53,7 @@ public class PictureSelectorActivity extends BaseTitleActivity implements Pictur
         btnConfirm = findViewById(R.id.btn_confirm);
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{0xffff2a56, 0xfffb0438});
-        drawable.setCornerRadius(DipUtil.a(this, 17));
+        drawable.setCornerRadius(DipUtil.dpToPxFloat(this, 17));
         btnConfirm.setBackground(drawable);
         // -1 when the extra is absent; it is passed to the adapter with every path list update.
         selectNum = getIntent().getIntExtra("selectNum", -1);

@@ -182,7 +182,7 @@ public class MultiplePiecesDiscountHelper {
         }
         String s = String.format(Locale.getDefault(), "¥%.2f", activityPreheats.activityPrice * 0.01);
         SpannableStringBuilder ssb = new SpannableStringBuilder(s);
-        int dp_20 = DipUtil.b(price.getContext(), 20.0F);
+        int dp_20 = DipUtil.dpToPx(price.getContext(), 20.0F);
         ssb.setSpan(new AbsoluteSizeSpan(dp_20), 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         price.setText(ssb);
         // For a single piece with a known group price, that price replaces the activity price. The

@@ -101,7 +101,7 @@ public class OrderListHolder extends MultiTypeHolder<Order> {
         layoutMerchantName = itemView.findViewById(R.id.layout_merchant_name);
         mBottomLayout = itemView.findViewById(R.id.layout_bottom);
         mBottomButtonLayout = itemView.findViewById(R.id.layout_bottom_button);
-        margin = DipUtil.b(itemView.getContext(), 20);
+        margin = DipUtil.dpToPx(itemView.getContext(), 20);
         this.orderType = orderType;
         this.onOrderOperation = onOrderOperation;
     }
@@ -119,8 +119,8 @@ public class OrderListHolder extends MultiTypeHolder<Order> {
         tvButton.setText(stringResId);
         tvButton.setTextSize(12);
         tvButton.setOnClickListener(onClickListener);
-        int paddingVertical = DipUtil.b(context, 2);
-        int paddingHorizontal = DipUtil.b(context, 10);
+        int paddingVertical = DipUtil.dpToPx(context, 2);
+        int paddingHorizontal = DipUtil.dpToPx(context, 10);
         tvButton.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
         return tvButton;
     }
@@ -177,7 +177,7 @@ public class OrderListHolder extends MultiTypeHolder<Order> {
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             builder.setSpan(styleSpan, builder.length() - desc.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            AbsoluteSizeSpan priceSpan = new AbsoluteSizeSpan(DipUtil.b(itemView.getContext(), 12));
+            AbsoluteSizeSpan priceSpan = new AbsoluteSizeSpan(DipUtil.dpToPx(itemView.getContext(), 12));
             // Size and colour cover the whole discount text.
             builder.setSpan(priceSpan, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#EB6300"));
@@ -195,14 +195,14 @@ public class OrderListHolder extends MultiTypeHolder<Order> {
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
         // Bold spans every char but the last.
         builder.setSpan(styleSpan, 0, builder.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        AbsoluteSizeSpan priceSpan = new AbsoluteSizeSpan(DipUtil.b(itemView.getContext(), 12));
+        AbsoluteSizeSpan priceSpan = new AbsoluteSizeSpan(DipUtil.dpToPx(itemView.getContext(), 12));
         // The "¥" at index 0 is drawn at 12.
         builder.setSpan(priceSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        priceSpan = new AbsoluteSizeSpan(DipUtil.b(itemView.getContext(), 18));
+        priceSpan = new AbsoluteSizeSpan(DipUtil.dpToPx(itemView.getContext(), 18));
         // The whole-number part, from index 1 to length-3, is drawn at 18. For "¥123.45" that is
         // "123".
         builder.setSpan(priceSpan, 1, builder.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        priceSpan = new AbsoluteSizeSpan(DipUtil.b(itemView.getContext(), 12));
+        priceSpan = new AbsoluteSizeSpan(DipUtil.dpToPx(itemView.getContext(), 12));
         // The last three chars (".45") go back to 12.
         builder.setSpan(priceSpan, builder.length() - 3, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvPrice.setText(MoneyUtils.format(builder));
@@ -213,7 +213,7 @@ public class OrderListHolder extends MultiTypeHolder<Order> {
         if (skuList != null) {
             // This local margin shadows the field: 5 dp is used as each row's top margin and as
             // its vertical padding.
-            int margin = DipUtil.b(itemView.getContext(), 5);
+            int margin = DipUtil.dpToPx(itemView.getContext(), 5);
             for (SkuShopCart skuShopCart : skuList) {
                 OrderProductItemLayout productLayout = new OrderProductItemLayout(itemView.getContext());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -229,9 +229,9 @@ public class OrderListHolder extends MultiTypeHolder<Order> {
         // Buttons are rebuilt too. They are added left to right in the order of the blocks below.
         mBottomButtonLayout.removeAllViews();
         // Shadows the field again: 10 dp is the left gap before each button.
-        int margin = DipUtil.b(itemView.getContext(), 10);
-        int tvButtonWidth= DipUtil.b(itemView.getContext(), 78);
-        int tvButtonHeight= DipUtil.b(itemView.getContext(), 26);
+        int margin = DipUtil.dpToPx(itemView.getContext(), 10);
+        int tvButtonWidth= DipUtil.dpToPx(itemView.getContext(), 78);
+        int tvButtonHeight= DipUtil.dpToPx(itemView.getContext(), 26);
         TextView tvButton ;
         if (order.canDelete) {
             tvButton = getBottomView(itemView.getContext(), R.string.apply_orderdelete, new View.OnClickListener(){

@@ -189,7 +189,7 @@ public class PreferentViewPageFragment extends BaseFragment {
         mRecyclerView.setAdapter(listAdapter);
 
         preferentViewModel.setType(taskType);
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DipUtil.b(getContext(), 300.0f));
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DipUtil.dpToPx(getContext(), 300.0f));
         mretryLayout.setLayoutParams(params);
         mretryLayout.setOnRetryClickListener(new RetryLayout.OnRetryClickListener() {
             @Override

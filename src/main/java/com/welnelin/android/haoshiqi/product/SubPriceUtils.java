@@ -26,11 +26,11 @@ public class SubPriceUtils {
         // Offsets assume a two-character prefix. For "券后 ¥9.9", 0-3 is "券后 ", 3-4 is "¥", and 4 to
         // the end is "9.9". Any other prefix length shifts these boundaries.
         SpannableStringBuilder builder = new SpannableStringBuilder(String.format("%s ¥%s", prefixStr, price));
-        builder.setSpan(new AbsoluteSizeSpan(DipUtil.b(priceItem.getContext(), 10f)),
+        builder.setSpan(new AbsoluteSizeSpan(DipUtil.dpToPx(priceItem.getContext(), 10f)),
                 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(DipUtil.b(priceItem.getContext(), 10f)),
+        builder.setSpan(new AbsoluteSizeSpan(DipUtil.dpToPx(priceItem.getContext(), 10f)),
                 3, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(DipUtil.b(priceItem.getContext(), 15f)),
+        builder.setSpan(new AbsoluteSizeSpan(DipUtil.dpToPx(priceItem.getContext(), 15f)),
                 4, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new DWDSuperscriptSpan(),
                 0, prefixStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -17,7 +17,7 @@ public class RecommHeadHolder extends MultiTypeHolder<Integer> {
         root = itemView.findViewById(R.id.root);
 
         // The same value pads all four sides of the root.
-        int dp10 = DipUtil.b(itemView.getContext(), 10.0F);
+        int dp10 = DipUtil.dpToPx(itemView.getContext(), 10.0F);
         root.setPadding(dp10, dp10, dp10, dp10);
     }
 

@@ -37,7 +37,7 @@ public class TextTagUtils {
         textView.setText(text);
         if (!TextUtils.isEmpty(usericon)) {
             ImageView imageView = new ImageView(context);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DipUtil.b(context,17), ViewGroup.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DipUtil.dpToPx(context,17), ViewGroup.LayoutParams.MATCH_PARENT);
             imageView.setLayoutParams(layoutParams2);
             ImageUtils.getInstance().displayImage(imageView, usericon);
             // The icon is added before the text view, so it appears on the left.

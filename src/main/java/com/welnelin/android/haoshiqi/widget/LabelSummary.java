@@ -66,8 +66,8 @@ public class LabelSummary extends LinearLayout {
         LinearLayout content = new LinearLayout(getContext());
         content.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams contentParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        contentParam.leftMargin = DipUtil.b(getContext(), 15);
-        contentParam.rightMargin = DipUtil.b(getContext(), 15);
+        contentParam.leftMargin = DipUtil.dpToPx(getContext(), 15);
+        contentParam.rightMargin = DipUtil.dpToPx(getContext(), 15);
         addView(content, contentParam);
 
         // Weight-1 spacers with zero width split the leftover width evenly between items.
@@ -116,7 +116,7 @@ public class LabelSummary extends LinearLayout {
 
             // Only the fourth item gets the trailing arrow, padded 11 dp from its text.
             if (i == 3) {
-                text.setCompoundDrawablePadding(DipUtil.b(getContext(), 11));
+                text.setCompoundDrawablePadding(DipUtil.dpToPx(getContext(), 11));
                 text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.my_arrow, 0);
             }
         }

@@ -61,14 +61,14 @@ public class MerchantSummary extends RelativeLayout {
      */
     private SpannableStringBuilder getSpannableText(String text, @ColorInt int color) {
         SpannableStringBuilder span = new SpannableStringBuilder(text);
-        span.setSpan(new AbsoluteSizeSpan(DipUtil.b(getContext(), 5)),
+        span.setSpan(new AbsoluteSizeSpan(DipUtil.dpToPx(getContext(), 5)),
                 4,
                 5,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The next-to-last character is a space only when the description is a single character.
         // Only that separating space is shrunk.
         if (text.charAt(span.length() - 2) == 0x20) {
-            span.setSpan(new AbsoluteSizeSpan(DipUtil.b(getContext(), 5)),
+            span.setSpan(new AbsoluteSizeSpan(DipUtil.dpToPx(getContext(), 5)),
                     span.length() - 2,
                     span.length() - 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -120,7 +120,7 @@ public class MerchantSummary extends RelativeLayout {
     public void setLogo(String url) {
         ImageUtils.getInstance().displayRoundImage(url,
                 this.mLogoView,
-                DipUtil.b(mLogoView.getContext(), 5));
+                DipUtil.dpToPx(mLogoView.getContext(), 5));
     }
 
     public void setName(String name) {

@@ -204,10 +204,10 @@ public class OrderProductItemLayout extends ConstraintLayout {
             // The leading "x" gets the size span for 10, and the count gets the size span for 14
             // plus bold. For example, "3" gives "x3" with spans [0,1) and [1,2).
             SpannableStringBuilder textSpanned = new SpannableStringBuilder(String.format(Locale.getDefault(), "x%s", amount));
-            AbsoluteSizeSpan absoluteSizeSpan10 = new AbsoluteSizeSpan(DipUtil.b(getContext(), 10));
+            AbsoluteSizeSpan absoluteSizeSpan10 = new AbsoluteSizeSpan(DipUtil.dpToPx(getContext(), 10));
             textSpanned.setSpan(absoluteSizeSpan10, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            AbsoluteSizeSpan absoluteSizeSpan14 = new AbsoluteSizeSpan(DipUtil.b(getContext(), 14));
+            AbsoluteSizeSpan absoluteSizeSpan14 = new AbsoluteSizeSpan(DipUtil.dpToPx(getContext(), 14));
             textSpanned.setSpan(absoluteSizeSpan14, 1, textSpanned.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);

@@ -36,7 +36,7 @@ public class PayChannelLayout extends LinearLayout {
     private View getShowMoreView() {
         LinearLayout showMoreLayout = new LinearLayout(getContext());
         showMoreLayout.setOrientation(HORIZONTAL);
-        LinearLayout.LayoutParams lLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DipUtil.b(getContext(), 50));
+        LinearLayout.LayoutParams lLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DipUtil.dpToPx(getContext(), 50));
         showMoreLayout.setLayoutParams(lLayoutParams);
         TextView tv = new TextView(getContext());
         ImageView imageView = new ImageView(getContext());
@@ -46,12 +46,12 @@ public class PayChannelLayout extends LinearLayout {
         tv.setTextColor(getResources().getColor(R.color.gray_666666));
         tv.setGravity(Gravity.CENTER_VERTICAL);
         imageView.setImageResource(R.drawable.arrow_down);
-        LinearLayout.LayoutParams tvLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DipUtil.b(getContext(), 50));
+        LinearLayout.LayoutParams tvLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DipUtil.dpToPx(getContext(), 50));
         tvLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         showMoreLayout.addView(tv, tvLayoutParams);
-        LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DipUtil.b(getContext(), 50));
+        LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DipUtil.dpToPx(getContext(), 50));
         imageViewParams.gravity = Gravity.CENTER_VERTICAL;
-        imageViewParams.leftMargin = DipUtil.b(getContext(), 5);
+        imageViewParams.leftMargin = DipUtil.dpToPx(getContext(), 5);
         showMoreLayout.addView(imageView, imageViewParams);
         showMoreLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class PayChannelLayout extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundColor(Color.WHITE);
         // Left padding only, so dividers and rows start indented.
-        setPadding(DipUtil.b(context, 16), 0, 0, 0);
+        setPadding(DipUtil.dpToPx(context, 16), 0, 0, 0);
     }
 
     /**

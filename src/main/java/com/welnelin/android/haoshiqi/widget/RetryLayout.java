@@ -76,8 +76,8 @@ public class RetryLayout extends ConstraintLayout implements View.OnClickListene
         // Requires the image's parent in layout_model_retry to be a RelativeLayout. The 174 by 180
         // size persists because no other show call resets it.
         RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
-        ll.height = DipUtil.b(getContext(), 180);
-        ll.width = DipUtil.b(getContext(), 174);
+        ll.height = DipUtil.dpToPx(getContext(), 180);
+        ll.width = DipUtil.dpToPx(getContext(), 174);
         mImageView.setLayoutParams(ll);
         if (isOrder) {
             mImageView.setImageResource(R.drawable.bg_order_null);

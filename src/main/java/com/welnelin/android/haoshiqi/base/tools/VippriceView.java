@@ -56,20 +56,20 @@ public class VippriceView extends LinearLayout {
         SpannableStringBuilder builder = new SpannableStringBuilder(price);
         int index = price.indexOf(".");
         //前面￥的字体大小
-        AbsoluteSizeSpan span = new AbsoluteSizeSpan(DipUtil.b(getContext(), 10));
+        AbsoluteSizeSpan span = new AbsoluteSizeSpan(DipUtil.dpToPx(getContext(), 10));
         builder.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //中间价格的字体大小
-        AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(DipUtil.b(getContext(), 20));
+        AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(DipUtil.dpToPx(getContext(), 20));
         builder.setSpan(span2, 1, price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //小数点后面的字体大小
         if (index > 0) {
-            AbsoluteSizeSpan span3 = new AbsoluteSizeSpan(DipUtil.b(getContext(), 10));
+            AbsoluteSizeSpan span3 = new AbsoluteSizeSpan(DipUtil.dpToPx(getContext(), 10));
             builder.setSpan(span3, index, price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
         setTextSize(20);
         setMemberPriceBg(false);
-        setimagesize(DipUtil.b(getContext(),20),DipUtil.b(getContext(),20));
+        setimagesize(DipUtil.dpToPx(getContext(),20),DipUtil.dpToPx(getContext(),20));
         setText(builder);
     }
 

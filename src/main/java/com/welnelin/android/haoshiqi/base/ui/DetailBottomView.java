@@ -362,10 +362,10 @@ public class DetailBottomView extends LinearLayout {
         SpannableStringBuilder priceBuilder = new SpannableStringBuilder(time.toString());
 
 
-        priceBuilder.setSpan(new AbsoluteSizeSpan(DipUtil.b(getContext(), 16)),
+        priceBuilder.setSpan(new AbsoluteSizeSpan(DipUtil.dpToPx(getContext(), 16)),
                 0, priceEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        priceBuilder.setSpan(new AbsoluteSizeSpan(DipUtil.b(getContext(), 14)),
+        priceBuilder.setSpan(new AbsoluteSizeSpan(DipUtil.dpToPx(getContext(), 14)),
                 priceEnd, time.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         ll_seckill.setVisibility(VISIBLE);

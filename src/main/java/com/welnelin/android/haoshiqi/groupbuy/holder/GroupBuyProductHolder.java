@@ -131,7 +131,7 @@ public class GroupBuyProductHolder extends MultiTypeHolder<GroupBuyGoodsModel> i
             datalable.setVisibility(View.GONE);
             buttonSimilar.setVisibility(View.GONE);
             tvSold.setVisibility(View.GONE);
-            errorView.setimageSize(DipUtil.b(itemView.getContext(), 90), DipUtil.b(itemView.getContext(), 90));
+            errorView.setimageSize(DipUtil.dpToPx(itemView.getContext(), 90), DipUtil.dpToPx(itemView.getContext(), 90));
             errorView.show("暂无结果");
             return;
         } else {

@@ -28,10 +28,10 @@ public class TitleBarHolder extends MultiTypeHolder<Integer> {
     @Override
     public void onBindData(Integer data) {
         super.onBindData(data);
-        int h = DipUtil.a(itemView.getContext(), 750, 88);
+        int h = DipUtil.getHeightByScreenWidth(itemView.getContext(), 750, 88);
         // The height is computed on every bind, and a top margin of 10 is added.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
-        layoutParams.topMargin = DipUtil.b(itemView.getContext(), 10);
+        layoutParams.topMargin = DipUtil.dpToPx(itemView.getContext(), 10);
         itemView.setLayoutParams(layoutParams);
 
         FrameLayout.LayoutParams festivalParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

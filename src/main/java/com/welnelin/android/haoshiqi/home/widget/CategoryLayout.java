@@ -58,7 +58,7 @@ public class CategoryLayout extends ConstraintLayout {
 
         // Static, so it is set once and shared by every instance.
         if (padding <= 0) {
-            padding = DipUtil.b(getContext(), 10);
+            padding = DipUtil.dpToPx(getContext(), 10);
         }
         mRecyclerView.setPadding(0, 0, 0, padding);
         mBackgroundImageView = findViewById(R.id.iv_category_bg);

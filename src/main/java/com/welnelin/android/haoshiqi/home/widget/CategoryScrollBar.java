@@ -71,8 +71,8 @@ public class CategoryScrollBar extends View {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mRectF = new RectF();
-        mLineWidth = DipUtil.b(context, 32);
-        mCircleSize = DipUtil.b(context, 0.8f);
+        mLineWidth = DipUtil.dpToPx(context, 32);
+        mCircleSize = DipUtil.dpToPx(context, 0.8f);
     }
 
     private void drawLine(Canvas canvas, float yPos, float start, float end, Paint paint) {

@@ -112,18 +112,18 @@ public class SaleCountdownLayout extends ConstraintLayout implements View.OnClic
 
     private void drawProductList(ProductModel itemData) {
         // The 14f subtracted here matches the two 7f side paddings set below.
-        int screenWidth = Screen.a().a - DipUtil.b(getContext(), 14f);
+        int screenWidth = Screen.a().a - DipUtil.dpToPx(getContext(), 14f);
 
-        int margins = DipUtil.b(getContext(), 3f);
+        int margins = DipUtil.dpToPx(getContext(), 3f);
         // Four tiles share what is left after a second 14f reserve and three gaps of margins. For
-        // example, with screenWidth 700 and the two DipUtil.b values at 42 and 9: (700 - 42 - 27)
+        // example, with screenWidth 700 and the two DipUtil.dpToPx values at 42 and 9: (700 - 42 - 27)
         // / 4 = 157.75, rounded to 158.
-        int productWidth = Math.round((screenWidth - DipUtil.b(getContext(), 14f) - 3 * margins) / 4f);
-        int productHeight = Math.round(DipUtil.a(54, 78, productWidth));
+        int productWidth = Math.round((screenWidth - DipUtil.dpToPx(getContext(), 14f) - 3 * margins) / 4f);
+        int productHeight = Math.round(DipUtil.getRoundedScaledHeight(54, 78, productWidth));
         int bgHeight = itemData.getBackground() != null
-                ? DipUtil.a(itemData.getBackground().getWidth(), itemData.getBackground().getHeight(), screenWidth)
-                : productHeight + DipUtil.b(getContext(), 8f);
-        setPadding(DipUtil.b(getContext(), 7f), 0, DipUtil.b(getContext(), 7f), 0);
+                ? DipUtil.getRoundedScaledHeight(itemData.getBackground().getWidth(), itemData.getBackground().getHeight(), screenWidth)
+                : productHeight + DipUtil.dpToPx(getContext(), 8f);
+        setPadding(DipUtil.dpToPx(getContext(), 7f), 0, DipUtil.dpToPx(getContext(), 7f), 0);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bgImageView.getLayoutParams();
         layoutParams.height = bgHeight;
         bgImageView.setLayoutParams(layoutParams);
@@ -132,7 +132,7 @@ public class SaleCountdownLayout extends ConstraintLayout implements View.OnClic
         // Places the bottom of the product row 8f above the bottom of the background: top +
         // productHeight = bgHeight - 8f. This goes negative if productHeight + 8f exceeds
         // bgHeight.
-        layoutParams1.topMargin = bgHeight - productHeight - DipUtil.b(getContext(), 8f);
+        layoutParams1.topMargin = bgHeight - productHeight - DipUtil.dpToPx(getContext(), 8f);
         productLayout.setLayoutParams(layoutParams1);
         // Clears old tiles so repeated setSaleData calls do not stack rows.
         productLayout.removeAllViews();
@@ -147,7 +147,7 @@ public class SaleCountdownLayout extends ConstraintLayout implements View.OnClic
 
             // Only the first tile uses the 7f offset; the rest are separated by margins.
             if (i == 0) {
-                params.leftMargin = DipUtil.b(getContext(), 7f);
+                params.leftMargin = DipUtil.dpToPx(getContext(), 7f);
             }
             if (i > 0) {
                 params.leftMargin = margins;
@@ -248,9 +248,9 @@ public class SaleCountdownLayout extends ConstraintLayout implements View.OnClic
             // These spans assume the "¥%.2f" shape: index 0 is "¥" and the last three chars are
             // the separator plus two decimals. For "¥19.90": "¥" is 10, "19" is 12 and ".90" is
             // 10, all bold. The shortest output, "¥0.00", still leaves a one-char middle span.
-            priceStr.setSpan(new AbsoluteSizeSpan(DipUtil.b(getContext(), 10f)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            priceStr.setSpan(new AbsoluteSizeSpan(DipUtil.b(getContext(), 12f)), 1, priceStr.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            priceStr.setSpan(new AbsoluteSizeSpan(DipUtil.b(getContext(), 10f)), priceStr.length() - 3, priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            priceStr.setSpan(new AbsoluteSizeSpan(DipUtil.dpToPx(getContext(), 10f)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            priceStr.setSpan(new AbsoluteSizeSpan(DipUtil.dpToPx(getContext(), 12f)), 1, priceStr.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            priceStr.setSpan(new AbsoluteSizeSpan(DipUtil.dpToPx(getContext(), 10f)), priceStr.length() - 3, priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             priceStr.setSpan(new StyleSpan(Typeface.BOLD), 0, priceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             plusPriceView.setText(MoneyUtils.format(priceStr));
         }

@@ -92,7 +92,7 @@ public class SeckillComponentLayout extends ConstraintLayout {
     public void setSeckillComponData(ProductModel data, int sectionPosition, int position) {
         baseModel = data;
         ConstraintLayout.LayoutParams layoutParams = (LayoutParams) llSeckill.getLayoutParams();
-        layoutParams.setMargins(0, DipUtil.b(getContext(), 12f), DipUtil.b(getContext(), 5f), 0);
+        layoutParams.setMargins(0, DipUtil.dpToPx(getContext(), 12f), DipUtil.dpToPx(getContext(), 5f), 0);
         llSeckill.setLayoutParams(layoutParams);
 
         Glide.with(rootBg).load(data.getBackground().getUrl()).into(rootBg);

@@ -65,8 +65,8 @@ public class SimpleImageView extends SimpleDraweeView {
      */
     public void setAnimImage(String url, int width, int height) {
         ViewGroup.LayoutParams params = getLayoutParams();
-        params.width = DipUtil.b(getContext(), width);
-        params.height = DipUtil.b(getContext(), height);
+        params.width = DipUtil.dpToPx(getContext(), width);
+        params.height = DipUtil.dpToPx(getContext(), height);
         setLayoutParams(params);
         setScaleType(ImageView.ScaleType.FIT_XY);
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -103,13 +103,13 @@ public class SimpleImageView extends SimpleDraweeView {
     /**
      * Returns the height that keeps the source height:width when drawn newWidth wide, or 0 for a
      * null context or a non-positive dimension. Both source dimensions are halved with integer
-     * division before DipUtil.a, e.g. 750 x 300 becomes 375 and 150.
+     * division before DipUtil.dpToPxFloat, e.g. 750 x 300 becomes 375 and 150.
      */
     public static int zoomHeight(Context context, int width, int height, int newWidth) {
         if (context == null || width <= 0 || height <= 0) return 0;
         // newWidth <= 0 means the screen width in pixels.
         newWidth = newWidth <= 0 ? context.getResources().getDisplayMetrics().widthPixels : newWidth;
-        return (int) (newWidth * DipUtil.a(context, height / 2) / DipUtil.a(context, width / 2));
+        return (int) (newWidth * DipUtil.dpToPxFloat(context, height / 2) / DipUtil.dpToPxFloat(context, width / 2));
     }
 
     /**

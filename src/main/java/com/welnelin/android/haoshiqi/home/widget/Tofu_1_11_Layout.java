@@ -43,7 +43,7 @@ public final class Tofu_1_11_Layout extends TofuLayout {
         SimpleImageView iv_right_bottom = findViewById(R.id.iv_right_bottom);
         // Only the left image gets a computed width and full height. The others keep the sizes
         // from the layout file.
-        int width = DipUtil.a(getContext(), 5, 2);
+        int width = DipUtil.getHeightByScreenWidth(getContext(), 5, 2);
         iv_left_top.setLayoutParams(new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT));
         mViewArray = new SimpleImageView[3];
         mViewArray[0] = iv_left_top;

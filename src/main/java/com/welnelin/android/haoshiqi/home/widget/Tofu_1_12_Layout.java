@@ -44,7 +44,7 @@ public final class Tofu_1_12_Layout extends TofuLayout {
         SimpleImageView iv_right_bottom_right = findViewById(R.id.iv_right_bottom_right);
         // Only the left image gets a computed width and full height. The other three keep the
         // sizes from the layout file.
-        int width = DipUtil.a(getContext(), 5, 2);
+        int width = DipUtil.getHeightByScreenWidth(getContext(), 5, 2);
         iv_left_top.setLayoutParams(new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT));
         mViewArray = new SimpleImageView[4];
         mViewArray[0] = iv_left_top;

@@ -167,7 +167,7 @@ public class BottomNavigationLayout extends LinearLayout {
         // between the items.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
 
-                (DipUtil.b(getContext(),50), DipUtil.b(getContext(),50));
+                (DipUtil.dpToPx(getContext(),50), DipUtil.dpToPx(getContext(),50));
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.weight = 1;
         view.setLayoutParams(layoutParams);

@@ -68,7 +68,7 @@ public class MyselfRefoundDetail extends ConstraintLayout {
         // avatar URL is empty, the image from the layout stays.
         User user = User.getLoginUser();
         if(user != null && !TextUtils.isEmpty(user.avatarUrl)) {
-            ImageLoader.display(user.avatarUrl, userIcon, DipUtil.b(context, 16F));
+            ImageLoader.display(user.avatarUrl, userIcon, DipUtil.dpToPx(context, 16F));
         }
 
     }

@@ -118,7 +118,7 @@ public class StoreRefoundDetail extends LinearLayout {
         if(iconRes != 0) {
             userIcon.setImageResource(iconRes);
         } else if(user != null && !TextUtils.isEmpty(user.avatarUrl)) {
-            ImageLoader.display(user.avatarUrl, userIcon, DipUtil.b(getContext(), 16F));
+            ImageLoader.display(user.avatarUrl, userIcon, DipUtil.dpToPx(getContext(), 16F));
         }
         // The switch only ever makes the amount visible, so an amount of zero or less is hidden
         // here.

@@ -55,7 +55,7 @@ public class OrderListAdapter extends BaseAdapter {
 
         imgParams = new LinearLayout.LayoutParams(width, width);
         imgParams.setMargins(0, 0, ResourceUtils.getDimen(R.dimen.activity_vertical_margin_half), 0);
-        margin = DipUtil.b(context, 20);
+        margin = DipUtil.dpToPx(context, 20);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class OrderListAdapter extends BaseAdapter {
         // leaves the area empty.
         viewHolder.content.removeAllViews();
         if (skuList != null) {
-            int top = DipUtil.b(context,5);
+            int top = DipUtil.dpToPx(context,5);
             SkuShopCart sku;
             for (int i = 0, len = skuList.size(); i < len; i++) {
                 sku = skuList.get(i);
@@ -162,9 +162,9 @@ public class OrderListAdapter extends BaseAdapter {
         // blocks reorders the buttons.
         viewHolder.mBottomButtonLayout.removeAllViews();
         // 底部按钮 申请退款，取消订单，马上支付
-        int width = DipUtil.b(context,10);
-        int margin = DipUtil.b(context,78);
-        int height = DipUtil.b(context,26);
+        int width = DipUtil.dpToPx(context,10);
+        int margin = DipUtil.dpToPx(context,78);
+        int height = DipUtil.dpToPx(context,26);
         // Delivery and refund are exclusive, and delivery wins when both flags are set.
         if (order.canViewDelivery) {
             // 查看物流
@@ -302,8 +302,8 @@ public class OrderListAdapter extends BaseAdapter {
         // This overload takes the size in scaled pixels.
         tv.setTextSize(12f);
         tv.setOnClickListener(listener);
-        int pvertical = DipUtil.b(context,2f);
-        int phorizontal = DipUtil.b(context,10f);
+        int pvertical = DipUtil.dpToPx(context,2f);
+        int phorizontal = DipUtil.dpToPx(context,10f);
         tv.setPadding(phorizontal,pvertical,phorizontal,pvertical);
         return tv;
     }

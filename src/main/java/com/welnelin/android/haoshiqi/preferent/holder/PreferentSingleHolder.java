@@ -191,7 +191,7 @@ public class PreferentSingleHolder extends RecyclerView.ViewHolder implements Vi
 
             memberPrice.setText(MoneyUtils.format(builderVip));
             memberPrice.setTextSize(12);
-            memberPrice.setimagesize(DipUtil.b(itemView.getContext(), 12), DipUtil.b(itemView.getContext(), 12));
+            memberPrice.setimagesize(DipUtil.dpToPx(itemView.getContext(), 12), DipUtil.dpToPx(itemView.getContext(), 12));
 
         } else {
             marketPrice.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class PreferentSingleHolder extends RecyclerView.ViewHolder implements Vi
         }
 
         //设置价格的格式
-        int size1 = DipUtil.b(imageView.getContext(), 20);
+        int size1 = DipUtil.dpToPx(imageView.getContext(), 20);
         AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(size1);
         // These spans assume the text ends in a separator plus two decimals, which "%.2f" always
         // produces. Example "¥19.99" (length 6): size 20 covers "¥19", bold covers "19" (index 1
@@ -210,7 +210,7 @@ public class PreferentSingleHolder extends RecyclerView.ViewHolder implements Vi
         StyleSpan bold = new StyleSpan(android.graphics.Typeface.BOLD);
         spannableStringBuilder.setSpan(bold, 1, spannableStringBuilder.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //末尾 .00 这三个字符字体较小，前面的字符字体较大
-        int size2 = DipUtil.b(itemView.getContext(), 16);//设置价格尾数的字体大小
+        int size2 = DipUtil.dpToPx(itemView.getContext(), 16);//设置价格尾数的字体大小
         AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(size2);
         spannableStringBuilder.setSpan(span2, spannableStringBuilder.length() - 3, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         price.setText(MoneyUtils.format(spannableStringBuilder));
@@ -331,8 +331,8 @@ public class PreferentSingleHolder extends RecyclerView.ViewHolder implements Vi
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            linearParams.setMargins(DipUtil.b(imageView.getContext(), 10), 0,
-                    DipUtil.b(imageView.getContext(), 10),
+            linearParams.setMargins(DipUtil.dpToPx(imageView.getContext(), 10), 0,
+                    DipUtil.dpToPx(imageView.getContext(), 10),
                     0);
             cardView.setLayoutParams(linearParams);
         }

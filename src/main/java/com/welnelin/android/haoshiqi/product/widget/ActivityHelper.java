@@ -150,14 +150,14 @@ public class ActivityHelper {
         mPriceView.setVisibility(View.VISIBLE);
         String price = String.format(Locale.getDefault(), "\u00A5%.2f", activityData.getActivityPrice() * 0.01d);
         SpannableStringBuilder spannableString = new SpannableStringBuilder(price);
-        int size2 = DipUtil.b(mPriceView.getContext(), 16);
+        int size2 = DipUtil.dpToPx(mPriceView.getContext(), 16);
         spannableString.setSpan(new AbsoluteSizeSpan(size2), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int size1 = DipUtil.b(mPriceView.getContext(), 24);
+        int size1 = DipUtil.dpToPx(mPriceView.getContext(), 24);
         // The activity price is in cents and %.2f always ends in a separator plus two digits, so
         // the last three characters are the fraction. For 885 the text is "¥8.85": the symbol
         // (0–1) and ".85" (2–5) get the 16 size and "8" (1–2) gets the 24 size.
         spannableString.setSpan(new AbsoluteSizeSpan(size1), 1, spannableString.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int size5 = DipUtil.b(mPriceView.getContext(), 16);
+        int size5 = DipUtil.dpToPx(mPriceView.getContext(), 16);
         spannableString.setSpan(new AbsoluteSizeSpan(size5), spannableString.length() - 3, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mPriceView.setText(spannableString);
         // 月销
@@ -172,7 +172,7 @@ public class ActivityHelper {
             // with the strike-through.
             mMarketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             mMarketPriceView.setText(MoneyUtils.formatFixedPrice("\u00A5", activityData.getMarketPrice()));
-            mMarketPriceView.setPadding(0, DipUtil.b(mMarketPriceView.getContext(), 7), 0, 0);
+            mMarketPriceView.setPadding(0, DipUtil.dpToPx(mMarketPriceView.getContext(), 7), 0, 0);
         }
 
         // A supported atmosphere skin takes over the whole layout and starts its own countdown.
@@ -262,7 +262,7 @@ public class ActivityHelper {
                         // With a skin, the padding side changes with whether the day view is
                         // shown, so the timer keeps its place when the day part appears or
                         // disappears.
-                        mCountdownTimerView.setPadding(0, 0, DipUtil.b(mCountdownTimerView.getContext(), 10), 0);
+                        mCountdownTimerView.setPadding(0, 0, DipUtil.dpToPx(mCountdownTimerView.getContext(), 10), 0);
                     }
                     // dayView
                     mDayView.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class ActivityHelper {
                     mSecondView.setText(times[3]);
 
                     if (skuInfo.getAtmosphere() != null && skuInfo.getAtmosphere().isSupportedType()) {
-                        mCountdownTimerView.setPadding(DipUtil.b(mCountdownTimerView.getContext(), 18), 0, 0, 0);
+                        mCountdownTimerView.setPadding(DipUtil.dpToPx(mCountdownTimerView.getContext(), 18), 0, 0, 0);
                     }
                 }
             }
@@ -338,7 +338,7 @@ public class ActivityHelper {
     private void preHeat() {
         // Both state methods fix the container height at the same 66 value, so switching between
         // states doesn't change the layout height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DipUtil.b(mActivityContainerLayout.getContext(), 66));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DipUtil.dpToPx(mActivityContainerLayout.getContext(), 66));
         mActivityContainerLayout.setLayoutParams(layoutParams);
 
         mLeftWrapperLayout.setBackground(ContextCompat.getDrawable(mLeftWrapperLayout.getContext(), R.drawable.ic_spike_un_start_bg));
@@ -361,7 +361,7 @@ public class ActivityHelper {
             mMarketPriceView.setText(MoneyUtils.formatFixedPrice("\u00A5", activityData.getMarketPrice()));
             mMarketPriceView.setTextSize(12);
             mMarketPriceView.setTextColor(0xCCffffff);
-            mMarketPriceView.setPadding(0, DipUtil.b(mMarketPriceView.getContext(), 7), 0, 0);
+            mMarketPriceView.setPadding(0, DipUtil.dpToPx(mMarketPriceView.getContext(), 7), 0, 0);
 
         }
 
@@ -387,7 +387,7 @@ public class ActivityHelper {
      * 进行中状态
      */
     public void processing() {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DipUtil.b(mActivityContainerLayout.getContext(), 66));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DipUtil.dpToPx(mActivityContainerLayout.getContext(), 66));
         mActivityContainerLayout.setLayoutParams(layoutParams);
         mLeftWrapperLayout.setBackground(ContextCompat.getDrawable(mLeftWrapperLayout.getContext(), R.drawable.ic_spike_start_bg));
         mCountdownWrapperLayout.setGravity(Gravity.CENTER);
@@ -399,12 +399,12 @@ public class ActivityHelper {
         //  月销
         GradientDrawable proDrawable = new GradientDrawable();
         proDrawable.setColor(0xFFCE012C);
-        proDrawable.setCornerRadius(DipUtil.a(mMonthSoldView.getContext(), 7));
+        proDrawable.setCornerRadius(DipUtil.dpToPxFloat(mMonthSoldView.getContext(), 7));
         mMonthSoldView.setBackground(proDrawable);
         mMonthSoldView.setTextColor(Color.WHITE);
         mMonthSoldView.setGravity(Gravity.CENTER_VERTICAL);
         mMonthSoldView.setTextSize(10);
-        mMonthSoldView.setPadding((int) DipUtil.a(mMonthSoldView.getContext(), 6), 0, (int) DipUtil.a(mMonthSoldView.getContext(), 6), 0);
+        mMonthSoldView.setPadding((int) DipUtil.dpToPxFloat(mMonthSoldView.getContext(), 6), 0, (int) DipUtil.dpToPxFloat(mMonthSoldView.getContext(), 6), 0);
         //  activity_desc
         mCountdownDescView.setText(R.string.distance_end);
         // 时 分 秒
@@ -434,7 +434,7 @@ public class ActivityHelper {
                         mMarketPriceView.getPaint().setAntiAlias(true);
                         mMarketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                         mMarketPriceView.setText(MoneyUtils.formatFixedPrice("\u00A5", activityData.getMarketPrice()));
-                        mMarketPriceView.setPadding(0, DipUtil.b(mMarketPriceView.getContext(), 7), 0, 0);
+                        mMarketPriceView.setPadding(0, DipUtil.dpToPx(mMarketPriceView.getContext(), 7), 0, 0);
                     }
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日HH:mm开始", Locale.CHINA);
                     Date date = new Date(activityData.getStartTime() * 1000L);
@@ -442,7 +442,7 @@ public class ActivityHelper {
                     startTitle = TimeUtil.getDateFormat(startTitle);
                     mCountdownDescView.setText(startTitle);
                     mCountdownDescView.setTextSize(11);
-                    mCountdownDescView.setPadding(0, 0, DipUtil.b(mCountdownDescView.getContext(), 10), 0);
+                    mCountdownDescView.setPadding(0, 0, DipUtil.dpToPx(mCountdownDescView.getContext(), 10), 0);
                     mCountdownTimerView.setVisibility(View.GONE);
                     mCountdownDescView.setVisibility(View.VISIBLE);
                     //  月销
@@ -475,11 +475,11 @@ public class ActivityHelper {
                 if (skuInfo.getMemberPrice() > 0 && skuInfo.getIsMember() == 1) {
                     String price = String.format(Locale.getDefault(), "\u00A5%.2f", skuInfo.getMemberPrice() * 0.01d);
                     SpannableStringBuilder spannableString = new SpannableStringBuilder(price);
-                    int size2 = DipUtil.b(mPriceView.getContext(), 16);
+                    int size2 = DipUtil.dpToPx(mPriceView.getContext(), 16);
                     spannableString.setSpan(new AbsoluteSizeSpan(size2), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    int size1 = DipUtil.b(mPriceView.getContext(), 24);
+                    int size1 = DipUtil.dpToPx(mPriceView.getContext(), 24);
                     spannableString.setSpan(new AbsoluteSizeSpan(size1), 1, spannableString.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    int size5 = DipUtil.b(mPriceView.getContext(), 16);
+                    int size5 = DipUtil.dpToPx(mPriceView.getContext(), 16);
                     spannableString.setSpan(new AbsoluteSizeSpan(size5), spannableString.length() - 3, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mPriceView.setText(spannableString);
                 }
@@ -494,7 +494,7 @@ public class ActivityHelper {
                     mMarketPriceView.getPaint().setAntiAlias(true);
                     mMarketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                     mMarketPriceView.setText(MoneyUtils.formatFixedPrice("\u00A5", activityData.getMarketPrice()));
-                    mMarketPriceView.setPadding(0, DipUtil.b(mMarketPriceView.getContext(), 7), 0, 0);
+                    mMarketPriceView.setPadding(0, DipUtil.dpToPx(mMarketPriceView.getContext(), 7), 0, 0);
                 }
                 mHourView.setTextColor(ContextCompat.getColor(mHourView.getContext(), R.color.color_1582C7));
                 mMinuteView.setTextColor(ContextCompat.getColor(mHourView.getContext(), R.color.color_1582C7));
@@ -524,7 +524,7 @@ public class ActivityHelper {
                     mMarketPriceView.getPaint().setAntiAlias(true);
                     mMarketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                     mMarketPriceView.setText(MoneyUtils.formatFixedPrice("\u00A5", activityData.getMarketPrice()));
-                    mMarketPriceView.setPadding(0, DipUtil.b(mMarketPriceView.getContext(), 7), 0, 0);
+                    mMarketPriceView.setPadding(0, DipUtil.dpToPx(mMarketPriceView.getContext(), 7), 0, 0);
                 }
                 mHourView.setTextColor(ContextCompat.getColor(mHourView.getContext(), R.color.color_1582C7));
                 mMinuteView.setTextColor(ContextCompat.getColor(mHourView.getContext(), R.color.color_1582C7));
@@ -540,7 +540,7 @@ public class ActivityHelper {
                     startTitle = TimeUtil.getDateFormat(startTitle);
                     mCountdownDescView.setText(startTitle);
                     mCountdownDescView.setTextSize(11);
-                    mCountdownDescView.setPadding(0, 0, DipUtil.b(mCountdownDescView.getContext(), 10), 0);
+                    mCountdownDescView.setPadding(0, 0, DipUtil.dpToPx(mCountdownDescView.getContext(), 10), 0);
                     mCountdownTimerView.setVisibility(View.GONE);
                     mCountdownDescView.setVisibility(View.VISIBLE);
 
@@ -574,10 +574,10 @@ public class ActivityHelper {
         if (!TextUtils.isEmpty(ColorUtils.a(bgColor, ""))) {
             GradientDrawable proDrawable = new GradientDrawable();
             proDrawable.setColor(Color.parseColor(bgColor));
-            proDrawable.setCornerRadius(DipUtil.a(mMonthSoldView.getContext(), 7));
+            proDrawable.setCornerRadius(DipUtil.dpToPxFloat(mMonthSoldView.getContext(), 7));
             mMonthSoldView.setBackground(proDrawable);
-            mMonthSoldView.setPadding((int) DipUtil.a(mMonthSoldView.getContext(), 6), 0,
-                    (int) DipUtil.a(mMonthSoldView.getContext(), 6), 0);
+            mMonthSoldView.setPadding((int) DipUtil.dpToPxFloat(mMonthSoldView.getContext(), 6), 0,
+                    (int) DipUtil.dpToPxFloat(mMonthSoldView.getContext(), 6), 0);
         } else {
             mMonthSoldView.setBackgroundColor(Color.TRANSPARENT);
             mMonthSoldView.setPadding(0, 0, 0, 0);
@@ -586,7 +586,7 @@ public class ActivityHelper {
         // less leaves the margin unchanged.
         if (marginTBDp > 0) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mMonthSoldView.getLayoutParams();
-            layoutParams.topMargin = DipUtil.b(mMonthSoldView.getContext(), marginTBDp);
+            layoutParams.topMargin = DipUtil.dpToPx(mMonthSoldView.getContext(), marginTBDp);
             mMonthSoldView.setLayoutParams(layoutParams);
         }
 

@@ -28,7 +28,7 @@ public class LineChartView extends View {
     public int mHeight;
     //Line
     public Paint mPaintShader;
-    public int mLineWith = DipUtil.b(getContext(), 1.0F);
+    public int mLineWith = DipUtil.dpToPx(getContext(), 1.0F);
     public Paint linePaint;
     public int mLineColor = 0xFFED7171;
     //max
@@ -46,8 +46,8 @@ public class LineChartView extends View {
     public int[] shadeColor ;
     public int mMargin10;
 
-    public float yInterval = DipUtil.b(getContext(), 15.0F);
-    public float xInterval = DipUtil.b(getContext(), 5.0F);
+    public float yInterval = DipUtil.dpToPx(getContext(), 15.0F);
+    public float xInterval = DipUtil.dpToPx(getContext(), 5.0F);
 
 
     /**
@@ -86,12 +86,12 @@ public class LineChartView extends View {
     public LineChartView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LineChartView);
-        mLineWith = typedArray.getInt(R.styleable.LineChartView_lineWidth, DipUtil.b(getContext(), 1.0F));
+        mLineWith = typedArray.getInt(R.styleable.LineChartView_lineWidth, DipUtil.dpToPx(getContext(), 1.0F));
         mLineColor = typedArray.getColor(R.styleable.LineChartView_lineColor, Color.parseColor("#ED7171"));
         mDateTextColor = typedArray.getColor(R.styleable.LineChartView_dateColor, Color.parseColor("#666666"));
-        mDateTextSize = typedArray.getInt(R.styleable.LineChartView_dateSize, DipUtil.b(getContext(), 10.0F));
+        mDateTextSize = typedArray.getInt(R.styleable.LineChartView_dateSize, DipUtil.dpToPx(getContext(), 10.0F));
         mPriceColor = typedArray.getColor(R.styleable.LineChartView_priceColor, Color.parseColor("#F21833"));
-        mPriceTextSize = typedArray.getInt(R.styleable.LineChartView_priceSize, DipUtil.b(getContext(), 16.0F));
+        mPriceTextSize = typedArray.getInt(R.styleable.LineChartView_priceSize, DipUtil.dpToPx(getContext(), 16.0F));
         // Paints copy the current field values when they are built, so init() must run after the
         // attributes are read.
         init();
@@ -141,7 +141,7 @@ public class LineChartView extends View {
                 Color.argb(15, 255, 86, 86),
                 Color.argb(0, 255, 86, 86),};
 
-        mMargin10 = DipUtil.b(getContext(), 10.0F);
+        mMargin10 = DipUtil.dpToPx(getContext(), 10.0F);
     }
 
 
@@ -164,8 +164,8 @@ public class LineChartView extends View {
 
         // The origin is recomputed on every layout from the current height, so labels and line
         // follow size changes.
-        xOrigin = DipUtil.b(getContext(), 10.0F);
-        yOrigin = mHeight - DipUtil.b(getContext(), 10.0F);
+        xOrigin = DipUtil.dpToPx(getContext(), 10.0F);
+        yOrigin = mHeight - DipUtil.dpToPx(getContext(), 10.0F);
 
         setBackgroundColor(Color.parseColor("#FFFFFF"));
     }

@@ -105,19 +105,19 @@ public class LineChartViewModel extends View {
         mTextColor = mTypedArray.getColor(4, Color.parseColor("#666666"));
         mPriceColor = mTypedArray.getColor(9, Color.parseColor("#FFFFFF"));
         mDottedColor = mTypedArray.getColor(6, Color.parseColor("#CCD3D3D3"));
-        mPriceSize = mTypedArray.getDimension(10, DipUtil.b(getContext(), 11));
-        mTextSize = mTypedArray.getDimension(5, DipUtil.b(getContext(), 10));
+        mPriceSize = mTypedArray.getDimension(10, DipUtil.dpToPx(getContext(), 11));
+        mTextSize = mTypedArray.getDimension(5, DipUtil.dpToPx(getContext(), 10));
         mLineColor = mTypedArray.getColor(7, Color.parseColor("#F21833"));
         mCircleFillColor = mTypedArray.getColor(3, Color.parseColor("#FFFFFF"));
         mWhiteColor = mTypedArray.getColor(11, Color.parseColor("#FFFFFF"));
-        mPriceTextSize = mTypedArray.getDimension(12, DipUtil.b(getContext(), 11));
+        mPriceTextSize = mTypedArray.getDimension(12, DipUtil.dpToPx(getContext(), 11));
         mBgColor = mTypedArray.getColor(2, Color.WHITE);
         // Must come after the last read. The TypedArray cannot be used once recycled.
         mTypedArray.recycle();
         // Same red at alpha 100 fading to alpha 0. LinearGradient needs at least two colours here.
         shadeColors = new int[]{Color.argb(100, 0xff, 0x56, 0x56), Color.argb(0, 0xff, 0x56, 0x56)};
-        mMargin10 = DipUtil.b(context, 10);
-        dp3 = DipUtil.b(context, 3);
+        mMargin10 = DipUtil.dpToPx(context, 10);
+        dp3 = DipUtil.dpToPx(context, 3);
         afterBitmap = BitmapUtil.a(context.getResources().getDrawable(R.drawable.expire_arrows));
         currentbitmap = BitmapUtil.a(context.getResources().getDrawable(R.drawable.bg_bubble));
         currentDrawable = context.getResources().getDrawable(R.drawable.bg_bubble);
@@ -174,7 +174,7 @@ public class LineChartViewModel extends View {
         mPaintLine = new Paint();
         mPaintLine.setAntiAlias(true);
         mPaintLine.setStyle(Paint.Style.STROKE);
-        mPaintLine.setStrokeWidth(DipUtil.b(getContext(), 2));
+        mPaintLine.setStrokeWidth(DipUtil.dpToPx(getContext(), 2));
         mPaintLine.setColor(mLineColor);
 
         mPaintDotted = new Paint();
@@ -326,7 +326,7 @@ public class LineChartViewModel extends View {
                 currectPriceDrawable.draw(canvas);
                 // Enlarged only for the current price. The size is reset below so the other prices
                 // keep mPriceSize.
-                mPaintPrice.setTextSize(DipUtil.b(getContext(), 15));
+                mPaintPrice.setTextSize(DipUtil.dpToPx(getContext(), 15));
                 mPaintPrice.setColor(getResources().getColor(R.color.text_FFFFFF));
                 canvas.drawText(bean.getPrice(), bean.getX() * gapX, (int) (bean.getY() * gapY + mMargin10 * 2 + rect.height() / 2.0 + 8), mPaintPrice);
                 mPaintPrice.setTextSize(mPriceSize);

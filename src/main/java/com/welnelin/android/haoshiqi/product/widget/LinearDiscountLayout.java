@@ -99,7 +99,7 @@ public class LinearDiscountLayout extends LinearLayout {
         FlowLayout flowLayout = new FlowLayout(getContext());
         flowLayout.removeAllViews();
         flowLayout.setMaxRows(1);
-        flowLayout.setChildSpacing(DipUtil.b(flowLayout.getContext(), 10));
+        flowLayout.setChildSpacing(DipUtil.dpToPx(flowLayout.getContext(), 10));
         // A null list throws here. An empty list still adds an empty strip.
         for (ProductPromotionListModel.ProductPromotionListItem item : list) {
             TextView couponView = new TextView(getContext());
@@ -108,7 +108,7 @@ public class LinearDiscountLayout extends LinearLayout {
             couponView.setBackgroundResource(R.drawable.merchant_coupon_bg);
             // 10 sp.
             couponView.setTextSize(10);
-            couponView.setPadding(DipUtil.b(getContext(), 7), 0, DipUtil.b(getContext(), 7), 0);
+            couponView.setPadding(DipUtil.dpToPx(getContext(), 7), 0, DipUtil.dpToPx(getContext(), 7), 0);
             couponView.setLayoutParams(couponPL);
             couponView.setGravity(Gravity.CENTER);
             couponView.setText(item.getText());

@@ -63,9 +63,9 @@ public class SearchResultCategoryHolder extends MultiTypeHolder<ArrayList<String
 
 
         if (padding <= 0)
-            padding = DipUtil.b(itemView.getContext(), 9.0F);
+            padding = DipUtil.dpToPx(itemView.getContext(), 9.0F);
         if (paddingLeft <= 0)
-            paddingLeft = DipUtil.b(itemView.getContext(), 7.0F);
+            paddingLeft = DipUtil.dpToPx(itemView.getContext(), 7.0F);
 
         mRecyclerView.setPadding(paddingLeft, 0, paddingLeft, padding);
         mSubButtonAdapter = new SubButtonAdapter(itemView.getContext(), null);

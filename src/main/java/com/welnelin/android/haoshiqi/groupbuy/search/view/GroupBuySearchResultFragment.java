@@ -309,7 +309,7 @@ public class GroupBuySearchResultFragment extends UmengFragment
             // The height stays 0 unless the response gives both dimensions, which leaves the
             // banner with no height.
             if (bannerWidth > 0 && bannerHeight > 0) {
-                bannerLayoutHeight = DipUtil.a(getActivity(), bannerWidth, bannerHeight);
+                bannerLayoutHeight = DipUtil.getHeightByScreenWidth(getActivity(), bannerWidth, bannerHeight);
             }
             CollapsingToolbarLayout.LayoutParams params = (CollapsingToolbarLayout.LayoutParams) mBannerView.getLayoutParams();
             params.height = bannerLayoutHeight;
@@ -331,8 +331,8 @@ public class GroupBuySearchResultFragment extends UmengFragment
             mCategoryAdapter.setSelectedCategory(category);
             int defaultPaddingBottomDp = 9;
             int defaultPaddingLeftDp = 7;
-            int defaultPaddingBottom = DipUtil.b(getActivity(), defaultPaddingBottomDp);
-            int defaultPaddingLeft = DipUtil.b(getActivity(), defaultPaddingLeftDp);
+            int defaultPaddingBottom = DipUtil.dpToPx(getActivity(), defaultPaddingBottomDp);
+            int defaultPaddingLeft = DipUtil.dpToPx(getActivity(), defaultPaddingLeftDp);
             if (data != null) {
                 mCategoryLayout.setPadding(defaultPaddingLeft, 0, defaultPaddingLeft, defaultPaddingBottom);
                 if (!data.isEmpty()) {

@@ -38,7 +38,7 @@ public class SearchCorrectionHolder extends MultiTypeHolder<GroupBuyModel.Correc
      * TextViews and restores the padding.
      */
     private void initView() {
-        linearLayout.setPadding(DipUtil.b(itemView.getContext(), 15.0F), DipUtil.b(itemView.getContext(), 12.0F), DipUtil.b(itemView.getContext(), 15.0F), DipUtil.b(itemView.getContext(), 12.0F));
+        linearLayout.setPadding(DipUtil.dpToPx(itemView.getContext(), 15.0F), DipUtil.dpToPx(itemView.getContext(), 12.0F), DipUtil.dpToPx(itemView.getContext(), 15.0F), DipUtil.dpToPx(itemView.getContext(), 12.0F));
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         textView = new TextView(itemView.getContext());
         textView.setTextSize(12);

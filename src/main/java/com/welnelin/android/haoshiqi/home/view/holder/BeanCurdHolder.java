@@ -50,8 +50,8 @@ public class BeanCurdHolder extends MultiTypeHolder<DataModel<ArrayList<Banner>>
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.topMargin = DipUtil.b(itemView.getContext(), itemData.getMarginTop());
-                params.bottomMargin = DipUtil.b(itemView.getContext(), itemData.getMarginBottom());
+                params.topMargin = DipUtil.dpToPx(itemView.getContext(), itemData.getMarginTop());
+                params.bottomMargin = DipUtil.dpToPx(itemView.getContext(), itemData.getMarginBottom());
                 layout.setLayoutParams(params);
                 // Without this, rebinding a recycled holder would append a second set of rows.
                 layout.removeAllViews();
@@ -64,7 +64,7 @@ public class BeanCurdHolder extends MultiTypeHolder<DataModel<ArrayList<Banner>>
                             itemView.getContext(),
                             R.layout.layout_model_home_bean_curd, null);
                     // Every row gets the same height, derived from the model's width and height.
-                    int height = DipUtil.a(itemView.getContext(), itemData.getWidth(), itemData.getHeight());
+                    int height = DipUtil.getHeightByScreenWidth(itemView.getContext(), itemData.getWidth(), itemData.getHeight());
                     childLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
                     // A divider goes between consecutive rows, never above the first one.
                     if (i > 0) {

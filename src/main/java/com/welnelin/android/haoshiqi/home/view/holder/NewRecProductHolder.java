@@ -59,10 +59,10 @@ public class NewRecProductHolder extends MultiTypeHolder<DataModel<NewRecProduct
         }
         this.itemData = itemData;
         if (minSize <= 0) {
-            minSize = DipUtil.d(view.getContext(), 12);
+            minSize = DipUtil.spToPx(view.getContext(), 12);
         }
         if (maxSize <= 0) {
-            maxSize = DipUtil.d(view.getContext(), 27);
+            maxSize = DipUtil.spToPx(view.getContext(), 27);
         }
         FrameLayout frameLayout = (FrameLayout) view;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -70,8 +70,8 @@ public class NewRecProductHolder extends MultiTypeHolder<DataModel<NewRecProduct
         // With null itemData the margins stay 0 and the adapter starts with a null list, so it
         // shows no rows until onBindData supplies data.
         if (this.itemData != null) {
-            lp.topMargin = DipUtil.b(view.getContext(), itemData.getMarginTop());
-            lp.bottomMargin = DipUtil.b(view.getContext(), itemData.getMarginBottom());
+            lp.topMargin = DipUtil.dpToPx(view.getContext(), itemData.getMarginTop());
+            lp.bottomMargin = DipUtil.dpToPx(view.getContext(), itemData.getMarginBottom());
         }
         frameLayout.setLayoutParams(lp);
         mRecyclerView = new RecyclerView(view.getContext());
@@ -192,7 +192,7 @@ public class NewRecProductHolder extends MultiTypeHolder<DataModel<NewRecProduct
                 } else {
                     mSellSeekBar.setProgress(50);
                 }
-                title.setTextSize(DipUtil.b(itemView.getContext(), 4.5F));
+                title.setTextSize(DipUtil.dpToPx(itemView.getContext(), 4.5F));
                 title.setText(data.getSpanCoupleTitle());
                 if (!TextUtils.isEmpty(data.getSubTitle())) {
                     subTitle.setText(data.getSubTitle());

@@ -132,10 +132,10 @@ public class NewsHolder extends MultiTypeHolder<DataModel<News>> {
         // Runs once per holder. Adding mRootView a second time would throw IllegalStateException,
         // because it already has a parent.
         if (!init) {
-            int height = DipUtil.b(itemView.getContext(), 30);
+            int height = DipUtil.dpToPx(itemView.getContext(), 30);
             FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
-            frameLayoutParams.topMargin = DipUtil.b(itemView.getContext(), dataModel.getMarginTop());
-            frameLayoutParams.bottomMargin = DipUtil.b(itemView.getContext(), dataModel.getMarginBottom());
+            frameLayoutParams.topMargin = DipUtil.dpToPx(itemView.getContext(), dataModel.getMarginTop());
+            frameLayoutParams.bottomMargin = DipUtil.dpToPx(itemView.getContext(), dataModel.getMarginBottom());
             itemView.setLayoutParams(frameLayoutParams);
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -67,14 +67,14 @@ public class ProductMultiColumnHolder extends MultiTypeHolder<ProductModel> impl
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (data != null) {
             // Non-positive margins become 0.
-            lp.topMargin = data.getMarginTop() > 0 ? DipUtil.b(view.getContext(), data.getMarginTop()) : 0;
-            lp.bottomMargin = data.getMarginBottom() > 0 ? DipUtil.b(view.getContext(), data.getMarginBottom()) : 0;
-            lp.leftMargin = data.getMarginLeftRight() > 0 ? DipUtil.b(view.getContext(), data.getMarginLeftRight()) : 0;
-            lp.rightMargin = data.getMarginLeftRight() > 0 ? DipUtil.b(view.getContext(), data.getMarginLeftRight()) : 0;
+            lp.topMargin = data.getMarginTop() > 0 ? DipUtil.dpToPx(view.getContext(), data.getMarginTop()) : 0;
+            lp.bottomMargin = data.getMarginBottom() > 0 ? DipUtil.dpToPx(view.getContext(), data.getMarginBottom()) : 0;
+            lp.leftMargin = data.getMarginLeftRight() > 0 ? DipUtil.dpToPx(view.getContext(), data.getMarginLeftRight()) : 0;
+            lp.rightMargin = data.getMarginLeftRight() > 0 ? DipUtil.dpToPx(view.getContext(), data.getMarginLeftRight()) : 0;
         }
         frameLayout.setLayoutParams(lp);
-        // Side padding is 10 for three columns and 5 for two, both passed through DipUtil.b.
-        frameLayout.setPadding(DipUtil.b(view.getContext(), column == 3 ? 10 : 5), 0, DipUtil.b(view.getContext(), column == 3 ? 10 : 5), 0);
+        // Side padding is 10 for three columns and 5 for two, both passed through DipUtil.dpToPx.
+        frameLayout.setPadding(DipUtil.dpToPx(view.getContext(), column == 3 ? 10 : 5), 0, DipUtil.dpToPx(view.getContext(), column == 3 ? 10 : 5), 0);
         frameLayout.addView(recyclerView);
     }
 

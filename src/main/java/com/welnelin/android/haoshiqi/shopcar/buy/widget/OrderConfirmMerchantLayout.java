@@ -155,11 +155,11 @@ public class OrderConfirmMerchantLayout extends LinearLayout {
         }
         this.merchant = merchant;
         if (!TextUtils.isEmpty(merchant.icon)) {
-            ImageLoader.display(merchant.icon, mMerchantImageView, DipUtil.b(getContext(), 7.5f));
+            ImageLoader.display(merchant.icon, mMerchantImageView, DipUtil.dpToPx(getContext(), 7.5f));
         }
         mMerchantNameView.setText(String.valueOf(merchant.name));
 
-        final int paddingSize = DipUtil.b(getContext(), 5);
+        final int paddingSize = DipUtil.dpToPx(getContext(), 5);
 
         // Clearing first makes rebinding repeatable: each call rebuilds the product rows and adds
         // exactly one divider below them.

@@ -77,7 +77,7 @@ public class CheckMerchantHolder extends MultiTypeHolder<DiscountcheckModel.Disc
             ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The same value serves as the top margin and as the top and bottom padding of each
             // sku line.
-            int pading = DipUtil.b(itemView.getContext(), 5F);
+            int pading = DipUtil.dpToPx(itemView.getContext(), 5F);
             lp.topMargin = pading;
             couponsItemView.setLayoutParams(lp);
             couponsItemView.setPadding(0, pading, 0, pading);

@@ -127,11 +127,11 @@ public class ChoiceCouponAdapter extends RecyclerView.Adapter<ChoiceCouponAdapte
             // prefix. Platform coupons are measured with the prefix too, although they are shown
             // without it.
             Paint paint = new Paint();
-            paint.setTextSize(DipUtil.b(itemView.getContext(), 48));
+            paint.setTextSize(DipUtil.dpToPx(itemView.getContext(), 48));
             Rect rect = new Rect();
             String s = String.valueOf("¥" + MoneyUtils.formatWithoutSymbolWhole(data.value));
             paint.getTextBounds(s, 0, s.length(), rect);
-            int px = DipUtil.c(itemView.getContext(), rect.width());
+            int px = DipUtil.px2dip(itemView.getContext(), rect.width());
             // Above 75 the amount drops to 30 whatever the coupon type. Otherwise platform coupons
             // use 38 and the rest use 48.
             if (px > 75) {
