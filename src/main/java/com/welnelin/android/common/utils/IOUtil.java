@@ -42,10 +42,6 @@ public class IOUtil {
         return count;
     }
 
-    public static long a(InputStream input, OutputStream output) throws IOException {
-        return copyStreamDefault(input, output);
-    }
-
     /**
      * 写入全部字节后关闭输出流
      */
@@ -69,9 +65,5 @@ public class IOUtil {
                 // ignored
             }
         }
-    }
-
-    public static void a(Closeable closeable) {
-        closeQuietly(closeable);
     }
 }

@@ -86,7 +86,7 @@ public class NavigationManager {
     ByteArrayOutputStream output = null;
     try {
       output = new ByteArrayOutputStream();
-      IOUtil.a(mContext.getResources().getAssets().open("nav.json"), output);
+      IOUtil.copyStreamDefault(mContext.getResources().getAssets().open("nav.json"), output);
       String data = new String(output.toByteArray(), "UTF-8");
       String digest = DigestUtil.a(data);
       // valid data
@@ -96,7 +96,7 @@ public class NavigationManager {
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
-      IOUtil.a(output);
+      IOUtil.closeQuietly(output);
     }
 
     // These fallback tabs have positions 0 to 4, matching normalResId and activeResId. They set no

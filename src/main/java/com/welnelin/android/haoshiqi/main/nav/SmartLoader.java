@@ -81,7 +81,7 @@ public class SmartLoader {
 
               File dest = new File(diskCache, cacheKey);
               try {
-                IOUtil.a(input, new FileOutputStream(dest));
+                IOUtil.copyStreamDefault(input, new FileOutputStream(dest));
               } catch (Throwable e) {
                 // A failed write reports false to the listener.
                 success = false;
