@@ -28,8 +28,4 @@ public class DigestUtil {
             return null;
         }
     }
-
-    public static String a(String data) {
-        return md5(data);
-    }
 }

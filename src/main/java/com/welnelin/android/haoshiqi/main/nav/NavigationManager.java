@@ -88,7 +88,7 @@ public class NavigationManager {
       output = new ByteArrayOutputStream();
       IOUtil.copyStreamDefault(mContext.getResources().getAssets().open("nav.json"), output);
       String data = new String(output.toByteArray(), "UTF-8");
-      String digest = DigestUtil.a(data);
+      String digest = DigestUtil.md5(data);
       // valid data
       if ("893cb53cf9ef0713e28baba429a58856".equals(digest)) {
         return new Gson().fromJson(data, Navigation.class);
