@@ -52,7 +52,7 @@ public class QiniuTokenRequest extends BaseRequest<Envelope<QiNiuTokenModel>> {
             builder.append("-");
             builder.append(String.valueOf(user.id));
         }
-        String sign = MD5Util.a(builder.toString());
+        String sign = MD5Util.md5(builder.toString());
         RequestParams params = new RequestParams();
         params.put("sign", sign);
         params.put("timestamp", timestamp);

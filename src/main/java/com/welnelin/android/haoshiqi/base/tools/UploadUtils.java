@@ -83,7 +83,7 @@ public class UploadUtils {
         }
         // The key mixes the user token with the current millis, so uploads by one user get
         // different keys unless they start in the same millisecond.
-        final String file_key = MD5Util.a("haoshiqi_" + User.getToken() + "_" + System.currentTimeMillis());
+        final String file_key = MD5Util.md5("haoshiqi_" + User.getToken() + "_" + System.currentTimeMillis());
         UploadOptions uploadOptions = new UploadOptions(null, "image/jpg", false, null, null);
         mManager.put(new File(path), file_key, model.getDecryptToke(), new UpCompletionHandler() {
                     @Override
