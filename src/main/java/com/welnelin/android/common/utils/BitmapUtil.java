@@ -28,8 +28,4 @@ public class BitmapUtil {
         drawable.draw(canvas);
         return bitmap;
     }
-
-    public static Bitmap a(Drawable drawable) {
-        return drawableToBitmap(drawable);
-    }
 }

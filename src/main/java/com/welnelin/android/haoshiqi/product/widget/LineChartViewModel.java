@@ -118,12 +118,12 @@ public class LineChartViewModel extends View {
         shadeColors = new int[]{Color.argb(100, 0xff, 0x56, 0x56), Color.argb(0, 0xff, 0x56, 0x56)};
         mMargin10 = DipUtil.dpToPx(context, 10);
         dp3 = DipUtil.dpToPx(context, 3);
-        afterBitmap = BitmapUtil.a(context.getResources().getDrawable(R.drawable.expire_arrows));
-        currentbitmap = BitmapUtil.a(context.getResources().getDrawable(R.drawable.bg_bubble));
+        afterBitmap = BitmapUtil.drawableToBitmap(context.getResources().getDrawable(R.drawable.expire_arrows));
+        currentbitmap = BitmapUtil.drawableToBitmap(context.getResources().getDrawable(R.drawable.bg_bubble));
         currentDrawable = context.getResources().getDrawable(R.drawable.bg_bubble);
         afterDrawable = context.getResources().getDrawable(R.drawable.expire_arrows);
         currectPriceDrawable = context.getResources().getDrawable(R.drawable.ic_currect_price);
-        currectPriceBitmap = BitmapUtil.a(getResources().getDrawable(R.drawable.ic_currect_price));
+        currectPriceBitmap = BitmapUtil.drawableToBitmap(getResources().getDrawable(R.drawable.ic_currect_price));
         // Must run after the attribute reads, because the paints copy the colours and sizes set
         // above.
         init();
