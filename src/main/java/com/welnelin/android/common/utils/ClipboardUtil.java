@@ -18,8 +18,4 @@ public class ClipboardUtil {
             manager.setPrimaryClip(ClipData.newPlainText(null, text));
         }
     }
-
-    public static void a(Context context, CharSequence text) {
-        copyText(context, text);
-    }
 }

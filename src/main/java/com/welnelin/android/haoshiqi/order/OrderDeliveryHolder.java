@@ -46,7 +46,7 @@ public class  OrderDeliveryHolder extends MultiTypeHolder<OrderDelivery>{
             @Override
             public void onTrulyClick(View v) {
                 // Only the tracking number is copied, without the courier name shown beside it.
-                ClipboardUtil.a(itemView.getContext(), data.deliveryNumber);
+                ClipboardUtil.copyText(itemView.getContext(), data.deliveryNumber);
                 ToastUtils.makeToast(R.string.delivery_copy_success);
             }
         });
