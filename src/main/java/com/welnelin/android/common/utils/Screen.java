@@ -46,8 +46,4 @@ public class Screen {
         }
         return sInstance;
     }
-
-    public static Screen a() {
-        return getInstance();
-    }
 }
