@@ -77,7 +77,7 @@ public class MultiplePiecesDiscountHelper {
 
         GradientDrawable naozhongbg = new GradientDrawable();
         naozhongbg.setColor(0x1A222222);
-        naozhongbg.setCornerRadius(Screen.a(viewGroup.getContext(),6));
+        naozhongbg.setCornerRadius(Screen.dpToPx(viewGroup.getContext(),6));
         rightVG.setBackgroundColor(0x99F8E8E9);
         // With a max of 100, the progress passed to init() reads as a percentage.
         sb_progress.setMax(100);

@@ -30,9 +30,9 @@ public class TextTagUtils {
         textView.setGravity(Gravity.CENTER);
         textView.setIncludeFontPadding(false);
         // The fixed height and zero vertical padding keep the 10 sp text on one compact line.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Screen.a(context,13));
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Screen.dpToPx(context,13));
         textView.setLayoutParams(layoutParams);
-        textView.setPadding(Screen.a(context,3), 0, Screen.a(context,3), 0);
+        textView.setPadding(Screen.dpToPx(context,3), 0, Screen.dpToPx(context,3), 0);
         textView.setTextColor(textColor);
         textView.setText(text);
         if (!TextUtils.isEmpty(usericon)) {

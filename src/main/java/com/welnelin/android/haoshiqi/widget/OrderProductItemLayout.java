@@ -74,9 +74,9 @@ public class OrderProductItemLayout extends ConstraintLayout {
 
         // The tag row is configured only when the inflated layout contains tag_flow_layout.
         if (mTagFlowLayout != null) {
-            mTagFlowLayout.setMinimumHeight(Screen.a(getContext(), 15));
-            mTagFlowLayout.setChildSpacing(Screen.a(getContext(), 5));
-            mTagFlowLayout.setRowSpacing(Screen.a(getContext(), 5));
+            mTagFlowLayout.setMinimumHeight(Screen.dpToPx(getContext(), 15));
+            mTagFlowLayout.setChildSpacing(Screen.dpToPx(getContext(), 5));
+            mTagFlowLayout.setRowSpacing(Screen.dpToPx(getContext(), 5));
             mTagFlowLayout.setOpened(open);
         }
     }

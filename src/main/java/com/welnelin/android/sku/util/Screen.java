@@ -20,8 +20,4 @@ public class Screen {
     public static int dip2px(Context context, float dp) {
         return dpToPx(context, dp);
     }
-
-    public static int a(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
 }

@@ -101,9 +101,9 @@ public class GroupBuyProductHolder extends MultiTypeHolder<GroupBuyGoodsModel> i
 
         // Not every layout that uses this holder has a tag row. Tags are limited to one row.
         if (mTagFlowLayout != null) {
-            mTagFlowLayout.setMinimumHeight(Screen.a(itemView.getContext(), 15));
-            mTagFlowLayout.setChildSpacing(Screen.a(itemView.getContext(), 2));
-            mTagFlowLayout.setRowSpacing(Screen.a(itemView.getContext(), 1));
+            mTagFlowLayout.setMinimumHeight(Screen.dpToPx(itemView.getContext(), 15));
+            mTagFlowLayout.setChildSpacing(Screen.dpToPx(itemView.getContext(), 2));
+            mTagFlowLayout.setRowSpacing(Screen.dpToPx(itemView.getContext(), 1));
             mTagFlowLayout.setMaxRows(1);
         }
     }

@@ -115,9 +115,9 @@ public class PreferentSingleHolder extends RecyclerView.ViewHolder implements Vi
         mSellSeekBar.setMax(100);
         // The tag flow layout is optional in the inflated layout, so every use is null-checked.
         if(mTagFlowLayout!= null){
-            mTagFlowLayout.setMinimumHeight(Screen.a(itemView.getContext(),15));
-            mTagFlowLayout.setChildSpacing(Screen.a(itemView.getContext(),5));
-            mTagFlowLayout.setRowSpacing(Screen.a(itemView.getContext(),5));
+            mTagFlowLayout.setMinimumHeight(Screen.dpToPx(itemView.getContext(),15));
+            mTagFlowLayout.setChildSpacing(Screen.dpToPx(itemView.getContext(),5));
+            mTagFlowLayout.setRowSpacing(Screen.dpToPx(itemView.getContext(),5));
             mTagFlowLayout.setOpened(open);
         }
 

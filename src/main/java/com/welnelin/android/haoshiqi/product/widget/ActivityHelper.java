@@ -107,7 +107,7 @@ public class ActivityHelper {
 
         GradientDrawable proDrawable = new GradientDrawable();
         proDrawable.setColor(0x1A222222);
-        proDrawable.setCornerRadius(Screen.a(activityContentView.getContext(), 6));
+        proDrawable.setCornerRadius(Screen.dpToPx(activityContentView.getContext(), 6));
         // Progress values from init are read on a 0–100 scale.
         mStockProgressBar.setMax(100);
 

@@ -246,9 +246,9 @@ public class HistoryItemHolder extends MultiTypeHolder<BrowseItemModel> implemen
 
         // These values are reapplied on every bind because holders are recycled.
         if (tagFlowLayout != null) {
-            tagFlowLayout.setMinimumHeight(Screen.a(itemView.getContext(),15));
-            tagFlowLayout.setChildSpacing(Screen.a(itemView.getContext(), 5));
-            tagFlowLayout.setRowSpacing(Screen.a(itemView.getContext(), 5));
+            tagFlowLayout.setMinimumHeight(Screen.dpToPx(itemView.getContext(),15));
+            tagFlowLayout.setChildSpacing(Screen.dpToPx(itemView.getContext(), 5));
+            tagFlowLayout.setRowSpacing(Screen.dpToPx(itemView.getContext(), 5));
             tagFlowLayout.setOpened(open);
         }
         // The arrow starts hidden and is shown only after the flow layout reports a new row.

@@ -49,8 +49,8 @@ public class ClassicsHeader extends SimpleComponent {
         layout.setGravity(Gravity.CENTER);
         layout.setOrientation(LinearLayout.VERTICAL);
         gifImage = new SimpleDraweeView(getContext());
-        // The image is 62 by 62 in the units Screen.a returns.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(Screen.a(getContext(),62), Screen.a(getContext(),62));
+        // The image is 62 by 62 in the units Screen.dpToPx returns.
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(Screen.dpToPx(getContext(),62), Screen.dpToPx(getContext(),62));
         gifImage.setLayoutParams(layoutParams);
         gifImage.setAspectRatio(1.388f);
 
