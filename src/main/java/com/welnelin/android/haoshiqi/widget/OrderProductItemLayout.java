@@ -116,7 +116,7 @@ public class OrderProductItemLayout extends ConstraintLayout {
                         arrow.post(new Runnable() {
                             @Override
                             public void run() {
-                                arrow.setVisibility(mTagFlowLayout.a() ? VISIBLE : GONE);
+                                arrow.setVisibility(mTagFlowLayout.hasMoreRows() ? VISIBLE : GONE);
                             }
                         });
                     }

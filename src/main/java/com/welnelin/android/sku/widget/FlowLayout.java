@@ -84,10 +84,6 @@ public class FlowLayout extends ViewGroup {
         return hasMoreRows();
     }
 
-    public boolean a() {
-        return hasMoreRows();
-    }
-
     private int visibleRows() {
         return Math.min(opened ? maxRows : 1, rowCount);
     }

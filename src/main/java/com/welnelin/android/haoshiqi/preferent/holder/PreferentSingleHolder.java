@@ -258,7 +258,7 @@ public class PreferentSingleHolder extends RecyclerView.ViewHolder implements Vi
                         arrow.post(new Runnable() {
                             @Override
                             public void run() {
-                                arrow.setVisibility(mTagFlowLayout.a() ? View.VISIBLE : View.GONE);
+                                arrow.setVisibility(mTagFlowLayout.hasMoreRows() ? View.VISIBLE : View.GONE);
                             }
                         });
                     }

@@ -266,7 +266,7 @@ public class HistoryItemHolder extends MultiTypeHolder<BrowseItemModel> implemen
                         arrow.post(new Runnable() {
                             @Override
                             public void run() {
-                                arrow.setVisibility(tagFlowLayout.a() ? View.VISIBLE : View.GONE);
+                                arrow.setVisibility(tagFlowLayout.hasMoreRows() ? View.VISIBLE : View.GONE);
                             }
                         });
                     }
