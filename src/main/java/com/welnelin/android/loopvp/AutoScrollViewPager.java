@@ -88,14 +88,6 @@ public class AutoScrollViewPager extends LoopViewPager {
         return autoScroll;
     }
 
-    public void n() {
-        startAutoScroll();
-    }
-
-    public void o() {
-        stopAutoScroll();
-    }
-
     private void scrollOnce() {
         if (getAdapter() == null) {
             return;

@@ -118,7 +118,7 @@ public class BannerView extends RelativeLayout {
                         // pager's current interval.
                         viewPager.setInterval(barnnerDelay * 1000);
                     }
-                    viewPager.n();
+                    viewPager.startAutoScroll();
                 }
             } else {
                 viewPager.setLoopEnable(false);
@@ -141,7 +141,7 @@ public class BannerView extends RelativeLayout {
                 this.getParent().requestDisallowInterceptTouchEvent(true);
                 this.downX = (int) ev.getX();
                 this.downY = (int) ev.getY();
-                viewPager.o();
+                viewPager.stopAutoScroll();
                 break;
             case MotionEvent.ACTION_MOVE:
                 int moveX = (int) ev.getX();
@@ -158,12 +158,12 @@ public class BannerView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 if (isAutoPlay && bannerList != null && bannerList.size() > 1) {
-                    viewPager.n();
+                    viewPager.startAutoScroll();
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (isAutoPlay && bannerList != null && bannerList.size() > 1) {
-                    viewPager.n();
+                    viewPager.startAutoScroll();
                 }
                 break;
             default:
@@ -250,7 +250,7 @@ public class BannerView extends RelativeLayout {
             if (bannerList == null || bannerList.isEmpty() || viewPager == null) {
                 return;
             }
-            viewPager.n();
+            viewPager.startAutoScroll();
         }
     }
 
@@ -259,7 +259,7 @@ public class BannerView extends RelativeLayout {
             if (bannerList == null || bannerList.isEmpty() || viewPager == null) {
                 return;
             }
-            viewPager.o();
+            viewPager.stopAutoScroll();
         }
     }
 
