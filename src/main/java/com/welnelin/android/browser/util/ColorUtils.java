@@ -59,8 +59,4 @@ public class ColorUtils {
     public static String getValidColor(String color, String defaultColor) {
         return formatColor(color, defaultColor);
     }
-
-    public static String a(String color, String defaultColor) {
-        return formatColor(color, defaultColor);
-    }
 }

@@ -485,11 +485,11 @@ public class BaseWebBrowserFragment extends Fragment
                 if(!TextUtils.isEmpty(innerText)) {
                     mToolbar.setInnerText(innerText);
                 }
-                innerTextColor = ColorUtils.a(innerTextColor, "");
+                innerTextColor = ColorUtils.formatColor(innerTextColor, "");
                 if(!TextUtils.isEmpty(innerTextColor)) {
                     mToolbar.setInnerTextColor(Color.parseColor(innerTextColor));
                 }
-                toolbarBgColor = ColorUtils.a(toolbarBgColor, "");
+                toolbarBgColor = ColorUtils.formatColor(toolbarBgColor, "");
                 if(!TextUtils.isEmpty(toolbarBgColor)) {
                     mToolbar.setBackgroundColor(Color.parseColor(toolbarBgColor));
                 }

@@ -50,17 +50,17 @@ public class SeckillCountDownLayout extends LinearLayout {
      * The colons take the background color, not the text color, so they match the boxes.
      */
     public void setColor(String bgColor,String textColor){
-        hour.setTextColor(Color.parseColor(ColorUtils.a(textColor,"#FFFFFF")));
-        minute.setTextColor(Color.parseColor(ColorUtils.a(textColor,"#FFFFFF")));
-        second.setTextColor(Color.parseColor(ColorUtils.a(textColor,"#FFFFFF")));
-        millisecon.setTextColor(Color.parseColor(ColorUtils.a(textColor,"#FFFFFF")));
-        hour.setSolidColor(Color.parseColor(ColorUtils.a(bgColor,"#333333")));
-        minute.setSolidColor(Color.parseColor(ColorUtils.a(bgColor,"#333333")));
-        second.setSolidColor(Color.parseColor(ColorUtils.a(bgColor,"#333333")));
-        millisecon.setSolidColor(Color.parseColor(ColorUtils.a(bgColor,"#333333")));
-        colonHour.setTextColor(Color.parseColor(ColorUtils.a(bgColor,"#333333")));
-        colonSecond.setTextColor(Color.parseColor(ColorUtils.a(bgColor,"#333333")));
-        colonMinute.setTextColor(Color.parseColor(ColorUtils.a(bgColor,"#333333")));
+        hour.setTextColor(Color.parseColor(ColorUtils.formatColor(textColor,"#FFFFFF")));
+        minute.setTextColor(Color.parseColor(ColorUtils.formatColor(textColor,"#FFFFFF")));
+        second.setTextColor(Color.parseColor(ColorUtils.formatColor(textColor,"#FFFFFF")));
+        millisecon.setTextColor(Color.parseColor(ColorUtils.formatColor(textColor,"#FFFFFF")));
+        hour.setSolidColor(Color.parseColor(ColorUtils.formatColor(bgColor,"#333333")));
+        minute.setSolidColor(Color.parseColor(ColorUtils.formatColor(bgColor,"#333333")));
+        second.setSolidColor(Color.parseColor(ColorUtils.formatColor(bgColor,"#333333")));
+        millisecon.setSolidColor(Color.parseColor(ColorUtils.formatColor(bgColor,"#333333")));
+        colonHour.setTextColor(Color.parseColor(ColorUtils.formatColor(bgColor,"#333333")));
+        colonSecond.setTextColor(Color.parseColor(ColorUtils.formatColor(bgColor,"#333333")));
+        colonMinute.setTextColor(Color.parseColor(ColorUtils.formatColor(bgColor,"#333333")));
     }
     /**
      * Expects the five-element array from SeckillComponentLayout.format; index 0 (days) is not

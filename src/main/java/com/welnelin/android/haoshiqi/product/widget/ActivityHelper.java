@@ -571,7 +571,7 @@ public class ActivityHelper {
     private void setMonthSoldViewStyle(String bgColor, String textColor, int textSize, int marginTBDp) {
         // Color.parseColor throws on an unparsable string, so a color is parsed only when this
         // check passes. Otherwise the background becomes transparent and the padding is removed.
-        if (!TextUtils.isEmpty(ColorUtils.a(bgColor, ""))) {
+        if (!TextUtils.isEmpty(ColorUtils.formatColor(bgColor, ""))) {
             GradientDrawable proDrawable = new GradientDrawable();
             proDrawable.setColor(Color.parseColor(bgColor));
             proDrawable.setCornerRadius(DipUtil.dpToPxFloat(mMonthSoldView.getContext(), 7));
@@ -591,7 +591,7 @@ public class ActivityHelper {
         }
 
         // An empty text color keeps the view's current color.
-        if (!TextUtils.isEmpty(ColorUtils.a(textColor, ""))) {
+        if (!TextUtils.isEmpty(ColorUtils.formatColor(textColor, ""))) {
             mMonthSoldView.setTextColor(Color.parseColor(textColor));
         }
         mMonthSoldView.setTextSize(textSize);
