@@ -83,7 +83,7 @@ public class NativeBridge {
     }
 
     public final void postTask(Runnable runnable) {
-        TaskEngine.a(runnable);
+        TaskEngine.runOnUiThread(runnable);
     }
 
     public final void handleMessage(final Message message, final Callback callback) {

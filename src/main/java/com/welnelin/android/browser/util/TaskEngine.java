@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs work on the main thread (a) or in the background (b), and loads bitmaps from the network.
+ * Runs work on the main thread or in the background, and loads bitmaps from the network.
  */
 public class TaskEngine {
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
@@ -26,7 +26,7 @@ public class TaskEngine {
     }
 
     /** Runs the action on the main thread (at once when already on it). */
-    public static void a(Runnable action) {
+    public static void runOnUiThread(Runnable action) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             action.run();
         } else {
@@ -35,7 +35,7 @@ public class TaskEngine {
     }
 
     /** Runs the action in the background. */
-    public static void b(Runnable action) {
+    public static void runInBackground(Runnable action) {
         sExecutor.execute(action);
     }
 
@@ -44,11 +44,11 @@ public class TaskEngine {
      * (0: as it is), and gives it to the listener on the main thread.
      */
     public static void loadBitmap(final String url, final int maxSize, final OnBitmapDownloadedListener listener) {
-        b(new Runnable() {
+        runInBackground(new Runnable() {
             @Override
             public void run() {
                 final Bitmap bitmap = downloadBitmap(url, maxSize);
-                a(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {

@@ -59,14 +59,14 @@ public class SmartLoader {
       }
     }
 
-    TaskEngine.b(new Runnable() {
+    TaskEngine.runInBackground(new Runnable() {
       @Override
       public void run() {
 
         // Icons are capped at 300 px on their longer side before caching.
         final Bitmap bitmap = download(url, 300);
 
-        TaskEngine.a(new Runnable() {
+        TaskEngine.runOnUiThread(new Runnable() {
           @Override
           public void run() {
 
