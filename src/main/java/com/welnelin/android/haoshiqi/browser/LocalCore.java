@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.welnelin.android.webview.api.WebApiManager;
 
 /**
- * Every method forwards to WebApiManager.a under the name "local_obj" plus its own name.
+ * Every method forwards to WebApiManager.call under the name "local_obj" plus its own name.
  */
 public class LocalCore {
 	private final WebView mWebView;
@@ -21,33 +21,33 @@ public class LocalCore {
 	 */
 	@JavascriptInterface
 	public void showSource(String html) {
-		WebApiManager.a(mWebView, "local_obj", "showSource", html);
+		WebApiManager.call(mWebView, "local_obj", "showSource", html);
 	}
 	
 	
 	@JavascriptInterface
 	public void showDescription(String str) {
-		WebApiManager.a(mWebView, "local_obj", "showDescription", str);
+		WebApiManager.call(mWebView, "local_obj", "showDescription", str);
 	}
 	
 	@JavascriptInterface
 	public void setLinkUrl(String url) {
-		WebApiManager.a(mWebView, "local_obj", "setLinkUrl", url);
+		WebApiManager.call(mWebView, "local_obj", "setLinkUrl", url);
 	}
 	
 	@JavascriptInterface
 	public void setWebTitle(String url) {
-		WebApiManager.a(mWebView, "local_obj", "setWebTitle", url);
+		WebApiManager.call(mWebView, "local_obj", "setWebTitle", url);
 	}
 	
 	@JavascriptInterface
 	public void setShareInfo(String json) {
-		WebApiManager.a(mWebView, "local_obj", "setShareInfo", json);
+		WebApiManager.call(mWebView, "local_obj", "setShareInfo", json);
 	}
 	
 	@JavascriptInterface
 	public void updateShopcart() {
-		WebApiManager.a(mWebView, "local_obj", "updateShopcart");
+		WebApiManager.call(mWebView, "local_obj", "updateShopcart");
 	}
 	
 	/**
@@ -55,6 +55,6 @@ public class LocalCore {
 	 */
 	@JavascriptInterface
 	public String getUserInfo() {
-		return WebApiManager.a(mWebView, "local_obj", "getUserInfo");
+		return WebApiManager.call(mWebView, "local_obj", "getUserInfo");
 	}
 }

@@ -203,7 +203,7 @@ public class WebBrowserFragment extends UmengFragment implements Toolbar.OnMenuI
         mWebView = new HybridWebView(getActivity(), CanaryHelper.mWebViewMode, mBaseUrl);
         mWebView.addJavascriptInterface(new LocalCore(mWebView), "local_obj");
 
-        WebApiManager.a(mWebView, shareApi);
+        WebApiManager.add(mWebView, shareApi);
 
         mLayoutWrapper = (FrameLayout) root.findViewById(R.id.hybrid_web_wrapper);
         mLayoutWrapper.removeAllViews();
@@ -405,7 +405,7 @@ public class WebBrowserFragment extends UmengFragment implements Toolbar.OnMenuI
 
     @Override
     public void onDestroyView() {
-        WebApiManager.b(mWebView, shareApi);
+        WebApiManager.remove(mWebView, shareApi);
         super.onDestroyView();
         if (mWebView != null) {
             mWebView.removeAllViews();

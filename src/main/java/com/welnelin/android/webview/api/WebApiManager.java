@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 
 /**
  * The WebApis each web view offers its pages. A page calls
- * NativeBridge.invoke(apiName, method, argsJsonArray); native code calls a(view, apiName, method, args).
+ * NativeBridge.invoke(apiName, method, argsJsonArray); native code calls call(view, apiName, method, args).
  */
 public class WebApiManager {
     private static final String TAG = "WebApiManager";
@@ -26,7 +26,7 @@ public class WebApiManager {
     }
 
     /** Offers api to the pages of view. */
-    public static void a(WebView view, WebApi api) {
+    public static void add(WebView view, WebApi api) {
         if (view == null || api == null) {
             return;
         }
@@ -43,7 +43,7 @@ public class WebApiManager {
     }
 
     /** Withdraws api from view. */
-    public static void b(WebView view, WebApi api) {
+    public static void remove(WebView view, WebApi api) {
         synchronized (sApis) {
             List<WebApi> list = sApis.get(view);
             if (list != null) {
@@ -58,7 +58,7 @@ public class WebApiManager {
     /**
      * Calls method of the api named apiName on view; null when view offers no such api.
      */
-    public static String a(WebView view, String apiName, String method, String... args) {
+    public static String call(WebView view, String apiName, String method, String... args) {
         WebApi target = null;
         synchronized (sApis) {
             List<WebApi> list = sApis.get(view);
@@ -99,7 +99,7 @@ public class WebApiManager {
             } catch (Exception e) {
                 values = new String[]{args};
             }
-            return a(view, apiName, method, values);
+            return call(view, apiName, method, values);
         }
     }
 }
