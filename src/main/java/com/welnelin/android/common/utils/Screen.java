@@ -20,24 +20,13 @@ public class Screen {
     public float scaledDensity;
     public int densityDpi;
 
-    /** width 的短名 */
-    public int a;
-    /** height 的短名 */
-    public int b;
-    /** density 的短名 */
-    public float c;
-    /** densityDpi 的短名 */
-    public int d;
-    /** scaledDensity 的短名 */
-    public float e;
-
     private Screen() {
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
-        width = widthPixels = a = dm.widthPixels;
-        height = heightPixels = b = dm.heightPixels;
-        density = c = dm.density;
-        densityDpi = d = dm.densityDpi;
-        scaledDensity = e = dm.scaledDensity;
+        width = widthPixels = dm.widthPixels;
+        height = heightPixels = dm.heightPixels;
+        density = dm.density;
+        densityDpi = dm.densityDpi;
+        scaledDensity = dm.scaledDensity;
     }
 
     public static synchronized Screen getInstance() {

@@ -190,7 +190,7 @@ public class TextSpanUtils {
         public static int sp2Px(float spValue) {
             // Adding 0.5 before truncating rounds to the nearest pixel. For example, 12 * 3.0 +
             // 0.5 gives 36.
-            return (int) (spValue * Screen.getInstance().e + 0.5f);
+            return (int) (spValue * Screen.getInstance().scaledDensity + 0.5f);
         }
 
         @Override
@@ -236,7 +236,7 @@ public class TextSpanUtils {
         }
 
         public static int sp2Px(float spValue) {
-            return (int) (spValue * Screen.getInstance().e + 0.5f);
+            return (int) (spValue * Screen.getInstance().scaledDensity + 0.5f);
         }
 
         @Override

@@ -112,7 +112,7 @@ public class SaleCountdownLayout extends ConstraintLayout implements View.OnClic
 
     private void drawProductList(ProductModel itemData) {
         // The 14f subtracted here matches the two 7f side paddings set below.
-        int screenWidth = Screen.getInstance().a - DipUtil.dpToPx(getContext(), 14f);
+        int screenWidth = Screen.getInstance().width - DipUtil.dpToPx(getContext(), 14f);
 
         int margins = DipUtil.dpToPx(getContext(), 3f);
         // Four tiles share what is left after a second 14f reserve and three gaps of margins. For
