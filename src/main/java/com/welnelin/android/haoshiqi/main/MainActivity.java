@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
 
         new CanaryHelper().canary();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         //handle the schema url
         if (DWDApplication.schemeUrl != null) {
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         isActive = false;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -469,11 +469,11 @@ public class MainActivity extends BaseActivity {
         ApiManager.get("/common/gpstogeo", params, new ApiResultListener<City>() {
             @Override
             public void onResult(ApiResult<City> result) {
-                // Nothing happens unless result.a() holds and a city was returned.
-                if (!result.a() || result.h == null)
+                // Nothing happens unless result.isSuccess() holds and a city was returned.
+                if (!result.isSuccess() || result.payload == null)
                     return;
                 City selectedCity = LocationUtils.getSelectedCity();
-                City locatedCity = result.h;
+                City locatedCity = result.payload;
                 // Prompts only if the saved choice is older than 60000 ms and the province
                 // differs. A new city in the same province never prompts.
                 if (locatedCity != null
