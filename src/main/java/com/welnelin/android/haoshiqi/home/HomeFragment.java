@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener, L
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.a(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
         // Runs after 100 ms. The null check covers the view being unbound in onDestroyView before
