@@ -994,7 +994,7 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
 
     private void processLabels() {
 
-        final ArrayList labelList = ((SkuDetailModel) itemData).getLableList();
+        final ArrayList labelList = itemData.getLableList();
         // Set even when empty, so an earlier bind's labels are replaced. The click dialog is
         // attached only when there are labels.
         mLabelSummary.setData(labelList);
@@ -1017,7 +1017,7 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
      */
     private void processPromotion() {
 
-        ArrayList<ProductPromotionListModel> couponList = ((SkuDetailModel) itemData).getCouponList();
+        ArrayList<ProductPromotionListModel> couponList = itemData.getCouponList();
         // With no promotions, both the discount entry and the promotion list are hidden.
         if(couponList == null || couponList.isEmpty()){
             clDiscount.setVisibility(View.GONE);
@@ -1067,7 +1067,7 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
     private void processReduce(){
         // Without expiry-based price steps, the whole reduce section is hidden and gets no click
         // handler.
-        ArrayList<SkuDetailModel.ExpiryDateDepreciate> expiryList = ((SkuDetailModel) itemData).getExpiryDateDepreciate();
+        ArrayList<SkuDetailModel.ExpiryDateDepreciate> expiryList = itemData.getExpiryDateDepreciate();
         if(expiryList == null || expiryList.isEmpty()){
             clReduce.setVisibility(View.GONE);
             return;
@@ -1076,7 +1076,7 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
         clReduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReduceDialog.showResuceDilog(itemView.getContext(),((SkuDetailModel) itemData).getExpiryDateDepreciate());
+                ReduceDialog.showResuceDilog(itemView.getContext(),itemData.getExpiryDateDepreciate());
 
                 HashMap<String, Object> map = new HashMap<>(properties);
                 map.put("option_type", "日期越近越便宜");

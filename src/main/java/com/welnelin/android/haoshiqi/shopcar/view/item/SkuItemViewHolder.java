@@ -576,7 +576,7 @@ public class SkuItemViewHolder extends TreeRoot<SkuItemBean> implements SwipeIte
         } else {
             tvReminder.setVisibility(View.GONE);
         }
-        final ArrayList<LabelShopCar> shopcardiscpunt = ((SkuItemBean) getData()).getShopdiscount();
+        final ArrayList<LabelShopCar> shopcardiscpunt = getData().getShopdiscount();
         mSpecView.setText(sb.toString());
         sccount.setText(String.valueOf(getData().getAmount()));
         if (itemBean.isIsmemberprice()) {

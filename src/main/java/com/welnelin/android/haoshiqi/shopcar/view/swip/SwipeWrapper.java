@@ -82,7 +82,7 @@ public class SwipeWrapper extends RecyclerView.Adapter<ViewHolder> implements Sw
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         SwipeItem swipeItem = mSwipeTypes.get(viewType);
         if (swipeItem == null) {
-            return (ViewHolder) mAdapter.onCreateViewHolder(parent, viewType);
+            return mAdapter.onCreateViewHolder(parent, viewType);
         }
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final SwipeLayout swipeLayout = new SwipeLayout(parent.getContext());

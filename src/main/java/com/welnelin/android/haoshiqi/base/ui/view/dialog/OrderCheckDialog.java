@@ -103,7 +103,7 @@ public class OrderCheckDialog extends CustomDialog {
     dialogWindow.setWindowAnimations(R.style.PopupAnimation);
     dialogWindow.setGravity(Gravity.BOTTOM);
     // The window fills the screen and is anchored to the bottom, using the PopupAnimation style.
-    this.getWindow().setLayout((int) ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
   }
 
   public void setdopayListener(dopayListener listener) {
