@@ -45,8 +45,8 @@ public class WelcomeActivity extends DialogActivity implements WelcomeAdapter.On
     }
 
     private void initView() {
-        PageIndicatorView indicatorView = (PageIndicatorView) ViewHelper.getView(WelcomeActivity.this, R.id.pageIndicatorView);
-        ViewPager viewPager = (ViewPager) ViewHelper.getView(WelcomeActivity.this, R.id.viewpager);
+        PageIndicatorView indicatorView = ViewHelper.getView(WelcomeActivity.this, R.id.pageIndicatorView);
+        ViewPager viewPager = ViewHelper.getView(WelcomeActivity.this, R.id.viewpager);
         viewPager.setAdapter(new WelcomeAdapter(WelcomeActivity.this, photoList));
         indicatorView.setViewPager(viewPager);
         if (null == photoList || photoList.size() < 2)

@@ -402,7 +402,7 @@ public class OrderUtils {
      */
     public static View createOrderFeedBackSkuView(final Context context, final SkuShopCart shopCart, boolean forNote, String orderId, final int orderType, final int activateId, final int refundStatus) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_order_sku_feedback, null);
-        RelativeLayout rlSku = (RelativeLayout) ViewHelper.getView(view, R.id.rl_sku);
+        RelativeLayout rlSku = ViewHelper.getView(view, R.id.rl_sku);
         rlSku.setOnClickListener(new OnClickListenerWithCheck() {
             public void onTrulyClick(View v) {
                 Intent intent;
@@ -437,8 +437,8 @@ public class OrderUtils {
         TextView tvSkuAttr = view.findViewById(R.id.tv_sku_attr);
         TextView tvCount = view.findViewById(R.id.tv_count);
         ImageView imgTag = view.findViewById(R.id.img_tag);
-        TextView mBtnOper = (TextView) ViewHelper.getView(view, R.id.btn_oper);
-        final TextView mStatus = (TextView) ViewHelper.getView(view, R.id.tv_status);
+        TextView mBtnOper = ViewHelper.getView(view, R.id.btn_oper);
+        final TextView mStatus = ViewHelper.getView(view, R.id.tv_status);
         // This label survives only when subCanRefund is true. The non-refundable branch below
         // replaces the button text.
         if (refundStatus == 3) {

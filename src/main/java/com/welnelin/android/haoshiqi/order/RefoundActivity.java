@@ -210,7 +210,7 @@ public class RefoundActivity extends BaseTitleActivity implements View.OnClickLi
         submitTextView = (TextView) ViewHelper.getView(this, R.id.tv_submit);
         questionTipTextView = (TextView) ViewHelper.getView(this, R.id.tv_question_tip);
         countTextView = (TextView) ViewHelper.getView(this, R.id.tv_content_count);
-        contentEditText = (EditText) ViewHelper.getView(this, R.id.et_content);
+        contentEditText = ViewHelper.getView(this, R.id.et_content);
     }
 
     private void initValues(){
@@ -283,8 +283,8 @@ public class RefoundActivity extends BaseTitleActivity implements View.OnClickLi
             // it stays correct after other photos are deleted.
             final int position = photoList.size();
             final View itemView = View.inflate(this, R.layout.item_refound_photo, null);
-            ImageView deleteImageView = (ImageView) ViewHelper.getView(itemView, R.id.img_delete);
-            ImageView imageView = (ImageView) ViewHelper.getView(itemView, R.id.img_photo);
+            ImageView deleteImageView = ViewHelper.getView(itemView, R.id.img_delete);
+            ImageView imageView = ViewHelper.getView(itemView, R.id.img_photo);
             ImageUtils.getInstance().displayImage(imageView, path);
             imageView.setOnClickListener(new OnClickListenerWithCheck() {
                 @Override

@@ -40,12 +40,12 @@ public class ConsoleLogActivity extends BaseTitleActivity {
     public void onCreate() {
         setContentView(R.layout.activity_console_log);
 
-        ListView listView = (ListView) ViewHelper.getView(this, R.id.lv_log);
+        ListView listView = ViewHelper.getView(this, R.id.lv_log);
         adapter = new ConsoleLogAdapter(this, logs);
         listView.setAdapter(adapter);
 
-        final EditText etFilter = (EditText) ViewHelper.getView(this, R.id.et_filter);
-        Button btnRefresh = (Button) ViewHelper.getView(this, R.id.btn_refresh);
+        final EditText etFilter = ViewHelper.getView(this, R.id.et_filter);
+        Button btnRefresh = ViewHelper.getView(this, R.id.btn_refresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

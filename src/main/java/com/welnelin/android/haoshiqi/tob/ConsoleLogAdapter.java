@@ -85,7 +85,7 @@ public class ConsoleLogAdapter extends BaseAdapter {
         TextView tvLog;
 
         ViewHolder(View view) {
-            tvLog = (TextView) ViewHelper.getView(view, R.id.tv_log);
+            tvLog = ViewHelper.getView(view, R.id.tv_log);
         }
     }
 

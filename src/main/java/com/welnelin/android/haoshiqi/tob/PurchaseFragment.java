@@ -60,10 +60,10 @@ public class PurchaseFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater) {
         LogUtils.d("onCreateView");
         View view = inflater.inflate(R.layout.frag_purchase, null);
-        viewPager = (ViewPager) ViewHelper.getView(view, R.id.viewPager);
-        titleStrip = (PagerSlidingTabStrip) ViewHelper.getView(view, R.id.pst_home);
-        headerLayout = (RelativeLayout) ViewHelper.getView(view, R.id.layout_header);
-        locationTextView = (TextView) ViewHelper.getView(view, R.id.tv_location);
+        viewPager = ViewHelper.getView(view, R.id.viewPager);
+        titleStrip = ViewHelper.getView(view, R.id.pst_home);
+        headerLayout = ViewHelper.getView(view, R.id.layout_header);
+        locationTextView = ViewHelper.getView(view, R.id.tv_location);
         // Without a logged-in user no status is requested and the single default tab is shown at
         // once.
         if (User.getLoginUser() != null) {

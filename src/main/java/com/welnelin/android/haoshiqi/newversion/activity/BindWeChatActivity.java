@@ -47,7 +47,7 @@ public class BindWeChatActivity extends DWDActivity implements View.OnClickListe
     @Override
     public View initViews(Bundle savedInstanceState) {
         setContentView(R.layout.new_activity_bind_wechat);
-        topView = (View) ViewHelper.getView(this, R.id.view_base_top);
+        topView = ViewHelper.getView(this, R.id.view_base_top);
         bindTextView = ViewHelper.getView(this, R.id.tv_bind);
         ignoreTextView = ViewHelper.getView(this, R.id.tv_ignore);
         leftTextView = ViewHelper.getView(this, R.id.tv_base_top_left);

@@ -60,16 +60,16 @@ public class RefoundDetailActivity extends DWDActivity {
         setContentView(R.layout.new_activity_refound_detail);
         //topbar
         ViewUtils.forceSetBackgroundColor(findViewById(R.id.view_base_top), R.color.new_white_bar);
-        leftTextView = (TextView) ViewHelper.getView(this, R.id.tv_base_top_left);
-        rightTextView = (TextView) ViewHelper.getView(this, R.id.tv_base_top_right);
-        centerTextView = (TextView) ViewHelper.getView(this, R.id.tv_base_top_center);
+        leftTextView = ViewHelper.getView(this, R.id.tv_base_top_left);
+        rightTextView = ViewHelper.getView(this, R.id.tv_base_top_right);
+        centerTextView = ViewHelper.getView(this, R.id.tv_base_top_center);
         //content
-        detailTitleTextView = (TextView) ViewHelper.getView(this, R.id.tv_detail_title);
-        contentTextView = (TextView) ViewHelper.getView(this, R.id.tv_order_status_timer);
-        operLinearLayout = (LinearLayout) ViewHelper.getView(this, R.id.ll_operation);
-        feedBackTextView = (TextView) ViewHelper.getView(this, R.id.tv_feedback);
-        argeeTextView = (TextView) ViewHelper.getView(this, R.id.tv_agree);
-        tvReapply = (TextView) ViewHelper.getView(this, R.id.tv_reapply);
+        detailTitleTextView = ViewHelper.getView(this, R.id.tv_detail_title);
+        contentTextView = ViewHelper.getView(this, R.id.tv_order_status_timer);
+        operLinearLayout = ViewHelper.getView(this, R.id.ll_operation);
+        feedBackTextView = ViewHelper.getView(this, R.id.tv_feedback);
+        argeeTextView = ViewHelper.getView(this, R.id.tv_agree);
+        tvReapply = ViewHelper.getView(this, R.id.tv_reapply);
         initValue();
         return null;
     }

@@ -60,15 +60,15 @@ public class UnBindPhoneActivity extends DWDActivity {
     public View initViews(Bundle savedInstanceState) {
         setContentView(R.layout.new_activity_bind_phone);
         EventBus.getDefault().register(this);
-        getCodeTextView = (TextView) ViewHelper.getView(this, R.id.tv_getcode);
-        unBindTextView = (TextView) ViewHelper.getView(this, R.id.tv_unbind);
-        codeEditText = (EditText) ViewHelper.getView(this, R.id.et_code);
-        phoneEditText = (EditText) ViewHelper.getView(this, R.id.et_phone);
+        getCodeTextView = ViewHelper.getView(this, R.id.tv_getcode);
+        unBindTextView = ViewHelper.getView(this, R.id.tv_unbind);
+        codeEditText = ViewHelper.getView(this, R.id.et_code);
+        phoneEditText = ViewHelper.getView(this, R.id.et_phone);
         phoneEditText.setHint(R.string.new_unbind_phone_hint);
         unBindTextView.setText(R.string.new_finish_and_bind);
 
-        leftTextView = (TextView) ViewHelper.getView(this, R.id.tv_base_top_left);
-        centerTextView = (TextView) ViewHelper.getView(this, R.id.tv_base_top_center);
+        leftTextView = ViewHelper.getView(this, R.id.tv_base_top_left);
+        centerTextView = ViewHelper.getView(this, R.id.tv_base_top_center);
 
         centerTextView.setText(R.string.new_unbind_mobile);
 

@@ -44,11 +44,11 @@ public class LuckDrawAdapter extends DBaseAdapter<LuckDrawModel>{
             convertView = View.inflate(getContext(), R.layout.item_luck_draw, null);
             viewHolder = new ViewHolder();
             viewHolder.setOperTextView((TextView) ViewHelper.getView(convertView, R.id.tv_oper));
-            TextView timeTextView = (TextView) ViewHelper.getView(convertView, R.id.tv_time);
-            TextView priceTextView = (TextView) ViewHelper.getView(convertView, R.id.tv_price);
-            TextView originTextView = (TextView) ViewHelper.getView(convertView, R.id.tv_origin_price);
-            ImageView imageView = (ImageView) ViewHelper.getView(convertView, R.id.img_photo);
-            TextView titleTextView = (TextView) ViewHelper.getView(convertView, R.id.tv_title);
+            TextView timeTextView = ViewHelper.getView(convertView, R.id.tv_time);
+            TextView priceTextView = ViewHelper.getView(convertView, R.id.tv_price);
+            TextView originTextView = ViewHelper.getView(convertView, R.id.tv_origin_price);
+            ImageView imageView = ViewHelper.getView(convertView, R.id.img_photo);
+            TextView titleTextView = ViewHelper.getView(convertView, R.id.tv_title);
             viewHolder.setOriginPriceTextView(originTextView);
             viewHolder.setPhotoImageView(imageView);
             viewHolder.setPriceTextView(priceTextView);

@@ -898,7 +898,7 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
                 View view = fastJoinLayout.getChildAt(i);
                 GroupFastJoinModel model = (GroupFastJoinModel) view.getTag();
                 if (model != null) {
-                    TextView tvTimeInfo = (TextView) ViewHelper.getView(view, R.id.tv_time_info);
+                    TextView tvTimeInfo = ViewHelper.getView(view, R.id.tv_time_info);
                     String formatTime = model.getFormatLastTime();
                     String timeInfo = String.format(itemView.getResources().getString(R.string.group_fast_time_info), formatTime);
                     tvTimeInfo.setText(timeInfo);
@@ -906,7 +906,7 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
                     // the whole row. The row stays that way until processFastJoin rebuilds the
                     // rows.
                     if (formatTime.equals("00:00:00")) {
-                        TextView tvFastJoin = (TextView) ViewHelper.getView(view, R.id.tv_fast_join);
+                        TextView tvFastJoin = ViewHelper.getView(view, R.id.tv_fast_join);
                         tvFastJoin.setBackgroundResource(R.drawable.shape_round_gray_cantuan);
                         view.setEnabled(false);
                     }
@@ -953,17 +953,17 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
                 params.topMargin = DensityUtil.dip2px(itemView.getContext(), 1);
                 for (GroupFastJoinModel submodel : model.getList()) {
                     View view = View.inflate(itemView.getContext(), R.layout.include_group_buy_fast_join, null);
-                    TextView userName = (TextView) ViewHelper.getView(view, R.id.tv_user_name);
+                    TextView userName = ViewHelper.getView(view, R.id.tv_user_name);
                     userName.setText(submodel.getUsername());
-                    CircleImageView headImage = (CircleImageView) ViewHelper.getView(view, R.id.img_user_head);
+                    CircleImageView headImage = ViewHelper.getView(view, R.id.img_user_head);
                     // Clears the recycled image before the async avatar load.
                     headImage.setImageResource(0);
                     ImageUtils.getInstance().displayImage(headImage, submodel.getAvatar());
-                    TextView countInfo = (TextView) ViewHelper.getView(view, R.id.tv_count_info);
+                    TextView countInfo = ViewHelper.getView(view, R.id.tv_count_info);
                     // Places left in a group = limit minus joined; for example, 3 - 1 = 2.
                     String left = String.format(itemView.getResources().getString(R.string.group_fast_count_info), (submodel.getCountLimit() - submodel.getJoinCount()));
                     countInfo.setText(left);
-                    TextView tvTimeInfo = (TextView) ViewHelper.getView(view, R.id.tv_time_info);
+                    TextView tvTimeInfo = ViewHelper.getView(view, R.id.tv_time_info);
                     String timeInfo = String.format(itemView.getResources().getString(R.string.group_fast_time_info), submodel.getFormatLastTime());
                     tvTimeInfo.setText(timeInfo);
                     view.setOnClickListener(new View.OnClickListener() {

@@ -96,8 +96,8 @@ public class CategoryRightAdapter extends DBaseAdapter<Category> {
             }
 
             LinearLayout item = (LinearLayout) View.inflate(context, R.layout.include_item_category, null);
-            TextView tvType = (TextView) ViewHelper.getView(item, R.id.tv_item);
-            ImageView imgItem = (ImageView) ViewHelper.getView(item, R.id.img_item);
+            TextView tvType = ViewHelper.getView(item, R.id.tv_item);
+            ImageView imgItem = ViewHelper.getView(item, R.id.img_item);
             imgItem.setLayoutParams(itemImageParams);
             ImageUtils.getInstance().displayImage(imgItem, category.thumbnail);
             tvType.setText(category.name);

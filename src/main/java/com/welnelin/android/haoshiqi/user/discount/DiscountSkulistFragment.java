@@ -153,14 +153,14 @@ public class DiscountSkulistFragment extends BaseHomeFragment<Product, Envelope<
         // in at index 0 of the bottom layout, ahead of any existing children, with a 5dp bottom
         // margin converted to pixels.
         shopcartView = View.inflate(getActivity(), R.layout.include_item_shopcart, null);
-        shopcartImageView = (ImageView) ViewHelper.getView(shopcartView, R.id.img_shop_cart);
+        shopcartImageView = ViewHelper.getView(shopcartView, R.id.img_shop_cart);
         shopcartImageView.setOnClickListener(new OnClickListenerWithCheck() {
             @Override
             public void onTrulyClick(View view) {
                 ShopCartUtils.toShopCart(getActivity());
             }
         });
-        shopcartMsgTextView = (TextView) ViewHelper.getView(shopcartView, R.id.tv_shopcart_msg);
+        shopcartMsgTextView = ViewHelper.getView(shopcartView, R.id.tv_shopcart_msg);
         LinearLayout linearLayout = getBottomLayout();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = DensityUtil.dip2px(getActivity(), 5.0F);
