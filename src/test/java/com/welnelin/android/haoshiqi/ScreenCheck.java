@@ -73,7 +73,7 @@ public final class ScreenCheck {
             } else if (v.getGlobalVisibleRect(seen)) {
                 View top = topAt(root, seen.centerX(), seen.centerY());
                 if (top != null && !related(top, v)) fault = "covered by " + name(top);
-                else if (v instanceof TextView && ((TextView) v).getCurrentTextColor() == background(v)) fault = "text in its background's colour";
+                else if (v instanceof TextView && ((TextView) v).getCurrentTextColor() == background(root, v, seen.centerX(), seen.centerY())) fault = "text in its background's colour";
                 else if (v instanceof TextView && ((TextView) v).getTextSize() / d < 9) fault = "text too small to read";
                 else if (v.isClickable() && !paints(v) && !(v instanceof ViewGroup)) fault = "shows nothing";
             }
@@ -131,12 +131,25 @@ public final class ScreenCheck {
                 || v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null;
     }
 
-    private static int background(View v) {
-        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
-            Drawable b = ((View) p).getBackground();
-            if (b instanceof ColorDrawable) return ((ColorDrawable) b).getColor();
-            if (b != null) return 1;
+    /** The colour drawn under the view's centre before it (1 where that is no plain colour). */
+    private static int background(View root, View v, int x, int y) {
+        int[] colour = {1};
+        behind(root, v, x, y, colour);
+        return colour[0];
+    }
+
+    /** Walks the views in drawing order up to the given one; tells whether it was reached. */
+    private static boolean behind(View view, View v, int x, int y, int[] colour) {
+        if (view == v) return true;
+        if (!view.isShown()) return false;
+        Rect seen = new Rect();
+        if (!view.getGlobalVisibleRect(seen) || !seen.contains(x, y)) return false;
+        Drawable b = view.getBackground();
+        if (b != null) colour[0] = b instanceof ColorDrawable ? ((ColorDrawable) b).getColor() : 1;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (behind(group.getChildAt(i), v, x, y, colour)) return true;
         }
-        return 1;
+        return false;
     }
 }
