@@ -63,16 +63,17 @@ public final class ScreenCheck {
         boolean control = v.isClickable() || v instanceof TextView && ((TextView) v).getText().length() > 0;
         String fault = null;
         if (control && v.getId() != View.NO_ID) {
-            boolean scrolled = inScroller(v);
+            View scroller = scroller(v);
             Rect seen = new Rect();
             if (v.getWidth() == 0 || v.getHeight() == 0) {
                 fault = "0 px";
-            } else if (!scrolled && (at[0] < 0 || at[1] < 0 || at[0] + v.getWidth() > root.getWidth() + 1
+            } else if (scroller == null && (at[0] < 0 || at[1] < 0 || at[0] + v.getWidth() > root.getWidth() + 1
                     || at[1] + v.getHeight() > root.getHeight() + 1)) {
                 fault = "off the screen";
             } else if (v.getGlobalVisibleRect(seen)) {
                 View top = topAt(root, seen.centerX(), seen.centerY());
-                if (top != null && !related(top, v)) fault = "covered by " + name(top);
+                // a bar over a list covers its rows only till the user scrolls them up
+                if (top != null && !related(top, v) && (scroller == null || related(top, scroller))) fault = "covered by " + name(top);
                 else if (v instanceof TextView && ((TextView) v).getCurrentTextColor() == background(root, v, seen.centerX(), seen.centerY())) fault = "text in its background's colour";
                 else if (v instanceof TextView && ((TextView) v).getTextSize() / d < 9) fault = "text too small to read";
                 else if (v.isClickable() && !paints(v) && !(v instanceof ViewGroup)) fault = "shows nothing";
@@ -93,12 +94,13 @@ public final class ScreenCheck {
         return s.toString();
     }
 
-    private static boolean inScroller(View v) {
+    /** The nearest parent that scrolls or pages its content, or null. */
+    private static View scroller(View v) {
         for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
             if (p instanceof ScrollView || p instanceof NestedScrollView || p instanceof RecyclerView
-                    || p instanceof AbsListView || p instanceof ViewPager || p instanceof HorizontalScrollView) return true;
+                    || p instanceof AbsListView || p instanceof ViewPager || p instanceof HorizontalScrollView) return (View) p;
         }
-        return false;
+        return null;
     }
 
     private static boolean related(View a, View b) {
