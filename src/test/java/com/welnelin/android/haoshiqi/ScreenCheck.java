@@ -133,7 +133,7 @@ public final class ScreenCheck {
                 || v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null;
     }
 
-    /** The colour drawn under the view's centre before it (1 where that is no plain colour). */
+    /** The colour drawn under the view's text at the point: its own background or what lies under it (1: no plain colour). */
     private static int background(View root, View v, int x, int y) {
         int[] colour = {1};
         behind(root, v, x, y, colour);
@@ -142,12 +142,12 @@ public final class ScreenCheck {
 
     /** Walks the views in drawing order up to the given one; tells whether it was reached. */
     private static boolean behind(View view, View v, int x, int y, int[] colour) {
-        if (view == v) return true;
         if (!view.isShown()) return false;
         Rect seen = new Rect();
         if (!view.getGlobalVisibleRect(seen) || !seen.contains(x, y)) return false;
         Drawable b = view.getBackground();
         if (b != null) colour[0] = b instanceof ColorDrawable ? ((ColorDrawable) b).getColor() : 1;
+        if (view == v) return true;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) if (behind(group.getChildAt(i), v, x, y, colour)) return true;
