@@ -177,7 +177,8 @@ public final class AppDriver {
     }
 
     /**
-     * One user step on the screen: "tap:id" (or "tap:text", a shown text that is no id's name), "type:id=text",
+     * One user step on the screen, on a view scrolled into sight first: "tap:id" (or "tap:text", a shown text that is
+     * no id's name), "type:id=text",
      * "next:pager_id" (a swipe to the next page), "scroll:list_id" (swipes up to the list's end) or "back" (the back key).
      */
     public static void act(Activity activity, String step) {
@@ -188,8 +189,15 @@ public final class AppDriver {
         String[] kv = step.split(":", 2);
         String[] target = kv[1].split("=", 2);
         View view = view(activity, target[0]);
-        if (view == null && "tap".equals(kv[0])
-                && activity.getResources().getIdentifier(target[0], "id", activity.getPackageName()) == 0) {
+        int id = activity.getResources().getIdentifier(target[0], "id", activity.getPackageName());
+        View shown = id == 0 ? null : activity.findViewById(id);
+        if (view == null && shown != null && shown.isShown()) {
+            // scrolled into sight first, as a user scrolls to it
+            shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            view = view(activity, target[0]);
+        }
+        if (view == null && "tap".equals(kv[0]) && id == 0) {
             View text = UserSteps.findText(activity.getWindow().getDecorView(), target[0]);
             // scrolled into sight first, as a user scrolls to it
             if (text != null) text.requestRectangleOnScreen(new Rect(0, 0, text.getWidth(), text.getHeight()), true);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
@@ -119,11 +120,25 @@ public class SearchTest {
         ((TextView) AppDriver.view(search, "et_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Waits until the results list the first product before the other, from the top of the list. */
+    /** Waits until the results list the first product before the other, as a user reads them down from the top. */
     private static boolean listsFirst(Activity results, String first, String then) throws Exception {
         return AppDriver.until(10, () -> {
-            String texts = AppDriver.texts(results);
+            String texts = read(results);
             return texts.contains(first) && texts.contains(then) && texts.indexOf(first) < texts.indexOf(then);
         });
+    }
+
+    /** The texts of the results screen from the top of its list to the end, half a screen a swipe; back on top after. */
+    private static String read(Activity results) {
+        RecyclerView list = (RecyclerView) AppDriver.view(results, "recycler_view");
+        StringBuilder texts = new StringBuilder(AppDriver.texts(results));
+        for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            texts.append(AppDriver.texts(results));
+        }
+        list.scrollToPosition(0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return texts.toString();
     }
 }
