@@ -162,7 +162,7 @@ public class OrderTest extends AppTestBase {
         assertTrue(AppDriver.until(10, form::isFinishing));
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         Activity toComment = list(TO_COMMENT);
-        assertTrue(AppDriver.until(10, () -> AppDriver.texts(toComment).contains("为你推荐")));
+        assertTrue(UserSteps.holds(toComment, "为你推荐", 10));
         assertFalse(AppDriver.texts(toComment).contains("每日坚果"));
         Activity comments = UserSteps.open("haoshiqi://com.welnelin/commentlist?skuId=1004", CommentListActivity.class);
         assertTrue(AppDriver.texts(comments), UserSteps.holds(comments, "坚果很新鲜，包装也好", 10));
