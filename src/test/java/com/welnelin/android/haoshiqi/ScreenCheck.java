@@ -129,7 +129,8 @@ public final class ScreenCheck {
 
     private static boolean paints(View v) {
         return v.getBackground() != null || v instanceof TextView && (((TextView) v).getText().length() > 0
-                || ((TextView) v).getHint() != null && ((TextView) v).getHint().length() > 0)
+                || ((TextView) v).getHint() != null && ((TextView) v).getHint().length() > 0
+                || java.util.Arrays.stream(((TextView) v).getCompoundDrawables()).anyMatch(d -> d != null))
                 || v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null;
     }
 
