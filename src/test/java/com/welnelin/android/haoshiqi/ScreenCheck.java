@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** What a user can't use on a screen: shown controls and texts that are 0 px, off the screen, covered or unreadable. */
@@ -34,6 +36,7 @@ public final class ScreenCheck {
         return faults(activity.getWindow().getDecorView(), dump);
     }
 
+    /** As faults(activity, dump), for the views under the given root (a dialog's window, say). */
     public static List<String> faults(View root, StringBuilder dump) {
         List<String> faults = new ArrayList<>();
         walk(root, root, faults, dump);
@@ -112,9 +115,6 @@ public final class ScreenCheck {
     /** The last-drawn shown view at the point that paints something of its own (a background, text or image). */
     private static View topAt(View v, int x, int y) {
         if (!v.isShown()) return null;
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        if (x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
         Rect seen = new Rect();
         if (!v.getGlobalVisibleRect(seen) || !seen.contains(x, y)) return null;
         if (v instanceof ViewGroup) {
@@ -130,8 +130,8 @@ public final class ScreenCheck {
     private static boolean paints(View v) {
         return v.getBackground() != null || v instanceof TextView && (((TextView) v).getText().length() > 0
                 || ((TextView) v).getHint() != null && ((TextView) v).getHint().length() > 0
-                || java.util.Arrays.stream(((TextView) v).getCompoundDrawables()).anyMatch(d -> d != null))
-                || v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null;
+                || Arrays.stream(((TextView) v).getCompoundDrawables()).anyMatch(d -> d != null))
+                || v instanceof ImageView && ((ImageView) v).getDrawable() != null;
     }
 
     /** The colour drawn under the view's text at the point: its own background or what lies under it (1: no plain colour). */
