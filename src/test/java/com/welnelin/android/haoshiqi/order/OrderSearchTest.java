@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.UserSteps;
@@ -39,7 +41,11 @@ public class OrderSearchTest extends AppTestBase {
         assertTrue(AppDriver.texts(found), UserSteps.holds(found, "全脂纯牛奶 250ml×24盒", 10));
         UserSteps.tapText(found, "牛奶"); // the search bar, with the keyword, searches again
         Activity none = search(found, "榴莲");
-        assertTrue(AppDriver.texts(none), UserSteps.shows(none, "为你推荐", 10));
+        assertTrue(AppDriver.texts(none), UserSteps.shows(none, "您还没有相关订单", 10));
         assertFalse(AppDriver.texts(none), UserSteps.holds(none, "全脂纯牛奶", 1));
+        // the empty row fills a short screen: the user swipes up to what lies below it
+        RecyclerView list = (RecyclerView) AppDriver.view(none, "lv_order");
+        list.scrollBy(0, list.getHeight() / 2);
+        assertTrue(AppDriver.texts(none), UserSteps.shows(none, "为你推荐", 10));
     }
 }
