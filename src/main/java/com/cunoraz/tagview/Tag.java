@@ -49,8 +49,8 @@ public class Tag {
                 Constants.DEFAULT_BORDER_COLOR,
                 false,
                 Constants.DEFAULT_DELETE_INDICATOR_COLOR,
-                14.0F,
                 50.0F,
+                14.0F,
                 "\u00d7",
                 0.0F,
                 Constants.DEFAULT_TEXT_PADDING);
