@@ -50,7 +50,8 @@ public class LabelView extends RelativeLayout {
     }
 
     public void showWithData(String iconUrl,String name,String title) {
-        // attachToRoot is true, so each call adds another copy of item_label to this view.
+        // attachToRoot is true, so the row of an earlier call is removed first.
+        removeAllViews();
         View mLabelView= LayoutInflater.from(mContext).inflate(R.layout.item_label, this, true);
         ImageView imgicon = mLabelView.findViewById(R.id.img_icon);
         tvName = mLabelView.findViewById(R.id.tv_name);
@@ -63,6 +64,7 @@ public class LabelView extends RelativeLayout {
      * The first argument is shown as title text, not loaded as an image; the icon is hidden.
      */
     public void showWithData(String iconUrl,String name) {
+        removeAllViews();
         View mLabelView = LayoutInflater.from(mContext).inflate(R.layout.item_label, this, true);
         ImageView imgicon = mLabelView.findViewById(R.id.img_icon);
         imgicon.setVisibility(GONE);
@@ -74,6 +76,7 @@ public class LabelView extends RelativeLayout {
     }
 
     public void showWithData(String iconUrl, ArrayList<TextDetial> list, String title) {
+        removeAllViews();
         View mLabelView= LayoutInflater.from(mContext).inflate(R.layout.item_label, this, true);
         ImageView imgicon = mLabelView.findViewById(R.id.img_icon);
         tvName = mLabelView.findViewById(R.id.tv_name);
