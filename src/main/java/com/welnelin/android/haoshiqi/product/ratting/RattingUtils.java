@@ -14,9 +14,9 @@ public class RattingUtils {
     public static ImageView createImageView(Context context, boolean stared) {
         ImageView imageView = new ImageView(context);
         if (stared) {
-            imageView.setImageResource(R.drawable.ic_star_empty);
-        } else {
             imageView.setImageResource(R.drawable.ic_star_full);
+        } else {
+            imageView.setImageResource(R.drawable.ic_star_empty);
         }
         return imageView;
     }
