@@ -87,6 +87,7 @@ public class DWDServiceDialog extends BottomSheetDialog {
 
         public void setListData(ArrayList<Label> list){
             this.list = list;
+            notifyDataSetChanged();
         }
 
         @Override
