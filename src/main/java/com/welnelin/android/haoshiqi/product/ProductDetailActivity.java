@@ -140,8 +140,7 @@ public class ProductDetailActivity extends DialogActivity implements SkuSearchDi
     public HtmlInfo htmlInfo;
     /**
      * Gate for getRecommendList. It is cleared when a request goes out and set again by the
-     * recommend and similarity observers on success or error, so only one page request is in
-     * flight at a time.
+     * recommend observer on success or error, so only one page request is in flight at a time.
      */
     public boolean isLoadFinished = true;
     public boolean refresh = false;
@@ -1056,11 +1055,6 @@ public class ProductDetailActivity extends DialogActivity implements SkuSearchDi
             public void onChanged(@Nullable Resource<SimilarityListModel> similarityModelResource) {
                 if (similarityModelResource == null) {
                     return;
-                }
-                // This shares isLoadFinished with the recommend list, so a finished similarity
-                // load also reopens the recommend gate.
-                if (similarityModelResource.status != Resource.Status.LOADING) {
-                    isLoadFinished = true;
                 }
                 switch (similarityModelResource.status) {
                     case SUCCESS:

@@ -117,4 +117,15 @@ public class ProductDetailTest extends AppTestBase {
             assertTrue(name + " in " + AppDriver.texts(detail), UserSteps.findText(pager, name) != null);
         }
     }
+
+    /** The similar list arriving while a recommend page is in flight leaves the paging gate closed. */
+    @Test
+    public void similarListLeavesTheRecommendGateClosed() throws Exception {
+        ProductDetailActivity detail = (ProductDetailActivity) UserSteps.openProduct(1004);
+        assertTrue(AppDriver.until(10, () -> detail.isLoadFinished && detail.mViewModel.getRecommendData() != null));
+        detail.isLoadFinished = false; // a recommend page is in flight
+        detail.mSimilarViewModel.getSimilarity();
+        AppDriver.until(3, () -> false);
+        assertTrue("a second recommend page could go out", !detail.isLoadFinished);
+    }
 }
