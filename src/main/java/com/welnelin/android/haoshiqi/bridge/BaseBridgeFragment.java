@@ -56,6 +56,7 @@ import com.welnelin.android.haoshiqi.bridge.utils.BridgeUtil;
 import com.welnelin.android.haoshiqi.bridge.utils.CookieHelper;
 import com.welnelin.android.haoshiqi.bridge.utils.HeaderUtil;
 import com.welnelin.android.haoshiqi.bridge.utils.SchemaParser;
+import com.welnelin.android.haoshiqi.common.CanaryHelper;
 import com.welnelin.android.haoshiqi.common.JumpService;
 import com.welnelin.android.haoshiqi.common.UrlProvider;
 import com.welnelin.android.haoshiqi.laboratory.Laboratory;
@@ -259,7 +260,8 @@ public class BaseBridgeFragment extends UmengFragment implements BridgeOperator 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 if (isHybridEnable()) {
-                    result.confirm(JsBridge.getInstance().dispatch(BaseBridgeFragment.this, message, defaultValue));
+                    // only the app's own pages reach the bridge; another site's page gets no answer
+                    result.confirm(CanaryHelper.isAppPage(url) ? JsBridge.getInstance().dispatch(BaseBridgeFragment.this, message, defaultValue) : null);
                     return true;
                 }
                 return super.onJsPrompt(view, url, message, defaultValue, result);

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.welnelin.android.api.ApiResult;
+import com.welnelin.android.haoshiqi.base.network.ApiConfig;
 import com.welnelin.android.haoshiqi.main.nav.NavigationManager;
 import com.welnelin.android.haoshiqi.push.PushUtils;
 import com.welnelin.haoshiqi.common.provider.Settings;
@@ -158,6 +159,17 @@ public class CanaryHelper {
         }
 
         return false;
+    }
+
+    /**
+     * The app's own pages, whose scripts may use the app's bridges: a white-listed domain, the
+     * host of the api root, or a local (file) page of the app's components.
+     */
+    public static boolean isAppPage(String url) {
+        if (url == null) return false;
+        Uri uri = Uri.parse(url);
+        return "file".equals(uri.getScheme()) || isDomainWhite(url)
+                || TextUtils.equals(uri.getHost(), Uri.parse(ApiConfig.getApiRoot()).getHost());
     }
 
     /**
