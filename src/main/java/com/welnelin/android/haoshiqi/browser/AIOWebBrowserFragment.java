@@ -36,6 +36,7 @@ import com.welnelin.android.haoshiqi.R;
 import com.welnelin.android.haoshiqi.browser.model.ShareBean;
 import com.welnelin.android.haoshiqi.browser.share.ShareBottomSheetDialog;
 import com.welnelin.android.haoshiqi.browser.share.ShareUtils;
+import com.welnelin.android.haoshiqi.common.CanaryHelper;
 import com.welnelin.android.haoshiqi.common.JumpService;
 import com.welnelin.android.haoshiqi.common.RouteMapped;
 import com.welnelin.android.haoshiqi.dialog.SignAuthDialog;
@@ -492,6 +493,10 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
 
         @JavascriptInterface
         public String getUserInfo() {
+            // the token goes only to the app's own pages
+            if (!CanaryHelper.isAppPage(mPageUrl)) {
+                return null;
+            }
             try {
                 User user = User.getLoginUser();
                 JSONStringer jsonStringer = new JSONStringer();

@@ -74,6 +74,8 @@ public class BaseWebBrowserFragment extends Fragment
     public static final String JS_BRIDGE_KEY = "dwdJsBridge";
 
     public String mBaseUrl = "";
+    /** The page shown now (set as each page starts), which page script calls come from. */
+    public volatile String mPageUrl;
     public String mBaseTitle;
 
     public BrowserViewModel mViewModel;
@@ -108,6 +110,7 @@ public class BaseWebBrowserFragment extends Fragment
             enableRefresh = args.getBoolean("enableRefresh", false);
             mode = args.getInt("currentMode", 0);
             mBaseUrl = Browser.parse(mBaseUrl);
+            mPageUrl = mBaseUrl;
         }
 
         mode = Browser.getCacheMode();
@@ -264,6 +267,7 @@ public class BaseWebBrowserFragment extends Fragment
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageUrl = url;
                 WebMonitor.recordLoadEnd("browser_prepare"); // 准备阶段结束了
                 WebMonitor.recordLoadStart(url);
                 if(mProgressBar != null) {

@@ -206,6 +206,33 @@ public class WebBridgeTest extends AppTestBase.FreshInstall {
         assertTrue(User.getLoginUser() == null);
     }
 
+    @Test
+    public void aPageOfAnotherSiteGetsNeitherBridgeNorToken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity login = AppDriver.launch(app, new Intent(app, LoginActivity.class));
+        AppDriver.act(login, "type:et_phone=13800000001");
+        AppDriver.act(login, "type:et_pwd=test1234");
+        AppDriver.act(login, "tap:btn_login");
+        assertTrue(AppDriver.until(10, () -> User.getLoginUser() != null));
+        AIOWebBrowserFragment browser = openBrowser("会员", page("member.html"));
+        AIOWebBrowserFragment.LocalCore core = (AIOWebBrowserFragment.LocalCore) shadowOf(browser.mWebView).getJavascriptInterface("local_obj");
+        assertTrue(core.getUserInfo(), core.getUserInfo().contains("\"token\":\""));
+        // the user follows a link to another site's page, which calls the same method
+        shadowOf(browser.mWebView).getWebViewClient().onPageStarted(browser.mWebView, "https://www.example.org/", null);
+        assertEquals(null, core.getUserInfo());
+
+        Activity hybrid = AppDriver.launch(app, new Intent(app, DefaultBridgeActivity.class)
+                .putExtra("page_schema", page("hybrid.html")));
+        AppDriver.until(5, () -> ((androidx.fragment.app.FragmentActivity) hybrid).getSupportFragmentManager()
+                .findFragmentById(R.id.bridge_content_layout) != null);
+        WebView web = ((BaseBridgeFragment) ((androidx.fragment.app.FragmentActivity) hybrid).getSupportFragmentManager()
+                .findFragmentById(R.id.bridge_content_layout)).getWebView();
+        web.loadUrl("https://www.example.org/");
+        call(web, "account.get", "40", "{}");
+        AppDriver.until(1, () -> false);
+        assertTrue(!String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("'40'"));
+    }
+
     /** The hybrid page's call, as jsBridge.js makes it: prompt('dwd://bridge', {method, callbackId, params}). */
     private static void call(WebView web, String method, String callbackId, String params) throws Exception {
         call(web, "{\"method\":\"" + method + "\",\"callbackId\":\"" + callbackId + "\",\"params\":\""
