@@ -71,6 +71,8 @@ public class WebBrowserFragment extends UmengFragment implements Toolbar.OnMenuI
 
     // from arguments
     private String mBaseUrl;
+    // the page shown now (set as each page starts), which page script calls come from
+    private volatile String mPageUrl;
     private String mBaseTitle;
 
     private Toolbar toolbar;
@@ -113,6 +115,7 @@ public class WebBrowserFragment extends UmengFragment implements Toolbar.OnMenuI
             enableRefresh = bundle.getBoolean(KEY_ENABLE, true);
 
             mBaseUrl = UrlProvider.parse(mBaseUrl);
+            mPageUrl = mBaseUrl;
             Log.a(TAG, "base title: " + mBaseTitle + ", url: " + mBaseUrl);
         }
     }
@@ -328,6 +331,7 @@ public class WebBrowserFragment extends UmengFragment implements Toolbar.OnMenuI
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageUrl = url;
                 Log.a(TAG, "web page started used " + (System.currentTimeMillis() - webStartTime) + "ms.");
 
                 WebMonitor.finished("browser_prepare");
@@ -498,6 +502,10 @@ public class WebBrowserFragment extends UmengFragment implements Toolbar.OnMenuI
                     ShopCartUtils.getUserShopCartCount(TAG);
                     break;
                 case "getUserInfo":
+                    // the token goes only to the app's own pages
+                    if (!CanaryHelper.isAppPage(mPageUrl)) {
+                        break;
+                    }
                     try {
                         User user = User.getLoginUser();
                         JSONStringer stringer = new JSONStringer();
