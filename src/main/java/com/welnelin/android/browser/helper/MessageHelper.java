@@ -4,6 +4,8 @@ import android.os.Build;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
+
 import timber.log.Timber;
 
 public class MessageHelper {
@@ -29,27 +31,29 @@ public class MessageHelper {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("WebViewJavascriptBridge._handleMessageFromNative");
         stringBuilder.append("('");
-        stringBuilder.append("{\"responseId\":\"");
-        stringBuilder.append(responseId);
-        stringBuilder.append("\",");
+        int start = stringBuilder.length();
+        stringBuilder.append("{\"responseId\":");
+        stringBuilder.append(JSONObject.quote(responseId));
+        stringBuilder.append(",");
         stringBuilder.append("\"responseData\":{");
-        stringBuilder.append("\"status\":\"");
-        stringBuilder.append(status);
-        stringBuilder.append("\",");
+        stringBuilder.append("\"status\":");
+        stringBuilder.append(JSONObject.quote(status));
+        stringBuilder.append(",");
         stringBuilder.append("\"data\":");
         if (data != null && !data.isEmpty()) {
             String trimmed = data.trim();
             if ((trimmed.startsWith("{") && trimmed.endsWith("}")) || (trimmed.startsWith("[") && trimmed.endsWith("]"))) {
                 stringBuilder.append(data);
             } else {
-                stringBuilder.append("\"");
-                stringBuilder.append(data);
-                stringBuilder.append("\"");
+                stringBuilder.append(JSONObject.quote(data));
             }
         } else {
             stringBuilder.append("{}");
         }
         stringBuilder.append("}}");
+        // the message is a '...' string of the script: its backslashes, apostrophes and line breaks are escaped there
+        stringBuilder.replace(start, stringBuilder.length(), stringBuilder.substring(start)
+                .replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r"));
         stringBuilder.append("');");
 
 

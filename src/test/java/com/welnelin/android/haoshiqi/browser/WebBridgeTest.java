@@ -233,6 +233,23 @@ public class WebBridgeTest extends AppTestBase.FreshInstall {
         assertTrue(!String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("'40'"));
     }
 
+    @Test
+    public void aStoredNoteWithQuotesComesBackToThePageAsStored() throws Exception {
+        AIOWebBrowserFragment browser = openBrowser("备注", page("note.html"));
+        NativeBridge bridge = (NativeBridge) shadowOf(browser.mWebView).getJavascriptInterface("dwdJsBridge");
+        bridge.callNative("[{\"handlerName\":\"setStorage\",\"callbackId\":\"n_1\",\"data\":{\"key\":\"note\",\"data\":\"It's \\\"fresh\\\"\"}}]");
+        answer(browser.mWebView, "n_1");
+        bridge.callNative("[{\"handlerName\":\"getStorage\",\"callbackId\":\"n_2\",\"data\":{\"key\":\"note\"}}]");
+        String script = answer(browser.mWebView, "n_2");
+        // the page reads the script's '...' string and parses it as JSON
+        String literal = script.substring(script.indexOf("('") + 2, script.lastIndexOf("');"));
+        StringBuilder message = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            message.append(literal.charAt(i) == '\\' ? literal.charAt(++i) : literal.charAt(i));
+        }
+        assertEquals("It's \"fresh\"", new org.json.JSONObject(message.toString()).getJSONObject("responseData").getString("data"));
+    }
+
     /** The hybrid page's call, as jsBridge.js makes it: prompt('dwd://bridge', {method, callbackId, params}). */
     private static void call(WebView web, String method, String callbackId, String params) throws Exception {
         call(web, "{\"method\":\"" + method + "\",\"callbackId\":\"" + callbackId + "\",\"params\":\""
