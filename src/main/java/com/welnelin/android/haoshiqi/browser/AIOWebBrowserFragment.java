@@ -514,12 +514,12 @@ public class AIOWebBrowserFragment extends BaseWebBrowserFragment implements Sig
         public void setShareInfo(String shareJson) {
             final ShareInfo shareInfo = new Gson().fromJson(shareJson, new TypeToken<ShareInfo>() {
             }.getType());
+            mBaseShareInfo = shareInfo;
             if (canShowShareIcon && !isMenuAdded) {
                 isMenuAdded = true;
                 mToolbar.post(new Runnable() {
                     @Override
                     public void run() {
-                        mBaseShareInfo = shareInfo;
                         mToolbar.addMenuItem(99, "分享", R.drawable.ic_share);
                     }
                 });

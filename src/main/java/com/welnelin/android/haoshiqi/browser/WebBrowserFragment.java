@@ -522,9 +522,9 @@ public class WebBrowserFragment extends UmengFragment implements Toolbar.OnMenuI
         }
 
         void onGetShareInfo(ShareMsg shareMsg) {
+            mShareMsg = shareMsg;
             if (canShowShareIcon && !isMenuAdded) {
                 isMenuAdded = true;
-                mShareMsg = shareMsg;
                 toolbar.post(new Runnable() {
                     @Override
                     public void run() {
@@ -535,9 +535,9 @@ public class WebBrowserFragment extends UmengFragment implements Toolbar.OnMenuI
         }
 
         void onGetBaseShareInfo(ShareInfo shareInfo) {
+            mBaseShareInfo = shareInfo;
             if (canShowShareIcon && !isMenuAdded) {
                 isMenuAdded = true;
-                mBaseShareInfo = shareInfo;
                 toolbar.post(new Runnable() {
                     @Override
                     public void run() {

@@ -250,6 +250,16 @@ public class WebBridgeTest extends AppTestBase.FreshInstall {
         assertEquals("It's \"fresh\"", new org.json.JSONObject(message.toString()).getJSONObject("responseData").getString("data"));
     }
 
+    @Test
+    public void sharingUsesTheShareInfoOfThePageShownNow() throws Exception {
+        AIOWebBrowserFragment browser = openBrowser("活动", page("first.html"));
+        AIOWebBrowserFragment.LocalCore core = (AIOWebBrowserFragment.LocalCore) shadowOf(browser.mWebView).getJavascriptInterface("local_obj");
+        core.setShareInfo("{\"title\":\"第一页\"}");
+        core.setShareInfo("{\"title\":\"第二页\"}");
+        AppDriver.until(1, () -> false);
+        assertEquals("第二页", browser.mBaseShareInfo.title);
+    }
+
     /** The hybrid page's call, as jsBridge.js makes it: prompt('dwd://bridge', {method, callbackId, params}). */
     private static void call(WebView web, String method, String callbackId, String params) throws Exception {
         call(web, "{\"method\":\"" + method + "\",\"callbackId\":\"" + callbackId + "\",\"params\":\""
