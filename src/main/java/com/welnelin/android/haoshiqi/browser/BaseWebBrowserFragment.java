@@ -52,6 +52,7 @@ import com.welnelin.android.browser.widget.TextDrawable;
 import com.welnelin.android.browser.widget.WebBrowserWrapper;
 import com.welnelin.android.haoshiqi.R;
 import com.welnelin.android.haoshiqi.base.tools.RefreshUtils;
+import com.welnelin.android.haoshiqi.common.CanaryHelper;
 import com.welnelin.android.haoshiqi.widget.GifLoadingDialog;
 import com.welnelin.android.webview.HybridWebView;
 
@@ -216,7 +217,16 @@ public class BaseWebBrowserFragment extends Fragment
     @SuppressLint("AddJavascriptInterface")
     public void initWebView(View rootView, final String url) {
         mWebView = new BeeWebView(getActivity(), mode, mBaseUrl);
-        mWebView.addJavascriptInterface(new NativeBridge(getActivity(), mWebView, this), JS_BRIDGE_KEY);
+        mWebView.addJavascriptInterface(new NativeBridge(getActivity(), mWebView, this) {
+            @JavascriptInterface
+            @Override
+            public void callNative(String message) {
+                // only the app's own pages reach the bridge (its account calls hand out the token)
+                if (CanaryHelper.isAppPage(mPageUrl)) {
+                    super.callNative(message);
+                }
+            }
+        }, JS_BRIDGE_KEY);
         mWebView.addJavascriptInterface(new InjectCore(), "DWDInjectCore");
         mLayoutWrapper = rootView.findViewById(R.id.browser_web_wrapper);
         mLayoutWrapper.removeAllViews();

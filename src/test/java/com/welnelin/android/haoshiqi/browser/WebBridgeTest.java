@@ -220,6 +220,10 @@ public class WebBridgeTest extends AppTestBase.FreshInstall {
         // the user follows a link to another site's page, which calls the same method
         shadowOf(browser.mWebView).getWebViewClient().onPageStarted(browser.mWebView, "https://www.example.org/", null);
         assertEquals(null, core.getUserInfo());
+        NativeBridge bridge = (NativeBridge) shadowOf(browser.mWebView).getJavascriptInterface("dwdJsBridge");
+        bridge.callNative("[{\"handlerName\":\"getUserInfo\",\"callbackId\":\"x_1\",\"data\":{}}]");
+        AppDriver.until(1, () -> false);
+        assertTrue(!String.valueOf(shadowOf(browser.mWebView).getLastEvaluatedJavascript()).contains("x_1"));
 
         Activity hybrid = AppDriver.launch(app, new Intent(app, DefaultBridgeActivity.class)
                 .putExtra("page_schema", page("hybrid.html")));
