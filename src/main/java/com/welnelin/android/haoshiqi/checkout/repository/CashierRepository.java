@@ -106,7 +106,7 @@ public class CashierRepository {
         final MediatorLiveData<Resource<OrderPayResultModel>> result = new MediatorLiveData<>();
         result.postValue(Resource.<OrderPayResultModel>loading(null));
         // Same pattern; the payload type is OrderPayResultModel.
-        ApiManager.get("/common/topnavigatelist", params, new ApiResultListener<OrderPayResultModel>() {
+        ApiManager.get("/order/orderpayconfirm", params, new ApiResultListener<OrderPayResultModel>() {
             @Override
             public void onResult(ApiResult<OrderPayResultModel> apiResult) {
                 OrderPayResultModel data;
