@@ -13,6 +13,7 @@ import com.welnelin.android.haoshiqi.checkout.repository.CashierRepository;
 import com.welnelin.android.haoshiqi.common.Resource;
 import com.welnelin.android.haoshiqi.model.AgreementStatusModel;
 import com.welnelin.android.haoshiqi.model.OrderCheckoutFormat;
+import com.welnelin.android.haoshiqi.model.OrderPayResultModel;
 import com.welnelin.android.haoshiqi.model.PaymentWayModel;
 
 import java.util.HashMap;
@@ -47,7 +48,8 @@ public class CashierViewModel extends AndroidViewModel {
     public MutableLiveData<HashMap<String,String>> paymentwayPram = new MutableLiveData<>();
 
     public final CashierRepository repository;
-    public final LiveData<Resource<OrderCheckoutFormat>> pay, payStatus;
+    public final LiveData<Resource<OrderCheckoutFormat>> pay;
+    public final LiveData<Resource<OrderPayResultModel>> payStatus;
     public final LiveData<Resource<PaymentWayModel>> paymentWayData;
     public final LiveData<Resource<AgreementStatusModel>> agreementData;
     public CashierViewModel(@NonNull Application application) {
@@ -65,13 +67,13 @@ public class CashierViewModel extends AndroidViewModel {
                 return CashierViewModel.this.repository.doPay(pay);
             }
         });
-        payStatus = Transformations.switchMap(payStatusParam, new Function<HashMap<String, String>, LiveData<Resource<OrderCheckoutFormat>>>() {
+        payStatus = Transformations.switchMap(payStatusParam, new Function<HashMap<String, String>, LiveData<Resource<OrderPayResultModel>>>() {
             @Override
-            public LiveData<Resource<OrderCheckoutFormat>> apply(HashMap<String, String> payStatus) {
+            public LiveData<Resource<OrderPayResultModel>> apply(HashMap<String, String> payStatus) {
                 if (payStatus == null) {
                     payStatus = new HashMap<>();
                 }
-                return CashierViewModel.this.repository.doPay(payStatus);
+                return CashierViewModel.this.repository.payStatus(payStatus);
             }
         });
 

@@ -13,12 +13,16 @@ import android.widget.TextView;
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.UserSteps;
+import com.welnelin.android.haoshiqi.checkout.CheckoutActivity;
+import com.welnelin.android.haoshiqi.common.Resource;
 import com.welnelin.android.haoshiqi.order.HelpOrderConfirmActivity;
 import com.welnelin.android.haoshiqi.order.OrderAllActivity;
 import com.welnelin.android.haoshiqi.order.OrderAvalibleCouponActivity;
 import com.welnelin.android.haoshiqi.order.detail.view.OrderDetailActivity;
 import com.welnelin.android.haoshiqi.shopcar.view.ShopCarActivity;
 import com.welnelin.android.haoshiqi.user.discount.DiscountActivity;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -89,6 +93,18 @@ public class OrderConfirmTest extends AppTestBase {
         // the Alipay stand-in answers unpaid; the server, asked, says so too
         assertTrue(AppDriver.until(10, () -> "订单尚未支付，请重新支付".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void cashierAsksWhetherTheOrderIsPaid() throws Exception {
+        CheckoutActivity pay = (CheckoutActivity) cashier(1009);
+        Resource<?>[] status = new Resource<?>[1];
+        pay.mViewModel.payStatus.observe(pay, r -> status[0] = r);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("orderId", pay.orderIds.replaceAll("[\\[\\]\"]", ""));
+        pay.mViewModel.payStatusParam.setValue(params);
+        assertTrue(AppDriver.until(10, () -> status[0] != null && status[0].status != Resource.Status.LOADING));
+        assertEquals("订单尚未支付，请重新支付", status[0].message);
     }
 
     @Test
