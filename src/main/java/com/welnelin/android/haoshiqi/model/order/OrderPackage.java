@@ -69,7 +69,8 @@ public class OrderPackage implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Written as totalPrice, needPayPrice, totalAmount, shops, platformDiscount, platform
-        // coupons, savePrice. The Parcel constructor must read them in this same order.
+        // coupons, savePrice, orderType, additional discounts. The Parcel constructor must read
+        // them in this same order.
         dest.writeInt(this.totalPrice);
         dest.writeInt(this.needPayPrice);
         dest.writeInt(this.totalAmount);
@@ -77,6 +78,8 @@ public class OrderPackage implements Parcelable {
         dest.writeInt(this.platformDiscount);
         dest.writeTypedList(this.platformCouponList);
         dest.writeInt(this.savePrice);
+        dest.writeInt(this.orderType);
+        dest.writeSerializable(this.additionalDiscountList);
     }
 
     public OrderPackage(Parcel in) {
@@ -88,6 +91,8 @@ public class OrderPackage implements Parcelable {
         this.platformDiscount = in.readInt();
         this.platformCouponList = in.createTypedArrayList(MerchantCoupon.CREATOR);
         this.savePrice = in.readInt();
+        this.orderType = in.readInt();
+        this.additionalDiscountList = (ArrayList<AdditionalList>) in.readSerializable();
     }
 
     public static final Creator<OrderPackage> CREATOR = new Creator<OrderPackage>() {
