@@ -52,10 +52,10 @@ public class  OrderDeliveryHolder extends MultiTypeHolder<OrderDelivery>{
         });
 
         final ArrayList<OrderDelivery.DeliveryMsg> deliveryMsgs = data.delieryMsgList;
+        layoutDelivery.removeAllViews();
         if(deliveryMsgs == null || deliveryMsgs.size() == 0){
             return;
         }
-        layoutDelivery.removeAllViews();
 
         // The collapsed view shows at most three rows (indices 0 to 2), then a "more" link, and
         // the loop breaks. With 5 messages, rows 0, 1 and 2 show plus the link. Lists shorter than
