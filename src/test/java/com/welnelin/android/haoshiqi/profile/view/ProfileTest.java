@@ -1,5 +1,6 @@
 package com.welnelin.android.haoshiqi.profile.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,9 +10,17 @@ import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.UserSteps;
 import com.welnelin.android.haoshiqi.browser.OutsideWebBrowserActivity;
 import com.welnelin.android.haoshiqi.main.view.MainActivity;
+import com.welnelin.android.haoshiqi.model.UserProfile;
 import com.welnelin.android.haoshiqi.user.LoginQuickActivity;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 /** The profile tab of the main screen: the logged-in user's name and the counts of their orders by state. */
 public class ProfileTest extends AppTestBase {
@@ -38,5 +47,15 @@ public class ProfileTest extends AppTestBase {
         assertTrue("back on the tab", UserSteps.await(login, MainActivity.class, 20) == home);
         AppDriver.act(home, "tap:联系客服");
         assertTrue(UserSteps.await(home, OutsideWebBrowserActivity.class, 10) instanceof OutsideWebBrowserActivity);
+    }
+
+    /** A profile with entries in its activities list goes through Java serialization, as a serializable extra would. */
+    @Test
+    public void profileWithActivitiesSerializes() throws Exception {
+        UserProfile profile = new Gson().fromJson("{\"activities\":[{\"text\":\"领券\",\"loc\":\"MyCouon\"}]}", UserProfile.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(profile);
+        UserProfile back = (UserProfile) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("MyCouon", back.userActivities.get(0).actiivtyTag);
     }
 }
