@@ -150,8 +150,9 @@ public class ShopCartsAdapter extends BaseRecyclerAdapter<TreeRoot> {
 
     @Override
     public void setDatas(List<TreeRoot> mlist) {
-        // A null or empty list returns early without clearing, so the rows already shown stay.
-        if (mlist == null || mlist.isEmpty()) {
+        // A null list returns early without clearing, so the rows already shown stay; an empty
+        // list clears them.
+        if (mlist == null) {
             return;
         }
         List<TreeRoot> mDatas = getDatas();

@@ -11,12 +11,19 @@ import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.UserSteps;
 import com.welnelin.android.haoshiqi.search.similar.SimilarityActivity;
+import com.welnelin.android.haoshiqi.shopcar.model.bean.TreeRoot;
+import com.welnelin.android.haoshiqi.shopcar.view.base.TreeRecyclerType;
+import com.welnelin.android.haoshiqi.shopcar.view.item.ShopcarEmptyItem;
+import com.welnelin.android.haoshiqi.shopcar.view.tool.ItemHelperFactory;
 import com.welnelin.android.haoshiqi.shopcar.fullreduceview.FullReduceActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** The cart: a product added from its detail screen, its quantity changed, deleted; the cart's own checks. */
 public class ShopCarTest extends AppTestBase {
@@ -116,5 +123,15 @@ public class ShopCarTest extends AppTestBase {
         UserSteps.confirmDialog();
         assertTrue(AppDriver.until(10, () -> AppDriver.view(cart, "go_shopping") != null));
         assertTrue(AppDriver.view(openCart(), "go_shopping") != null);
+    }
+
+    /** The list's rows replaced by no rows at all: none are left. */
+    @Test
+    public void rowsReplacedByAnEmptyListAreCleared() {
+        ShopCartsAdapter adapter = new ShopCartsAdapter(TreeRecyclerType.SHOW_ALL);
+        adapter.getItemManager().replaceAllItem(Collections.singletonList(ItemHelperFactory.createTreeItem("", ShopcarEmptyItem.class, null)));
+        assertEquals(1, adapter.getItemCount());
+        adapter.getItemManager().replaceAllItem(new ArrayList<TreeRoot>());
+        assertEquals(0, adapter.getItemCount());
     }
 }
