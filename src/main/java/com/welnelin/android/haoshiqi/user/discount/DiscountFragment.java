@@ -99,6 +99,7 @@ public class DiscountFragment extends TrackerFragment implements SwipeRefreshLay
     public static DiscountFragment newInstance(DiscountTab.DiscountType type) {
         DiscountFragment fragment = new DiscountFragment();
         Bundle bundle = new Bundle();
+        bundle.putString("type", String.valueOf(type.ordinal() + 1));
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -1,5 +1,6 @@
 package com.welnelin.android.haoshiqi.user.discount;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,7 +11,10 @@ import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.UserSteps;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.fragment.app.FragmentActivity;
 
 /** The coupon list and redeeming a code on it; the share page of a reward activity. */
 public class DiscountTest extends AppTestBase {
@@ -56,5 +60,14 @@ public class DiscountTest extends AppTestBase {
         assertTrue(UserSteps.shows(share, "微信好友", 1));
         Activity unknown = UserSteps.open("haoshiqi://com.welnelin/activityshare?activityId=99", DiscountShareActivity.class);
         assertTrue("its page closes", AppDriver.follow(context, unknown, 5) == share);
+    }
+
+    /** A fragment made for the expired tab lists the expired coupons (type 2), not the unused ones. */
+    @Test
+    public void fragmentForATypeAsksForThatType() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        DiscountFragment fragment = DiscountFragment.newInstance(DiscountTab.DiscountType.EXPIRED);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals("2", fragment.mViewModel.getCouponType());
     }
 }
