@@ -220,6 +220,7 @@ public class ChildShopCartFragment extends BaseFragment
         // Unbinding sets every view field to null. That is why network callbacks and the receiver
         // check pfRefresh and emptyRefresh before use.
         ButterKnife.unbind(this);
+        if (shopCartAdapter != null) shopCartAdapter.setIsShowing(false); // the adapter's timer stops
     }
 
     @Override

@@ -175,6 +175,7 @@ public class ShopCartFragment extends BaseFragment implements ShopCartAdapter.Cl
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        if (shopCartAdapter != null) shopCartAdapter.setIsShowing(false); // the adapter's timer stops
     }
 
     @Override
