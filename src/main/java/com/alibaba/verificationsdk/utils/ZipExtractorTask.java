@@ -62,7 +62,8 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
             progressDialog.dismiss();
         }
 
-        if (zipExtracListener != null) {
+        // unzip() gives -1 when the archive could not be read or an entry not written.
+        if (zipExtracListener != null && aLong >= 0) {
             zipExtracListener.unzipFinished(inputFile,outputFile);
         }
 
@@ -145,8 +146,10 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
             }
         } catch (ZipException e) {
             e.printStackTrace();
+            extractedSize = -1L;
         } catch (IOException e) {
             e.printStackTrace();
+            extractedSize = -1L;
         } finally {
             if (zin != null) {
                 try {
@@ -174,7 +177,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
     }
 
 
-    private int copy(InputStream input, OutputStream output) {
+    private int copy(InputStream input, OutputStream output) throws IOException {
         byte[] buffer = new byte[BUFFER_SIZE];
 
         BufferedInputStream in = new BufferedInputStream(input, BUFFER_SIZE);
@@ -188,6 +191,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
 
             try {

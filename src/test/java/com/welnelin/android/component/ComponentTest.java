@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Looper;
 
+import com.alibaba.verificationsdk.utils.ZIPExtracListener;
+import com.alibaba.verificationsdk.utils.ZipExtractorTask;
 import com.sun.net.httpserver.HttpServer;
 import com.welnelin.android.component.model.PackageInfo;
 import com.welnelin.android.component.utils.FileUtils;
@@ -18,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -120,5 +125,28 @@ public class ComponentTest {
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "evil");
         assertFalse(ZipUtils.unzip(new ByteArrayInputStream(zip("../evil/x.txt", "bad")), out.getPath()));
         assertFalse(new File(target, "x.txt").exists());
+    }
+
+    /** The extractor tells its listener it finished for a good archive, and not for one that can't be read. */
+    @Test
+    public void extractorReportsFinishedOnlyForAReadableArchive() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File good = new File(dir, "good.zip");
+        File bad = new File(dir, "bad.zip");
+        try (OutputStream o = new FileOutputStream(good)) { o.write(zip("a.txt", "hello")); }
+        try (OutputStream o = new FileOutputStream(bad)) { o.write("not a zip".getBytes(StandardCharsets.UTF_8)); }
+        assertTrue(extractFinishes(good, new File(dir, "outGood")));
+        assertEquals("hello", FileUtils.readFile(new File(dir, "outGood/a.txt").getPath()).trim());
+        assertFalse(extractFinishes(bad, new File(dir, "outBad")));
+    }
+
+    private static boolean extractFinishes(File in, File out) {
+        AtomicReference<Boolean> finished = new AtomicReference<>(false);
+        new ZipExtractorTask(in.getPath(), out.getPath(), null, true, new ZIPExtracListener() {
+            @Override public void unzipStart() { }
+            @Override public void unzipFinished(File i, File o) { finished.set(true); }
+        }).executeOnExecutor(Runnable::run);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return finished.get();
     }
 }
