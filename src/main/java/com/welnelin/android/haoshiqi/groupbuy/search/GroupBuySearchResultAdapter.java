@@ -380,12 +380,11 @@ public class GroupBuySearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
     }
     public void setRecommendDta(ArrayList<ProductItem> products) {
         mRecommendList.clear();
-        // A null or empty list clears the recommendations without notifying; the change appears on
-        // the next refresh.
+        // A null or empty list clears the recommendations.
         if (products != null
                 && !products.isEmpty()) {
             mRecommendList.addAll(products);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 }
