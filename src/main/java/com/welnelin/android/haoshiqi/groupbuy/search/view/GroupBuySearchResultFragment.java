@@ -227,7 +227,7 @@ public class GroupBuySearchResultFragment extends UmengFragment
         });
         mCategoryLayout = view.findViewById(R.id.category_layout);
         mCategoryLayout.setLayoutManager(mCategoryLayoutManager = new GridLayoutManager(getActivity(), DEFAULT_CATEGORY_COLUMN));
-        mCategoryAdapter = new ResultCategoryAdapter(getActivity(), null);
+        mCategoryAdapter = new ResultCategoryAdapter(getActivity(), null, viewId);
         mCategoryLayout.setAdapter(mCategoryAdapter);
 
         mBannerView = view.findViewById(R.id.banner_layout);

@@ -27,9 +27,10 @@ public class ResultCategoryAdapter extends RecyclerView.Adapter<ResultCategoryAd
     private LayoutInflater inflater;
     private String viewId;
     private String category;
-    ResultCategoryAdapter(Context context, ArrayList<String> data) {
+    ResultCategoryAdapter(Context context, ArrayList<String> data, String viewId) {
         this.inflater = LayoutInflater.from(context);
         this.data = data;
+        this.viewId = viewId;
     }
 
     public void setData(ArrayList<String> data) {
