@@ -178,8 +178,8 @@ public class MerchantInfoFragment extends BaseGroupBuyListFragment {
                             // of 3 gives true, and page 3 of 3 gives false.
                             canLoadMore(getCurrentPage() < result.payload.getTotalPage());
                             ArrayList<GroupBuyGoodsModel> list = result.payload.getList();
-                            // An empty or null page leaves the adapter list unchanged, even on
-                            // refresh. isListEmpty only ever goes from true to false here.
+                            // An empty or null page leaves the adapter list unchanged when loading
+                            // more; on refresh it clears the list and sets isListEmpty back to true.
                             if (list != null && !list.isEmpty()) {
                                 isListEmpty.set(false);
                                 if (isRefresh) {
@@ -187,6 +187,9 @@ public class MerchantInfoFragment extends BaseGroupBuyListFragment {
                                 } else {
                                     mMerchantInfoAdapter.addProductData(list);
                                 }
+                            } else if (isRefresh) {
+                                isListEmpty.set(true);
+                                mMerchantInfoAdapter.setProductData(list);
                             }
                         } else {
                             ToastUtils.makeToast(result.errorMessage);
