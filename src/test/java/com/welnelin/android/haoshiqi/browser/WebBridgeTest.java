@@ -176,7 +176,7 @@ public class WebBridgeTest extends AppTestBase.FreshInstall {
     }
 
     @Test
-    public void afterLoginThePageGetsTheAccountAndCanLogOut() throws Exception {
+    public void afterLoginOnlyTheAppsPagesGetTheAccountAndCanLogOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity login = AppDriver.launch(app, new Intent(app, LoginActivity.class));
         AppDriver.act(login, "type:et_phone=13800000001");
@@ -190,6 +190,14 @@ public class WebBridgeTest extends AppTestBase.FreshInstall {
         String user = answer(browser.mWebView, "u_1");
         assertTrue(user, user.contains("\"mobile\":\"13800000001\""));
         assertTrue(user, user.contains("\"token\":\""));
+        AIOWebBrowserFragment.LocalCore core = (AIOWebBrowserFragment.LocalCore) shadowOf(browser.mWebView).getJavascriptInterface("local_obj");
+        assertTrue(core.getUserInfo(), core.getUserInfo().contains("\"token\":\""));
+        // the user follows a link to another site's page, which calls the same methods
+        shadowOf(browser.mWebView).getWebViewClient().onPageStarted(browser.mWebView, "https://www.example.org/", null);
+        assertEquals(null, core.getUserInfo());
+        bridge.callNative("[{\"handlerName\":\"getUserInfo\",\"callbackId\":\"x_1\",\"data\":{}}]");
+        AppDriver.until(1, () -> false);
+        assertTrue(!String.valueOf(shadowOf(browser.mWebView).getLastEvaluatedJavascript()).contains("x_1"));
 
         Activity hybrid = AppDriver.launch(app, new Intent(app, DefaultBridgeActivity.class)
                 .putExtra("page_schema", page("hybrid.html")));
@@ -204,33 +212,6 @@ public class WebBridgeTest extends AppTestBase.FreshInstall {
         call(web, "account.loginOut", "31", "{}");
         assertEquals("{\"error\":\"0\",\"data\":{}}", hybridAnswer(web, "31"));
         assertTrue(User.getLoginUser() == null);
-    }
-
-    @Test
-    public void aPageOfAnotherSiteGetsNeitherBridgeNorToken() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity login = AppDriver.launch(app, new Intent(app, LoginActivity.class));
-        AppDriver.act(login, "type:et_phone=13800000001");
-        AppDriver.act(login, "type:et_pwd=test1234");
-        AppDriver.act(login, "tap:btn_login");
-        assertTrue(AppDriver.until(10, () -> User.getLoginUser() != null));
-        AIOWebBrowserFragment browser = openBrowser("会员", page("member.html"));
-        AIOWebBrowserFragment.LocalCore core = (AIOWebBrowserFragment.LocalCore) shadowOf(browser.mWebView).getJavascriptInterface("local_obj");
-        assertTrue(core.getUserInfo(), core.getUserInfo().contains("\"token\":\""));
-        // the user follows a link to another site's page, which calls the same method
-        shadowOf(browser.mWebView).getWebViewClient().onPageStarted(browser.mWebView, "https://www.example.org/", null);
-        assertEquals(null, core.getUserInfo());
-        NativeBridge bridge = (NativeBridge) shadowOf(browser.mWebView).getJavascriptInterface("dwdJsBridge");
-        bridge.callNative("[{\"handlerName\":\"getUserInfo\",\"callbackId\":\"x_1\",\"data\":{}}]");
-        AppDriver.until(1, () -> false);
-        assertTrue(!String.valueOf(shadowOf(browser.mWebView).getLastEvaluatedJavascript()).contains("x_1"));
-
-        Activity hybrid = AppDriver.launch(app, new Intent(app, DefaultBridgeActivity.class)
-                .putExtra("page_schema", page("hybrid.html")));
-        AppDriver.until(5, () -> ((androidx.fragment.app.FragmentActivity) hybrid).getSupportFragmentManager()
-                .findFragmentById(R.id.bridge_content_layout) != null);
-        WebView web = ((BaseBridgeFragment) ((androidx.fragment.app.FragmentActivity) hybrid).getSupportFragmentManager()
-                .findFragmentById(R.id.bridge_content_layout)).getWebView();
         web.loadUrl("https://www.example.org/");
         call(web, "account.get", "40", "{}");
         AppDriver.until(1, () -> false);
