@@ -80,7 +80,8 @@ public class CircleLoading extends View {
 
     /**
      * Loops until the thread is interrupted. Each pass steps i from 360 down to 0 by 10, so progress
-     * goes -360, -350 … 0 in 37 steps of 30 ms, about 1.1 s per turn.
+     * goes -360, -350 … 0 in 37 steps of 30 ms, about 1.1 s per turn. While the view is not visible
+     * the thread waits on the view until setVisibility wakes it.
      */
     private void ringStartRunning() {
         while (!Thread.currentThread().isInterrupted()) {
@@ -89,6 +90,11 @@ public class CircleLoading extends View {
                 progress = -i;
                 try {
                     Thread.sleep(30);
+                    synchronized (this) {
+                        while (getVisibility() != View.VISIBLE) {
+                            wait();
+                        }
+                    }
                 } catch (InterruptedException mE) {
                     return;
                 }
@@ -180,17 +186,6 @@ public class CircleLoading extends View {
     @Override
     public synchronized void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        if (visibility == View.VISIBLE) {
-            if (thread.getState() == Thread.State.WAITING) {
-                thread.notify();
-            }
-        } else {
-            try {
-                thread.wait();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-
+        notifyAll();
     }
 }

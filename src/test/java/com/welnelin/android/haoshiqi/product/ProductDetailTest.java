@@ -1,5 +1,6 @@
 package com.welnelin.android.haoshiqi.product;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import com.welnelin.android.haoshiqi.UserSteps;
 import com.welnelin.android.haoshiqi.comment.CommentListActivity;
 import com.welnelin.android.haoshiqi.model.User;
 import com.welnelin.android.haoshiqi.user.LoginQuickActivity;
+import com.welnelin.android.haoshiqi.widget.CircleLoading;
 import com.welnelin.android.haoshiqi.shopcar.view.ShopCarActivity;
 
 import org.junit.Test;
@@ -103,6 +105,23 @@ public class ProductDetailTest extends AppTestBase {
     public void missingProductShowsTheLoadError() throws Exception {
         Activity detail = UserSteps.open("haoshiqi://com.welnelin/sku?skuId=999999", ProductDetailActivity.class);
         assertTrue(UserSteps.shows(detail, "加载失败，请稍后重试", 10));
+    }
+
+    /** The loading ring stops turning while it is gone and turns again once shown. */
+    @Test
+    public void loadingRingPausesWhileGoneAndTurnsWhenShown() throws Exception {
+        CircleLoading ring = new CircleLoading(context);
+        try {
+            ring.setVisibility(View.GONE);
+            Thread.sleep(100);
+            int paused = ring.getProgress();
+            Thread.sleep(200);
+            assertEquals("still while gone", paused, ring.getProgress());
+            ring.setVisibility(View.VISIBLE);
+            assertTrue("turns again", AppDriver.until(2, () -> ring.getProgress() != paused));
+        } finally {
+            ring.thread.interrupt();
+        }
     }
 
     /** 推荐 scrolls to the 临期优选 section, a pager of the products like this one. */
