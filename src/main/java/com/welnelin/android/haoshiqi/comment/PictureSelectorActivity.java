@@ -76,6 +76,8 @@ public class PictureSelectorActivity extends BaseTitleActivity implements Pictur
         // The activity works on the view model's path list, so the selection is saved and restored with it.
         selectPathList = photoGirdViewModel.getSelectPathList();
         mRecyclerView = findViewById(R.id.recycler_view);
+        // The view model outlives a recreated activity, so its adapter inflates with this one.
+        photoGirdViewModel.getPhotoGridAdapter().mInflater = getLayoutInflater();
         photoGirdViewModel.getPhotoGridAdapter().setCursor(cursor);
         photoGirdViewModel.getPhotoGridAdapter().setSelectedList(photoGirdViewModel.getSelectedList());
         photoGirdViewModel.getPhotoGridAdapter().setSelectedPathList(photoGirdViewModel.getSelectPathList(), selectNum);

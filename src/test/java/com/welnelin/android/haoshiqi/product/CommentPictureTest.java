@@ -2,9 +2,12 @@ package com.welnelin.android.haoshiqi.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +18,12 @@ import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.UserSteps;
 import com.welnelin.android.haoshiqi.comment.CommentListActivity;
 import com.welnelin.android.haoshiqi.comment.ImageBrowerIndicatorActivity;
+import com.welnelin.android.haoshiqi.comment.PictureSelectorActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 
 /** A comment's pictures (CommentPictureHolder): on the detail, in the full comment list, and opened in the viewer. */
 public class CommentPictureTest extends AppTestBase {
@@ -37,6 +44,21 @@ public class CommentPictureTest extends AppTestBase {
         Activity viewer = UserSteps.await(comments, ImageBrowerIndicatorActivity.class, 10);
         assertTrue("got " + viewer, viewer instanceof ImageBrowerIndicatorActivity);
         assertEquals(2, ((ViewPager) AppDriver.view(viewer, "viewPager")).getAdapter().getCount());
+    }
+
+    /** The photo grid picked for a comment, turned: its kept adapter inflates with the new screen, not the old one. */
+    @Test
+    public void photoGridTurnedInflatesWithTheNewScreen() throws Exception {
+        shadowOf(context.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
+            @Override
+            public int getCount() {
+                return 0;
+            }
+        });
+        ActivityController<PictureSelectorActivity> screen = Robolectric.buildActivity(PictureSelectorActivity.class).setup();
+        screen.recreate();
+        PictureSelectorActivity turned = screen.get();
+        assertSame(turned, turned.photoGirdViewModel.getPhotoGridAdapter().mInflater.getContext());
     }
 
     /** Scrolls down, as the user does, until a comment's pictures show; gives them. */

@@ -23,8 +23,8 @@ public class PhotoGirdViewModel extends ParcelableViewModel {
     public ArrayList<String> selectedPathList = new ArrayList<>();
 
     public PhotoGirdViewModel() {
-        // The adapter takes its inflater from whichever activity is on top when this model is
-        // created.
+        // The adapter first takes its inflater from the activity on top when this model is
+        // created; each (re)created PictureSelectorActivity hands it its own.
         mPhotoGridAdapter = new PictureSelectorAdapter(BaseApplication.getInstance().getTopActivity());
     }
 
