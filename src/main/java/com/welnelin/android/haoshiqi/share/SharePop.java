@@ -7,8 +7,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.welnelin.android.haoshiqi.DWDApplication;
 import com.welnelin.android.haoshiqi.R;
 import com.welnelin.android.haoshiqi.base.tools.ImageUtils;
+import com.welnelin.android.haoshiqi.base.tools.QQUtils;
 import com.welnelin.android.haoshiqi.model.ShareInfo;
 import com.welnelin.android.haoshiqi.umeng.UMengEventUtils;
 import com.welnelin.android.haoshiqi.wxapi.WeChatUtils;
@@ -122,6 +124,14 @@ public class SharePop extends AbsSharePop {
 
                             }
                         });
+                        break;
+                    case ID_QQ:
+                        mShareInfo.mobileQQ.thumbnail = mShareInfo.imgUrl;
+                        //埋点
+                        UMengEventUtils.h5ZhuantiListShare("", "QQ", "邀请好友助力");
+
+                        QQUtils.newInstance(DWDApplication.getInstance()).share(DWDApplication.getInstance().getTopActivity(),
+                                mShareInfo.mobileQQ.title, mShareInfo.mobileQQ.content, mShareInfo.mobileQQ.link, mShareInfo.mobileQQ.thumbnail);
                         break;
                 }
 

@@ -11,13 +11,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
+import com.google.gson.Gson;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
+import com.welnelin.android.haoshiqi.R;
 import com.welnelin.android.haoshiqi.UserSteps;
 import com.welnelin.android.haoshiqi.browser.share.ShareBottomSheetDialog;
+import com.welnelin.android.haoshiqi.model.ShareInfo;
 import com.welnelin.android.haoshiqi.product.ProductDetailActivity;
+import com.welnelin.android.haoshiqi.share.SharePop;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,5 +62,18 @@ public class PushAndShareTest extends AppTestBase {
         qq.performClick();
         assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
         assertFalse(panel.isShowing());
+    }
+
+    @Test
+    public void sharePopsQqItemSharesToQq() throws Exception {
+        // a web page's ui.share with version "2" and target "001" (QQ only), as the bridge page passes it on
+        ShareInfo info = new Gson().fromJson("{\"version\":\"2\",\"target\":\"001\",\"imgUrl\":\"\","
+                + "\"mobileQQ\":{\"title\":\"Invite\",\"content\":\"Help me\",\"link\":\"http://127.0.0.1/invite\"}}", ShareInfo.class);
+        SharePop.showShare(UserSteps.home(), info, info.target);
+        assertTrue(AppDriver.until(5, () -> SharePop.instance.mPopupWindow != null && SharePop.instance.mPopupWindow.isShowing()));
+        GridView items = SharePop.instance.mPopupWindow.getContentView().findViewById(R.id.share_btn_layout);
+        assertEquals("QQ", ((SharePop.IconItem) items.getItemAtPosition(0)).title);
+        items.performItemClick(null, 0, 0);
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
     }
 }
