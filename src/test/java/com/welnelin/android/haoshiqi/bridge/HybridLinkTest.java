@@ -1,5 +1,6 @@
 package com.welnelin.android.haoshiqi.bridge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.R;
 import com.welnelin.android.haoshiqi.UserSteps;
+import com.welnelin.android.haoshiqi.bridge.utils.SchemaParser;
 
 import org.junit.Test;
 
@@ -54,5 +56,12 @@ public class HybridLinkTest extends AppTestBase {
         String page = System.getProperty("api.root") + "static/wholesale.html";
         WebView byUrl = open("haoshiqi://hybridurl?url=" + page);
         assertTrue(shadowOf(byUrl).getLastLoadedUrl(), shadowOf(byUrl).getLastLoadedUrl().startsWith(page));
+    }
+
+    @Test
+    public void aHybridUrlsFragmentWithoutQueryIsItsPageName() {
+        String[] info = SchemaParser.getPageInfo("haoshiqi://hybridurl?url=http://127.0.0.1/static/wholesale.html#wholesale");
+        assertEquals("wholesale", info[2]);
+        assertEquals("http://127.0.0.1/static/wholesale.html#wholesale", info[1]);
     }
 }

@@ -45,10 +45,9 @@ public class SchemaParser {
                     case HOST_HYBRID_URL:
                         try {
                             String fragment = uri.getFragment();
-                            // A fragment without "?" makes substring throw, and the catch then
-                            // takes filePath from the url query parameter.
+                            // A fragment without "?" is the page name as a whole.
                             if (!TextUtils.isEmpty(fragment)) // 去除参数
-                                pageName = fragment.substring(0, fragment.indexOf("?"));
+                                pageName = fragment.indexOf("?") < 0 ? fragment : fragment.substring(0, fragment.indexOf("?"));
                             String uriString = uri.toString();
                             // Takes the raw text after the first "url=", so any later parameters
                             // and the fragment stay in filePath undecoded.
