@@ -987,7 +987,7 @@ public class HSQFlutterPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 showAddressDialog(result);
             }
         });
-        deliveryDialog.setShowAddress("mLocationSummary.getLocation()");
+        deliveryDialog.setShowAddress(LocationUtils.getCity().provinceName + " " + LocationUtils.getCity().cityName);
         deliveryDialog.show();
     }
 
