@@ -30,6 +30,7 @@ import com.welnelin.android.haoshiqi.home.view.holder.MarketActivityProductHolde
 import com.welnelin.android.haoshiqi.home.view.holder.NewRecProductHolder;
 import com.welnelin.android.haoshiqi.home.view.holder.NewsHolder;
 import com.welnelin.android.haoshiqi.home.view.holder.ProductMultiColumnHolder;
+import com.welnelin.android.haoshiqi.home.view.holder.RecommendDepieciateHolder;
 import com.welnelin.android.haoshiqi.home.view.holder.SaleCountdownHolder;
 import com.welnelin.android.haoshiqi.home.view.holder.SeckillTofuHolder;
 import com.welnelin.android.haoshiqi.home.view.holder.SingleColumnProductHolder;
@@ -197,6 +198,15 @@ public class HomeFeedTest extends AppTestBase {
         ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return feed.findViewHolderForAdapterPosition(position);
+    }
+
+    /** A recommended product's title is 14sp at this phone's normal density too, as at xxhdpi (not 4.5 dp in pixels read as sp). */
+    @Test
+    public void recommendedProductTitleKeepsItsSizeAtNormalDensity() throws Exception {
+        RecyclerView feed = (RecyclerView) AppDriver.view(home, "recycler_view");
+        loadSecondPage(feed);
+        TextView title = ((RecommendDepieciateHolder) row(feed, ((HomeAdapter) feed.getAdapter()).mModelType.size())).mTitleView;
+        assertEquals(14f, title.getTextSize() / title.getResources().getDisplayMetrics().scaledDensity, 0.01f);
     }
 
     @Test

@@ -166,9 +166,9 @@ public class RecommendDepieciateHolder extends MultiTypeHolder<ProductItem> impl
         cardView.setOnClickListener(this);
         mImageView = itemView.findViewById(R.id.iv_thumbnail);
         mTitleView = itemView.findViewById(R.id.tv_title);
-        // The pixel count from dip2px is passed to setTextSize(float), which reads it as sp, so
-        // the title size scales with density twice.
-        mTitleView.setTextSize(DipUtil.dip2px(itemView.getContext(), 4.5f));
+        // 14sp at every density (setTextSize(float) reads sp), the size a pixel count of 4.5 dp gave
+        // at xxhdpi.
+        mTitleView.setTextSize(14);
         mPriceView = itemView.findViewById(R.id.tv_price);
         mPriceTagView = itemView.findViewById(R.id.tv_price_tag);
         mMarketPriceView = itemView.findViewById(R.id.tv_market_price);
