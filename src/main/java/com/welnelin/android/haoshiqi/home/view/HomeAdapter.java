@@ -83,10 +83,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         SingleProductHolder.onSingleLongClickListener {
     public static final String TAG = "HomeAdapter";
     /**
-     * Static, so every adapter instance and every RecyclerView that uses getRecycledViewPool()
-     * shares the same pool of recycled holders.
+     * One per adapter, so the RecyclerViews that use this adapter's getRecycledViewPool() share
+     * its recycled holders, and none outlives the screen whose context their views hold.
      */
-    public static final RecyclerView.RecycledViewPool mRecycledViewPool = new RecyclerView.RecycledViewPool();
+    public final RecyclerView.RecycledViewPool mRecycledViewPool = new RecyclerView.RecycledViewPool();
     /**
      * Bound to the main looper so footer notifications posted from any thread reach the
      * RecyclerView on the UI thread.
@@ -148,7 +148,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
     };
 
-    public static RecyclerView.RecycledViewPool getRecycledViewPool() {
+    public RecyclerView.RecycledViewPool getRecycledViewPool() {
         return mRecycledViewPool;
     }
 
