@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
+import com.welnelin.android.haoshiqi.R;
 import com.welnelin.android.haoshiqi.UserSteps;
 import com.welnelin.android.haoshiqi.comment.CommentListActivity;
+import com.welnelin.android.haoshiqi.model.Merchant;
 import com.welnelin.android.haoshiqi.model.User;
+import com.welnelin.android.haoshiqi.product.holder.ProductShopWindowHolder;
 import com.welnelin.android.haoshiqi.user.LoginQuickActivity;
 import com.welnelin.android.haoshiqi.widget.CircleLoading;
 import com.welnelin.android.haoshiqi.shopcar.view.ShopCarActivity;
@@ -99,6 +103,22 @@ public class ProductDetailTest extends AppTestBase {
         assertTrue(UserSteps.shows(comments, "包装完好，就是快递慢了一点", 10));
         assertTrue(UserSteps.shows(comments, "坚果控", 1));
         assertTrue("only this product's", !AppDriver.texts(comments).contains("甜食党"));
+    }
+
+    /** The shop row bound again for a shop without a badge or notice shows none of the last shop's. */
+    @Test
+    public void shopRowReboundForAShopWithoutBadgeOrNoticeClearsThem() throws Exception {
+        Activity detail = UserSteps.openProduct(1004);
+        ProductShopWindowHolder row = new ProductShopWindowHolder(
+                LayoutInflater.from(detail).inflate(R.layout.product_holder_shopwindow, null));
+        Merchant first = new Merchant();
+        first.isShowOpenTag = 1;
+        first.openTagDesc = "品牌直营";
+        first.notice = "满99包邮";
+        row.onBindData(first);
+        row.onBindData(new Merchant());
+        assertEquals(View.GONE, row.mMerchantSummary.mBadgeView.getVisibility());
+        assertEquals("", row.mMerchantSummary.mNoticeContentView.getText().toString());
     }
 
     @Test

@@ -102,12 +102,17 @@ public class ProductShopWindowHolder extends MultiTypeHolder<Merchant> {
         } else {
             mMerchantSummary.setSubTitle("");
         }
-        // The badge is shown only when isShowOpenTag is 1 and the description is non-empty.
+        // The badge is shown only when isShowOpenTag is 1 and the description is non-empty. A
+        // missing badge or notice is cleared, so a reused holder shows none of the last merchant's.
         if (itemData.isShowOpenTag==1 && !TextUtils.isEmpty(itemData.openTagDesc)) {
             mMerchantSummary.showBadgeTag(itemData.openTagDesc);
+        } else {
+            mMerchantSummary.showBadgeTag("");
         }
         if (!TextUtils.isEmpty(itemData.notice)) {
             mMerchantSummary.setNotice(itemData.notice);
+        } else {
+            mMerchantSummary.setNotice("");
         }
         // Any summary click jumps to the shop, but only viewId 1 is reported.
         mMerchantSummary.setOnViewClickListener(new MerchantSummary.OnViewClickListener() {
