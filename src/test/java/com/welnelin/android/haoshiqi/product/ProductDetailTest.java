@@ -14,7 +14,9 @@ import com.welnelin.android.haoshiqi.UserSteps;
 import com.welnelin.android.haoshiqi.comment.CommentListActivity;
 import com.welnelin.android.haoshiqi.model.Merchant;
 import com.welnelin.android.haoshiqi.model.User;
+import com.welnelin.android.haoshiqi.product.holder.ProductDetailHolder;
 import com.welnelin.android.haoshiqi.product.holder.ProductShopWindowHolder;
+import com.welnelin.android.haoshiqi.product.model.SkuDetailModel;
 import com.welnelin.android.haoshiqi.user.LoginQuickActivity;
 import com.welnelin.android.haoshiqi.widget.CircleLoading;
 import com.welnelin.android.haoshiqi.shopcar.view.ShopCarActivity;
@@ -22,6 +24,7 @@ import com.welnelin.android.haoshiqi.shopcar.view.ShopCarActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 /** Product detail (ProductDetailActivity): the product's info, add to cart through the chooser, collect, the comment entry. */
@@ -103,6 +106,25 @@ public class ProductDetailTest extends AppTestBase {
         assertTrue(UserSteps.shows(comments, "包装完好，就是快递慢了一点", 10));
         assertTrue(UserSteps.shows(comments, "坚果控", 1));
         assertTrue("only this product's", !AppDriver.texts(comments).contains("甜食党"));
+    }
+
+    /** A SKU whose price drops nearer its expiry shows the coming drop in the 日期越近越便宜 row. */
+    @Test
+    public void reduceRowShowsTheComingPriceDrop() throws Exception {
+        ProductDetailActivity detail = (ProductDetailActivity) UserSteps.openProduct(1004);
+        assertTrue(AppDriver.until(10, () -> detail.mRecyclerView.findViewHolderForAdapterPosition(0) != null));
+        ProductDetailHolder holder = (ProductDetailHolder) detail.mRecyclerView.findViewHolderForAdapterPosition(0);
+        ArrayList<SkuDetailModel.ExpiryDateDepreciate> steps = new ArrayList<>();
+        for (String[] step : new String[][]{{"current", "", "16.9"}, {"after", "12月20日", "12.9"}}) {
+            SkuDetailModel.ExpiryDateDepreciate entry = new SkuDetailModel.ExpiryDateDepreciate();
+            entry.setLocation(step[0]);
+            entry.setTime(step[1]);
+            entry.setPrice(step[2]);
+            steps.add(entry);
+        }
+        holder.itemData.setExpiryDateDepreciate(steps);
+        holder.onBindData(holder.itemData);
+        assertEquals("12月20日 即将降价为12.9", holder.layoutReduce.mContentView.getText().toString());
     }
 
     /** The shop row bound again for a shop without a badge or notice shows none of the last shop's. */

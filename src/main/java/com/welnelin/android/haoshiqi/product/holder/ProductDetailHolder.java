@@ -1088,14 +1088,14 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
 
         layoutReduce.setViewTitle("日期越近越便宜",R.color.color_999999);
 
-        Spanned reduceSpanned;
+        Spanned reduceSpanned = null;
         String before_time = "";
         String current_price = "";
         String after_price = "";
         String before_price = "";
         String after_time = "";
         // Entries are matched by location "before", "current" or "after"; the first "after" entry
-        // ends the scan.
+        // ends the scan. The row shows the text built last.
         for(SkuDetailModel.ExpiryDateDepreciate date : expiryList){
 
             if("after".equals(date.getLocation())){
@@ -1114,6 +1114,7 @@ public class ProductDetailHolder extends MultiTypeHolder<SkuDetailModel> {
             reduceSpanned = Html.fromHtml(before_time +"由"+"<font color=#ED0000>"  + before_price+ "</font>" +"降为" +"<font color=#ED0000>"  + current_price+ "</font>");
 
         }
+        layoutReduce.setTextViewContent(reduceSpanned, R.color.color_333333);
 
     }
     /**

@@ -86,7 +86,7 @@ public class ArrowLayout extends LinearLayout {
     /**
      * @param colorRes 内容颜色资源
      */
-    public void setTextViewContent(String content, int colorRes) {
+    public void setTextViewContent(CharSequence content, int colorRes) {
         mContentView.setText(content);
         mContentView.setTextColor(getResources().getColor(colorRes));
     }
