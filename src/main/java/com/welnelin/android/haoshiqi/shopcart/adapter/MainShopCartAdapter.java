@@ -505,7 +505,7 @@ public class MainShopCartAdapter extends SectionedBaseAdapter {
                             count = skuShopCart.getPackageSize() - remainder;
                         }
                     }
-                    if (skuShopCart.leftStock > skuShopCart.amount + count) {
+                    if (skuShopCart.leftStock >= skuShopCart.amount + count) {
                         addShopCart(skuShopCart, count);
                     } else {
                         skuShopCart.addCount(count);
