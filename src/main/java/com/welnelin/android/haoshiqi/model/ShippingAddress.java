@@ -96,11 +96,10 @@ public class ShippingAddress implements Parcelable{
      * 隐藏手机号中4位
      */
     public String getMobile() {
-        // The masked form is written back into mobile, so later calls find REPLAYCE_TAG and return
-        // it unchanged. mobile must be at least 7 characters long. Example: "12345678901" becomes
-        // "123****8901".
+        // Only the masked form is returned; mobile keeps the real number. mobile must be at least
+        // 7 characters long. Example: "12345678901" becomes "123****8901".
         if (!mobile.contains(REPLAYCE_TAG)) {
-            return mobile = mobile.substring(0, 3)
+            return mobile.substring(0, 3)
                     + REPLAYCE_TAG + mobile.substring(7, mobile.length());
         }
         return mobile;

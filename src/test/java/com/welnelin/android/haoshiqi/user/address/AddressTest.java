@@ -17,6 +17,7 @@ import com.welnelin.android.haoshiqi.AppDriver;
 import com.welnelin.android.haoshiqi.AppTestBase;
 import com.welnelin.android.haoshiqi.R;
 import com.welnelin.android.haoshiqi.UserSteps;
+import com.welnelin.android.haoshiqi.model.ShippingAddress;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,6 +120,16 @@ public class AddressTest extends AppTestBase {
         assertTrue(AppDriver.until(10, () -> !AppDriver.texts(list3).contains("赵先生")));
         Activity list4 = openList();
         assertTrue(rows(list4).toString(), rows(list4).stream().noneMatch(row -> row.startsWith("赵先生")));
+    }
+
+    /** The list shows the number masked; the address handed to the editor keeps the real one. */
+    @Test
+    public void listedAddressKeepsItsRealNumber() throws Exception {
+        Activity list = openList();
+        assertTrue(AppDriver.texts(list).contains("138****0001"));
+        tapInRow(list, 0, R.id.tv_edit);
+        ShippingAddress address = shadowOf(list).getNextStartedActivity().getParcelableExtra("tagAddress");
+        assertEquals("13800000001", address.mobile);
     }
 
     /** The rows of the list as the user reads them, scrolling down: name, address and "*" on the default one. */
