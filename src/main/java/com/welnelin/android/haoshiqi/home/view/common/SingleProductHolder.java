@@ -163,7 +163,7 @@ public class SingleProductHolder extends RecyclerView.ViewHolder implements View
         }
         // This runs for every width after the check above, so the title ends with this size in
         // both cases.
-        title.setTextSize(DipUtil.dip2px(view.getContext(), 4.5f));
+        title.setTextSize(14);
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);

@@ -192,7 +192,7 @@ public class NewRecProductHolder extends MultiTypeHolder<DataModel<NewRecProduct
                 } else {
                     mSellSeekBar.setProgress(50);
                 }
-                title.setTextSize(DipUtil.dpToPx(itemView.getContext(), 4.5F));
+                title.setTextSize(14);
                 title.setText(data.getSpanCoupleTitle());
                 if (!TextUtils.isEmpty(data.getSubTitle())) {
                     subTitle.setText(data.getSubTitle());

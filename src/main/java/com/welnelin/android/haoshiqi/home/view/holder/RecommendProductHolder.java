@@ -144,7 +144,9 @@ public class RecommendProductHolder extends MultiTypeHolder<ProductItem> impleme
         itemView.setOnClickListener(this);
         mImageView = itemView.findViewById(R.id.iv_thumbnail);
         mTitleView = itemView.findViewById(R.id.tv_title);
-        mTitleView.setTextSize(DipUtil.dip2px(itemView.getContext(),4.4f));
+        // 13sp at every density (setTextSize(float) reads sp), the size a pixel count of 4.4 dp gave
+        // at xxhdpi.
+        mTitleView.setTextSize(13);
         mPriceView = itemView.findViewById(R.id.tv_price);
         mPriceTagView = itemView.findViewById(R.id.tv_price_tag);
         mMarketPriceView = itemView.findViewById(R.id.tv_market_price);

@@ -79,8 +79,9 @@ public class CouponSkuHolder extends MultiTypeHolder<BrowseItemModel> implements
         sbProgress = view.findViewById(R.id.sb_progress);
 
         progressbarLayout = view.findViewById(R.id.progressbar_layout);
-        // The 4.5dp value is converted to pixels here and then handed to setTextSize.
-        mTitleView.setTextSize(DipUtil.dip2px(view.getContext(), 4.5f));
+        // 14sp at every density (setTextSize(float) reads sp), the size a pixel count of 4.5 dp gave
+        // at xxhdpi.
+        mTitleView.setTextSize(14);
         // These margins are computed once, from the first holder's context, and the static values
         // are then shared by every holder. A value of zero or less means the margin has not been
         // set yet.
