@@ -45,6 +45,8 @@ public class ProfileTest extends AppTestBase {
         Activity login = UserSteps.await(home, LoginQuickActivity.class, 10);
         UserSteps.login(login, UserSteps.PHONE, UserSteps.PASSWORD);
         assertTrue("back on the tab", UserSteps.await(login, MainActivity.class, 20) == home);
+        // the tab settled with the user's parcel on its way, so a reload of the list doesn't drop the tap
+        assertTrue(AppDriver.texts(home), UserSteps.shows(home, "共2件", 10));
         AppDriver.act(home, "tap:联系客服");
         assertTrue(UserSteps.await(home, OutsideWebBrowserActivity.class, 10) instanceof OutsideWebBrowserActivity);
     }
