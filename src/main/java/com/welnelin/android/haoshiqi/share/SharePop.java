@@ -130,7 +130,7 @@ public class SharePop extends AbsSharePop {
                         //埋点
                         UMengEventUtils.h5ZhuantiListShare("", "QQ", "邀请好友助力");
 
-                        QQUtils.newInstance(DWDApplication.getInstance()).share(DWDApplication.getInstance().getTopActivity(),
+                        QQUtils.newInstance(DWDApplication.getInstance()).share(mContextRef.get(),
                                 mShareInfo.mobileQQ.title, mShareInfo.mobileQQ.content, mShareInfo.mobileQQ.link, mShareInfo.mobileQQ.thumbnail);
                         break;
                 }
